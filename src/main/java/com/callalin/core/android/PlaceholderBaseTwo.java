@@ -1,0 +1,9 @@
+package com.callalin.core.android;
+
+/**
+ * Empty abstract placeholder class.
+ *
+ * @suppress
+ */
+public abstract class PlaceholderBaseTwo {
+}

@@ -1,0 +1,4 @@
+package com.callalin.core_ktx.core.android
+
+abstract class NXPApplicationConfig(@Transient val contextInterface: NXPContextInterface) :
+    NXPApplicationConfigInterface

@@ -1,0 +1,11 @@
+package com.callalin.datasdk.feature.logfilter
+
+/**
+ * Constant order fixes each ordinal, so reordering changes any ordinal-based value.
+ */
+enum class NXDFieldFilterType {
+    NXDFieldFilterTypeNone,
+    NXDFieldFilterTypeExclude,
+    NXDFieldFilterTypeHashing,
+    NXDFieldFilterTypeMasking
+}

@@ -1,0 +1,8 @@
+package com.callalin.platform.stat
+
+/**
+ * This passes true, whereas sendFunnel and sendNXLog pass false.
+ */
+internal fun restartLogSender() {
+    NXPNXLog.restartLogSenderIfNeeded(true)
+}

@@ -1,0 +1,5 @@
+package com.callalin.platform.ui.cart
+
+internal data class RequestPaymentParamSpec(
+    val paymentInfo : PaymentInfoSpec
+)

@@ -1,0 +1,28 @@
+package com.callalin.platform.ui.push.interfaces
+
+import android.content.Context
+import android.os.Bundle
+import com.callalin.platform.ui.push.model.NUIActivityDetectionLogInfo
+import com.callalin.platform.ui.push.model.NUINotificationMessage
+
+interface NUIPushService {
+    /**
+     * Registration takes both the push token and npToken, and the outcome comes back through
+     * npListener as a Boolean.
+     */
+    fun registerPush(
+        context: Context,
+        pushToken: String,
+        npToken: String,
+        npListener: (Boolean) -> Unit
+    )
+
+    fun hasCache(context: Context, pushToken: String, currentNpToken: String): Boolean
+
+    /**
+     * Receive handling gets the activity-detection log info together with the message.
+     */
+    fun handlePushReceiveEvent(context: Context, message: NUINotificationMessage, activityDetectionInfo: NUIActivityDetectionLogInfo)
+
+    fun handlePushClickEvent(context: Context, bundle: Bundle)
+}

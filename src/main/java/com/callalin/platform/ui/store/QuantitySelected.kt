@@ -1,0 +1,16 @@
+package com.callalin.platform.ui.store
+
+import kotlin.coroutines.Continuation
+
+/**
+ * Passes the chosen quantity back to the suspended caller; resume only once.
+ */
+internal class QuantitySelected(private val continuation: Continuation<Int>) : Function1<Int, Unit> {
+    override fun invoke(p1: Int) {
+        resume(p1)
+    }
+
+    fun resume(quantity: Int) {
+        continuation.resumeWith(Result.success(quantity))
+    }
+}

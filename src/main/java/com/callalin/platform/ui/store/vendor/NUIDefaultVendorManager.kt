@@ -1,0 +1,59 @@
+package com.callalin.platform.ui.store.vendor
+
+import android.app.Activity
+import android.content.Context
+import com.callalin.platform.ui.store.NUIStoreError
+import com.callalin.platform.ui.store.NUIStoreErrors
+import com.callalin.platform.ui.store.NUIStoreLog
+import com.callalin.platform.ui.store.vendor.common.NUIVendor
+
+/**
+ * Fallback vendor used when no store vendor could be created. Every operation fails with
+ * vendorNotInitializedError wrapping reasonError, so callers learn why.
+ */
+class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendor {
+    override val isReadyVendor: Boolean = false
+    override val isNotReadyVendor: Boolean
+        get() = isReadyVendor
+    override val name = "DefaultVendor"
+
+    override val marketType = ""
+
+    override val countryCode = ""
+
+    override val internalInfo: String = ""
+
+    override suspend fun consumePurchase(consumeToken: String): Result<Unit> {
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
+    }
+
+    override suspend fun checkPurchasableProduct(productId: String): Result<Unit> {
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
+    }
+
+    /**
+     * Even initialize fails, so this vendor never becomes usable. Recovery needs a new holder.
+     */
+    override suspend fun initialize(context: Context): Result<Unit> {
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
+    }
+
+    override suspend fun requestProducts(productIds: List<String>): Result<Unit> {
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
+    }
+
+    override suspend fun queryPurchases(): Result<Unit> {
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
+    }
+
+    override suspend fun purchaseProduct(activity: Activity, productId: String, quantity: Int, payload: String, encryptedUserId: String): Result<Unit> {
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
+    }
+
+    /**
+     * Holds nothing to release, so it only logs.
+     */
+    override fun dispose() {
+        NUIStoreLog.dd("[dispose]")
+    }
+}

@@ -1,0 +1,7 @@
+package kr.co.callalin.npaccount.games;
+
+/**
+ * Empty abstract type that declares no members or behaviour.
+ */
+public abstract class NXPGamesBase {
+}

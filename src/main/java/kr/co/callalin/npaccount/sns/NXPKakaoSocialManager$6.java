@@ -1,0 +1,29 @@
+package kr.co.callalin.npaccount.sns;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.platform.ui.base.NUIClickListener;
+
+import kr.co.callalin.toy.listener.NPListener;
+
+class NXPKakaoSocialManager$6 extends NUIClickListener {
+    final NXPKakaoSocialManager this$0;
+    final NPListener val$listener;
+
+    NXPKakaoSocialManager$6(NXPKakaoSocialManager manager, NPListener listener) {
+        this.this$0 = manager;
+        this.val$listener = listener;
+    }
+
+    @Override
+    protected void onSwallowClick(@NonNull View v) {
+        // Reports SUCCESS with the DisconnectKakao tag, so a shared listener can tell this result
+        // from a connect result.
+        this.val$listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", NXToyRequestTag.DisconnectKakao.getValue()));
+    }
+}
