@@ -1,0 +1,8 @@
+package kr.co.callalin.npaccount.auth.result.internal.model;
+
+/**
+ * Japan (NJ) member info of a signed-in user.
+ */
+public class NJUserInfo {
+    public long memberSN;
+}
