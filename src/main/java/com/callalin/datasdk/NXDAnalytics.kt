@@ -255,7 +255,7 @@ object NXDAnalytics {
             return
         }
 
-        NPAUserManager.setUserExtraInfo(key, value, callback)
+        NPAUserManager.INSTANCE.setUserExtraInfo(key, value, callback)
     }
 
     fun setExtraCommonField(key: String?, value: String?, callback: Callback? = null) {
@@ -347,9 +347,9 @@ object NXDAnalytics {
         if (!stateManager.isReadyState()) {
             return
         } else if (userInfo == null) {
-            NPAUserManager.clearUserInfo()
+            NPAUserManager.INSTANCE.clearUserInfo()
         } else {
-            NPAUserManager.setUserInfo(userInfo)
+            NPAUserManager.INSTANCE.setUserInfo(userInfo)
         }
     }
 
@@ -465,7 +465,7 @@ object NXDAnalytics {
             // Everything in this block runs on the handler thread, not on the caller's thread.
             NXDLogger.i("[TEST] Running on handler thread: ${Thread.currentThread().name}")
 
-            NXDLogger.i("[TEST] Exception handler ON: ${NXDExceptionManager.isUncaughtExceptionOn()}")
+            NXDLogger.i("[TEST] Exception handler ON: ${NXDExceptionManager.isUncaughtExceptionOn}")
 
             // Create test exception
             val testException = RuntimeException(

@@ -4,7 +4,7 @@ import com.callalin.datasdk.NXDAnalyticsResult
 import com.callalin.datasdk.util.NXDErrorUtil
 
 object NXDCallbackManager {
-    interface Callback {
+    fun interface Callback {
         fun onResult(analyticsResult: NXDAnalyticsResult)
     }
 
@@ -19,7 +19,7 @@ object NXDCallbackManager {
 
     fun createAnalyticsResult(success: Boolean, errorCode: NXDErrorUtil):NXDAnalyticsResult{
         val analyticsResult = NXDAnalyticsResult()
-        analyticsResult.isSuccess = success
+        analyticsResult.success = success
         // On success, errorCode and errorText keep whatever NXDAnalyticsResult defaults to.
         if (!success){
             analyticsResult.errorCode = errorCode.code

@@ -5,10 +5,14 @@ import com.callalin.datasdk.util.NXDConvertUtil
 import com.callalin.datasdk.util.NXDLogger
 
 object NXDDeliveryManager {
-    var observer: Observer? = null
+    private var observer: Observer? = null
 
-    interface Observer {
-        fun onDeliver(jsonString: String)
+    fun interface Observer {
+        fun onDeliver(jsonString: String?)
+    }
+
+    fun setObserver(observer: Observer?) {
+        this.observer = observer
     }
 
     fun deliveryNXLog(logTime:Long, log: NXPLog, timeSync:Boolean, timeDiff:Long, countryName:String?){

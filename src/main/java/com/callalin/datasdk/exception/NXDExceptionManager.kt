@@ -257,7 +257,7 @@ object NXDExceptionManager {
      * Read on every access, so each entry gets the time it was written.
      */
     private val occurredTime: String
-        get() = NXDConvertUtil.convertToTimeString(NPATimeManager.getInstance().fixedCurrentTime)
+        get() = NXDConvertUtil.convertToTimeString(NPATimeManager.getInstance().fixedCurrentTime).orEmpty()
 
     /**
      * Milliseconds become seconds with three decimals, e.g. 12345 gives "12.345". The US locale

@@ -4,7 +4,7 @@ package com.callalin.datasdk.util
  * Codes are grouped by range: 0 is success, 1000s are common, 10000s are network, and 150000s are
  * log parameter and state errors.
  */
-internal enum class NXDErrorUtil(val code: Int) {
+enum class NXDErrorUtil(val code: Int) {
     SUCCESS(0),
 
     //common

@@ -1,0 +1,11 @@
+package com.callalin.datasdk.exception;
+
+/**
+ * A failed query of NPADatabase.
+ */
+public class NXDDatabaseException extends Exception {
+
+    public NXDDatabaseException(String message) {
+        super(message);
+    }
+}
