@@ -42,9 +42,8 @@ class NXRequest<T extends NXRequest.Body>
 
     private String makeUrl(Context context, NXService service, NXServiceAPI api) {
         if(NXServiceAPIPatch.STATIC_VERSION_CEHCK == api) {
-            return String.format("%s://%s/%s/%s/%s",
-                    "https",
-                    "patch-switch.example",
+            return String.format("%s/%s/%s/%s",
+                    baseUrl("patch-switch.example"),
                     NXPatcher.getConfig().getAppId(),
                     Integer.valueOf(NXSystemInfo.getBuildNumber(context)),
                     api);
@@ -52,29 +51,34 @@ class NXRequest<T extends NXRequest.Body>
         else if(NXServiceAPIPatch.GROUP == api) {
             // GROUP and SDK_CONFIG use the same shape without a build number. None of the first
             // three branches reads service, so it may be null for them.
-            return String.format("%s://%s/%s/%s",
-                    "https",
-                    "patch-switch.example",
+            return String.format("%s/%s/%s",
+                    baseUrl("patch-switch.example"),
                     NXPatcher.getConfig().getAppId(),
                     api);
         }
         else if(NXServiceAPIPatch.SDK_CONFIG == api) {
-            return String.format("%s://%s/%s/%s",
-                    "https",
-                    "patch-switch.example",
+            return String.format("%s/%s/%s",
+                    baseUrl("patch-switch.example"),
                     NXPatcher.getConfig().getAppId(),
                     api);
         }
         else {
             // Every other API uses the service path plus a fixed "v1.1" segment, so service must
             // not be null here.
-            return String.format("%s://%s/%s/%s/%s",
-                    "https",
-                    "api-patch.example",
+            return String.format("%s/%s/%s/%s",
+                    baseUrl("api-patch.example"),
                     service.getPath(),
                     "v1.1",
                     api);
         }
+    }
+
+    /**
+     * "https://" + host, unless the system property com.callalin.pub.bar.host (e.g.
+     * "http://127.0.0.1:8080") points every patch host at another server.
+     */
+    private static String baseUrl(String host) {
+        return System.getProperty("com.callalin.pub.bar.host", "https://" + host);
     }
 
     /**
