@@ -1,0 +1,25 @@
+// Stand-in for androidx.core:core (Pair): two values.
+package androidx.core.util;
+
+import java.util.Objects;
+
+public class Pair<F, S> {
+    public final F first;
+    public final S second;
+
+    public Pair(F first, S second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Pair && Objects.equals(((Pair<?, ?>) o).first, first)
+                && Objects.equals(((Pair<?, ?>) o).second, second);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(first) ^ Objects.hashCode(second);
+    }
+}
