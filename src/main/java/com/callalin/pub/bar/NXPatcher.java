@@ -831,6 +831,10 @@ public class NXPatcher {
         public Status getStatus() {
             return _status;
         }
+
+        public int getCode() {
+            return _status.getCode();
+        }
     }
 
     public static class PatchStatus {
@@ -858,6 +862,10 @@ public class NXPatcher {
 
         public Status getStatus() {
             return _status;
+        }
+
+        public int getCode() {
+            return _status.getCode();
         }
     }
 
