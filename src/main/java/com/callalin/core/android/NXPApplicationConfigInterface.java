@@ -315,4 +315,34 @@ public interface NXPApplicationConfigInterface {
      * Analytics 오프라인 모드 사용 여부를 반환한다.
      */
     Boolean getAnalyticsOfflineMode();
+
+    String getGoogleClientId();
+
+    String getGoogleGameAppId();
+
+    String getGoogleRedirectUrl();
+
+    String getGoogleWebClientId();
+
+    String getNaverOAuthClientId();
+
+    String getNaverOAuthClientName();
+
+    String getNaverOAuthClientSecret();
+
+    String getAnalyticsServiceID();
+
+    String getAnalyticsRegionHost();
+
+    String getAnalyticsCustomConfig();
+
+    boolean isSupportSnsConnectWithGuest();
+
+    boolean getNexonEventKeysDebugMode();
+
+    String[] getNxLogFieldFilterTypeExclude();
+
+    String[] getNxLogFieldFilterTypeMasking();
+
+    String[] getNxLogFieldFilterTypeHashing();
 }

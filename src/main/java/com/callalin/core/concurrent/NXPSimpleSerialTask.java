@@ -46,7 +46,7 @@ public abstract class NXPSimpleSerialTask implements Runnable
         }
         catch (Exception e)
         {
-            Map<String, Object> stackTraceData = new HashMap<>();
+            Map<NXToyLogFeature, String> stackTraceData = new HashMap<>();
             stackTraceData.put(NXToyLogFeature.StackTrace, Arrays.toString(e.getStackTrace()));
 
             ToyLog.e("SerialTask exception [" + e.getLocalizedMessage() + "]", stackTraceData);

@@ -43,7 +43,7 @@ public abstract class NXPToySerialTask<T, R> implements Runnable
         }
         catch (Exception e)
         {
-            Map<String, Object> stackTraceData = new HashMap<>();
+            Map<NXToyLogFeature, String> stackTraceData = new HashMap<>();
             stackTraceData.put(NXToyLogFeature.StackTrace, Arrays.toString(e.getStackTrace()));
 
             ToyLog.e("SerialTask exception [" + e.getLocalizedMessage() + "]", stackTraceData);

@@ -136,7 +136,7 @@ public class NXToyRequestPostman {
             else
                 result = convertVolleyErrorToToyResult(error, request);
 
-            Map<String, String> logParameters = new HashMap<>();
+            Map<NXToyLogFeature, String> logParameters = new HashMap<>();
             logParameters.put(NXToyLogFeature.ErrorCode, Integer.toString(result.errorCode));
             logParameters.put(NXToyLogFeature.ErrorText, result.errorText);
             if (error.networkResponse != null) {
@@ -748,7 +748,7 @@ public class NXToyRequestPostman {
                 VolleyError volleyError = (VolleyError) e.getCause();
                 result = convertVolleyErrorToToyResult(volleyError, request);
 
-                Map<String, String> logParameters = new HashMap<>();
+                Map<NXToyLogFeature, String> logParameters = new HashMap<>();
                 logParameters.put(NXToyLogFeature.ErrorCode, Integer.toString(result.errorCode));
                 logParameters.put(NXToyLogFeature.ErrorText, result.errorText);
                 if (volleyError.networkResponse != null) {

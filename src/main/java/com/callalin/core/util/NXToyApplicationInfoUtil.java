@@ -237,6 +237,13 @@ public class NXToyApplicationInfoUtil {
         return debugMode;
     }
 
+    /**
+     * Whether a guest may connect an SNS account (meta-data SnsConnectWithGuest, false when absent).
+     */
+    public static boolean canSnsConnectWithGuest(Context context) {
+        return getApplicationInfo(context).metaData.getBoolean("SnsConnectWithGuest", false);
+    }
+
     public static boolean getNexonSessionConnect(Context context) {
         return getApplicationInfo(context).metaData.getBoolean("NexonSessionConnect", false);
     }

@@ -1,4 +1,4 @@
-package com.callalin.core_ktx.core.android
+package com.callalin.core.android
 
 import android.app.Activity
 import android.app.Application
