@@ -24,6 +24,7 @@ public enum NXToyLoginType {
     LoginTypeKakao(201),
     LoginTypeBeanfun(202),
     LoginTypeNexonPlay(203),
+    LoginTypeEmail(204),
     LoginTypePlayPark(9002),
     LoginTypeLine(9003),
     LoginTypePlayNow(9996),
