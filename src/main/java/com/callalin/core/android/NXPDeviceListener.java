@@ -1,13 +1,10 @@
 package com.callalin.core.android;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 /**
- * Answer of the app set id query.
+ * Answer of the app set id query. The failure message may be null.
  */
 public interface NXPDeviceListener {
-    void onSuccessGetAppSetId(int scope, @NonNull String id);
+    void onSuccessGetAppSetId(int scope, String id);
 
-    void onFailureGetAppSetId(int code, @Nullable String message);
+    void onFailureGetAppSetId(int code, String message);
 }

@@ -4,10 +4,10 @@ package com.callalin.core.android;
  * Told when the app process comes to the foreground (onResume) or goes to the background
  * (onPause); see {@link NXPProcessLifecycleCallbackManager}.
  */
-public abstract class NXPProcessLifecycleObserver {
-    public void onResume() {
+public interface NXPProcessLifecycleObserver {
+    default void onResume() {
     }
 
-    public void onPause() {
+    default void onPause() {
     }
 }

@@ -238,7 +238,7 @@ class NXPSecureSharedPreference(context : Context, fileName: String) : SharedPre
                     // slice() starts at the current position. limit(size) cuts the string to its
                     // stored length.
                     val slice = slice().apply { limit(size) }
-                    val stringValue = convertToString(slice)
+                    val stringValue = slice.convertToString()
                     ToyLog.dd("getString key:$key cached value:$stringValue")
                     if(stringValue == NULL_STRING) null else stringValue
                 }
@@ -255,7 +255,7 @@ class NXPSecureSharedPreference(context : Context, fileName: String) : SharedPre
                             // by hand to the next entry.
                             val slice: ByteBuffer? = slice().apply { limit(size) }
                             position(position() + size)
-                            add(convertToString(slice!!)!!)
+                            add(slice!!.convertToString())
                         }
                     }.let { if(it.size != 1 || NULL_STRING != it.single()) it else null }
                 }

@@ -221,6 +221,11 @@ public class NXToyCommonPreferenceController {
     public String getUUID() { return getString(KEY_UUID, ""); }
     public String getUUID2() { return getString(KEY_UUID2, ""); }
 
+    /**
+     * getUUID2 under the name Kotlin callers read as {@code uuid2}.
+     */
+    public String getUuid2() { return getUUID2(); }
+
     public String getOs() { return OS_TYPE; }
     public String getOe() { return oe; }
 

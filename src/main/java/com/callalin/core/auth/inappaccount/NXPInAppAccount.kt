@@ -159,7 +159,7 @@ object NXPInAppAccount {
         val jsonString = preferences.getString(INAPP_ACCOUNT_METADATA_MAP, null) ?: "{}"
         // Unreadable JSON yields an empty map, so the next save overwrites the stored metadata.
         val metadataMap = try {
-            val gsonWithNulls = NXPJsonUtil.getSerializeNullsGson()
+            val gsonWithNulls = NXPJsonUtil.serializeNullsGson
             gsonWithNulls.fromJson<Map<String, Map<String, String>>>(
                 jsonString,
                 object : TypeToken<Map<String, Map<String, String>>>() {}.type
@@ -301,7 +301,7 @@ object NXPInAppAccount {
     fun getCachedAccountList(): List<NXToySession> {
         val jsonString = preferences.getString(INAPP_ACCOUNT_INFO_LIST, null) ?: "[]"
         val cachedAccountList = try {
-            val gsonWithNulls = NXPJsonUtil.getSerializeNullsGson()
+            val gsonWithNulls = NXPJsonUtil.serializeNullsGson
             gsonWithNulls.fromJson<List<NXToySession>>(
                 jsonString,
                 object : TypeToken<List<NXToySession>>() {}.type
