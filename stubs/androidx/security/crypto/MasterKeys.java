@@ -1,0 +1,23 @@
+// Stand-in for androidx.security:security-crypto (MasterKeys): names the master key; no Android Keystore here, so no key is made.
+package androidx.security.crypto;
+
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+
+public final class MasterKeys {
+    private static final String MASTER_KEY_ALIAS = "_androidx_security_master_key_";
+
+    public static final KeyGenParameterSpec AES256_GCM_SPEC = new KeyGenParameterSpec.Builder(MASTER_KEY_ALIAS,
+            KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+            .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+            .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+            .setKeySize(256)
+            .build();
+
+    private MasterKeys() {
+    }
+
+    public static String getOrCreate(KeyGenParameterSpec keyGenParameterSpec) {
+        return keyGenParameterSpec.getKeystoreAlias();
+    }
+}
