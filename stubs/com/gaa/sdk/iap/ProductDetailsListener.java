@@ -1,0 +1,8 @@
+// Stand-in for the OneStore IAP SDK (com.gaa.sdk.iap): a callback.
+package com.gaa.sdk.iap;
+
+import java.util.List;
+
+public interface ProductDetailsListener {
+    void onProductDetailsResponse(IapResult iapResult, List<ProductDetail> productDetails);
+}

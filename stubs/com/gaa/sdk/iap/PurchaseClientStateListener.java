@@ -1,0 +1,8 @@
+// Stand-in for the OneStore IAP SDK (com.gaa.sdk.iap): a callback.
+package com.gaa.sdk.iap;
+
+public interface PurchaseClientStateListener {
+    void onSetupFinished(IapResult iapResult);
+
+    void onServiceDisconnected();
+}

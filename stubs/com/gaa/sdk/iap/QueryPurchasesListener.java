@@ -1,0 +1,8 @@
+// Stand-in for the OneStore IAP SDK (com.gaa.sdk.iap): a callback.
+package com.gaa.sdk.iap;
+
+import java.util.List;
+
+public interface QueryPurchasesListener {
+    void onPurchasesResponse(IapResult iapResult, List<PurchaseData> purchaseDataList);
+}
