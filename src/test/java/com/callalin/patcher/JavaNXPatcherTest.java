@@ -63,7 +63,6 @@ public class JavaNXPatcherTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().labelRes = com.callalin.platform.ui.R.string.app_name;
         root = new File(app.getFilesDir(), "res");
         server.setDispatcher(new Dispatcher() {
             @Override
