@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
@@ -106,6 +107,11 @@ public class JavaNXPatcherTest {
         // Build below latest_build_number 999999 and above min 0: an update is available (1).
         assertEquals("nativeCheckBuildResult 1 0 null", PatcherGame.await("nativeCheckBuildResult"));
         assertTrue(requests.get(1).getPath().matches("/game1/\\d+/version"));
+
+        servePatch(B_NEW.getBytes(StandardCharsets.UTF_8));
+        patcher.checkVersion(app);
+        int all = A.length() + B_NEW.length() + 20000;
+        assertEquals("nativeCheckVersionOnResult " + all + " 0 3 0 " + all + " 0 3 0 1 1", PatcherGame.await("nativeCheckVersionOnResult"));
     }
 
     @Test
@@ -130,8 +136,9 @@ public class JavaNXPatcherTest {
         patcher.checkResource(app, new String[] {"default"}, false);
         PatcherGame.await("nativeCheckResourceResult");
 
-        bindDownloadService();
+        ServiceController<NXPatcherDownloadService> service = bindDownloadService();
         patcher.startDownload(app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
 
         assertEquals("nativeNewOnComplete [default] [" + root.getAbsolutePath() + "] 0 0 null", PatcherGame.await("nativeNewOnComplete"));
         assertEquals(A, read("a.txt"));
@@ -190,13 +197,14 @@ public class JavaNXPatcherTest {
     }
 
     /** What Android does for bindService: a new service instance answers it (on a validated network). */
-    private void bindDownloadService() {
+    private ServiceController<NXPatcherDownloadService> bindDownloadService() {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        NXPatcherDownloadService service = Robolectric.buildService(NXPatcherDownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NXPatcherDownloadService.class), service.onBind(null));
+        ServiceController<NXPatcherDownloadService> service = Robolectric.buildService(NXPatcherDownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NXPatcherDownloadService.class), service.get().onBind(null));
+        return service;
     }
 
     private void write(String path, String content) throws Exception {
