@@ -70,6 +70,11 @@ public class NXToyPlexLogger extends NXToyLogger {
 
     private final String PLEX_SERVER_URL = "https://collector.example:6110";
 
+    /**
+     * System property that points the upload at another collector (e.g. "http://127.0.0.1:8080").
+     */
+    private static final String PLEX_SERVER_URL_PROPERTY = "com.callalin.core.toylog.host";
+
     private boolean sendToServer = false;
 
     public NXToyPlexLogger() {
@@ -194,7 +199,7 @@ public class NXToyPlexLogger extends NXToyLogger {
                         });
                     }
                 };
-                NXToyByteArrayRequest volleyByteArrayRequest = new NXToyByteArrayRequest(Request.Method.POST, PLEX_SERVER_URL, responseListener, errorListener) {
+                NXToyByteArrayRequest volleyByteArrayRequest = new NXToyByteArrayRequest(Request.Method.POST, System.getProperty(PLEX_SERVER_URL_PROPERTY, PLEX_SERVER_URL), responseListener, errorListener) {
 
                     @Override
                     public byte[] getBody() {
