@@ -12,6 +12,11 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
 @ExcludeFromDocs
 public class NXPApplicationConfigManager implements NXPApplicationConfigInterface {
     /**
+     * System property naming one origin (scheme://host:port) that replaces every server's origin.
+     */
+    public static final String SERVER_URL_SETTING = "callalin.server.url";
+
+    /**
      * Every getter delegates to this field. It is null until initialize or setApplicationConfig
      * runs, and until then any getter throws NullPointerException.
      */
@@ -106,8 +111,11 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
     @NonNull
     public String getServerURL(@NonNull ServerType serverType) {
         // serverType is passed through as is. Choosing the URL for the current environment is left
-        // to the delegate.
-        return applicationConfigInterface.getServerURL(serverType);
+        // to the delegate. The SERVER_URL_SETTING system property, when set, points every server
+        // at that one origin (e.g. a local stand-in server) and keeps each URL's path.
+        String url = applicationConfigInterface.getServerURL(serverType);
+        String server = System.getProperty(SERVER_URL_SETTING);
+        return server == null ? url : server + java.net.URI.create(url).getRawPath();
     }
 
     /**
