@@ -1,0 +1,87 @@
+// Stand-in for the SDK's own servers: the endpoints that start-up calls (enterToy, checkMaintenance,
+// getCountry), answering from what each request carries (part of the local server in LocalServer).
+package localserver;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.util.NXCrypto.NXCrypto;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+final class StartEndpoints {
+    private StartEndpoints() {}
+
+    static void register() {
+        // enterToy: the service named by x-toy-service-id, the country the request asks for.
+        LocalServer.route("/sdk/enterToy.nx", request -> {
+            JsonObject body = boltBody(request);
+            String serviceId = request.getHeader("x-toy-service-id");
+            if (serviceId == null || serviceId.isEmpty()) {
+                return LocalServer.json(200, "{\"errorCode\":5002,\"errorText\":\"invalid service\",\"errorDetail\":\"missing x-toy-service-id\"}");
+            }
+            JsonObject service = new JsonObject();
+            service.addProperty("title", "service " + serviceId);
+            service.addProperty("clientId", serviceId);
+            service.addProperty("buildVer", 1);
+            service.addProperty("termsApiVer", body.has("termsApiVer") ? body.get("termsApiVer").getAsInt() : 0);
+            service.addProperty("policyApiVer", body.has("policyApiVer") ? body.get("policyApiVer").getAsInt() : 0);
+            JsonObject result = new JsonObject();
+            result.add("service", service);
+            result.addProperty("country", country(request));
+            return ok(result);
+        });
+        // checkMaintenance: the game server code travels in x-game-server-code; "maintenance-*"
+        // codes are under maintenance for the next hour.
+        LocalServer.route("/sdk/checkMaintenance.nx", request -> {
+            String code = request.getHeader("x-game-server-code");
+            JsonObject result = new JsonObject();
+            if (code != null && code.startsWith("maintenance")) {
+                long now = System.currentTimeMillis() / 1000;
+                JsonObject info = new JsonObject();
+                info.addProperty("category", 1);
+                info.addProperty("detailType", 11);
+                info.addProperty("startTime", now);
+                info.addProperty("finishTime", now + 3600);
+                info.addProperty("useExposureMessage", false);
+                result.add("maintenanceInfo", info);
+            }
+            return ok(result);
+        });
+        LocalServer.route("/sdk/getCountry.nx", request -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("country", country(request));
+            return ok(result);
+        });
+    }
+
+    static String country(RecordedRequest request) {
+        String country = request.getHeader("acceptCountry");
+        if (country == null || country.isEmpty()) country = request.getHeader("deviceCountry");
+        return country == null || country.isEmpty() ? "KR" : country;
+    }
+
+    /** The JSON body of a Bolt request, decrypted with the npsn that the request carries. */
+    static JsonObject boltBody(RecordedRequest request) {
+        byte[] raw = request.getBody().readByteArray();
+        if (raw.length == 0) return new JsonObject();
+        String npsn = request.getHeader("npsn");
+        byte[] plain;
+        try {
+            plain = new NXCrypto().decrypt(raw, NXToyCryptoType.COMMON, npsn == null ? 0 : Long.parseLong(npsn));
+        } catch (RuntimeException notEncrypted) {
+            plain = raw;
+        }
+        return new Gson().fromJson(new String(plain), JsonObject.class);
+    }
+
+    static MockResponse ok(JsonObject result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", 0);
+        answer.addProperty("errorText", "");
+        answer.addProperty("errorDetail", "");
+        answer.add("result", result);
+        return LocalServer.json(200, answer.toString());
+    }
+}
