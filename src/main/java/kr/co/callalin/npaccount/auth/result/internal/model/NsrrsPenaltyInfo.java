@@ -1,8 +1,10 @@
 package kr.co.callalin.npaccount.auth.result.internal.model;
 
+import com.callalin.core.requestpostman.result.NXClassInfo;
+
 /**
- * Penalty info of a restricted user; its release token opens the release page.
+ * Penalty of a user blocked by identity verification; the release token lifts it.
  */
-public class NsrrsPenaltyInfo {
-	public String releaseToken;
+public class NsrrsPenaltyInfo extends NXClassInfo {
+    public String releaseToken;
 }
