@@ -146,7 +146,7 @@ object NXPNXLog {
 
     fun sendNXLog(type: String?, logData: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.sendLog(type, logData), listener)
+            com.callalin.platform.stat.sendNXLog(listener, type, logData)
         }
     }
 
@@ -177,9 +177,7 @@ object NXPNXLog {
 
     private fun setUserInfo() {
         CoroutineScope(nxlogDispatcher).launch {
-            val session = NXToySessionManager.getInstance().session
-            userInfo.nexonSn = getNexonSN(session)
-            NXDAnalytics.setUserInfo(userInfo)
+            startSetUserInfo()
         }
     }
 
@@ -314,37 +312,37 @@ object NXPNXLog {
 
     fun assignInfoUser(key: String?, value: Any?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.assignInfoUser(key, value), listener)
+            assignInfoUserTask(listener, key, value)
         }
     }
 
     fun enqueueErrorLog(errorCode: Int, comment: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.enqueueErrorLog(errorCode, comment), listener)
+            enqueueErrorLogTask(listener, errorCode, comment)
         }
     }
 
     fun enqueueLog(type: String?, logData: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.enqueueLog(type, logData), listener)
+            enqueueLogTask(listener, type, logData)
         }
     }
 
     fun enqueueLogOnlyOnce(type: String?, logData: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.enqueueLogOnlyOnce(type, logData), listener)
+            enqueueLogOnlyOnceTask(listener, type, logData)
         }
     }
 
     fun enqueueStageLog(stageCode: Int, comment: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.enqueueStageLog(stageCode, comment), listener)
+            enqueueStageLogTask(listener, stageCode, comment)
         }
     }
 
     fun enqueueSystemInfoLog(extraInfo: Any?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.enqueueSystemInfoLog(extraInfo), listener)
+            enqueueSystemInfoLogTask(listener, extraInfo)
         }
     }
 
@@ -414,13 +412,13 @@ object NXPNXLog {
 
     fun removeExtraCommonField(key: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.removeExtraCommonField(key), listener)
+            com.callalin.platform.stat.removeExtraCommonField(listener, key)
         }
     }
 
     fun removeInfoUserLogBody(listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.removeInfoUserLogBody(), listener)
+            com.callalin.platform.stat.removeInfoUserLogBody(listener)
         }
     }
 
@@ -432,43 +430,43 @@ object NXPNXLog {
 
     fun sendDevLog(level: Int, message: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.sendDevLog(level, message), listener)
+            com.callalin.platform.stat.sendDevLog(listener, level, message)
         }
     }
 
     fun sendFunnel(funnelName: String?, funnelInfo: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.sendFunnel(funnelName, funnelInfo), listener)
+            com.callalin.platform.stat.sendFunnel(listener, funnelInfo, funnelName)
         }
     }
 
     fun setAppLocale(appLocale: String?) {
         CoroutineScope(nxlogDispatcher).launch {
-            NXDAnalytics.setAppLocale(appLocale)
+            com.callalin.platform.stat.setAppLocale(appLocale)
         }
     }
 
     fun setCurrentGameState(stateMessage: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.setCurrentGameState(stateMessage), listener)
+            com.callalin.platform.stat.setCurrentGameState(listener, stateMessage)
         }
     }
 
     fun setDevLogLevel(level: Int, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.setDevLogLevel(level), listener)
+            startSetDevLogLevel(listener, level)
         }
     }
 
     fun setExtraCommonField(key: String?, value: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.setExtraCommonField(key, value), listener)
+            startSetExtraCommonField(listener, key, value)
         }
     }
 
     fun setUserExtraInfo(key: String?, value: String?, listener: NXPAnalyticsListener?) {
         CoroutineScope(nxlogDispatcher).launch {
-            dispatchResult(NXDAnalytics.setUserExtraInfo(key, value), listener)
+            startSetUserExtraInfo(listener, key, value)
         }
     }
 }

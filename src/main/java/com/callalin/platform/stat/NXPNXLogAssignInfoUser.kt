@@ -6,8 +6,8 @@ import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
 internal fun assignInfoUserTask(
-    listener: NXPAnalyticsListener,
-    key: String,
+    listener: NXPAnalyticsListener?,
+    key: String?,
     value: Any?
 ) {
     // An uninitialized call still reports an NXLOG_NOT_INITIALIZE failure to the listener instead

@@ -13,5 +13,5 @@ internal fun clearUserInfoTask() {
     NXPNXLog.userInfo.accountNo = null
     NXPNXLog.userInfo.sessionId = null
     ToyLog.dd("clear NXPUserInfo")
-    NXDAnalytics.userInfo = null
+    NXDAnalytics.setUserInfo(null)
 }

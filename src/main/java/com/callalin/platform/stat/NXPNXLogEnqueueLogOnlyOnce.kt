@@ -6,9 +6,9 @@ import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
 internal fun enqueueLogOnlyOnceTask(
-    listener: NXPAnalyticsListener,
-    type: String,
-    logData: String
+    listener: NXPAnalyticsListener?,
+    type: String?,
+    logData: String?
 ) {
     // An uninitialized call fails through the listener with NXLOG_NOT_INITIALIZE.
     if (NXPNXLog.isInitialized.not()) {

@@ -11,9 +11,9 @@ import com.callalin.datasdk.util.NXDErrorUtil
  * [listener] 콜백 리스너
  */
 internal fun enqueueStageLogTask(
-    listener: NXPAnalyticsListener,
+    listener: NXPAnalyticsListener?,
     stageCode: Int,
-    comment: String
+    comment: String?
 ) {
     // An uninitialized call fails through the listener with NXLOG_NOT_INITIALIZE.
     if (NXPNXLog.isInitialized.not()) {

@@ -6,7 +6,7 @@ import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
 internal fun enqueueSystemInfoLogTask(
-    listener: NXPAnalyticsListener,
+    listener: NXPAnalyticsListener?,
     extraInfo: Any?
 ) {
     // An uninitialized call fails through the listener with NXLOG_NOT_INITIALIZE.

@@ -15,8 +15,8 @@ import com.callalin.datasdk.util.NXDErrorUtil
  */
 internal fun startSetExtraCommonField(
     listener: NXPAnalyticsListener?,
-    key: String,
-    value: String,
+    key: String?,
+    value: String?,
 ) {
     // Before initialization the key and value are dropped, and the listener gets a failed
     // NXLOG_NOT_INITIALIZE result.

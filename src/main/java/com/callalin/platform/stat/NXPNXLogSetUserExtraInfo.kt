@@ -15,8 +15,8 @@ import com.callalin.datasdk.util.NXDErrorUtil
  */
 internal fun startSetUserExtraInfo(
     listener: NXPAnalyticsListener?,
-    key: String,
-    value: String,
+    key: String?,
+    value: String?,
 ) {
     // Before initialization nothing is set, and the listener receives a failed
     // NXLOG_NOT_INITIALIZE result.

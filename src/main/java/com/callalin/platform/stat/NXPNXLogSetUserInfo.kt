@@ -29,7 +29,7 @@ internal fun startSetUserInfo() {
         if (NXPNXLog.userInfo.nexonSn == 0L) {
             null
         } else {
-            NXPNXLog.authEnvironment
+            NXPNXLog.getAuthEnvironment()
         }
 
     NXPNXLog.userInfo.tpaType = session.type.toString()

@@ -9,7 +9,7 @@ import com.callalin.datasdk.util.NXDErrorUtil
  * The listener gets a NXLOG_NOT_INITIALIZE failure before init; otherwise it gets the result
  * NXDAnalytics reports for removing key.
  */
-internal fun removeExtraCommonField(listener: NXPAnalyticsListener, key: String) {
+internal fun removeExtraCommonField(listener: NXPAnalyticsListener?, key: String?) {
     if (!NXPNXLog.isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
         NXPNXLog.dispatchResult(

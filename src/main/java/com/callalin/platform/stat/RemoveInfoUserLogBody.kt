@@ -9,7 +9,7 @@ import com.callalin.datasdk.util.NXDErrorUtil
  * This uses the same init guard as the other senders. Before init, the listener gets a
  * NXLOG_NOT_INITIALIZE failure and nothing reaches NXDAnalytics.
  */
-internal fun removeInfoUserLogBody(listener: NXPAnalyticsListener) {
+internal fun removeInfoUserLogBody(listener: NXPAnalyticsListener?) {
     if (!NXPNXLog.isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
         NXPNXLog.dispatchResult(

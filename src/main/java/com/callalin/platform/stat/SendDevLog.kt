@@ -9,7 +9,7 @@ import com.callalin.datasdk.util.NXDErrorUtil
  * Before init, the listener gets a NXLOG_NOT_INITIALIZE failure. Unlike sendNXLog, no
  * restartLogSenderIfNeeded call comes before the enqueue.
  */
-internal fun sendDevLog(listener: NXPAnalyticsListener, level: Int, message: String) {
+internal fun sendDevLog(listener: NXPAnalyticsListener?, level: Int, message: String?) {
     if (!NXPNXLog.isInitialized) {
         ToyLog.dd("NXLog : NXlog must be initialized before setting log level. Failed to set log level.")
         NXPNXLog.dispatchResult(

@@ -6,7 +6,7 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal fun sendFunnel(listener: NXPAnalyticsListener, funnelInfo: String?, funnelName: String) {
+internal fun sendFunnel(listener: NXPAnalyticsListener?, funnelInfo: String?, funnelName: String?) {
     if (!NXPNXLog.isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
         NXPNXLog.dispatchResult(

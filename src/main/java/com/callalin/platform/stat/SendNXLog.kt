@@ -5,7 +5,7 @@ import com.callalin.datasdk.NXDAnalytics
 import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
-internal fun sendNXLog(listener: NXPAnalyticsListener, type: String, logData: String) {
+internal fun sendNXLog(listener: NXPAnalyticsListener?, type: String?, logData: String?) {
     if (!NXPNXLog.isInitialized) {
         ToyLog.d(message = "NXLog : NXlog need to init. send fail.")
         NXPNXLog.dispatchResult(

@@ -9,7 +9,7 @@ import com.callalin.datasdk.util.NXDErrorUtil
  * Before init, the listener gets a NXLOG_NOT_INITIALIZE failure. Otherwise stateMessage goes to
  * setCurrGameState and its result is forwarded.
  */
-internal fun setCurrentGameState(listener: NXPAnalyticsListener, stateMessage: String) {
+internal fun setCurrentGameState(listener: NXPAnalyticsListener?, stateMessage: String?) {
     if (!NXPNXLog.isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
         NXPNXLog.dispatchResult(
