@@ -3,7 +3,7 @@ package com.callalin.platform.games;
 import androidx.annotation.Nullable;
 
 /**
- * The game's current identifiers, each null while the game has not set it.
+ * The game's current world, channel, character and command-server identifiers (null when unset).
  */
 public interface GameIdentifiers {
     @Nullable

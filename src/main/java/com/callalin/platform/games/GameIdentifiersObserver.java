@@ -3,7 +3,7 @@ package com.callalin.platform.games;
 import androidx.annotation.NonNull;
 
 /**
- * Hears each change of the game identifiers held by {@link Games}.
+ * Told when one of the game identifiers changes.
  */
 public interface GameIdentifiersObserver {
     void onChange(@NonNull GameIdentifiers gameIdentifiers);
