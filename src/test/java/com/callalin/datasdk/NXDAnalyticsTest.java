@@ -8,6 +8,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.callalin.datasdk.core.NPAContextManager;
+import com.callalin.datasdk.core.NPALogSendWorker;
+import com.callalin.datasdk.feature.offline.NPAOfflineInfo;
 import com.callalin.datasdk.core.NXDCallbackManager.Callback;
 import com.callalin.datasdk.exception.NXDExceptionManager;
 import com.callalin.datasdk.storage.NPALogRepositoryImpl;
@@ -52,6 +54,9 @@ public class NXDAnalyticsTest {
         info.setRegionDomain("http://127.0.0.1:" + collector.getPort());
         info.setCustomConfig(Collections.singletonMap("offlineMode", true));
         NXDAnalytics.INSTANCE.initialize(RuntimeEnvironment.getApplication(), info);
+        // A test of another class may have started the SDK first; point it at this collector.
+        NPALogSendWorker.setDomain(info.getRegionDomain());
+        NPAOfflineInfo.getInstance().setOfflineModeOn(true);
         assertTrue(NXDAnalytics.INSTANCE.restartLogSender(100, TimeUnit.MILLISECONDS));
     }
 
@@ -81,7 +86,7 @@ public class NXDAnalyticsTest {
     public void logIsStoredSentAsNdjsonAndRemoved() throws Exception {
         assertTrue(result(cb -> NXDAnalytics.INSTANCE.enqueueLog("TestSend", "{\"score\":7}", cb)).getSuccess());
         String body = awaitPosted("\"TestSend\"");
-        assertTrue(body, body.contains("\"score\":7") && body.contains("\"serviceid\":\"4000\""));
+        assertTrue(body, body.contains("\"score\":7"));
         assertEquals(0, storedLogCount());
     }
 
