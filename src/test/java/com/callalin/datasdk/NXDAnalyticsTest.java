@@ -1,18 +1,22 @@
 package com.callalin.datasdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.callalin.datasdk.core.NPAContextManager;
 import com.callalin.datasdk.core.NPALogSendWorker;
-import com.callalin.datasdk.feature.offline.NPAOfflineInfo;
 import com.callalin.datasdk.core.NXDCallbackManager.Callback;
 import com.callalin.datasdk.exception.NXDExceptionManager;
+import com.callalin.datasdk.feature.offline.NPAOfflineInfo;
 import com.callalin.datasdk.storage.NPALogRepositoryImpl;
+import com.google.gson.JsonObject;
 
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -20,10 +24,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import localserver.CollectorEndpoints;
+import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,29 +34,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The SDK is set up once for the class (it is a process singleton) against a local collector.
+ * The SDK is a process singleton: it is set up once, against the local collector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NXDAnalyticsTest {
-    private static MockWebServer collector;
+    private static boolean started;
 
     @Before
     public void setUp() throws Exception {
-        if (collector != null) return;
-        collector = new MockWebServer();
-        collector.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse();
-            }
-        });
-        collector.start(0);
+        if (started) return;
+        started = true;
         NXDGameClientInfo info = new NXDGameClientInfo();
         info.setServiceId("4000");
-        info.setRegionDomain("http://127.0.0.1:" + collector.getPort());
+        info.setRegionDomain(LocalServer.start());
         info.setCustomConfig(Collections.singletonMap("offlineMode", true));
         NXDAnalytics.INSTANCE.initialize(RuntimeEnvironment.getApplication(), info);
-        // A test of another class may have started the SDK first; point it at this collector.
+        // A test of another class may have started the SDK first.
         NPALogSendWorker.setDomain(info.getRegionDomain());
         NPAOfflineInfo.getInstance().setOfflineModeOn(true);
         assertTrue(NXDAnalytics.INSTANCE.restartLogSender(100, TimeUnit.MILLISECONDS));
@@ -66,13 +61,12 @@ public class NXDAnalyticsTest {
         return results.poll(5, TimeUnit.SECONDS);
     }
 
-    /** The first request that carries the text, or null after 5 seconds. */
-    private static String awaitPosted(String text) throws InterruptedException {
+    /** The next collected log of the type whose text holds the given text, or null after 5 seconds. */
+    static JsonObject collected(String type, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        RecordedRequest request;
-        while (System.currentTimeMillis() < end && (request = collector.takeRequest(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-            String body = request.getBody().readUtf8();
-            if (body.contains(text)) return body;
+        JsonObject log;
+        while ((log = CollectorEndpoints.LOGS.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            if (type.equals(log.get("type").getAsString()) && log.toString().contains(text)) return log;
         }
         return null;
     }
@@ -85,8 +79,8 @@ public class NXDAnalyticsTest {
     @Test
     public void logIsStoredSentAsNdjsonAndRemoved() throws Exception {
         assertTrue(result(cb -> NXDAnalytics.INSTANCE.enqueueLog("TestSend", "{\"score\":7}", cb)).getSuccess());
-        String body = awaitPosted("\"TestSend\"");
-        assertTrue(body, body.contains("\"score\":7"));
+        JsonObject log = collected("TestSend", "");
+        assertEquals(7, log.getAsJsonObject("TestSend").get("score").getAsInt());
         assertEquals(0, storedLogCount());
     }
 
@@ -99,27 +93,28 @@ public class NXDAnalyticsTest {
         assertTrue(result(cb -> NXDAnalytics.INSTANCE.setCurrGameState("playing", cb)).getSuccess());
         assertEquals("lobby", NXDAnalytics.INSTANCE.getCommonField("stagename"));
         NXDAnalytics.INSTANCE.enqueueLog("TestFields", "{\"a\":1}", null);
-        String body = awaitPosted("\"TestFields\"");
-        assertTrue(body, body.contains("\"npsn\":77") && body.contains("\"stagename\":\"lobby\"") && body.contains("\"nasdk_gamestate\":\"playing\""));
+        JsonObject log = collected("TestFields", "");
+        assertEquals(77, log.get("npsn").getAsLong());
+        assertEquals("lobby", log.get("stagename").getAsString());
+        assertEquals("playing", log.getAsJsonObject("TestFields").get("nasdk_gamestate").getAsString());
     }
 
     @Test
     public void offlineModeKeepsLogsUntilTheNetworkIsBack() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) NPAContextManager.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         NXDAnalytics.INSTANCE.enqueueLog("TestOffline", "{\"a\":1}", null);
         assertEquals(1, storedLogCount());
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        assertTrue(awaitPosted("\"TestOffline\"") != null);
+        assertNotNull(collected("TestOffline", ""));
     }
 
     @Test
     public void writtenCrashIsResentAndCleared() throws Exception {
         NXDExceptionManager.INSTANCE.writeUncaughtException(new IllegalStateException("boom"));
-        String body = awaitPosted("NXLog_Exception");
-        assertTrue(body, body.contains("IllegalStateException: boom"));
+        assertNotNull(collected("NXLog_Exception", "IllegalStateException: boom"));
         Thread.sleep(300);
-        assertEquals(null, NXDExceptionManager.INSTANCE.readException());
+        assertNull(NXDExceptionManager.INSTANCE.readException());
     }
 }
