@@ -1,0 +1,33 @@
+package kr.co.callalin.npaccount.auth.result;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+public class NXToyLeaderboardScoreResult extends NXToyResult {
+
+	public NXToyLeaderboardScoreResult() {
+		this(0, "", "");
+	}
+
+	public NXToyLeaderboardScoreResult(int errorCode, String errorText) {
+		this(errorCode, errorText, "");
+	}
+
+	public NXToyLeaderboardScoreResult(int errorCode, String errorText, String errorDetail) {
+		super(errorCode, errorText, errorDetail);
+	}
+
+	public NXToyLeaderboardScoreResult(int errorCode, String errorText, String errorDetail, int requestTag) {
+		super(errorCode, errorText, errorDetail, requestTag);
+	}
+
+	public ResultSet result = new ResultSet();
+
+	public static class ResultSet extends NXClassInfo {
+		public long rank;
+		public String displayRank;
+		public long rawScore;
+		public String displayScore;
+		public long timestampMillis;
+	}
+}

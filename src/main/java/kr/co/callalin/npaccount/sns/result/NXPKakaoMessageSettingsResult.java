@@ -1,0 +1,25 @@
+package kr.co.callalin.npaccount.sns.result;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+public class NXPKakaoMessageSettingsResult extends NXToyResult {
+
+	public NXPKakaoMessageSettingsResult() {
+		this(0, "", "");
+	}
+
+	public NXPKakaoMessageSettingsResult(int errorCode, String errorText) {
+		this(errorCode, errorText, "");
+	}
+
+	public NXPKakaoMessageSettingsResult(int errorCode, String errorText, String errorDetail) {
+		super(errorCode, errorText, errorDetail);
+	}
+
+	public ResultSet result = new ResultSet();
+
+	public static class ResultSet extends NXClassInfo {
+		public boolean isAllowedMessage;
+	}
+}
