@@ -27,7 +27,7 @@ open class NXPAuthCredentials(
   @CallSuper
   @Throws(UnsupportedEncodingException::class, InvalidKeyException::class, NoSuchAlgorithmException::class)
   open fun prepareAuthCredentialRequest(request: NXPAuthCredentialRequest) {
-    request.setProviderCode(providerCode.value)
-    request.setEmail(email)
+    request.providerCode = providerCode.value
+    request.email = email
   }
 }

@@ -47,7 +47,7 @@ internal object NXPLogManager {
     }
 
     fun getInstanceId(): String {
-        return (loggers[NXPPlexLogger::class.java] as NXPPlexLogger).instanceID
+        return (loggers[NXPPlexLogger::class.java] as NXPPlexLogger).getInstanceID()
     }
 
     private fun extractStackTrace(): NXPStackTraceInfo {
@@ -59,9 +59,9 @@ internal object NXPLogManager {
         }
 
         return NXPStackTraceInfo(
-            clazz = elem.className.substring(elem.className.lastIndexOf(".") + 1),
-            method = elem.methodName,
-            line = elem.lineNumber.toString(),
+            className = elem.className.substring(elem.className.lastIndexOf(".") + 1),
+            methodName = elem.methodName,
+            lineNumber = elem.lineNumber.toString(),
         )
     }
 

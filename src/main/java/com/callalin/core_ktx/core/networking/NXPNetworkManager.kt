@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
  */
 abstract class NXPNetworkManager {
 
-    internal val deserializeRule: NXPCustomDeserializeField = DeserializeRule()
+    internal open val deserializeRule: NXPCustomDeserializeField = DeserializeRule()
 
     /**
      * 비동기로 HTTP 요청을 실행합니다.
@@ -66,7 +66,7 @@ abstract class NXPNetworkManager {
         if (nxpRequest is NXPCacheable) {
             // On a cache hit the network call is never sent. The cached value is delivered on the
             // main thread and the method returns.
-            nxpRequest.cachedResponse?.let { cachedResponse ->
+            nxpRequest.getCachedResponse()?.let { cachedResponse ->
                 try {
                     CoroutineScope(Dispatchers.Main).launch {
                         callback.onSuccess(cachedResponse as T)
@@ -146,7 +146,7 @@ abstract class NXPNetworkManager {
     ): Result<T> = withContext(Dispatchers.IO) {
         // Cache가 있을 경우 Cache 데이터 리턴
         if (nxpRequest is NXPCacheable) {
-            nxpRequest.cachedResponse?.let { cachedResponse ->
+            nxpRequest.getCachedResponse()?.let { cachedResponse ->
                 runCatching { cachedResponse as T }
                     .onSuccess { return@withContext Result.success(it) }
                     .onFailure {

@@ -8,7 +8,7 @@ import java.util.Locale
  * Only gid and clientID are fixed at construction. Every other property is read again on each
  * access, so it reflects the current preferences and device state.
  */
-internal class NXPRequestConfiguration(gid: String, clientID: String) {
+class NXPRequestConfiguration(gid: String, clientID: String) {
     private val commonPreferenceController: NXToyCommonPreferenceController =
         NXToyCommonPreferenceController.getInstance()
 

@@ -6,7 +6,6 @@ import android.view.WindowManager
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import com.epicgames.unreal.c
 
 object NXPUIUtil {
     /**
@@ -35,10 +34,8 @@ object NXPUIUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val params = window.attributes
             // layoutInDisplayCutoutMode 를 SHORT_EDGES 로 설정합니다.
-            c.a(
-                params,
+            params.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-            )
         }
     }
 }

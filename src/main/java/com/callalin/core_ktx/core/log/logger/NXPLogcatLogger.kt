@@ -63,7 +63,7 @@ class NXPLogcatLogger: NXPLogger() {
         category: NXPLogCategory?,
         integrationTestCode: String?,
         message: String?,
-        featureMap: Map<Any, Any>?,
+        featureMap: Map<Any, Any?>?,
         stackTraceInfo: NXPStackTraceInfo
     ) {
         // A null or empty message drops the whole call, including any featureMap and stack trace.

@@ -12,12 +12,12 @@ interface NXPRequest {
      */
     val requestValues: Map<String, Any?>?
         get() = mapOf()
-    val headers: Map<String, Any>
-    val additionalHeaders: Map<String, Any>?
+    val headers: Map<out String?, Any?>?
+    val additionalHeaders: Map<out String?, Any?>?
     val contentType: String
         get() = "application/json; charset=utf-8"
     val retryCount: Int
         get() = 2
 
-    val pathVariable: List<Pair<String, String>>?
+    val pathVariable: List<Pair<String, Any?>>?
 }

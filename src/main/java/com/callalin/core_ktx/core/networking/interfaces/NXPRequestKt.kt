@@ -30,9 +30,9 @@ fun NXPRequest.asOKHttpCall(): Call {
 
     // Later keys win: additionalHeaders override headers, then Content-Type and identity headers
     // override both.
-    val headers: Map<String, Any> = combineHeaders()
+    val headers: Map<String?, Any?> = combineHeaders()
     headers.forEach { (t, u) ->
-        okHttpRequestBuilder.addHeader(t, u.toString())
+        if (t != null) okHttpRequestBuilder.addHeader(t, u.toString())
     }
 
     val call = NXPOkHttp.client.newCall(okHttpRequestBuilder.build())
@@ -87,9 +87,9 @@ fun NXPRequest.assembledPaths(): String {
     return result
 }
 
-private fun NXPRequest.combineHeaders(): Map<String, Any> {
-    val resultHeader: MutableMap<String, Any> = mutableMapOf()
-    resultHeader.putAll(headers)
+private fun NXPRequest.combineHeaders(): Map<String?, Any?> {
+    val resultHeader: MutableMap<String?, Any?> = mutableMapOf()
+    headers?.let { resultHeader.putAll(it) }
     additionalHeaders?.let {
         resultHeader.putAll(it)
     }

@@ -77,41 +77,38 @@ abstract class NXPBoltRequestBase(
     /**
      * The npsn of the current credential is the key that getNpParams encrypts with.
      */
-    override fun getCryptoKey(): Long = _authRequestCredential.npsn
+    override val cryptoKey: Long get() = _authRequestCredential.npsn
 
     /**
      * Subclasses override this to add headers; the Bolt base adds none of its own.
      */
-    override fun getAdditionalHeaders(): Map<String, Any> {
-        return emptyMap()
-    }
+    override val additionalHeaders: Map<String, Any> get() = emptyMap()
 
-    override fun getContentType(): String = super.getContentType()
+    override val contentType: String get() = super.contentType
 
-    override fun getHttpMethod(): NXPHttpMethod = super.getHttpMethod()
+    override val httpMethod: NXPHttpMethod get() = super.httpMethod
 
-    override fun getRetryCount(): Int = super.getRetryCount()
+    override val retryCount: Int get() = super.retryCount
 
-    override fun getPathVariable(): List<Pair<String, Any>>? = null
+    override val pathVariable: List<Pair<String, Any>>? get() = null
     /**
      * The subclass supplies the body through NXPRequestBodyDelegate.messageBody().
      */
-    override fun getRequestValues(): Map<String, Any> = messageBody()
+    override val requestValues: Map<String, Any?> get() = messageBody()
     /**
      * Resolved on every call, so a config change to the Bolt server URL applies to the next
      * request.
      */
-    override fun getBaseUrl(): String {
-        return NXPApplicationConfigManager.getInstance()
+    override val baseUrl: String
+        get() = NXPApplicationConfigManager.getInstance()
             .getServerURL(NXPApplicationConfigInterface.ServerType.Bolt)
-    }
 
     /**
      * Rebuilt on each call, so a token set through npToken, the current game server code and the
      * time zone are read fresh. A null game server code is sent as an empty string.
      */
-    override fun getHeaders(): Map<String, Any> {
-        return mapOf(
+    override val headers: Map<String, Any>
+        get() = mapOf(
             NPSN_HEADER_FIELD_NAME to _authRequestCredential.npsn,
             X_TOY_SERVICE_ID_HEADER_FIELD_NAME to requestConfiguration.gid,
             ACCEPT_LANGUAGE_HEADER_FIELD_NAME to requestConfiguration.acceptLanguage,
@@ -139,7 +136,6 @@ abstract class NXPBoltRequestBase(
             APP_SET_ID_HEADER_FIELD_NAME to requestConfiguration.appSetID,
             "osVersion" to "Android ${Build.VERSION.RELEASE}"
         )
-    }
 
     /**
      * Builds the npparams value: app and device fields as JSON, encrypted with cryptoType and the

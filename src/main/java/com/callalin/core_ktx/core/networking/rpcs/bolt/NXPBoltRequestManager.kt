@@ -1,6 +1,6 @@
 package com.callalin.core_ktx.core.networking.rpcs.bolt
 
-import b9.d0_2
+import okhttp3.Response
 import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core.requestpostman.interfaces.NXPToyTokenUpdateEvent
 import com.callalin.core_ktx.core.NXPErrorCode
@@ -135,7 +135,7 @@ internal class NXPBoltRequestManager internal constructor() : NXPNetworkManager(
     }
 
     override fun <T : NXPResponse> handleResponse(
-        response: d0_2,
+        response: Response,
         responseType: Class<T>,
         request: NXPRequest,
     ): Result<T> {
@@ -144,7 +144,7 @@ internal class NXPBoltRequestManager internal constructor() : NXPNetworkManager(
             return Result.failure(
                 NXPError(
                     errorCode = NXPErrorCode.PARSE_ERR1.code,
-                    error = "internal logic error request is not NXPBoltRequestBase. className: ${request::class.java.name}"
+                    errorText = "internal logic error request is not NXPBoltRequestBase. className: ${request::class.java.name}"
                 )
             )
         }
@@ -156,7 +156,7 @@ internal class NXPBoltRequestManager internal constructor() : NXPNetworkManager(
             responseType.getDeclaredConstructor().newInstance().also { instance ->
                 (instance as? NXPBoltResponseBase)?.let {
                     decryptResult = it.decrypt(
-                        response.a()?.b() ?: byteArrayOf(),
+                        response.body?.bytes() ?: byteArrayOf(),
                         request.authRequestCredential.guid.orEmpty()
                     )
                     // Only the length is logged, never the decrypted text.
@@ -164,13 +164,13 @@ internal class NXPBoltRequestManager internal constructor() : NXPNetworkManager(
 
                     // Only a value in 200..299 is parsed as the success type. Any other value
                     // becomes a failure.
-                    result = if (response.g() in 200..299) {
+                    result = if (response.code in 200..299) {
                         Result.success(NXPJsonUtil.fromObjectOrThrow(decryptResult, responseType))
                     } else {
                         // decrypt yields "{}" when decryption throws, so an undecryptable error
                         // body falls back to the status-based error.
                         if ("{}" == decryptResult || NXPJsonUtil.isJsonString(decryptResult).not()) {
-                            val parseError = getErrorCodeByHttpStatus(response.g(), responseType)
+                            val parseError = getErrorCodeByHttpStatus(response.code, responseType)
                             Result.failure(parseError)
                         } else {
                             val nxpError = NXPJsonUtil.fromObjectOrThrow(decryptResult, NXPError::class.java)

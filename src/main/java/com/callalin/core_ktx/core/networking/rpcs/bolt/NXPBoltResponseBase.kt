@@ -18,7 +18,7 @@ abstract class NXPBoltResponseBase : NXPError(), NXPDecryptable {
             NXPCryptoType.NONE -> bytes.toString(Charsets.UTF_8).orEmptyJsonString()
             else -> {
                 try {
-                    CipherUtil.decrypt(bytes, cryptoType, c9.d.W(guid, 0L))?.toString(Charsets.UTF_8)
+                    CipherUtil.decrypt(bytes, cryptoType, guid.toLongOrNull() ?: 0L)?.toString(Charsets.UTF_8)
                         .orEmptyJsonString()
                 } catch (e: Throwable) {
                     // Decryption errors are logged and turned into "{}", so callers get an empty

@@ -1,6 +1,6 @@
 package com.callalin.core_ktx.core.networking.rpcs.community
 
-import b9.d0_2
+import okhttp3.Response
 import com.google.gson.reflect.TypeToken
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.DefaultCategory
@@ -27,13 +27,13 @@ class NXPCommunityRequestManager : NXPNetworkManager() {
 	}
 
 	override fun <T : NXPResponse> handleResponse(
-		response: d0_2,
+		response: Response,
 		responseType: Class<T>,
 		request: NXPRequest
 	): Result<T> {
 		try {
-			val statusCode = response.g()
-			val responseString = response.a()?.use { it.n() }
+			val statusCode = response.code
+			val responseString = response.body?.use { it.string() }
 
 			ToyLog.dd("### ${responseType.simpleName} : $responseString")
 
@@ -60,14 +60,14 @@ class NXPCommunityRequestManager : NXPNetworkManager() {
 					Result.failure(errorResponse!!)
 				} else {
 					// 서버 에러
-					Result.failure(statusCode.getErrorCodeByHttpStatus(responseType))
+					Result.failure(getErrorCodeByHttpStatus(statusCode, responseType))
 				}
 			}
 		} catch (exception: Exception) {
 			// Every exception above, including a failed !!, ends here as a parse error for
 			// responseType.
 			ToyLog.e(DefaultCategory.COMMON, "Community request is failure($exception)")
-			return Result.failure(responseType.createParseError())
+			return Result.failure(createParseError(responseType))
 		}
 	}
 }

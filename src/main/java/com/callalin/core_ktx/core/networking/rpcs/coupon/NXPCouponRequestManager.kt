@@ -1,6 +1,6 @@
 package com.callalin.core_ktx.core.networking.rpcs.coupon
 
-import b9.d0_2
+import okhttp3.Response
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.networking.NXPNetworkManager
 import com.callalin.core_ktx.core.networking.createParseError
@@ -47,14 +47,14 @@ class NXPCouponRequestManager : NXPNetworkManager() {
      */
 
     override fun <T : NXPResponse> handleResponse(
-        response: d0_2,
+        response: Response,
         responseType: Class<T>,
         request: NXPRequest
     ): Result<T> {
         return try {
-            val statusCode = response.g()
-            val body = response.a()
-            val jsonString = body?.n()
+            val statusCode = response.code
+            val body = response.body
+            val jsonString = body?.string()
             ToyLog.dd("### ${responseType.simpleName} : $jsonString")
             // Only a 2xx status is parsed as responseType. Any other status fails, with the error
             // taken from the body or from the status code.

@@ -1,6 +1,6 @@
 package com.callalin.core_ktx.core.networking.rpcs.incart
 
-import b9.d0_2
+import okhttp3.Response
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.core.networking.NXPNetworkManager
@@ -16,15 +16,15 @@ internal class NXPIncartRequestManager: NXPNetworkManager() {
     override val deserializeRule: NXPCustomDeserializeField = object : NXPCustomDeserializeField {}
 
     override fun <T : NXPResponse?> handleResponse(
-        response: d0_2,
+        response: Response,
         responseType: Class<T>,
         request: NXPRequest
     ): Result<T> { return  try {
-        val code = response.g()
+        val code = response.code
         // The body is read inside use, so the response body is closed even when parsing throws
         // below; the body is null when there is none.
-        val body = response.a()?.use { responseBody ->
-            responseBody.n()
+        val body = response.body?.use { responseBody ->
+            responseBody.string()
         }
         ToyLog.dd("### ${responseType.simpleName} : $body")
         if (code in 200..299) { // 성공

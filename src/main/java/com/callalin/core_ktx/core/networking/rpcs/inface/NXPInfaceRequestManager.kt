@@ -1,6 +1,6 @@
 package com.callalin.core_ktx.core.networking.rpcs.inface
 
-import b9.d0_2
+import okhttp3.Response
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.DefaultCategory
 import com.callalin.core_ktx.core.networking.NXPError
@@ -20,14 +20,14 @@ open class NXPInfaceRequestManager : NXPNetworkManager() {
     private val gatewayDeserializeRule = NXPInfaceRequestManagerGatewayDeserializeRule()
 
     override fun <T : NXPResponse> handleResponse(
-        response: d0_2,
+        response: Response,
         responseType: Class<T>,
         request: NXPRequest
     ): Result<NXPResponse> {
         return try {
-            val statusCode = response.g()
+            val statusCode = response.code
             // Body is read once and closed here; handlers get the text and parse it themselves.
-            val bodyPlain = response.a()?.use { it.n() } //각 onSuccess, onFailure 등에서 사용을 위해, 파싱은 각 함수에서
+            val bodyPlain = response.body?.use { it.string() } //각 onSuccess, onFailure 등에서 사용을 위해, 파싱은 각 함수에서
 
             ToyLog.dd("### ${responseType.simpleName} : $bodyPlain")
 
@@ -40,7 +40,7 @@ open class NXPInfaceRequestManager : NXPNetworkManager() {
                 val errorModel = if(!bodyPlain.isNullOrEmpty() && bodyPlain != "{}" && NXPJsonUtil.isJsonString(bodyPlain)){
                     val error = NXPJsonUtil.fromJsonString(bodyPlain)?.get("error").toString()
                     if(NXPJsonUtil.isJsonString(error)){
-                        val nxpError = NXPJsonUtil.fromObject(error.convertCustomDeserializeFieldIfNeeded(gatewayDeserializeRule), NXPError::class.java)
+                        val nxpError = NXPJsonUtil.fromObject(convertCustomDeserializeFieldIfNeeded(error, gatewayDeserializeRule), NXPError::class.java)
                         nxpError!!
                         // 401 keeps its code; any other status becomes 10404 with the status
                         // appended, e.g. detail "timeout" at 503 gives "timeout(503)".
@@ -69,7 +69,7 @@ open class NXPInfaceRequestManager : NXPNetworkManager() {
 
     internal open fun <T : NXPResponse> onFailure(bodyPlain : String, responseType: Class<T>): Result<NXPResponse> {
         return try {
-            val convertingStr = bodyPlain.convertCustomDeserializeFieldIfNeeded(deserializeRule)
+            val convertingStr = convertCustomDeserializeFieldIfNeeded(bodyPlain, deserializeRule)
             val errorModel = NXPJsonUtil.fromObject(convertingStr, NXPError::class.java)
             errorModel!!
             Result.failure(errorModel)

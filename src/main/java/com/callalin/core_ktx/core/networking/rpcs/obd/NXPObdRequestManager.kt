@@ -77,7 +77,7 @@ internal class NXPObdRequestManager : NXPNetworkManager() {
                                         }
                                     }
                                 }
-                            } ?: return@withContext Result.failure(NXPEmptyResponse::class.java.createParseError())
+                            } ?: return@withContext Result.failure(createParseError(NXPEmptyResponse::class.java))
                         }
                         /*
                             403, 404는 일괄적으로 NGM_FILE_NOT_FOUND 에러로 내림
@@ -125,7 +125,7 @@ internal class NXPObdRequestManager : NXPNetworkManager() {
                 200 -> {
                     NXPJsonUtil.fromObject(rawResponseString, responseType)?.run {
                         Result.success(this)
-                    } ?: Result.failure(responseType.createParseError())
+                    } ?: Result.failure(createParseError(responseType))
                 }
                 204 -> {
                     /*
@@ -143,7 +143,7 @@ internal class NXPObdRequestManager : NXPNetworkManager() {
                         // A non-empty JSON body other than "{}" is taken as the server's own error
                         // and parsed as NXPError after deserializeRule is applied.
                         if (this.isNotEmpty() && this != "{}" && NXPJsonUtil.isJsonString(this)) {
-                            val errorString = (this).convertCustomDeserializeFieldIfNeeded(deserializeRule)
+                            val errorString = convertCustomDeserializeFieldIfNeeded((this), deserializeRule)
                             return Result.failure(
                                 NXPJsonUtil.fromObject(
                                     errorString,
@@ -158,7 +158,7 @@ internal class NXPObdRequestManager : NXPNetworkManager() {
             }
         } catch (e: Exception) {
             // Any exception, including a null parse result hitting !!, becomes a parse error.
-            return Result.failure(responseType.createParseError())
+            return Result.failure(createParseError(responseType))
         }
     }
 

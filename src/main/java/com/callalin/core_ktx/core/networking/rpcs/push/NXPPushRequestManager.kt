@@ -57,19 +57,19 @@ class NXPPushRequestManager : NXPNetworkManager() {
                     // Otherwise the error is derived from the HTTP status.
                     if (!responseBody.isNullOrEmpty() && "{}" != responseBody && NXPJsonUtil.isJsonString(responseBody)) {
                         val errorResponse = NXPJsonUtil.fromObject(
-                            responseBody?.convertCustomDeserializeFieldIfNeeded(pushDeserializeRule),
+                            responseBody?.let { convertCustomDeserializeFieldIfNeeded(it, pushDeserializeRule) },
                             NXPError::class.java
                         )
                         return Result.failure(errorResponse!!)
                     }
-                    Result.failure(statusCode.getErrorCodeByHttpStatus(responseType))
+                    Result.failure(getErrorCodeByHttpStatus(statusCode, responseType))
                 }
             }
         } catch (e: Exception) {
             // Any exception, including a failed error parse, becomes a parse error for
             // responseType.
             ToyLog.e(DefaultCategory.COMMON, "Push request is failure($e)")
-            return Result.failure(responseType.createParseError())
+            return Result.failure(createParseError(responseType))
         }
     }
 }

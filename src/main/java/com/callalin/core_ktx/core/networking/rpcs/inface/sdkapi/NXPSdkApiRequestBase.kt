@@ -15,7 +15,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(), NXPToyTokenExpiryHandler {
+abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(), NXPToyTokenExpiryHandler {
 
     override val baseUrl: String = NXPApplicationConfigManager.getInstance().getServerURL(
         NXPApplicationConfigInterface.ServerType.InfaceSdkApi
@@ -25,7 +25,7 @@ internal abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(), NXPToyTok
      * These values are read once when the request is constructed, so a later change to os is not
      * reflected.
      */
-    override val headers: Map<String, Any?> = mapOf(
+    override val headers: Map<String, Any> = mapOf(
         "client-type" to "toy-sdk",
         "os" to NXToyCommonPreferenceController.getInstance().os,
         "sdk-ver" to "1.6.34"
@@ -66,10 +66,10 @@ internal abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(), NXPToyTok
     }
 
     // Auth Token 을 헤더에 업데이트합니다.
-    internal fun Map<String, Any>.updateAuthToken(): Map<String, Any> {
+    internal fun updateAuthToken(headers: Map<String, Any>): Map<String, Any> {
         // The receiver is copied and left unchanged; if npToken is null, "auth-token" is sent as
         // an empty string.
-        return this.toMutableMap().apply {
+        return headers.toMutableMap().apply {
             this["auth-token"] = authRequestCredential.npToken ?: ""
         }
     }

@@ -24,21 +24,17 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class NXPSdkApiRequestManager : NXPInfaceRequestManager() {
 
     // Override --------------------------------------------------------------------------------------------------------
-    override fun getDeserializeRule(): NXPCustomDeserializeField {
-        return deserializeRule
-    }
-
     override fun <T : NXPResponse> onSuccess(bodyPlain: String, responseType: Class<T>): Result<T> {
         return try {
             // Fields are rewritten by the SDK API deserialize rule before JSON parsing.
-            val dealBodyPlain = bodyPlain.convertCustomDeserializeFieldIfNeeded(getDeserializeRule())
+            val dealBodyPlain = convertCustomDeserializeFieldIfNeeded(bodyPlain, deserializeRule)
             val result = NXPJsonUtil.fromObject(dealBodyPlain, responseType)
             // A null parse result throws here and is caught below, so it is reported as a parse
             // error.
             Result.success(result!!)
         } catch (e: Exception) {
             ToyLog.e(DefaultCategory.COMMON, "Sdk-Api request is failure($e)")
-            Result.failure(responseType.createParseError())
+            Result.failure(createParseError(responseType))
         }
     }
 
@@ -92,8 +88,8 @@ class NXPSdkApiRequestManager : NXPInfaceRequestManager() {
                                             callback.onFailure(
                                                 NXPError(
                                                     errorCode = errorCode,
-                                                    errorMessage = errorMessage,
-                                                    errorCodeApi = erroCodeAPI
+                                                    errorText = errorMessage,
+                                                    errorDetail = erroCodeAPI
                                                 )
                                             )
                                         }
@@ -189,7 +185,7 @@ class NXPSdkApiRequestManager : NXPInfaceRequestManager() {
     }
 
     // Constant -------------------------------------------------------------------------------------------------------
-    private val deserializeRule: NXPCustomDeserializeField =
+    override val deserializeRule: NXPCustomDeserializeField =
         NXPSdkApiDeserializeRule()
 
     /**

@@ -11,7 +11,7 @@ import com.callalin.core_ktx.core.utils.NXPDateUtil
  * Stamp 서비스 Request 베이스 클래스
  */
 
-internal sealed class NXPStampRequestBase(val ticket: String) : NXPRequest {
+sealed class NXPStampRequestBase(val ticket: String) : NXPRequest {
 
     override val baseUrl: String
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so Kotlin emits a no-arg constructor and Gson keeps these
  * defaults for keys missing from the JSON.
  */
-internal data class NXPStampSubscriptionsResponse(
+data class NXPStampSubscriptionsResponse(
     var subscriptions: List<SubscriptionTransaction> = emptyList()
 ) : NXPStampResponseBase() {
 

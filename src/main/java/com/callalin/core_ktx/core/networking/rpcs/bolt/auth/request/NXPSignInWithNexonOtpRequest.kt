@@ -8,7 +8,6 @@ import com.callalin.core_ktx.core.networking.NXPCryptoType
 import com.callalin.core_ktx.core.networking.NXPRequestConfiguration
 import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltRequestBase
 import com.callalin.core_ktx.core.networking.rpcs.bolt.auth.request.interfaces.NXPAuthCredentialRequest
-import parsing.toLongOrDefault
 
 class NXPSignInWithNexonOtpRequest(
   authRequestCredential: NXPAuthRequestCredential,
@@ -54,7 +53,7 @@ class NXPSignInWithNexonOtpRequest(
         put("email", email?.takeIf { it.isValidEmail() } ?: "")
         put("toySecurityToken", securityToken ?: "")
         // falls back to 0 when the serial number is missing or not numeric
-        put("memberSN", (memberSN ?: "").toLongOrDefault(0L))
+        put("memberSN", (memberSN ?: "").toLongOrNull() ?: 0L)
         // These four keys are added only when non-null, so an unset value is left out rather than
         // sent empty.
         refreshToken?.let { put("refreshToken", it) }
