@@ -64,11 +64,11 @@ object NXPCommunity {
         keywords: String?,
         callback: NXPNetworkCallback<NXPGetCommunityThreadsResponse>,
     ) {
-        // A new request manager is created per call. boardId is sent as communityId and keywords
-        // as searchKeyword; every other field, null included, passes through unchanged.
+        // A new request manager is created per call. Every field, null included, passes through
+        // unchanged.
         NXPCommunityRequestManager().enqueue(
             NXPGetCommunityThreadsRequest(
-                communityId = boardId,
+                boardId = boardId,
                 pageSize = pageSize,
                 paginationType = paginationType,
                 lastKey = lastKey,
@@ -77,7 +77,7 @@ object NXPCommunity {
                 blockStartKey = blockStartKey,
                 blockStartNo = blockStartNo,
                 searchKeywordType = searchKeywordType,
-                searchKeyword = keywords
+                keywords = keywords
             ),
             NXPGetCommunityThreadsResponse::class.java,
             callback
@@ -105,7 +105,7 @@ object NXPCommunity {
             NXPGetCommunityRequest(
                 clientId = clientId,
                 countryCode = countryCode,
-                metaData = metaData,
+                meta = metaData,
                 communityId = communityId
             ),
             NXPGetCommunityResponse::class.java,

@@ -27,7 +27,7 @@ class NXPCoupon {
         realmId: String?,
     ): Result<NXPRedeemCouponResponse> = suspendCancellableCoroutine { cont ->
         NXPCouponRequestManager().enqueue(
-            request = NXPRedeemCouponRequest(
+            nxpRequest = NXPRedeemCouponRequest(
                 orderId = orderId,
                 pin = pin,
                 gcName = gcName,
@@ -36,7 +36,7 @@ class NXPCoupon {
                 gcClass = gcClass,
                 realmId = realmId,
             ),
-            kClass = NXPRedeemCouponResponse::class.java,
+            responseType = NXPRedeemCouponResponse::class.java,
             callback = object : NXPNetworkCallback<NXPRedeemCouponResponse> {
                 // Outcomes come back as a Result instead of being thrown, so callers must check
                 // isFailure. On failure, NXPError is the cause.

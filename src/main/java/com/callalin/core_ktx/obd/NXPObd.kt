@@ -22,13 +22,13 @@ class NXPObd {
      *
      * @return 다운로드 결과. 입력된 URL이 올바른 웹 URL 형식이 아닌 경우 NXPError를 담은 실패 결과를 반환합니다.
      */
-    suspend fun download(url: String?, downloaded: Long, listener: ((Long, Long) -> Unit)?): Result<Any?>{
+    suspend fun download(url: String?, downloaded: Long, listener: (ByteArray, Int) -> Boolean): Result<Any?>{
 
         // Only a string that matches WEB_URL in full is downloaded, because matches() rejects
         // partial matches; any other input returns the failure below without making a request.
         if (Patterns.WEB_URL.matcher(url).matches()) {
             val nxpObdRequestManager = NXPObdRequestManager()
-            val nxpFileDownloadRequest = NXPFileDownloadRequest(url, downloaded)
+            val nxpFileDownloadRequest = NXPFileDownloadRequest(url.orEmpty(), downloaded)
             return nxpObdRequestManager.downloadExecute(nxpFileDownloadRequest, listener)
         }
         else {
@@ -53,17 +53,17 @@ class NXPObd {
         // The store type is matched to a Market name ignoring case, so "samsung" gives id 3; an
         // unknown or null store type gives GOOGLE, id 0.
         val marketId = Market.valueOrDefault(NXPApplicationConfigManager.getInstance().getStoreType()).id
-        // classOfT sets the success type to NXPGetGameInformationResponse; the Result is passed
+        // responseType sets the success type to NXPGetGameInformationResponse; the Result is passed
         // back unchanged, failures included.
-        val request = NXPObdRequestManager().execute(request = NXPGetGameInformationRequest(
-            applicationId = applicationId,
-            marketId = marketId,
-            environment = environment,
+        val request = NXPObdRequestManager().execute(nxpRequest = NXPGetGameInformationRequest(
+            packageName = applicationId.orEmpty(),
+            market = marketId,
+            environment = environment.orEmpty(),
             appVersion = appVersion,
             appVersionCode = appVersionCode,
-            webToken = webToken,
+            webToken = webToken.orEmpty(),
             buildUid = buildUid
-        ), classOfT = NXPGetGameInformationResponse::class.java)
+        ), responseType = NXPGetGameInformationResponse::class.java)
         return request
     }
 
@@ -76,7 +76,7 @@ class NXPObd {
      * @return 응답 결과. 성공 시 응답 데이터와 실패 시 에러 정보를 포함
      */
     suspend fun plexLoggingRequest(url: String? = "", logData: String?): Result<Any?>{
-        return NXPObdRequestManager().plexLoggingExecute(url, logData)
+        return NXPObdRequestManager().plexLoggingExecute(url.orEmpty(), logData.orEmpty())
     }
 
     /**

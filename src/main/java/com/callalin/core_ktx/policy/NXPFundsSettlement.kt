@@ -19,7 +19,7 @@ object NXPFundsSettlement {
         NXPBoltRequestManager().enqueue(
                 NXPPutFundsSettlementPolicyRequest(
                         NXToySessionManager.getInstance().authRequestCredential,
-                        NXPAuth.getRequestConfiguration(),
+                        NXPAuth.requestConfiguration,
                         mcc, mnc, birth
                 ),
                 NXPPutFundsSettlementPolicyResponse::class.java,

@@ -45,7 +45,7 @@ class NXPNexonOpenApiPolicy {
             execute(
                 NXPGetNexonOpenApiPolicyRequest(
                     NXToySessionManager.getInstance().authRequestCredential,
-                    NXPAuth.getRequestConfiguration()
+                    NXPAuth.requestConfiguration
                 ),
                 NXPNexonOpenApiPolicyResponse::class.java
             ).toDataResult()
@@ -57,7 +57,7 @@ class NXPNexonOpenApiPolicy {
             execute(
                 NXPSetNexonOpenApiPolicyRequest(
                     NXToySessionManager.getInstance().authRequestCredential,
-                    NXPAuth.getRequestConfiguration(),
+                    NXPAuth.requestConfiguration,
                     enable.state
                 ),
                 NXPNexonOpenApiPolicyResponse::class.java

@@ -75,7 +75,7 @@ object NXPService : INXPService {
 
         val request = NXPGetCountryRequest(
             authRequestCredential,
-            NXPAuth.getRequestConfiguration(),
+            NXPAuth.requestConfiguration,
             mnc,
             mcc
         )

@@ -39,7 +39,7 @@ class NXPScreenshot {
         imageData: ByteArray,
         mediaType: String
     ): Result<Unit> {
-        return NXPNetworkManager.uploadData(presignedUrl, imageData, mediaType)
+        return NXPNetworkManager.uploadData(presignedUrl, imageData, mediaType).map { }
     }
 
     /**

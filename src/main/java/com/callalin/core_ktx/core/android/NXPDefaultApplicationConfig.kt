@@ -1,5 +1,7 @@
 package com.callalin.core_ktx.core.android
 
+import com.callalin.core.android.NXPContextInterface
+
 /**
  * Default application config.
  */

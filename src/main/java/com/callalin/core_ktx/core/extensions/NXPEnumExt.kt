@@ -28,5 +28,5 @@ public inline fun <reified T : Enum<T>> safeEnumValueOf(
 
     // An unmatched name gives default. With ignoreCase, the first constant in declaration order
     // whose name matches wins.
-    return safeEnumValueOfOrNull(input, ignoreCase) ?: default
+    return safeEnumValueOfOrNull<T>(input, ignoreCase) ?: default
 }

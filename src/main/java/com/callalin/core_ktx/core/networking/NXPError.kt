@@ -21,9 +21,8 @@ open class NXPError @JvmOverloads constructor(
 ), NXPResponse,
     NXPStandardError {
 
-    override fun isNeedDecryption(): Boolean {
-        return super.isNeedDecryption()
-    }
+    override val isNeedDecryption: Boolean
+        get() = super.isNeedDecryption
 
     override fun toJsonString(): String {
         return super.toJsonString()

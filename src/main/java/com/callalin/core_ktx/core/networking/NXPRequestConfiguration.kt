@@ -13,7 +13,7 @@ class NXPRequestConfiguration(gid: String, clientID: String) {
         NXToyCommonPreferenceController.getInstance()
 
     val acceptCountry: String
-        get() = NXPDevice.getCountry().countryCode
+        get() = NXPDevice.getCountry().getCountryCode()
 
     val acceptLanguage: String
         get() = commonPreferenceController.locale
@@ -53,7 +53,7 @@ class NXPRequestConfiguration(gid: String, clientID: String) {
         get() = NXPDevice.appSetId ?: ""
 
     val appSetScope: Int
-        get() = NXPDevice.getAppSetScope()
+        get() = NXPDevice.appSetScope
 
     val mnc: String
         get() = commonPreferenceController.mnc

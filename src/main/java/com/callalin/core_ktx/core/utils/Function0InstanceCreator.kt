@@ -2,7 +2,6 @@ package com.callalin.core_ktx.core.utils
 
 import com.google.gson.InstanceCreator
 import java.lang.reflect.Type
-import kotlin.jvm.functions.Function0
 
 /**
  * Gson needs a way to construct function types, so this supplies a no-op lambda when registered.

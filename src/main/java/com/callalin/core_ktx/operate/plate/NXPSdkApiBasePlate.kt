@@ -9,9 +9,9 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs
 internal object NXPSdkApiBasePlate: NXPBasePlate {
 
     override suspend fun getPlate(group: Int): Result<Any?> {
-        val plate = NXPSdkApiRequestManager().execute(NXPPlateRequest(group), classOfT = NXPPlateResponse::class.java)
+        val plate = NXPSdkApiRequestManager().execute(NXPPlateRequest(group), responseType = NXPPlateResponse::class.java)
         // On success, only the response's result field is returned, and the cast assumes execute
-        // honoured classOfT; a failure is returned unchanged.
+        // honoured responseType; a failure is returned unchanged.
         return if(plate.isSuccess) Result.success((plate.getOrNull() as NXPPlateResponse).result) else plate
     }
 }

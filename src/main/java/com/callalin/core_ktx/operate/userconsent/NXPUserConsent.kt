@@ -44,9 +44,9 @@ object NXPUserConsent {
         return withContext(Dispatchers.IO) {
             val manager = NXPSdkApiRequestManager()
             run {
-                val request = NXPGetConsentPopupRequest(gid, placementCode, guid, country, locale)
+                val request = NXPGetConsentPopupRequest(gid.orEmpty(), placementCode.orEmpty(), guid.orEmpty(), country, locale.orEmpty())
                 val response =
-                    manager.execute<NXPGetConsentPopupRequest, NXPGetConsentPopupResponse>(
+                    manager.execute<NXPGetConsentPopupResponse>(
                         request,
                         NXPGetConsentPopupResponse::class.java
                     )
@@ -67,9 +67,9 @@ object NXPUserConsent {
         return withContext(Dispatchers.IO) {
             val manager = NXPSdkApiRequestManager()
             run {
-                val request = NXPGetUserConsentRequest(gid, guid, placementCode)
+                val request = NXPGetUserConsentRequest(gid.orEmpty(), guid.orEmpty(), placementCode.orEmpty())
                 val response =
-                    manager.execute<NXPGetUserConsentRequest, NXPUserConsentResponse>(
+                    manager.execute<NXPUserConsentResponse>(
                         request,
                         NXPUserConsentResponse::class.java
                     )
@@ -89,9 +89,9 @@ object NXPUserConsent {
             val manager = NXPSdkApiRequestManager()
             run {
                 // Uses the same response type as getUserConsent.
-                val request = NXPSendUserConsentRequest(gid, guid, placementCode, isAgreed)
+                val request = NXPSendUserConsentRequest(gid.orEmpty(), guid.orEmpty(), placementCode.orEmpty(), isAgreed)
                 val response =
-                    manager.execute<NXPSendUserConsentRequest, NXPUserConsentResponse>(
+                    manager.execute<NXPUserConsentResponse>(
                         request,
                         NXPUserConsentResponse::class.java
                     )

@@ -11,7 +11,7 @@ interface NXPEncryptable {
     val cryptoKey: Long
 }
 
-fun NXPEncryptable.encryptData(data: Map<String, Any?>): ByteArray {
+fun NXPEncryptable.encryptData(data: Map<String, Any?>): ByteArray? {
     // If serialization yields null, orEmptyJsonString supplies the fallback, so encrypt always
     // receives a string's bytes.
     val json = NXPJsonUtil.toJsonString(data).orEmptyJsonString()

@@ -6,9 +6,8 @@ import com.callalin.core_ktx.core.networking.interfaces.NXPResponse
  * Response with no fields; every member defers to the NXPResponse defaults.
  */
 class NXPEmptyResponse : NXPResponse {
-    override fun isNeedDecryption(): Boolean {
-        return super.isNeedDecryption()
-    }
+    override val isNeedDecryption: Boolean
+        get() = super.isNeedDecryption
 
     override fun toJsonString(): String {
         return super.toJsonString()

@@ -50,13 +50,14 @@ import com.callalin.platform.games.Games
 /**
  * a base entity for a bolt api request
  *
- * @property _authRequestCredential a credential used to authorize requests.
+ * @param authRequestCredential a credential used to authorize requests.
  * @property requestConfiguration a request runtime configuration.
  */
 abstract class NXPBoltRequestBase(
-    private var _authRequestCredential: NXPAuthRequestCredential,
+    authRequestCredential: NXPAuthRequestCredential,
     val requestConfiguration: NXPRequestConfiguration
 ) : NXPRequest, NXPEncryptable, NXPRequestBodyDelegate {
+    private var _authRequestCredential: NXPAuthRequestCredential = authRequestCredential
 
     /**
      * token of the current credential; setting it replaces the credential.

@@ -15,7 +15,7 @@ import com.callalin.core_ktx.core.utils.NXPJsonUtil
 internal class NXPIncartRequestManager: NXPNetworkManager() {
     override val deserializeRule: NXPCustomDeserializeField = object : NXPCustomDeserializeField {}
 
-    override fun <T : NXPResponse?> handleResponse(
+    override fun <T : NXPResponse> handleResponse(
         response: Response,
         responseType: Class<T>,
         request: NXPRequest

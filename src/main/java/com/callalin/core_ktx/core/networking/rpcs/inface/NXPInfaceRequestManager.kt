@@ -23,7 +23,7 @@ open class NXPInfaceRequestManager : NXPNetworkManager() {
         response: Response,
         responseType: Class<T>,
         request: NXPRequest
-    ): Result<NXPResponse> {
+    ): Result<T> {
         return try {
             val statusCode = response.code
             // Body is read once and closed here; handlers get the text and parse it themselves.
@@ -67,7 +67,7 @@ open class NXPInfaceRequestManager : NXPNetworkManager() {
         }
     }
 
-    internal open fun <T : NXPResponse> onFailure(bodyPlain : String, responseType: Class<T>): Result<NXPResponse> {
+    internal open fun <T : NXPResponse> onFailure(bodyPlain : String, responseType: Class<T>): Result<T> {
         return try {
             val convertingStr = convertCustomDeserializeFieldIfNeeded(bodyPlain, deserializeRule)
             val errorModel = NXPJsonUtil.fromObject(convertingStr, NXPError::class.java)
@@ -78,7 +78,7 @@ open class NXPInfaceRequestManager : NXPNetworkManager() {
         }
     }
 
-    internal open fun <T : NXPResponse> onSuccess(bodyPlain : String, responseType: Class<T>): Result<NXPResponse> {
+    internal open fun <T : NXPResponse> onSuccess(bodyPlain : String, responseType: Class<T>): Result<T> {
         return try {
             val successModel = NXPJsonUtil.fromObject(bodyPlain, responseType)
             successModel!!

@@ -30,10 +30,10 @@ class NXPGetCommunityThreadsRequest(
         mutableMapOf<String, String>().apply {
             put("paginationType", paginationType)
             pageSize?.let { put("pageSize", it.toString()) }
-            lastKey?.let { put("lastKey", it.joinToString { "" }) }
+            lastKey?.let { put("lastKey", it.joinToString(",")) }
             pageNo?.let { put("pageNo", it.toString()) }
             blockSize?.let { put("blockSize", it.toString()) }
-            blockStartKey?.let { put("blockStartKey", it.joinToString { "" }) }
+            blockStartKey?.let { put("blockStartKey", it.joinToString(",")) }
             blockStartNo?.let { put("blockStartNo", it.toString()) }
             searchKeywordType?.let { put("searchKeywordType", it) }
             keywords?.let { put("keywords", it) }

@@ -17,8 +17,8 @@ import com.callalin.core_ktx.core.networking.NXPHttpMethod
  * 쿠폰 사용
  */
 class NXPRedeemCouponRequest(
-    orderId:String,
-    pin:String,
+    orderId:String?,
+    pin:String?,
     gcName:String?,
     worldName:String?,
     gcLevel:Int?,
@@ -40,7 +40,7 @@ class NXPRedeemCouponRequest(
      * Optional fields are never dropped. A missing string is sent as "" and a missing level as 0,
      * so the body always carries all seven keys.
      */
-    override var requestValues: Map<String, Any> = mapOf(
+    override var requestValues: Map<String, Any?> = mapOf(
         "orderId" to orderId,
         "pin" to pin,
         "gcName" to (gcName ?: ""),

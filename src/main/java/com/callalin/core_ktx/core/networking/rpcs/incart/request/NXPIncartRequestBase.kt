@@ -13,7 +13,7 @@ abstract class NXPIncartRequestBase: NXPRequest {
      * not when it is sent.
      */
     override val headers: Map<String, Any?> = run {
-        val apiKeyPair = "x-inface-api-key" to NXPCart.getIncartApiKey()
+        val apiKeyPair = "x-inface-api-key" to NXPCart.incartApiKey
         val localePair = "locale" to NXToyCommonPreferenceController.getInstance().locale
 
         val validSession = NXToySessionManager.getInstance().getValidSession()

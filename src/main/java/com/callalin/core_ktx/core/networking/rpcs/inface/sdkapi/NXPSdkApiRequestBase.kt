@@ -31,7 +31,7 @@ abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(), NXPToyTokenExpiryH
         "sdk-ver" to "1.6.34"
     )
 
-    override val additionalHeaders: Map<String, Any?> = mapOf()
+    override val additionalHeaders: Map<String, Any?>? = mapOf()
 
     override fun refreshToken(
         successCallback: NXPToyTokenExpiryHandler.TokenRefreshSuccessCallback,

@@ -74,7 +74,7 @@ public class NXPPushLogRequest @JvmOverloads constructor(
                 if ( countryCode.toString().isNotEmpty() ){
                     // countryCode is numeric here; it is parsed to Int and mapped to its country
                     // code.
-                    put(KEY_NXLOG_PUSH_LOG_COUNTRY_NAME, NXPLocale.getCountryFromCodeNumber(message["countryCode"].toString().toInt()).countryCode)
+                    put(KEY_NXLOG_PUSH_LOG_COUNTRY_NAME, NXPLocale.getCountryFromCodeNumber(message["countryCode"].toString().toInt()).getCountryCode())
                 }
             }
         } else {
@@ -90,7 +90,7 @@ public class NXPPushLogRequest @JvmOverloads constructor(
             put(KEY_NXLOG_PUSH_LOG_MID, mid)
             // The country comes from the region of the default locale.
             val country = Locale.getDefault().country
-            put(KEY_NXLOG_PUSH_LOG_COUNTRY_NAME, NXPLocale.getCountryCode(country).countryCode)
+            put(KEY_NXLOG_PUSH_LOG_COUNTRY_NAME, NXPLocale.getCountryCode(country).getCountryCode())
         }
         if (analyticsServiceIDString.isNotEmpty()) {
             put(KEY_NXLOG_PUSH_LOG_SERVICE_ID, analyticsServiceIDString)

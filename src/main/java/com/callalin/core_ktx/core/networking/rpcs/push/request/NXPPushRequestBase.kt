@@ -11,7 +11,7 @@ import com.callalin.core_ktx.core.utils.NXPDateUtil
  */
 public abstract class NXPPushRequestBase : NXPRequest {
     override val headers: Map<String?, Any?>? = mapOf(
-        "timeZone" to NXPDateUtil.currentTimeZoneOffset,
+        "timeZone" to NXPDateUtil.getCurrentTimeZoneOffset(),
         "x-toy-service-id" to NXPApplicationConfigManager.getInstance().serviceId,
     )
 

@@ -13,7 +13,7 @@ import com.callalin.core_ktx.core.utils.NXPDateUtil
 
 sealed class NXPStampRequestBase(val ticket: String) : NXPRequest {
 
-    override val baseUrl: String
+    final override val baseUrl: String
 
     /**
      * Built once when the request is constructed, so preference values are a snapshot from that
@@ -31,7 +31,7 @@ sealed class NXPStampRequestBase(val ticket: String) : NXPRequest {
             "oe" to manager.oe.orEmpty(),
             "appVersionNumber" to manager.appVersionCode,
             "adid" to manager.advertisingId,
-            "idfv" to NXPDevice.getAppSetId().orEmpty(),
+            "idfv" to NXPDevice.appSetId.orEmpty(),
         )
     }
 

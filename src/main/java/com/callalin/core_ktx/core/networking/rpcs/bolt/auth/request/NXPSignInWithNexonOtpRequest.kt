@@ -45,8 +45,8 @@ class NXPSignInWithNexonOtpRequest(
       // Nulls become empty strings here so these keys are always present; name is always empty.
       put("optional", buildMap<String, Any> {
         put("fbBizToken", facebookBizToken ?: "")
-        put("carrierName", NXPDevice.getCarrierName())
-        put("device", NXPDevice.getDeviceModel())
+        put("carrierName", NXPDevice.carrierName)
+        put("device", NXPDevice.deviceModel)
         put("name", "")
         // An address failing isValidEmail is sent as an empty string rather than rejecting the
         // request.

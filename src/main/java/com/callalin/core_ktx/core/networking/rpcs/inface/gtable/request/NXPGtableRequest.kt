@@ -23,7 +23,7 @@ class NXPGtableRequest(gid: String): NXPInfaceRequestBase() {
      * This must stay after pathVariable, because initializers run in declaration order and
      * assembledPaths reads this object.
      */
-    override val path: String? = "/${assembledPaths(this)}"
+    override val path: String = "/${assembledPaths()}"
     /**
      * A new empty map is returned on every access, so entries added by callers are not kept.
      */

@@ -67,7 +67,7 @@ abstract class NXPUserConsentCacheableRequestBase(
         // Read, update and write back the whole map so entries for other placements survive.
         val cachedValue = preferenceController.getCachedResponse(identifier)
         val cache: HashMap<String, NXPGetConsentPopupResponse> = makeCacheHashMap(cachedValue)
-        cache[placementCode] = NXPJsonUtil.fromObject(nxpResponse.toJsonString(), NXPGetConsentPopupResponse::class.java)
+        cache[placementCode] = NXPJsonUtil.fromObject(nxpResponse.toJsonString(), NXPGetConsentPopupResponse::class.java) ?: return
 
         preferenceController.setCachedResponse(identifier, cache.toHexByteString())
         ToyLog.dd("### saveCacheIfNeeded is completed")
