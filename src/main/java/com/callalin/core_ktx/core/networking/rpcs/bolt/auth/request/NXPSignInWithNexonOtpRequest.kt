@@ -8,7 +8,6 @@ import com.callalin.core_ktx.core.networking.NXPCryptoType
 import com.callalin.core_ktx.core.networking.NXPRequestConfiguration
 import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltRequestBase
 import com.callalin.core_ktx.core.networking.rpcs.bolt.auth.request.interfaces.NXPAuthCredentialRequest
-import parsing.toLongOrDefault
 
 class NXPSignInWithNexonOtpRequest(
   authRequestCredential: NXPAuthRequestCredential,
@@ -46,15 +45,15 @@ class NXPSignInWithNexonOtpRequest(
       // Nulls become empty strings here so these keys are always present; name is always empty.
       put("optional", buildMap<String, Any> {
         put("fbBizToken", facebookBizToken ?: "")
-        put("carrierName", NXPDevice.getCarrierName())
-        put("device", NXPDevice.getDeviceModel())
+        put("carrierName", NXPDevice.carrierName)
+        put("device", NXPDevice.deviceModel)
         put("name", "")
         // An address failing isValidEmail is sent as an empty string rather than rejecting the
         // request.
         put("email", email?.takeIf { it.isValidEmail() } ?: "")
         put("toySecurityToken", securityToken ?: "")
         // falls back to 0 when the serial number is missing or not numeric
-        put("memberSN", (memberSN ?: "").toLongOrDefault(0L))
+        put("memberSN", (memberSN ?: "").toLongOrNull() ?: 0L)
         // These four keys are added only when non-null, so an unset value is left out rather than
         // sent empty.
         refreshToken?.let { put("refreshToken", it) }
