@@ -8,12 +8,12 @@ import java.util.Locale
  * Only gid and clientID are fixed at construction. Every other property is read again on each
  * access, so it reflects the current preferences and device state.
  */
-internal class NXPRequestConfiguration(gid: String, clientID: String) {
+class NXPRequestConfiguration(gid: String, clientID: String) {
     private val commonPreferenceController: NXToyCommonPreferenceController =
         NXToyCommonPreferenceController.getInstance()
 
     val acceptCountry: String
-        get() = NXPDevice.getCountry().countryCode
+        get() = NXPDevice.getCountry().getCountryCode()
 
     val acceptLanguage: String
         get() = commonPreferenceController.locale
@@ -53,7 +53,7 @@ internal class NXPRequestConfiguration(gid: String, clientID: String) {
         get() = NXPDevice.appSetId ?: ""
 
     val appSetScope: Int
-        get() = NXPDevice.getAppSetScope()
+        get() = NXPDevice.appSetScope
 
     val mnc: String
         get() = commonPreferenceController.mnc
