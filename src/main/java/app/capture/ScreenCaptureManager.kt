@@ -19,7 +19,6 @@ import app.session.TaskScheduler
 import app.stream.SdkClient
 import io.lorralor.sdk.common.util.ViewCapture
 import kotlin.time.Duration.Companion.milliseconds
-import screenshot.upload.UploadConfig
 
 object ScreenCaptureManager : CaptureJobMonitor.CaptureJobListener, SessionListener {
 
@@ -52,24 +51,24 @@ object ScreenCaptureManager : CaptureJobMonitor.CaptureJobListener, SessionListe
         logCallback = { invokeWithResult(callback,it) }
         Logger2.setCallback(callback)
     }
-    @JvmStatic fun login(serviceId: String, guid: String, npToken: String, sdkURL: String, isDevBuild: Boolean, isTypeDn: Boolean, useInMemoryCache:Boolean, serverEnvironment: String){
+    @JvmStatic fun login(servicePrefix: String, userKey: String, oAuthKey: String, serverUrl: String, useStreaming: Boolean, useSurvey: Boolean, useScreenshot:Boolean, environment: String){
 
         // Login needs init to have set a context first; otherwise it does nothing.
         if (CaptureJobMonitor.getContext() == null) return
         // A repeated login with the same guid changes no settings and sends no new request.
-        if (guid == SdkSettings.getGuid()) return
-        SessionManager.setSessionListener(this)
-        SdkSettings.setGuid(guid)
-        SdkSettings.setNpToken(npToken)
-        SdkSettings.setServiceId(serviceId)
+        if (userKey == SdkSettings.getGuid()) return
+        SessionManager.setActionHandler(this)
+        SdkSettings.setGuid(userKey)
+        SdkSettings.setNpToken(oAuthKey)
+        SdkSettings.setServiceId(servicePrefix)
         SdkSettings.setPlatform(PlatformType.ANDROID)
         SdkSettings.setSdkType(SdkType.TOY_SDK)
-        SdkSettings.setDevBuild(isDevBuild)
-        SdkSettings.setTypeDn(isTypeDn)
-        SdkSettings.setUseInMemoryCache(useInMemoryCache)
-        SdkSettings.setServerEnvironment(ServerEnvironment.fromString(serverEnvironment))
-        SdkSettings.setSdkUrl(sdkURL)
-        logCallback("capturekit: trying login with user : $guid")
+        SdkSettings.setStreamingEnabled(useStreaming)
+        SdkSettings.setSurveyEnabled(useSurvey)
+        SdkSettings.setScreenCaptureEnabled(useScreenshot)
+        SdkSettings.setServerEnvironment(ServerEnvironment.fromString(environment))
+        SdkSettings.setSdkUrl(serverUrl)
+        logCallback("capturekit: trying login with user : $userKey")
         SessionManager.requestLogin(){ success, _ ->
             if (success)
                 // The background check starts only after a successful login.
@@ -93,7 +92,7 @@ object ScreenCaptureManager : CaptureJobMonitor.CaptureJobListener, SessionListe
     override fun startStreaming(job: KmmJob, onRecordingFinished: (String) -> Unit)  {
         TaskScheduler.runNow {
             logCallback("capturekit: invoked streaming: ${job.commandID}")
-            SdkClient.startStreaming(job.commandID, ConfigProvider.getConfig().forDuration(job.action.timing.durationMs.milliseconds), onRecordingFinished)
+            SdkClient.startStreaming(job.commandID, ConfigProvider.getConfig().forDuration(job.action.option.duration.milliseconds), onRecordingFinished)
         }
     }
 
@@ -111,14 +110,14 @@ object ScreenCaptureManager : CaptureJobMonitor.CaptureJobListener, SessionListe
     }
 
     private fun sendCapture(job : KmmJob){
-        UploadConfig.sendCapture( job.commandID, job.action.timing.durationMs)
+        UploadConfig.sendCapture( job.commandID, job.action.option.duration)
     }
 
     override fun sendScreenCapture(job: KmmJob) {
         TaskScheduler.runNow {
             // Integer division drops any remainder, so a delay of 1500 plus a duration of 3000
             // gives 4, not 4.5.
-            val delay = (job.action.timing.delayMs + job.action.timing.durationMs) / 1000
+            val delay = (job.action.option.offset + job.action.option.duration) / 1000
             logCallback("capturekit: invoked sending screen capture : ${job.commandID} withDelay: $delay")
             ViewCapture.runDelayed(delay){
                 sendCapture(job)
@@ -180,7 +179,7 @@ object ScreenCaptureManager : CaptureJobMonitor.CaptureJobListener, SessionListe
         // Any throwable from capturing is dropped, so a failed frame uploads nothing.
         try {
             ViewCapture.captureView(v) {
-                uploadScreenshot(it)
+                (it as? ByteArray)?.let(::uploadScreenshot)
             }
         } catch (e: Throwable) {
             // ignore

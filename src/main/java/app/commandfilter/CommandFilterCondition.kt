@@ -1,6 +1,6 @@
 package app.commandfilter
 
-import app.datetime.ConfigHolder
+import java.time.Instant
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
@@ -24,12 +24,12 @@ data class CommandFilterCondition(
 
     private fun matchesValue(value: String): Boolean {
         return when (valueType) {
-            KmmCommandFilterValueType.Int -> compareWith(value) { raw -> parseLongValue(raw) }
-            KmmCommandFilterValueType.Double -> compareWith(value) { raw -> raw.toDouble() }
-            // Dates compare as text, so ordering is lexicographic.
-            KmmCommandFilterValueType.Date -> compareWith(value) { raw -> raw }
-            KmmCommandFilterValueType.DateTime -> compareWith(value) { raw ->
-                ConfigHolder.fromTimestamp(parseLongValue(raw))
+            KmmCommandFilterValueType.INT64 -> compareWith(value) { raw -> parseLongValue(raw) }
+            KmmCommandFilterValueType.DOUBLE -> compareWith(value) { raw -> raw.toDouble() }
+            // Strings compare as text, so ordering is lexicographic.
+            KmmCommandFilterValueType.STRING -> compareWith(value) { raw -> raw }
+            KmmCommandFilterValueType.TIMESTAMP -> compareWith(value) { raw ->
+                Instant.ofEpochMilli(parseLongValue(raw))
             }
         }
     }

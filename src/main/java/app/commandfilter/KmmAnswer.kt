@@ -9,7 +9,7 @@ class KmmAnswer(
     private var questionId: String? = null,
     private var answers: List<String>? = null
 ) {
-    companion object
+    companion object;
 
     /**
      * Two nulls in the same field count as equal; answers compare by list contents and order, not

@@ -17,14 +17,14 @@ data class KmmCommand(
     val authToken: String = ""
 ) {
 
-    private fun passesFilter(nxLog: Peer): Boolean {
+    private fun passesFilter(nxLog: NxLogModel): Boolean {
         return filter.matches(nxLog)
     }
 
     /**
      * Returns null, and no job is created, when the peer fails the filter.
      */
-    fun createCommand(nxLog: Peer): KmmJob? {
+    fun createCommand(nxLog: NxLogModel): KmmJob? {
         if (passesFilter(nxLog)) {
             return KmmJob(
                 commandID,

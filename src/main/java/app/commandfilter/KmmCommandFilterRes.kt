@@ -17,8 +17,8 @@ data class KmmCommandFilterRes(
     private val typeRegex: Regex = "\"type\"\\s*:\\s*\"$type\"".toRegex()
 
     fun matches(nxLog: NxLogModel): Boolean {
-        val type = nxLog.type
-        val record = nxLog.data
+        val type = nxLog.getKey()
+        val record = nxLog.getData()
 
         if (type != this.type) {
             return false
@@ -34,9 +34,9 @@ data class KmmCommandFilterRes(
     }
 
     /**
-     * The whole string must match the pattern, not just contain it.
+     * The pattern may stand anywhere in the raw log text.
      */
     fun matchesTypeText(nxLog: String): Boolean {
-        return typeRegex.matches(nxLog)
+        return typeRegex.containsMatchIn(nxLog)
     }
 }

@@ -1,17 +1,17 @@
 package app.commandfilter
 
-import b8.e0_2
-import b8.l_2
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 
 class NxLogModel(private val key: String, private val jsonString: String) {
     /**
      * Parsing runs in the constructor, so malformed JSON fails when the model is built, not when
      * getData is called.
      */
-    private val data: e0_2 = l_2.j(Json.parseToJsonElement(jsonString))
+    private val data: JsonObject = Json.parseToJsonElement(jsonString).jsonObject
 
-    fun getData(): e0_2 = data
+    fun getData(): JsonObject = data
     fun getKey(): String = key
 
     // Equality and hashing use the raw JSON text, not the parsed data.

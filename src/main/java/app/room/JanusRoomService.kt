@@ -14,8 +14,8 @@ import io.lorralor.sharedmodule.DeviceInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.commandfilter.JanusRoomInfo
-import platform.OsType
-import platform.PcSdkType
+import app.model.OsType
+import app.model.PcSdkType
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -46,7 +46,7 @@ object JanusRoomService {
                             headers {
                                 userCode?.let { append("user-code", it) }
                                 SdkSettings.instance.projectName()?.let { append("project-name", it) }
-                                append("app-system", DeviceInfo.instance.platformName)
+                                append("app-system", DeviceInfo.instance.platform)
                                 append("app-version", DeviceInfo.instance.userAgent)
                                 SdkSettings.instance.installMobileHeader(this)
                                 HttpSupport.defaultHeaders().forEach { (key, value) -> append(key, value) }

@@ -73,11 +73,11 @@ object SessionManager {
      */
     private suspend fun login(force: Boolean = false) {
         val result = runCatching {
-            val loginRequest = LoginRequest(appId = AppSettings.appId(), password = AppSettings.password(), secret = AppSettings.secret(), toyKey = AppSettings.toyKey(), toyState = AppSettings.toyState().name, bSettingVoice = AppSettings.bSettingVoice())
+            val loginRequest = LoginRequest(appId = SdkSettings.appId(), password = SdkSettings.password(), secret = SdkSettings.secret(), toyKey = SdkSettings.toyKey(), toyState = SdkSettings.toyState().name, bSettingVoice = SdkSettings.bSettingVoice())
             // This bridges the callback-style postAsync into this suspend call. A failed request
             // resumes with an exception, which runCatching turns into a failure result.
             suspendCoroutine<LoginWithDataResponse> { continuation ->
-                HttpClientHolder.scope().launch { postAsync("/loginWithData", loginRequest, continuation) }
+                HttpSupport.scope().launch { postAsync("/loginWithData", loginRequest, continuation) }
             }
         }
 
@@ -155,22 +155,22 @@ object SessionManager {
         // When several commands match, only the first one in list order runs.
         val command = matchCommands(key, jsonString).firstOrNull()
         command?.let { job ->
-            when (job.action().type()) {
+            when (job.action.type) {
                 KmmCommandActionType.SCREEN_CAPTURE -> {
                     DeviceInfo.runOnMainThread{
-                        actionHandler.onScreenCapture(job)
+                        actionHandler.sendScreenCapture(job)
                     }
                 }
                 KmmCommandActionType.SURVEY -> {
                     DeviceInfo.runOnMainThread{
-                        actionHandler.onSurvey(job)
+                        actionHandler.showSurvey(job)
                     }
                 }
                 KmmCommandActionType.RECORDING -> {
                         // This return leaves handleCommand entirely, so an ignored recording
                         // request does not remove its one-time command.
                         if (!canStartRecording()) {
-                            AppSettings.log("lorralor: Recording is already started. New recording request is ignored.")
+                            SdkSettings.log("lorralor: Recording is already started. New recording request is ignored.")
                             return
                         }
 
@@ -179,7 +179,7 @@ object SessionManager {
                         recordingState = ExpiringCache(job)
 
                         DeviceInfo.runOnMainThread {
-                            actionHandler.onRecordingStart(job, ::onRecordingFinished)
+                            actionHandler.startStreaming(job, ::onRecordingFinished)
                         }
                 }
                 KmmCommandActionType.ALWAYS_ON_RECORDING -> {
@@ -189,10 +189,10 @@ object SessionManager {
                 }
             }
             // After executing, if the job is a one-time trigger, remove it.
-            if (job.isOneTimeTrigger()) {
+            if (job.isOneTimeTrigger) {
                 // This drops every command sharing the ID, so neither hasCommand nor matchCommands
                 // will see it again.
-                removeCommandsById(job.getCommandID())
+                removeCommandsById(job.commandID)
             }
         }
     }
@@ -203,11 +203,11 @@ object SessionManager {
                 login(force = true)
                 callback?.invoke(true, commands.toString())
                 completeLogin()
-                AppSettings.log("lorralor: login succeeded.")
+                SdkSettings.log("lorralor: login succeeded.")
             }.onFailure {
                 val msg = "login error : ${it.message}"
                 Logger.error(msg)
-                AppSettings.log("lorralor : login failed - $msg")
+                SdkSettings.log("lorralor : login failed - $msg")
                 callback?.invoke(false, msg)
             }
         }
@@ -229,15 +229,15 @@ object SessionManager {
     }
 
     fun reportSkippedCommand(commandId: String, reason: String) {
-        AppSettings.log("lorralor: a job($commandId) not handled due to the reason: $reason")
+        SdkSettings.log("lorralor: a job($commandId) not handled due to the reason: $reason")
         scope.launch {
             runCatching {
-                val params: Map<String, Any> = RequestParams.build(mapOf(
+                val params: Map<String, Any> = RequestBuilder.build(mapOf(
                     "commandId" to commandId,
                     "reason" to reason
                 ))
                 suspendCoroutine<Unit> { continuation ->
-                    HttpClientHolder.scope().launch { postAsync("/reportSkippedCommand", params, continuation) }
+                    HttpSupport.scope().launch { postAsync("/reportSkippedCommand", params, continuation) }
                 }
             }.onFailure { error ->
                 println(error.message)
@@ -261,7 +261,7 @@ object SessionManager {
 
     // 녹음 프로세스 종료
     private fun onRecordingFinished(message: String){
-        AppSettings.log("lorralor: Recording Finished - $message")
+        SdkSettings.log("lorralor: Recording Finished - $message")
         recordingState = ExpiringCache.empty
     }
 
@@ -271,17 +271,17 @@ object SessionManager {
 
     // 서버에 POST 요청 후 결과(또는 에러)를 메인 쓰레드에서 continuation으로 전달
     private suspend inline fun <reified B, reified R> postAsync(path: String, body: B, continuation: Continuation<R>){
-        val client = DeviceInfo.httpClient()
+        val client = DeviceInfo.httpClient
         try {
-            val httpResponse: R = client.post(AppSettings.baseUrl() + path) {
-                val userCode = AppSettings.userCode()
+            val httpResponse: R = client.post(SdkSettings.baseUrl() + path) {
+                val userCode = SdkSettings.accessToken()
                 headers {
                     userCode?.let { append("user-code", it) }
-                    AppSettings.projectName()?.let { append("project-name", it) }
-                    append("app-system", DeviceInfo.platformName())
-                    append("app-version", DeviceInfo.osVersion())
-                    AppSettings.appendHeaders(this)
-                    HttpClientHolder.defaultHeaders().forEach { (key, value) -> append(key, value) }
+                    SdkSettings.projectName()?.let { append("project-name", it) }
+                    append("app-system", DeviceInfo.platform)
+                    append("app-version", DeviceInfo.osVersion)
+                    SdkSettings.installMobileHeader(this)
+                    HttpSupport.defaultHeaders().forEach { (key, value) -> append(key, value) }
                 }
                 contentType(ContentType.Application.Json)
                 setBody(body)

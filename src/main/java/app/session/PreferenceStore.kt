@@ -2,7 +2,7 @@ package app.session
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.core.ContextHolder
+import app.capture.CaptureJobMonitor
 
 /** A simple preference store utility. */
 object PreferenceStore {
@@ -11,7 +11,7 @@ object PreferenceStore {
 
     /** The application context, if one is available. */
     private val context: Context?
-        get() = ContextHolder.getContext()?.applicationContext
+        get() = CaptureJobMonitor.getContext()?.applicationContext
 
     /** Returns the [SharedPreferences] of this store, if a context is available. */
     private val preferences: SharedPreferences?

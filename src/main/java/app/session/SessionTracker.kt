@@ -1,10 +1,9 @@
 package app.session
 
-import app.capture.Forwarder
-import app.room.AuthState
 import app.room.JanusRoomService
 import app.room.SdkSettings
 import java.util.Date
+import java.util.UUID
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -21,7 +20,7 @@ object SessionTracker {
     /**
      * Generated once per process. It is only used, and then stored, when no id is saved yet.
      */
-    private val sessionIdDefault = Forwarder.generateUid(12)
+    private val sessionIdDefault = UUID.randomUUID().toString().replace("-", "").take(12)
 
     /** The session is considered expired when more than this many seconds passed since [sessionEndTime]. */
     private const val sessionEndMaxDiff = /* 10 Minutes */ 60 * 10
@@ -91,12 +90,12 @@ object SessionTracker {
     fun startSession() {
         startPingTimer()
         // The timer still runs, but the session fields are left as they are.
-        if (!AuthState.isLoggedIn() && !SdkSettings.isEnabled()) return
+        if (!SdkSettings.isLoggedIn() && !SdkSettings.isEnabled()) return
         val now = now()
         // Expiry must be checked before sessionEndTime is refreshed below, otherwise the session
         // would never expire.
         if (isSessionExpired()) {
-            sessionId = Forwarder.generateUid(12)
+            sessionId = UUID.randomUUID().toString().replace("-", "").take(12)
             sessionStartTime = now
         }
         sessionEndTime = now
@@ -112,7 +111,7 @@ object SessionTracker {
 
     /** Sends a ping if logged in and the session started at least a minute ago.  */
     private fun ping() {
-        if (!AuthState.isLoggedIn()) return
+        if (!SdkSettings.isLoggedIn()) return
         // There is no ping during the first 60 s of a session.
         if ((now() - sessionStartTime) < 60) return
         JanusRoomService.ping(sessionId)

@@ -10,7 +10,7 @@ import android.content.pm.ServiceInfo
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.toBitmap
-import capture.AppContext
+import app.capture.CaptureJobMonitor
 import io.lorralor.sharedmodule.R
 
 class NexonGSMTKService : Service() {
@@ -29,7 +29,7 @@ class NexonGSMTKService : Service() {
       if (running) { return }
       NexonGSMTKService.onStop = onStop
       NexonGSMTKService.startStreaming = startStreaming
-      AppContext.instance!!.currentContext()?.let {
+      CaptureJobMonitor.getContext()?.let {
         running = true
         it.startForegroundService(Intent(it, NexonGSMTKService::class.java))
       }
@@ -41,7 +41,7 @@ class NexonGSMTKService : Service() {
       // nothing. Running is cleared in onDestroy, not here.
       NexonGSMTKService.onStop()
       NexonGSMTKService.onStop = { }
-      AppContext.instance!!.currentContext()?.let { context ->
+      CaptureJobMonitor.getContext()?.let { context ->
         val intent = Intent(context, NexonGSMTKService::class.java)
         try {
           context.stopService(intent)
@@ -93,7 +93,7 @@ class NexonGSMTKService : Service() {
    * startStreaming runs only after startForeground succeeds.
    */
   private fun startForegroundIfReady() {
-    val context = AppContext.instance!!.currentContext()
+    val context = CaptureJobMonitor.getContext()
     if (context != null) {
       createNotificationChannel()
       try {

@@ -3,61 +3,70 @@ package io.lorralor.sharedmodule
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import d2.b
-import j2.s_2
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.UserAgent
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import kotlinx.serialization.json.Json
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
-import k2.a_2
-import o4.c
-import o4.d
+import kotlin.time.Clock
+import kotlin.time.ExperimentalTime
+import kotlin.time.Instant
 
-actual object DeviceInfo {
+@OptIn(ExperimentalTime::class)
+object DeviceInfo {
+    val instance: DeviceInfo get() = this
+    val httpClient: HttpClient by lazy { createHttpClient() }
 
-    actual fun runOnMainThread(callback: () -> Unit) {
+
+    fun runOnMainThread(callback: () -> Unit) {
         Handler(Looper.getMainLooper()).post { runCallback(callback) }
     }
 
     /**
      * This is re-evaluated on every access, and the choice depends on API 33 (TIRAMISU).
      */
-    actual val clock: c
+    val clock: Clock
         get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            c.a
-        else d.a(System.currentTimeMillis())
+            Clock.System
+        else fixedClock(System.currentTimeMillis())
 
     /**
      * Locale values are read once when the object is initialized, so later locale changes are not
      * reflected.
      */
-    actual val countryCode: String? = Locale.getDefault().country
+    val countryCode: String? = Locale.getDefault().country
     /**
      * The name is always given in US English, or "Unknown" when there is no country code.
      */
-    actual val countryName: String = countryCode?.let {
+    val countryName: String = countryCode?.let {
         Locale("en", it).getDisplayCountry(Locale("en", "US"))
     } ?: "Unknown"
 
-    actual val language: String = Locale.getDefault().language
-    actual val locale: String = Locale.getDefault().toString()
-    actual val osVersion: String = Build.VERSION.RELEASE
-    actual val deviceModel: String = Build.MODEL
-    actual val androidVersion: String = "Android ${Build.VERSION.SDK_INT}"
-    actual val platform: String = "android"
+    val language: String = Locale.getDefault().language
+    val locale: String = Locale.getDefault().toString()
+    val osVersion: String = Build.VERSION.RELEASE
+    val deviceModel: String = Build.MODEL
+    val androidVersion: String = "Android ${Build.VERSION.SDK_INT}"
+    val platform: String = "android"
     /**
      * Gives "unknown/" followed by the yyyyMMdd date at init. It is a var, so it can be replaced.
      */
-    actual var userAgent: String = joinWithSlash("unknown", today())
+    var userAgent: String = joinWithSlash("unknown", today())
 
-    actual val timeZoneId: String = TimeZone.getDefault().id
+    val timeZoneId: String = TimeZone.getDefault().id
 
-    actual fun createHttpClient(): d2.a_2 = d2.c.a(h2.a_2.a) {
+    fun createHttpClient(): HttpClient = HttpClient(OkHttp) {
         configureHttpClient(this)
     }
 
     // Cached check whether the libsodium bindings are on the classpath.
-    actual val isLibsodiumAvailable: Boolean
+    val isLibsodiumAvailable: Boolean
         get() {
             if (libsodiumAvailable == null) {
                 libsodiumAvailable = try {
@@ -76,22 +85,26 @@ actual object DeviceInfo {
         callback()
     }
 
-    private fun configureHttpClient(httpClient: b) {
-        httpClient.h(a_2.c_3) {
+    private fun configureHttpClient(httpClient: HttpClientConfig<*>) {
+        httpClient.install(ContentNegotiation) {
             installPlugin(this)
         }
-        httpClient.h(s_2.b_4) {
+        httpClient.install(UserAgent) {
             installMobileHeader(this)
         }
-        httpClient.l(true)
+        httpClient.expectSuccess = true
     }
 
-    private fun installPlugin(install: a_2.a_3) {
-        u2.a_2.b(install, s3.g_2.a.f())
+    private fun installPlugin(install: ContentNegotiation.Config) {
+        install.json(Json { ignoreUnknownKeys = true })
     }
 
-    private fun installMobileHeader(install: s_2.a_2) {
-        install.b("x-lorralor-client: mobile-android")
+    private fun installMobileHeader(install: UserAgent.Config) {
+        install.agent = "x-lorralor-client: mobile-android"
+    }
+
+    private fun fixedClock(epochMillis: Long): Clock = object : Clock {
+        override fun now(): Instant = Instant.fromEpochMilliseconds(epochMillis)
     }
 
     private fun joinWithSlash(left: String, right: String): String {

@@ -1,0 +1,3 @@
+package app.model
+
+enum class SdkType { TOY_SDK, NATIVE_SDK }
