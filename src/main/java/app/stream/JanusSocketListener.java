@@ -10,8 +10,9 @@ import okhttp3.WebSocketListener;
 import org.json.JSONObject;
 import org.webrtc.IceCandidate;
 
+import app.AppSettings;
 import app.SessionError;
-import app.Log2;
+import app.log.Log2;
 
 public class JanusSocketListener {
     private WebSocketListener wsListener;
@@ -126,7 +127,7 @@ public class JanusSocketListener {
 
                         if (message.has("sender")) {
                             long sender = message.getLong("sender");
-                            PluginHandle rtcHandle = SessionRegistry.findTextStream(sender);
+                            PluginHandle rtcHandle = StreamHelper.findTextStream(sender);
 
                             if (message.has("jsep")) {
                                 JSONObject jsep = message.getJSONObject("jsep");
@@ -273,7 +274,7 @@ public class JanusSocketListener {
 
                         if (message.has("sender")) {
                             long sender = message.getLong("sender");
-                            PluginHandle rtcHandle = SessionRegistry.findOverlayStream(sender);
+                            PluginHandle rtcHandle = StreamHelper.findOverlayStream(sender);
 
                             if (message.has("jsep")) {
                                 JSONObject jsep = message.getJSONObject("jsep");
@@ -403,7 +404,7 @@ public class JanusSocketListener {
                                         // reply is taken as a remote peer's, looked up by that
                                         // transaction id, and is followed at once by a join to the
                                         // peer's room.
-                                        if (SessionRegistry.hasStreamWithTransaction(transactionId)) {
+                                        if (StreamHelper.hasStreamWithTransaction(transactionId)) {
                                             if (AppSettings.getInstance().cameraVideoHandle.attachTransaction.equals(transactionId)) {
                                                 AppSettings.getInstance().cameraVideoHandle.handleId = data.getLong("id");
                                                 // The camera handle id is stored before its screen
@@ -416,7 +417,7 @@ public class JanusSocketListener {
                                                 AppSettings.getInstance().screenVideoHandle.stopScreenForwarders();
                                             }
                                         } else {
-                                            Peer p = SessionRegistry.findClientByName(transactionId);
+                                            Peer p = StreamHelper.findClientByName(transactionId);
                                             p.handleId = data.getLong("id");
                                             JanusMessages.joinVideoRoom(AppSettings.getInstance().connection.cameraRoom, p.roomId, p.handleId);
                                         }
@@ -430,7 +431,7 @@ public class JanusSocketListener {
                             // The sender id is checked first against this client's own streams,
                             // then against remote peers. If neither knows the id, rtcHandle is
                             // null and the outer catch ends this frame at its first use.
-                            PeerHandle rtcHandle = SessionRegistry.hasStreamWithId(sender) ? SessionRegistry.findVideoStream(sender) : SessionRegistry.findClientById(sender);
+                            PeerHandle rtcHandle = StreamHelper.hasStreamWithId(sender) ? StreamHelper.findVideoStream(sender) : StreamHelper.findClientById(sender);
 
                             if (janusType.equals("trickle")) {
                                 JSONObject candidate = message.getJSONObject("candidate");
@@ -447,7 +448,7 @@ public class JanusSocketListener {
                                     AppSettings.getInstance().connection.events.onError(sessionError);
                                     return;
                                 }
-                                Peer p = SessionRegistry.findClientById(sender);
+                                Peer p = StreamHelper.findClientById(sender);
                                 if(p != null) {
                                     new Handler(Looper.getMainLooper()).post(() -> {
                                         // The connection may be torn down before this runnable
@@ -465,7 +466,7 @@ public class JanusSocketListener {
                                         // list.
                                         p.close();
                                         AppSettings.getInstance().peers.remove(p);
-                                        if (AppSettings.getInstance().peers != null && SessionRegistry.allObservers()) {
+                                        if (AppSettings.getInstance().peers != null && StreamHelper.allObservers()) {
                                             // Both app names notify the camera handle when only
                                             // observers remain. thinker_app first requires the
                                             // connection, cameraRoom, camera handle and its inner
@@ -519,8 +520,8 @@ public class JanusSocketListener {
                                     // Plugin data goes to the matching own video stream before the
                                     // leaving and destroyed checks, including frames that the
                                     // later checks also act on.
-                                    if (SessionRegistry.hasStreamWithId(sender)) {
-                                        SessionRegistry.findVideoStream(sender).onPluginData(pluginData);
+                                    if (StreamHelper.hasStreamWithId(sender)) {
+                                        StreamHelper.findVideoStream(sender).onPluginData(pluginData);
                                     }
                                     if (pluginData.has("leaving")) {
                                         if (pluginData.has("reason") && pluginData.getString("reason").equals("kicked")) {

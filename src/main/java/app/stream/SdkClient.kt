@@ -2,32 +2,48 @@ package app.stream
 
 import android.app.Activity
 import android.content.Intent
+import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
+import app.AppSettings
+import app.SessionError
 import app.capture.CaptureJobMonitor
 import app.commandfilter.JanusRoomInfo
+import app.commandfilter._RoomInfo
 import app.config.StreamConfig
 import app.room.HttpSupport
 import app.room.JanusRoomService
+import app.room.SdkSettings
 import app.room.SessionManager
+import app.session.SessionTracker
 import io.lorralor.apptest.NexonGSMTKService
 import io.lorralor.sharedmodule.DeviceInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import org.json.JSONObject
+import org.webrtc.EglBase
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.SurfaceTextureHelper
+import org.webrtc.VideoTrack
 
 /**
  * Streams the screen for a recording command: asks the user for media projection, keeps a
- * foreground service while streaming, and publishes the screen to the command's Janus room until
- * the configured duration has passed.
+ * foreground service while streaming, publishes the screen to the command's Janus room (which
+ * records it) and ends once the configured duration has passed since the stream came up.
  */
-object SdkClient {
+object SdkClient : ConnectionEvents {
     const val REQUEST_MEDIA_PROJECTION = 0x4d54
 
     private class Recording(val commandID: String, val config: StreamConfig, val onFinished: (String) -> Unit)
 
+    val factory: PeerConnectionFactory by lazy { PeerConnectionFactory.builder().createPeerConnectionFactory() }
+
     private var pending: Recording? = null
     private var active: Recording? = null
     private var timer: Job? = null
+    private var capturer: ThrottledScreenCapturer? = null
+    private var track: VideoTrack? = null
 
     fun startStreaming(commandID: String, config: StreamConfig, onRecordingFinished: (String) -> Unit) {
         DeviceInfo.runOnMainThread {
@@ -61,31 +77,81 @@ object SdkClient {
         active = null
         timer?.cancel()
         timer = null
+        AppSettings.getInstance().connection?.close()
+        AppSettings.getInstance().clearStream()
+        capturer?.stopCapture()
+        capturer?.dispose()
+        capturer = null
+        track?.dispose()
+        track = null
         NexonGSMTKService.stop()
         recording.onFinished(reason)
     }
 
+    /** A stream ends when the app goes to the background, so there is nothing to take up again. */
     fun resume() {}
+
+    override fun onStateChanged(state: ConnectionEvents.ConnectionState) {
+        DeviceInfo.runOnMainThread {
+            val recording = active ?: return@runOnMainThread
+            when (state) {
+                ConnectionEvents.ConnectionState.connected -> track?.let { AppSettings.getInstance().connection?.publish(it) }
+                ConnectionEvents.ConnectionState.streaming -> if (timer == null) timer = HttpSupport.scope().launch {
+                    delay(recording.config.duration)
+                    DeviceInfo.runOnMainThread { if (active === recording) stop("recording finished") }
+                }
+                ConnectionEvents.ConnectionState.disconnected -> stop("disconnected")
+            }
+        }
+    }
+
+    override fun onError(error: SessionError) {
+        DeviceInfo.runOnMainThread { stop("stream error ${error.code} : ${error.message}") }
+    }
 
     private fun begin(recording: Recording, projection: Intent) {
         HttpSupport.scope().launch {
             JanusRoomService.getJanusRoomInfo(recording.commandID) { info, error ->
-                if (info == null) {
-                    stop("room info failed : ${error?.message}")
-                } else {
-                    publish(recording, info, projection)
+                val room = info?.let { region(it) }
+                if (room?.socketUrl == null) {
+                    stop("room info failed : ${error?.message ?: "no room"}")
+                } else if (active === recording) {
+                    publish(recording, room, projection)
                 }
             }
         }
     }
 
-    private fun publish(recording: Recording, info: JanusRoomInfo, projection: Intent) {
-        val duration = recording.config.duration
-        if (duration.isInfinite()) return
-        timer = HttpSupport.scope().launch {
-            delay(duration)
-            DeviceInfo.runOnMainThread { if (active === recording) stop("recording finished") }
+    /** The video room of the first region in the settings' order that the answer has. */
+    private fun region(info: JanusRoomInfo): _RoomInfo? {
+        val rooms = mapOf("US" to info.videoRoom.US, "EU" to info.videoRoom.EU, "KR" to info.videoRoom.KR)
+        return AppSettings.getInstance().regions.firstNotNullOfOrNull { rooms[it] }
+    }
+
+    private fun publish(recording: Recording, room: _RoomInfo, projection: Intent) {
+        val settings = AppSettings.getInstance()
+        val context = CaptureJobMonitor.getContext()
+        settings.context = context
+        settings.accountId = SdkSettings.appId()
+        settings.userId = SdkSettings.toyKey()
+        settings.projectId = room.id.toString()
+        settings.testId = recording.commandID
+        settings.sessionId = SessionTracker.sessionId
+
+        val source = factory.createVideoSource(true)
+        track = factory.createVideoTrack("screen", source)
+        capturer = ThrottledScreenCapturer(projection, object : MediaProjection.Callback() {
+            override fun onStop() {
+                DeviceInfo.runOnMainThread { stop("media projection stopped") }
+            }
+        }).apply {
+            initialize(SurfaceTextureHelper.create("ScreenCapture", EglBase.create().eglBaseContext), context, source.capturerObserver)
+            startCapture(recording.config.width, recording.config.height, recording.config.framesPerSecond)
         }
+
+        val display = JSONObject().put("name", SdkSettings.toyKey()).put("role", "publisher").toString()
+        settings.connection = Connection(this, OkHttpClient(), room.janusRoomId, room.janusRoomPin, display)
+        settings.connection.connect(room.socketUrl)
     }
 
     private fun skip(recording: Recording, reason: String) {

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.view.Display;
 import android.view.WindowManager;
 
+import app.AppSettings;
 import app.log.Log2;
 
 import java.util.ArrayList;
@@ -29,8 +30,8 @@ public abstract class StreamHelper {
 
         for(int index = 0; index < size; ++index) {
             Peer peer = (Peer)peers.get(index);
-            // The type match is exact and case-sensitive.
-            if (peer.type.equals("observer")) {
+            // The role match is exact and case-sensitive.
+            if (peer.role.equals("observer")) {
                 ++count;
             }
         }
@@ -169,6 +170,13 @@ public abstract class StreamHelper {
         }
 
         return has;
+    }
+
+    /** True when the transaction is the attach request of this client's camera or screen handle. */
+    protected static boolean hasStreamWithTransaction(String transaction) {
+        AppSettings settings = AppSettings.getInstance();
+        return (settings.cameraVideoHandle != null && settings.cameraVideoHandle.attachTransaction.equals(transaction))
+            || (settings.screenVideoHandle != null && settings.screenVideoHandle.attachTransaction.equals(transaction));
     }
 
     protected static TextStream findTextStream(long streamId) {

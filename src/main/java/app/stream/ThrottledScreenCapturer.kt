@@ -2,7 +2,7 @@ package app.stream
 
 import android.content.Intent
 import android.media.projection.MediaProjection
-import app.util.Logger2
+import app.logging.Logger2
 import org.webrtc.ScreenCapturerAndroid
 import org.webrtc.VideoFrame
 

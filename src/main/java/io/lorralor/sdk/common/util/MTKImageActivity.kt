@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import databinding.ActivityImageBinding
+import io.lorralor.sharedmodule.databinding.ActivityImageBinding
 
 internal class MTKImageActivity : Activity() {
 

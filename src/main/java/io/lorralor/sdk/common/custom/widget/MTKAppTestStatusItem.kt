@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import databinding.AppTestStatusItemBinding
+import io.lorralor.sharedmodule.databinding.AppTestStatusItemBinding
 import io.lorralor.sharedmodule.R
 
 class MTKAppTestStatusItem @JvmOverloads constructor(
@@ -19,22 +19,6 @@ class MTKAppTestStatusItem @JvmOverloads constructor(
      * init write through this binding.
      */
     private val binding = AppTestStatusItemBinding.inflate(LayoutInflater.from(context), this, true)
-
-    init {
-        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppTestStatusItem)
-        try {
-            // Missing attributes fall back to "Completed", "10 minutes" and color_default.
-            title = typedArray.getString(R.styleable.AppTestStatusItem_title) ?: "Completed"
-            detail = typedArray.getString(R.styleable.AppTestStatusItem_detail) ?: "10 minutes"
-            detailColor = typedArray.getColor(
-                R.styleable.AppTestStatusItem_detailColor,
-                ContextCompat.getColor(context, R.color.color_default)
-            )
-        } finally {
-            // Recycled in finally so the TypedArray is released even if a read throws.
-            typedArray.recycle()
-        }
-    }
 
     /**
      * These properties read and write the views directly and hold no separate state.
@@ -56,4 +40,20 @@ class MTKAppTestStatusItem @JvmOverloads constructor(
         set(value) {
             binding.detail.setTextColor(value)
         }
+
+    init {
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppTestStatusItem)
+        try {
+            // Missing attributes fall back to "Completed", "10 minutes" and color_default.
+            title = typedArray.getString(R.styleable.AppTestStatusItem_title) ?: "Completed"
+            detail = typedArray.getString(R.styleable.AppTestStatusItem_detail) ?: "10 minutes"
+            detailColor = typedArray.getColor(
+                R.styleable.AppTestStatusItem_detailColor,
+                ContextCompat.getColor(context, R.color.color_default)
+            )
+        } finally {
+            // Recycled in finally so the TypedArray is released even if a read throws.
+            typedArray.recycle()
+        }
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Lorralor capture-kit server (REST API): a local okhttp MockWebServer on
+// Test stand-in for the Lorralor capture-kit server (REST API): a local okhttp MockWebServer on
 // 127.0.0.1 that answers each route from what the request carries.
 package app.stub
 
@@ -90,5 +90,5 @@ class LorralorServer(private val gatewayUrl: String? = null) : Dispatcher() {
 
     private fun json(body: JSONObject) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 
-    fun shutdown() = server.shutdown()
+    fun close() = server.shutdown()
 }
