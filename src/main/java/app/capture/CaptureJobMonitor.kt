@@ -34,7 +34,7 @@ object CaptureJobMonitor : Application.ActivityLifecycleCallbacks {
     fun init(context: Context?, listener: CaptureJobListener) {
         this.listener = listener
         val appContext = context?.applicationContext ?: return
-        if (this.context == null) {
+        if (appContext !== this.context) {
             (appContext as? Application)?.registerActivityLifecycleCallbacks(this)
             // The kit starts from the running game, so the activity already in front counts as
             // started.

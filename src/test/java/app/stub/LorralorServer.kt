@@ -28,7 +28,7 @@ class LorralorServer(private val gatewayUrl: String? = null) : Dispatcher() {
         it.start(InetAddress.getByName("127.0.0.1"), 0)
     }
 
-    val url: String get() = server.url("/").toString().trimEnd('/')
+    val url: String get() = "http://127.0.0.1:${server.port}"
 
     fun posted(route: String): List<JSONObject> = posts.filter { it.first == route }.map { it.second }
 
@@ -59,7 +59,7 @@ class LorralorServer(private val gatewayUrl: String? = null) : Dispatcher() {
         val uploadId = "upload-${nextId++}"
         val key = "screenshots/${body.optString("sid")}/$uploadId.jpg"
         pendingUploads[uploadId] = key
-        return json(JSONObject().put("uploadId", uploadId).put("key", key).put("url", server.url("/upload/$key").toString()))
+        return json(JSONObject().put("uploadId", uploadId).put("key", key).put("url", "$url/upload/$key"))
     }
 
     private fun put(key: String, bytes: ByteArray): MockResponse {

@@ -1,0 +1,108 @@
+package app.capture
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import app.stream.SdkClient
+import app.stub.JanusGateway
+import app.stub.LorralorServer
+import io.lorralor.apptest.NexonGSMTKService
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class CaptureKitTest {
+    private val gateway = JanusGateway()
+    private val server = LorralorServer(gateway.url)
+    private val surveys = CopyOnWriteArrayList<String>()
+    private val logs = CopyOnWriteArrayList<String>()
+
+    @After
+    fun tearDown() {
+        server.close()
+        gateway.close()
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun command(id: String, action: String, duration: Long = 0) = JSONObject()
+        .put("commandID", id).put("authToken", "token-$id")
+        .put("filter", JSONObject().put("type", "stage").put("conditions", JSONArray().put(
+            JSONObject().put("operator", "greater").put("valueType", "int64").put("key", "level").put("value", "3"))))
+        .put("action", JSONObject().put("type", action).put("option", JSONObject().put("offset", 0).put("duration", duration)))
+
+    /** Starts the kit as the SDK does (init, then login with the session's user) in a running activity. */
+    private fun start(user: String, vararg commands: JSONObject): Activity {
+        server.commands[user] = JSONArray(commands.toList())
+        ScreenCaptureManager.init(RuntimeEnvironment.getApplication()) { surveys += it }
+        ScreenCaptureManager.setLogCallback { logs += it }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ScreenCaptureManager.login("svc", user, "np-$user", server.url, true, true, true, "debug")
+        await("login") { logs.any { it.contains("login succeeded") } }
+        assertEquals("np-$user", server.posted("loginWithData").last().getString("password"))
+        return activity
+    }
+
+    private fun stageLog(level: Int) = "{\"type\":\"stage\",\"stage\":{\"level\":$level}}"
+
+    @Test
+    fun loginCommandsTurnAMatchingLogIntoAnUploadedCapture() {
+        start("user-capture", command("cap-1", "screenCapture"))
+        await("screenshot upload") { server.posted("completeUpload").isNotEmpty() }
+        assertTrue(server.objects.values.first().isNotEmpty())
+
+        ScreenCaptureManager.sendLog(stageLog(2))
+        ScreenCaptureManager.sendLog(stageLog(5))
+        await("capture") { server.posted("sendCapture").isNotEmpty() }
+        assertEquals(listOf("cap-1"), server.posted("sendCapture").map { it.getString("commandID") })
+    }
+
+    @Test
+    fun surveyCommandOpensItsPage() {
+        start("user-survey", command("survey-1", "survey"))
+        ScreenCaptureManager.sendLog(stageLog(4))
+        await("survey") { surveys.isNotEmpty() }
+        assertEquals("${server.url}/qrSurvey/survey-1/token-survey-1", surveys.single())
+        ScreenCaptureManager.resetSurveyShown()
+    }
+
+    @Test
+    fun recordingCommandPublishesTheScreenThroughTheGateway() {
+        val activity = start("user-record", command("rec-1", "recordingStart", duration = 300))
+        ScreenCaptureManager.sendLog(stageLog(9))
+        await("projection request") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(activity).nextStartedActivityForResult
+        ScreenCaptureManager.onActivityResult(activity, request.requestCode, Activity.RESULT_OK, Intent())
+        // The device's package manager knows the app, whose icon the service's notification shows.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setApplicationIcon(app.packageName, BitmapDrawable(app.resources, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)))
+        val service = Robolectric.buildService(NexonGSMTKService::class.java).create().get()
+        assertTrue(shadowOf(service).isForegroundStopped.not() && shadowOf(service).lastForegroundNotification != null)
+
+        await("recording end") { logs.any { it.contains("Recording Finished - recording finished") } }
+        await("teardown") { "destroy" in gateway.received }
+        val steps = listOf("create", "attach", "message:join", "message:configure", "trickle", "hangup", "detach", "destroy")
+        assertEquals(steps, gateway.received.filter { it in steps }.distinct())
+        assertTrue(gateway.recordings.single().contains("rec-1"))
+        assertEquals(SdkClient.REQUEST_MEDIA_PROJECTION, request.requestCode)
+    }
+}
