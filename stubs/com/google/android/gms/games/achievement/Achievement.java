@@ -1,0 +1,19 @@
+// Stand-in for Play Games Services v2 (com.google.android.gms.games.achievement): one achievement.
+package com.google.android.gms.games.achievement;
+
+public interface Achievement {
+    int TYPE_STANDARD = 0;
+    int TYPE_INCREMENTAL = 1;
+
+    String getAchievementId();
+
+    String getName();
+
+    int getType();
+
+    int getState();
+
+    int getCurrentSteps();
+
+    int getTotalSteps();
+}

@@ -1,0 +1,16 @@
+// Stand-in for Play Games Services v2 (com.google.android.gms.games.stats): the player's play statistics.
+package com.google.android.gms.games.stats;
+
+public interface PlayerStats {
+    float getAverageSessionLength();
+
+    int getDaysSinceLastPlayed();
+
+    int getNumberOfPurchases();
+
+    int getNumberOfSessions();
+
+    float getSessionPercentile();
+
+    float getSpendPercentile();
+}
