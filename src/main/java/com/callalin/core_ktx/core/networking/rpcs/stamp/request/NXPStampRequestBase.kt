@@ -11,9 +11,9 @@ import com.callalin.core_ktx.core.utils.NXPDateUtil
  * Stamp 서비스 Request 베이스 클래스
  */
 
-internal sealed class NXPStampRequestBase(val ticket: String) : NXPRequest {
+sealed class NXPStampRequestBase(val ticket: String) : NXPRequest {
 
-    override val baseUrl: String
+    final override val baseUrl: String
 
     /**
      * Built once when the request is constructed, so preference values are a snapshot from that
@@ -31,7 +31,7 @@ internal sealed class NXPStampRequestBase(val ticket: String) : NXPRequest {
             "oe" to manager.oe.orEmpty(),
             "appVersionNumber" to manager.appVersionCode,
             "adid" to manager.advertisingId,
-            "idfv" to NXPDevice.getAppSetId().orEmpty(),
+            "idfv" to NXPDevice.appSetId.orEmpty(),
         )
     }
 
