@@ -2166,7 +2166,19 @@ public class NPAccountJNISupport {
     }
 
     public static void setDisableLoginTypes(NPAccount instance, int[] disableLoginTypes) {
-
+        // The disabled types are taken out of the login types the options offer (the service's
+        // default list while the options name none), and the rest are set back as the options.
+        NPOptions options = instance.getOptions();
+        List<Integer> loginTypes = options.getLoginTypeList();
+        if (loginTypes == null) {
+            loginTypes = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
+        }
+        List<Integer> enabledLoginTypes = new ArrayList<>(loginTypes);
+        for (int disableLoginType : disableLoginTypes) {
+            enabledLoginTypes.remove(Integer.valueOf(disableLoginType));
+        }
+        options.setLoginTypeList(enabledLoginTypes);
+        instance.setOptions(options);
     }
 
     // Accepts either a JSON object or a two-element array of [keys, values].

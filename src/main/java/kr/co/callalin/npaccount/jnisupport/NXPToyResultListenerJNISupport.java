@@ -18,6 +18,7 @@ import kr.co.callalin.npaccount.auth.result.NPDeliverOoapEntitlementResult;
 import kr.co.callalin.npaccount.auth.result.NPGameInputResult;
 import kr.co.callalin.npaccount.auth.result.NPGetOoapEntitlementsResult;
 import kr.co.callalin.npaccount.auth.result.NPInAppLoginResult;
+import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult;
 import kr.co.callalin.npaccount.auth.result.NXPCheckMaintenanceResult;
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult;
 import kr.co.callalin.npaccount.auth.result.NXPGetUrlCallSettingsResult;
@@ -27,16 +28,26 @@ import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
 import kr.co.callalin.npaccount.auth.result.NXToyMigrationResult;
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult;
 import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult;
+import kr.co.callalin.npaccount.games.result.NPDeleteCloudSaveResult;
+import kr.co.callalin.npaccount.games.result.NPGetCloudSaveListResult;
+import kr.co.callalin.npaccount.games.result.NPGetCloudSaveResult;
+import kr.co.callalin.npaccount.games.result.NPPutCloudSaveResult;
 import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoResult;
 import kr.co.callalin.npaccount.listener.NPAnalyticsListener;
+import kr.co.callalin.npaccount.listener.NPDeleteCloudSaveListener;
 import kr.co.callalin.npaccount.listener.NPDeliverOoapEntitlementListener;
 import kr.co.callalin.npaccount.listener.NPEventBuilderListener;
 import kr.co.callalin.npaccount.listener.NPGameInputResultListener;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListListener;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListener;
 import kr.co.callalin.npaccount.listener.NPGetNexonOpenApiPolicyListener;
 import kr.co.callalin.npaccount.listener.NPGetOoapEntitlementsListener;
 import kr.co.callalin.npaccount.listener.NPInAppLoginListener;
 import kr.co.callalin.npaccount.listener.NPInstantMessageListener;
 import kr.co.callalin.npaccount.listener.NPNgsListener;
+import kr.co.callalin.npaccount.listener.NPPutCloudSaveListener;
+import kr.co.callalin.npaccount.listener.NPSignOutListener;
+import kr.co.callalin.npaccount.listener.NPVerifyParentalIdentityListener;
 import kr.co.callalin.npaccount.listener.NXPAccountSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPCheckMaintenanceListener;
 import kr.co.callalin.npaccount.listener.NXPCommunityAlarmInfoListener;
@@ -90,7 +101,9 @@ public class NXPToyResultListenerJNISupport implements NXPKakaoConnectionListene
         NXPUserConsentStateListener, NPInstantMessageListener,
         NPAnalyticsListener, NPPushInitializeListener, NPNgsListener, NPGetNexonOpenApiPolicyListener,
         NPEventBuilderListener, NPGetOoapEntitlementsListener, NPDeliverOoapEntitlementListener,
-        NPGameInputResultListener {
+        NPGameInputResultListener, NPSignOutListener, NPVerifyParentalIdentityListener,
+        NPGetCloudSaveListener, NPPutCloudSaveListener, NPDeleteCloudSaveListener,
+        NPGetCloudSaveListListener {
     private long nativePtr;
     private boolean isNeedFree = false;
     /**
@@ -324,6 +337,36 @@ public class NXPToyResultListenerJNISupport implements NXPKakaoConnectionListene
 
     @Override
     public void onResult(@NonNull NPGameInputResult result) {
+        processResult(result);
+    }
+
+    @Override
+    public void onResult(NXToyResult result) {
+        processResult(result);
+    }
+
+    @Override
+    public void onResult(NPVerifyParentalIdentityResult result) {
+        processResult(result);
+    }
+
+    @Override
+    public void onResult(NPGetCloudSaveResult result) {
+        processResult(result);
+    }
+
+    @Override
+    public void onResult(NPPutCloudSaveResult result) {
+        processResult(result);
+    }
+
+    @Override
+    public void onResult(NPDeleteCloudSaveResult result) {
+        processResult(result);
+    }
+
+    @Override
+    public void onResult(NPGetCloudSaveListResult result) {
         processResult(result);
     }
 

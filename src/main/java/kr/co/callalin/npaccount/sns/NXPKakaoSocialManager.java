@@ -2,7 +2,7 @@ package kr.co.callalin.npaccount.sns;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.view.View;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -125,6 +125,11 @@ public class NXPKakaoSocialManager {
 
     public static NXPKakaoSocialManager getInstance() {
         return NXPKakaoSocialManager.Singleton.instance;
+    }
+
+    @NonNull
+    public NXPKakaoOptions getOptions() {
+        return options;
     }
 
     /**
@@ -1689,19 +1694,9 @@ public class NXPKakaoSocialManager {
             final String title = NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_kakao_connect_popup_title);
             final String message = NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_kakao_reconnect_popup_message);
 
-            final DialogInterface.OnClickListener positiveListener = (dialog, which) -> listener.onResult(new NXToyResult(
-                    NXToyErrorCode.SUCCESS.getCode(),
-                    "",
-                    "",
-                    NXToyRequestTag.LoginToKakao.getValue()
-            ));
+            final View.OnClickListener positiveListener = new NXPKakaoSocialManager$2(this, listener);
 
-            final DialogInterface.OnClickListener negativeListener = (dialog, which) -> listener.onResult(new NXToyResult(
-                    NXToyErrorCode.KAKAO_LOGIN_CANCELED.getCode(),
-                    NUILocaleManager.localizedContext(activity).getString(R.string.npres_kakao_connect_canceled),
-                    "",
-                    NXToyRequestTag.LoginToKakao.getValue()
-            ));
+            final View.OnClickListener negativeListener = new NXPKakaoSocialManager$1(this, listener, activity);
 
             final NUIAlertDialog alertDialog = new NUIAlertDialog(activity);
             alertDialog.setTitle(title);
@@ -1738,21 +1733,11 @@ public class NXPKakaoSocialManager {
                 message =  NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_kakao_connect_popup_message);
             }
 
-            final DialogInterface.OnClickListener positiveListener = (dialog, which) -> listener.onResult(new NXToyResult(
-                    NXToyErrorCode.SUCCESS.getCode(),
-                    "",
-                    "",
-                    NXToyRequestTag.LoginToKakao.getValue()
-            ));
+            final View.OnClickListener positiveListener = new NXPKakaoSocialManager$4(this, listener);
 
             // Cancel is reported as KAKAO_LOGIN_CANCELED, and connect then passes it on without
             // logging in.
-            final DialogInterface.OnClickListener negativeListener = (dialog, which) -> listener.onResult(new NXToyResult(
-                    NXToyErrorCode.KAKAO_LOGIN_CANCELED.getCode(),
-                    NUILocaleManager.localizedContext(activity).getString(R.string.npres_kakao_connect_canceled),
-                    "",
-                    NXToyRequestTag.LoginToKakao.getValue()
-            ));
+            final View.OnClickListener negativeListener = new NXPKakaoSocialManager$3(this, listener, activity);
 
             final NUIAlertDialog alertDialog = new NUIAlertDialog(activity);
             alertDialog.setTitle(title);
@@ -1787,20 +1772,10 @@ public class NXPKakaoSocialManager {
                 message = NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_kakao_disconnect_popup_message);
             }
 
-            final DialogInterface.OnClickListener positiveListener = (dialog, which) -> listener.onResult(new NXToyResult(
-                    NXToyErrorCode.SUCCESS.getCode(),
-                    "",
-                    "",
-                    NXToyRequestTag.DisconnectKakao.getValue()
-            ));
+            final View.OnClickListener positiveListener = new NXPKakaoSocialManager$6(this, listener);
 
-            // Cancel reuses the KAKAO_LOGIN_CANCELED code with the cancel label as text.
-            final DialogInterface.OnClickListener negativeListener = (dialog, which) -> listener.onResult(new NXToyResult(
-                    NXToyErrorCode.KAKAO_LOGIN_CANCELED.getCode(),
-                    NUILocaleManager.localizedContext(activity).getString(R.string.npres_cancel),
-                    "",
-                    NXToyRequestTag.DisconnectKakao.getValue()
-            ));
+            // Cancel is reported as KAKAO_LOGOUT_CANCELED with the disconnect-canceled text.
+            final View.OnClickListener negativeListener = new NXPKakaoSocialManager$5(this, listener, activity);
 
             final NUIAlertDialog alertDialog = new NUIAlertDialog(activity);
             alertDialog.setTitle(title);
@@ -1836,20 +1811,12 @@ public class NXPKakaoSocialManager {
             final String positiveButtonLabel = NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_kakao_nickname_agreement_confirm);
             final String negativeButtonLabel = NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_cancel);
 
-            // Cancel reports TOYSERVER_AUTH_CANCELED. Both callers replace the text with their own
-            // agreement-canceled text.
-            final DialogInterface.OnClickListener negativeListener = (dialog, which) -> authListener.onResult(
-                    NXToyErrorCode.TOYSERVER_AUTH_CANCELED.getCode(),
-                    NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_kakao_nickname_agreement_canceled),
-                    null
-            );
+            // Cancel reports KAKAO_NICKNAME_AGREEMENT_CANCELED. Both callers replace the text with
+            // their own agreement-canceled text.
+            final View.OnClickListener negativeListener = new NXPKakaoSocialManager$8(this, authListener);
 
-            // Success is reported only after agreeNicknameUsage has completed.
-            final DialogInterface.OnClickListener positiveListener = (dialog, which) -> provider.agreeNicknameUsage(guid, playerId, () -> authListener.onResult(
-                    NXToyErrorCode.SUCCESS.getCode(),
-                    "",
-                    null
-            ));
+            // Success is reported only after the agreement is stored.
+            final View.OnClickListener positiveListener = new NXPKakaoSocialManager$9(this, provider, guid, playerId, authListener);
 
             final NUIAlertDialog alertDialog = new NUIAlertDialog(activity);
             alertDialog.setTitle(title);
@@ -1870,11 +1837,7 @@ public class NXPKakaoSocialManager {
             @NonNull final NPListener listener
     ) {
         activity.runOnUiThread(() -> {
-            final DialogInterface.OnClickListener positiveListener = (dialog, which) -> listener.onResult(new NXToyResult(
-                    NXToyErrorCode.SUCCESS.getCode(),
-                    "",
-                    ""
-            ));
+            final View.OnClickListener positiveListener = new NXPKakaoSocialManager$7(this, listener);
 
             final NUIAlertDialog alertDialog = new NUIAlertDialog(activity);
             alertDialog.setTitle(title);

@@ -1,0 +1,1485 @@
+package kr.co.callalin.npaccount;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.android.NXPDeviceListener;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
+import com.callalin.core_ktx.core.android.NXPDevice;
+import com.callalin.core_ktx.localization.NXPLocale;
+import com.callalin.platform.settings.NXPOptionManager;
+import com.callalin.platform.stat.NXPAnalyticsListener;
+import com.callalin.platform.stat.NXPNXLog;
+import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
+import com.callalin.platform.ui.analytics.livestream.NUILivestream;
+import com.callalin.platform.ui.auth.NUIAuth;
+import com.callalin.platform.ui.auth.guestmigration.NPDataRestoreDialog;
+import com.callalin.platform.ui.auth.provider.NXPProviderManager;
+import com.callalin.platform.ui.auth.provider.google.NPGoogleGame;
+import com.callalin.platform.ui.auth.sns.NXPGameCenterManager;
+import com.callalin.platform.ui.auth.terms.NXPTermsManager;
+import com.callalin.platform.ui.auth.turnstile.NUITurnstile;
+import com.callalin.platform.ui.board.NUIOperate;
+import com.callalin.platform.ui.board.NUIWeb;
+import com.callalin.platform.ui.model.NUIError;
+import com.callalin.platform.ui.policy.NXPPolicyManager;
+import com.callalin.platform.ui.policy.openapi.NPNexonOpenApiPolicy;
+import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo;
+import com.callalin.platform.ui.policy.permission.NUIRuntimePermission;
+import com.callalin.platform.ui.push.NUIDeviceNotificationSettings;
+import com.callalin.platform.ui.push.NUIPush;
+import com.callalin.platform.ui.service.NUIService;
+import com.callalin.platform.ui.support.input.NUIGameInputManager;
+import com.callalin.platform.ui.support.input.NUIGameInputResultListener;
+import com.callalin.platform.ui.util.NUILocaleManager;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.util.NXAdsUtil;
+import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount;
+import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
+import kr.co.callalin.npaccount.auth.result.NPDeliverOoapEntitlementResult;
+import kr.co.callalin.npaccount.auth.result.NPGameInputResult;
+import kr.co.callalin.npaccount.auth.result.NPGetOoapEntitlementsResult;
+import kr.co.callalin.npaccount.auth.result.NPInAppLoginResult;
+import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult;
+import kr.co.callalin.npaccount.auth.result.NXPCheckMaintenanceResult;
+import kr.co.callalin.npaccount.auth.result.NXPToyIDFVResult;
+import kr.co.callalin.npaccount.auth.result.NXPToyInitialInfoResult;
+import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLocatedCountryResult;
+import kr.co.callalin.npaccount.auth.result.NXToyVerifyHumanResult;
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.model.NXPToyAccountState;
+import kr.co.callalin.npaccount.auth.result.model.NXPToyNsrrsPenaltyInfo;
+import kr.co.callalin.npaccount.billing.NPDeliverOoapEntitlementInfo;
+import kr.co.callalin.npaccount.billing.NPGetOoapEntitlementsInfo;
+import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfoV2;
+import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
+import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
+import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult;
+import kr.co.callalin.npaccount.cart.NPCart;
+import kr.co.callalin.npaccount.cart.NPCartItem;
+import kr.co.callalin.npaccount.community.NPCommunity;
+import kr.co.callalin.npaccount.coupon.NPCoupon;
+import kr.co.callalin.npaccount.coupon.NPRedeemCouponInfo;
+import kr.co.callalin.npaccount.coupon.NPWebRedeemCouponInfo;
+import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
+import kr.co.callalin.npaccount.eventkeys.NPAdjustAdRevenue;
+import kr.co.callalin.npaccount.games.NXPGames;
+import kr.co.callalin.npaccount.games.input.NPGameInputMap;
+import kr.co.callalin.npaccount.games.result.NPDeleteCloudSaveResult;
+import kr.co.callalin.npaccount.games.result.NPGetCloudSaveResult;
+import kr.co.callalin.npaccount.games.result.NPPutCloudSaveResult;
+import kr.co.callalin.npaccount.games.stats.NPPlayerGameEvent;
+import kr.co.callalin.npaccount.listener.NPAnalyticsListener;
+import kr.co.callalin.npaccount.listener.NPBannerClickListener;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPDeleteCloudSaveListener;
+import kr.co.callalin.npaccount.listener.NPDeliverOoapEntitlementListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
+import kr.co.callalin.npaccount.listener.NPEventBuilderListener;
+import kr.co.callalin.npaccount.listener.NPGameInputMapChangedListener;
+import kr.co.callalin.npaccount.listener.NPGameInputResultListener;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListListener;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListListenerKt;
+import kr.co.callalin.npaccount.listener.NPGetCloudSaveListener;
+import kr.co.callalin.npaccount.listener.NPGetNexonOpenApiPolicyListener;
+import kr.co.callalin.npaccount.listener.NPGetOoapEntitlementsListener;
+import kr.co.callalin.npaccount.listener.NPInAppLoginListener;
+import kr.co.callalin.npaccount.listener.NPInstantMessageListener;
+import kr.co.callalin.npaccount.listener.NPNgsListener;
+import kr.co.callalin.npaccount.listener.NPPlateListener;
+import kr.co.callalin.npaccount.listener.NPPutCloudSaveListener;
+import kr.co.callalin.npaccount.listener.NPRequestPermissionsListener;
+import kr.co.callalin.npaccount.listener.NPSignOutListener;
+import kr.co.callalin.npaccount.listener.NPVerifyParentalIdentityListener;
+import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
+import kr.co.callalin.npaccount.listener.NXPCheckMaintenanceListener;
+import kr.co.callalin.npaccount.listener.NXPCommunityAlarmInfoListener;
+import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
+import kr.co.callalin.npaccount.listener.NXPDeviceNotificationStatusListener;
+import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
+import kr.co.callalin.npaccount.listener.NXPGetAdMessagePolicyListener;
+import kr.co.callalin.npaccount.listener.NXPGetCartProductCountListener;
+import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
+import kr.co.callalin.npaccount.listener.NXPGetUrlCallSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPInitCartListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionStatusListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoFriendsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoMessageSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoUserInfoListener;
+import kr.co.callalin.npaccount.listener.NXPToyIDFVListener;
+import kr.co.callalin.npaccount.listener.NXPToyInitializeListener;
+import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
+import kr.co.callalin.npaccount.livestream.result.NPInstantMessageResult;
+import kr.co.callalin.npaccount.lorralor.MTKSDK;
+import kr.co.callalin.npaccount.maintenance.NXPToyServiceMaintenanceData;
+import kr.co.callalin.npaccount.obd.NPObd;
+import kr.co.callalin.npaccount.obd.listener.NPObdCheckBuildVersionResultListener;
+import kr.co.callalin.npaccount.obd.listener.NPObdCheckResourceProgressListener;
+import kr.co.callalin.npaccount.obd.listener.NPObdCheckResourceResultListener;
+import kr.co.callalin.npaccount.obd.listener.NPObdCheckResourceVersionResultListener;
+import kr.co.callalin.npaccount.obd.listener.NPObdDownloadResourceDownloadedListener;
+import kr.co.callalin.npaccount.obd.listener.NPObdDownloadResourceProgressListener;
+import kr.co.callalin.npaccount.obd.listener.NPObdDownloadResourceResultListener;
+import kr.co.callalin.npaccount.obd.listener.NPObdGetExecutionInfoResultListener;
+import kr.co.callalin.npaccount.obd.listener.NPObdValidateResourceProgressListener;
+import kr.co.callalin.npaccount.plate.NPBasePlate;
+import kr.co.callalin.npaccount.policy.result.NPNexonOpenApiPolicyResult;
+import kr.co.callalin.npaccount.promotion.NPEventBuilder;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
+import kr.co.callalin.npaccount.promotion.model.NPEventBuilderInfo;
+import kr.co.callalin.npaccount.screenshot.NPScreenshot;
+import kr.co.callalin.npaccount.screenshot.NPUploadScreenshotInfo;
+import kr.co.callalin.npaccount.security.NPNexonGameSecurity;
+import kr.co.callalin.npaccount.security.NPNgsFactory;
+import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
+import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
+import kr.co.callalin.npaccount.stats.result.NPAnalyticsResult;
+import kr.co.callalin.npaccount.store.NPStore;
+import kr.co.callalin.npaccount.urlcallsettings.NXPUrlCallSettingsManager;
+import kr.co.callalin.npaccount.util.NPRuntimeEnvironment;
+import kr.co.callalin.toy.listener.NPListener;
+
+/**
+ * The facade the game calls: one instance a process. It keeps the application context and the
+ * latest Activity it was given, and hands every call to the class that does the work.
+ */
+public class NPAccount {
+
+	private static volatile NPAccount instance;
+
+	@NonNull
+	private final Context applicationContext;
+	@NonNull
+	private WeakReference<Activity> activityRef = new WeakReference<>(null);
+
+	private NPAccount(@NonNull Context context) {
+		this.applicationContext = context.getApplicationContext();
+	}
+
+	/**
+	 * The one instance. An Activity passed here becomes the one the context-free calls use.
+	 */
+	@NonNull
+	public static NPAccount getInstance(@NonNull Context context) {
+		if (instance == null) {
+			synchronized (NPAccount.class) {
+				if (instance == null) {
+					instance = new NPAccount(context);
+				}
+			}
+		}
+		if (context instanceof Activity) {
+			instance.activityRef = new WeakReference<>((Activity) context);
+		}
+		return instance;
+	}
+
+	@Nullable
+	private Activity getActivity() {
+		return activityRef.get();
+	}
+
+	//region start-up and configuration
+
+	/**
+	 * Starts the SDK: the sign-in providers, the capture kit and the in-app account cache, then the
+	 * enterToy call whose answer comes back as the result.
+	 */
+	public void initialize(@NonNull Activity activity, @Nullable NXPToyInitializeListener listener) {
+		activityRef = new WeakReference<>(activity);
+		NXPProviderManager.getInstance().initialize(activity);
+		MTKSDK.INSTANCE.initialize(applicationContext);
+		NPInAppAccount.getInstance();
+
+		NUIService.getInstance().enterToy(activity, result -> {
+			if (listener != null) {
+				listener.onResult(new NXPToyInitialInfoResult(result.errorCode, result.errorText, result.errorDetail));
+			}
+		});
+	}
+
+	public boolean setServiceKey(@NonNull String serviceKey) {
+		NXPToyApplicationConfig config = new NXPToyApplicationConfig(NXPApplicationManager.getInstance());
+		if (!config.setServiceKey(serviceKey)) {
+			return false;
+		}
+		NXPApplicationConfigManager.getInstance().setApplicationConfig(config);
+		return true;
+	}
+
+	public void setOptions(@NonNull NPOptions options) {
+		NXPOptionManager.getInstance().setOptions(options.toNXPOptions());
+	}
+
+	@NonNull
+	public NPOptions getOptions() {
+		return NPOptions.fromNXPOption(NXPOptionManager.getInstance().getOptions());
+	}
+
+	public String getServiceId() {
+		return NXPApplicationConfigManager.getInstance().getServiceId();
+	}
+
+	public String getServiceKey() {
+		return NXPApplicationConfigManager.getInstance().getServiceKey();
+	}
+
+	public String getStoreType() {
+		return NXPApplicationConfigManager.getInstance().getStoreType();
+	}
+
+	public String getUUID() {
+		return NXToyCommonPreferenceController.getInstance().getUUID();
+	}
+
+	@NonNull
+	public NXPAuthenticationEnvironment getAuthenticationEnvironment() {
+		return NUIService.getInstance().getAuthenticationEnvironment();
+	}
+
+	public boolean canDeleteAccount() {
+		return NUIService.getInstance().canDeleteAccount();
+	}
+
+	/**
+	 * Asks whether the game server named by serviceCode is under maintenance; the maintenance data
+	 * is null when it is open.
+	 */
+	public void checkMaintenance(@NonNull String serviceCode, @NonNull NXPCheckMaintenanceListener listener) {
+		NUIService.getInstance().checkMaintenance(applicationContext, serviceCode, result -> {
+			NXPCheckMaintenanceResult checkResult = new NXPCheckMaintenanceResult(result.errorCode, result.errorText, result.errorDetail);
+			if (result.result.maintenanceInfo != null) {
+				checkResult.result.maintenanceData = new NXPToyServiceMaintenanceData(result.result.maintenanceInfo);
+			}
+			listener.onResult(checkResult);
+		});
+	}
+
+	@NonNull
+	public NPRuntimeEnvironment getRuntimeEnvironment(@NonNull Activity activity) {
+		return NPRuntimeEnvironment.detect(activity);
+	}
+
+	public boolean isGPGEmulator(@NonNull Activity activity) {
+		return NXPDevice.isHpe(activity);
+	}
+
+	public void getAdvertisingId(@NonNull NPListener listener) {
+		NXAdsUtil.getAdvertisingIdAfterCaching(applicationContext, listener::onResult);
+	}
+
+	public void getAppSetID(@NonNull NXPToyIDFVListener listener) {
+		NXPDevice.queryAppSetId(applicationContext, new NXPDeviceListener() {
+			@Override
+			public void onSuccessGetAppSetId(int scope, String id) {
+				NXPToyIDFVResult result = new NXPToyIDFVResult();
+				result.result.appSetId = id;
+				result.result.scope = scope;
+				listener.onResult(result);
+			}
+
+			@Override
+			public void onFailureGetAppSetId(int code, String message) {
+				listener.onResult(new NXPToyIDFVResult(code, message == null ? "" : message, ""));
+			}
+		});
+	}
+
+	//endregion
+
+	//region country and locale
+
+	public void setCountry(@NonNull NXPLocale.COUNTRY country) {
+		NXPDevice.setCountry(country);
+	}
+
+	@NonNull
+	public NXPLocale.COUNTRY getCountry() {
+		return NXPDevice.getCountry();
+	}
+
+	public String getCountryLetterCode() {
+		return NXPDevice.getCountry().getCountryCode();
+	}
+
+	public void setLocale(@NonNull NXPLocale.LOCALE locale) {
+		NXPDevice.setLocale(locale);
+	}
+
+	@NonNull
+	public NXPLocale.LOCALE getLocale() {
+		return NXPDevice.getLocale();
+	}
+
+	public String getLocaleLetterCode() {
+		return NXPDevice.getLocale().getLocaleCode();
+	}
+
+	/**
+	 * The country the server places the device in, with its calling code; the device's own country
+	 * when the server can't be reached (the error is kept).
+	 */
+	public void loadLocatedCountry(@NonNull NPListener listener) {
+		NUILocaleManager.loadLocatedCountry(applicationContext, (error, country, countryCodeNumber) -> {
+			NXToyLocatedCountryResult result = new NXToyLocatedCountryResult(error.getErrorCode(),
+					error.getErrorText() == null ? "" : error.getErrorText(),
+					error.getErrorDetail() == null ? "" : error.getErrorDetail());
+			result.result.country = country;
+			result.result.countryCodeNumber = countryCodeNumber;
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	//endregion
+
+	//region account
+
+	/**
+	 * Shows the login selector of the service (or signs in at once when the last login can be
+	 * reused).
+	 */
+	public void login(@NonNull Activity activity, @NonNull NPListener listener) {
+		activityRef = new WeakReference<>(activity);
+		NXToyAuthManager.getInstance().showDefaultLoginSelector(activity, listener);
+	}
+
+	public void logout(@NonNull NPListener listener) {
+		NUIAuth.INSTANCE.internalSignOut(error -> {
+			listener.onResult(toResult(error, NXToyRequestTag.Logout.getValue()));
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void signOut(@NonNull Activity activity, @NonNull NPSignOutListener listener) {
+		NUIAuth.signOut(activity, error -> {
+			listener.onResult(toResult(error, NXToyRequestTag.Logout.getValue()));
+			return Unit.INSTANCE;
+		});
+	}
+
+	public int getLoginType() {
+		return NXToySessionManager.getInstance().getSession().getType();
+	}
+
+	public void showAccountMenu(@NonNull Activity activity, @NonNull NPListener listener) {
+		NXToyAuthManager.getInstance().showAccountMenu(activity, listener);
+	}
+
+	public void deleteAccount(@NonNull Activity activity, @NonNull NPListener listener) {
+		NUIAuth.INSTANCE.deleteAccount(activity, error -> {
+			listener.onResult(toResult(error, 0));
+			return Unit.INSTANCE;
+		});
+	}
+
+	public boolean signUp(@NonNull Activity activity, @Nullable NPCloseListener listener) {
+		return NUIAuth.INSTANCE.signUp(activity, () -> {
+			onClose(listener);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public boolean findAccountID(@NonNull Activity activity, @Nullable NPCloseListener listener) {
+		return NUIAuth.INSTANCE.findAccountID(activity, () -> {
+			onClose(listener);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public boolean resetPassword(@NonNull Activity activity, @Nullable NPCloseListener listener) {
+		return NUIAuth.INSTANCE.resetPassword(activity, () -> {
+			onClose(listener);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void verifyParentalIdentity(@NonNull Activity activity, @NonNull NPVerifyParentalIdentityListener listener) {
+		NUIAuth.INSTANCE.verifyParentalIdentity(activity, new NUIAuth.VerifyParentalIdentityCallback() {
+			@Override
+			public void onSuccess(@NonNull String iivKey) {
+				NPVerifyParentalIdentityResult result = new NPVerifyParentalIdentityResult();
+				result.result.iivKey = iivKey;
+				listener.onResult(result);
+			}
+
+			@Override
+			public void onFailure(@NonNull NUIError error) {
+				listener.onResult(new NPVerifyParentalIdentityResult(error.getCode(), error.getMessage(), error.getDetail()));
+			}
+		});
+	}
+
+	/**
+	 * Shows the human check; on success the result carries the token the check gave.
+	 */
+	public void verifyHuman(@NonNull Activity activity, @Nullable NPListener listener) {
+		new NUITurnstile().showTurnstileDialog(activity, cfToken -> {
+			if (listener != null) {
+				NXToyVerifyHumanResult result = new NXToyVerifyHumanResult();
+				result.result.cfToken = cfToken;
+				listener.onResult(result);
+			}
+		}, (errorCode, errorMessage) -> {
+			if (listener != null) {
+				listener.onResult(new NXToyVerifyHumanResult(errorCode, errorMessage, ""));
+			}
+		});
+	}
+
+	public void showInAppAccountDialog(@NonNull Activity activity, @NonNull NPInAppLoginListener listener) {
+		NPInAppAccount.getInstance().showInAppAccountDialog(activity, result -> {
+			NXPToyAccountState accountState = NXPToyAccountState.Unknown;
+			NXPToyNsrrsPenaltyInfo penaltyInfo = null;
+			if (result instanceof ToyLoginResult) {
+				ToyLoginResult loginResult = (ToyLoginResult) result;
+				accountState = NXPToyAccountState.valueOf(loginResult.result.loginResultType);
+				if (loginResult.result.nsrrsPenaltyInfo != null) {
+					penaltyInfo = new NXPToyNsrrsPenaltyInfo();
+					penaltyInfo.releaseToken = loginResult.result.nsrrsPenaltyInfo.releaseToken;
+				}
+			}
+			listener.onResult(new NPInAppLoginResult(result.errorCode, result.errorText, result.errorDetail, accountState, penaltyInfo));
+		});
+	}
+
+	public boolean setInAppAccountDisplayName(@NonNull String displayName) {
+		return NPInAppAccount.getInstance().setInAppAccountDisplayName(displayName);
+	}
+
+	public void showPlayNowCode(@NonNull Activity activity, @Nullable NPCloseListener listener) {
+		new NXPPlayNowSelector().showPlayNowCode(activity, () -> onClose(listener));
+	}
+
+	public void showMyAccount(@NonNull Activity activity, @NonNull String title) {
+		NPBasePlate.showMyAccount(activity, title);
+	}
+
+	public void showDataRestore(@NonNull Activity activity, @NonNull NPListener listener) {
+		showDataRestore(activity, "", listener);
+	}
+
+	public void showDataRestore(@NonNull Activity activity, @NonNull String title, @NonNull NPListener listener) {
+		NPDataRestoreDialog dialog = NPDataRestoreDialog.newInstance(activity, title);
+		dialog.setResultListener(listener::onResult);
+		dialog.showDialog(activity, "NPDataRestoreDialog");
+	}
+
+	//endregion
+
+	//region Kakao
+
+	public void connectKakao(@NonNull Activity activity, String puid, String reserved, Map<String, String> metaInfo,
+							 NXPGameMetaInfoListener metaInfoListener, NXPKakaoConnectionListener listener) {
+		NXPKakaoSocialManager.getInstance().connect(activity, puid, reserved, metaInfo, metaInfoListener, listener);
+	}
+
+	public void disconnectKakao(@NonNull Activity activity, NPListener listener) {
+		NXPKakaoSocialManager.getInstance().disconnect(activity, listener);
+	}
+
+	public void getKakaoConnectionStatus(@NonNull Activity activity, @NonNull NXPKakaoConnectionStatusListener listener) {
+		NXPKakaoSocialManager.getInstance().getConnectionStatus(activity, listener);
+	}
+
+	public void getKakaoUserInfo(@NonNull Activity activity, @NonNull NXPKakaoUserInfoListener listener) {
+		NXPKakaoSocialManager.getInstance().getUserInfo(activity, listener);
+	}
+
+	public void getKakaoFriends(@NonNull NXPKakaoFriendsListener listener) {
+		NXPKakaoSocialManager.getInstance().getFriends(applicationContext, listener);
+	}
+
+	public void sendKakaoInviteMessage(@NonNull Activity activity, @NonNull String templateKey, @NonNull Map<String, String> linkParam, NPListener listener) {
+		NXPKakaoSocialManager.getInstance().sendInviteMessage(activity, templateKey, linkParam, listener);
+	}
+
+	public void showKakaoMessageSettings(@NonNull Activity activity, NXPKakaoMessageSettingsListener listener) {
+		NXPKakaoSocialManager.getInstance().showKakaoMessageSettings(activity, listener);
+	}
+
+	public void openKakaoTalkChattingTab(@NonNull Activity activity, @Nullable NPListener listener) {
+		NXPKakaoSocialManager.getInstance().openKakaoTalkChattingTab(activity, listener);
+	}
+
+	public boolean isKakaoConnectionSupported() {
+		return NXPKakaoSocialManager.getInstance().isConnectionSupported();
+	}
+
+	public void setKakaoOptions(@NonNull NXPKakaoOptions options) {
+		NXPKakaoSocialManager.getInstance().setOptions(options);
+	}
+
+	@NonNull
+	public NXPKakaoOptions getKakaoOptions() {
+		return NXPKakaoSocialManager.getInstance().getOptions();
+	}
+
+	// The guild chat calls hand their arguments on in the order the engine sends them.
+
+	public void createKakaoGuildChat(@NonNull Activity activity, String chatTitle, String chatType, String memberKey, String nickname,
+									 String imageURL, String linkParam, String extraInfo, NXPCreateKakaoGuildChatListener listener) {
+		NXPKakaoSocialManager.getInstance().createGuildChat(activity, chatTitle, chatType, memberKey, nickname, imageURL, linkParam, extraInfo, listener);
+	}
+
+	public void joinKakaoGuildChat(@NonNull Activity activity, String chatId, String chatSecret, String memberKey, String nickname, NPListener listener) {
+		NXPKakaoSocialManager.getInstance().joinGuildChat(activity, chatId, chatSecret, memberKey, nickname, listener);
+	}
+
+	public void updateKakaoGuildChatProfile(@NonNull Activity activity, String chatId, String chatSecret, String nickname, String imageURL, NPListener listener) {
+		NXPKakaoSocialManager.getInstance().updateGuildChatProfile(activity, chatId, chatSecret, nickname, imageURL, listener);
+	}
+
+	public void leaveKakaoGuildChat(@NonNull Activity activity, String chatId, String chatSecret, NPListener listener) {
+		NXPKakaoSocialManager.getInstance().leaveGuildChat(activity, chatId, chatSecret, listener);
+	}
+
+	public void removeKakaoGuildChatUser(@NonNull Activity activity, String chatId, String chatSecret, String memberKey, NPListener listener) {
+		NXPKakaoSocialManager.getInstance().removeGuildChatUser(activity, chatId, chatSecret, memberKey, listener);
+	}
+
+	public void deleteKakaoGuildChat(@NonNull Activity activity, String chatId, String chatSecret, NPListener listener) {
+		NXPKakaoSocialManager.getInstance().deleteGuildChat(activity, chatId, chatSecret, listener);
+	}
+
+	public void sendKakaoGuildChatFeedMessage(@NonNull Activity activity, String chatId, String chatSecret, String templateKey, String linkParam, NPListener listener) {
+		NXPKakaoSocialManager.getInstance().sendGuildChatFeedMessage(activity, chatId, chatSecret, templateKey, linkParam, listener);
+	}
+
+	public void sendKakaoGuildChatTemplateMessage(@NonNull Activity activity, String chatId, String chatSecret, Map<String, String> linkParam, String templateKey, NPListener listener) {
+		NXPKakaoSocialManager.getInstance().sendGuildChatTemplateMessage(activity, chatId, chatSecret, linkParam, templateKey, listener);
+	}
+
+	//endregion
+
+	//region Google Play Games
+
+	public void connectGamePlatform(@NonNull Activity activity, @NonNull NPListener listener) {
+		NXPGameCenterManager.getInstance().connect(activity, listener::onResult);
+	}
+
+	public void incrementAchievement(@NonNull Activity activity, String achievementId, int steps) {
+		googleGame().incrementAchievement(activity, achievementId, steps);
+	}
+
+	public void incrementAchievementImmediate(@NonNull Activity activity, String achievementId, int steps, NPListener listener) {
+		googleGame().incrementAchievementImmediate(activity, achievementId, steps, toAuthListener(listener));
+	}
+
+	public void setStepsAchievement(@NonNull Activity activity, String achievementId, int steps) {
+		googleGame().setStepsAchievement(activity, achievementId, steps);
+	}
+
+	public void setStepsAchievementImmediate(@NonNull Activity activity, String achievementId, int steps, NPListener listener) {
+		googleGame().setStepsAchievementImmediate(activity, achievementId, steps, toAuthListener(listener));
+	}
+
+	public void unlockAchievement(@NonNull Activity activity, String achievementId) {
+		googleGame().unlockAchievement(activity, achievementId);
+	}
+
+	public void unlockAchievementImmediate(@NonNull Activity activity, String achievementId, NPListener listener) {
+		googleGame().unlockAchievementImmediate(activity, achievementId, toAuthListener(listener));
+	}
+
+	public void loadAchievementData(@NonNull Activity activity, boolean forceReload, NPListener listener) {
+		googleGame().loadAchievementData(activity, forceReload, toAuthListener(listener));
+	}
+
+	public void showAchievement(@NonNull Activity activity, NPListener listener) {
+		googleGame().showAchievement(activity, toAuthListener(listener));
+	}
+
+	public void submitScore(@NonNull Activity activity, String leaderboardId, long score) {
+		googleGame().submitScore(activity, leaderboardId, score);
+	}
+
+	public void submitScoreImmediate(@NonNull Activity activity, String leaderboardId, long score, NPListener listener) {
+		googleGame().submitScoreImmediate(activity, leaderboardId, score, toAuthListener(listener));
+	}
+
+	public void loadCurrentPlayerLeaderboardScore(@NonNull Activity activity, String leaderboardId, int scoreType, int scoreTimeSpan, NPListener listener) {
+		googleGame().loadCurrentPlayerLeaderboardScore(activity, leaderboardId, scoreTimeSpan, scoreType, toAuthListener(listener));
+	}
+
+	public void showAllLeaderBoard(@NonNull Activity activity, NPListener listener) {
+		googleGame().showAllLeaderBoard(activity, toAuthListener(listener));
+	}
+
+	public void showLeaderBoard(@NonNull Activity activity, String leaderboardId, NPListener listener) {
+		googleGame().showLeaderBoard(activity, leaderboardId, toAuthListener(listener));
+	}
+
+	public void getPlayerStats(@NonNull Activity activity, boolean forceReload, NPListener listener) {
+		googleGame().getPlayerStats(activity, forceReload, toAuthListener(listener));
+	}
+
+	public void recordPlayerGameEvent(@NonNull Activity activity, String eventName, Bundle properties) {
+		googleGame().recordPlayerGameEvent(activity, eventName, properties);
+	}
+
+	public void recordPlayerGameEvents(@NonNull Activity activity, List<NPPlayerGameEvent> events) {
+		googleGame().recordPlayerGameEvents(activity, events);
+	}
+
+	public void requestPlayerGameEventsUpload(@NonNull Activity activity) {
+		googleGame().requestPlayerGameEventsUpload(activity);
+	}
+
+	@NonNull
+	private NPGoogleGame googleGame() {
+		return NXPProviderManager.getInstance().getGoogleGameProvider();
+	}
+
+	/**
+	 * The provider's answer as a result: its code and message; the data bundle's values go into
+	 * the detail as JSON.
+	 */
+	@NonNull
+	private static NPAuthListener toAuthListener(@Nullable NPListener listener) {
+		return (code, message, data) -> {
+			if (listener == null) {
+				return;
+			}
+			String detail = "";
+			if (data != null && !data.isEmpty()) {
+				Map<String, Object> values = new HashMap<>();
+				for (String key : data.keySet()) {
+					values.put(key, data.get(key));
+				}
+				detail = NXJsonUtil.toJsonString(values);
+			}
+			listener.onResult(new NXToyResult(code, message, detail));
+		};
+	}
+
+	//endregion
+
+	//region cloud save, game meta info, game input
+
+	public void getCloudSave(@NonNull Context context, @NonNull String key, @NonNull NPGetCloudSaveListener listener) {
+		NXPGames.getInstance().getCloudSave(context, key, (guid, fileKey, data, updated, rid, error) -> {
+			listener.onResult(new NPGetCloudSaveResult(error.getCode(), error.getMessage(), error.getDetail(),
+					new NPGetCloudSaveResult.ResultSet(guid, fileKey, data, updated, rid)));
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void putCloudSave(@NonNull Context context, @NonNull String key, @NonNull String data, @Nullable NPPutCloudSaveListener listener) {
+		NXPGames.getInstance().putCloudSave(context, key, data, (guid, fileKey, updated, rid, error) -> {
+			if (listener != null) {
+				listener.onResult(new NPPutCloudSaveResult(error.getCode(), error.getMessage(), error.getDetail(),
+						new NPPutCloudSaveResult.ResultSet(guid, fileKey, updated, rid)));
+			}
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void deleteCloudSave(@NonNull Context context, @NonNull String key, @Nullable NPDeleteCloudSaveListener listener) {
+		NXPGames.getInstance().deleteCloudSave(context, key, (guid, fileKey, updated, rid, error) -> {
+			if (listener != null) {
+				listener.onResult(new NPDeleteCloudSaveResult(error.getCode(), error.getMessage(), error.getDetail(),
+						new NPDeleteCloudSaveResult.ResultSet(guid, fileKey, updated, rid)));
+			}
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void getCloudSaveList(@NonNull Context context, @NonNull NPGetCloudSaveListListener listener) {
+		NXPGames.getInstance().getCloudSaveList(context, (saveList, error) -> {
+			NPGetCloudSaveListListenerKt.convertResult(listener, saveList, error);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void setGameMetaInfo(@NonNull Activity activity, String worldId, String characterId, Map<String, String> metaInfo, NXPGameMetaInfoListener listener) {
+		NXPGames.getInstance().setMetaInfo(activity, worldId, characterId, metaInfo, listener);
+	}
+
+	public void getGameMetaInfo(@NonNull Activity activity, String worldId, String characterId, NXPGameMetaInfoListener listener) {
+		NXPGames.getInstance().getMetaInfo(activity, worldId, characterId, listener);
+	}
+
+	public void deleteGameMetaInfo(@NonNull Activity activity, String worldId, String characterId, NPListener listener) {
+		NXPGames.getInstance().deleteMetaInfo(activity, worldId, characterId, listener);
+	}
+
+	public void setGameInputMap(@NonNull Activity activity, @NonNull NPGameInputMap inputMap, @NonNull NPGameInputResultListener listener) {
+		NUIGameInputManager.getInstance().setInputMap(activity, inputMap, toInputResultListener(listener));
+	}
+
+	public void clearGameInputMap(@NonNull Activity activity, @NonNull NPGameInputResultListener listener) {
+		NUIGameInputManager.getInstance().clearInputMap(activity, toInputResultListener(listener));
+	}
+
+	public void setGameInputContext(@NonNull Activity activity, long contextId, @NonNull NPGameInputResultListener listener) {
+		NUIGameInputManager.getInstance().setInputContext(activity, contextId, toInputResultListener(listener));
+	}
+
+	public boolean setGameInputMapChangedListener(@NonNull Context context, @NonNull NPGameInputMapChangedListener listener) {
+		return NUIGameInputManager.getInstance().setInputMapChangedListener(context, listener::onInputMapChanged);
+	}
+
+	public boolean removeGameInputMapChangedListener(@NonNull Context context) {
+		return NUIGameInputManager.getInstance().removeInputMapChangedListener(context);
+	}
+
+	@NonNull
+	private static NUIGameInputResultListener toInputResultListener(@NonNull NPGameInputResultListener listener) {
+		return (code, message) -> listener.onResult(new NPGameInputResult(code, message, ""));
+	}
+
+	//endregion
+
+	//region NX analytics log
+	// Each log has two forms: the boolean one says whether the log was taken (the SDK's NX log is
+	// running), the listener one reports the log's result.
+
+	public boolean sendNXLog(String category, String message) {
+		NXPNXLog.INSTANCE.sendNXLog(category, message, null);
+		return isNXLogRunning();
+	}
+
+	public void sendNXLog(String category, String message, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.sendNXLog(category, message, toAnalyticsListener(listener));
+	}
+
+	public boolean sendLog(String category, String message) {
+		NXPNXLog.INSTANCE.enqueueLog(category, message, null);
+		return isNXLogRunning();
+	}
+
+	public void sendLog(String category, String message, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.enqueueLog(category, message, toAnalyticsListener(listener));
+	}
+
+	public boolean sendOnlyOnceLog(String category, String message) {
+		NXPNXLog.INSTANCE.enqueueLogOnlyOnce(category, message, null);
+		return isNXLogRunning();
+	}
+
+	public void sendOnlyOnceLog(String category, String message, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.enqueueLogOnlyOnce(category, message, toAnalyticsListener(listener));
+	}
+
+	public boolean sendErrorLog(int errorCode, String message) {
+		NXPNXLog.INSTANCE.enqueueErrorLog(errorCode, message, null);
+		return isNXLogRunning();
+	}
+
+	public void sendErrorLog(int errorCode, String message, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.enqueueErrorLog(errorCode, message, toAnalyticsListener(listener));
+	}
+
+	public boolean sendStageLog(int stageCode, String message) {
+		NXPNXLog.INSTANCE.enqueueStageLog(stageCode, message, null);
+		return isNXLogRunning();
+	}
+
+	public void sendStageLog(int stageCode, String message, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.enqueueStageLog(stageCode, message, toAnalyticsListener(listener));
+	}
+
+	public boolean sendSystemInfoLog(String extraInfo) {
+		NXPNXLog.INSTANCE.enqueueSystemInfoLog(extraInfo, null);
+		return isNXLogRunning();
+	}
+
+	public void sendSystemInfoLog(String extraInfo, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.enqueueSystemInfoLog(extraInfo, toAnalyticsListener(listener));
+	}
+
+	public boolean sendDevLog(int logLevel, String message) {
+		NXPNXLog.INSTANCE.sendDevLog(logLevel, message, null);
+		return isNXLogRunning();
+	}
+
+	public void sendDevLog(int logLevel, String message, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.sendDevLog(logLevel, message, toAnalyticsListener(listener));
+	}
+
+	public boolean sendFunnel(String funnelName) {
+		return sendFunnel(funnelName, (String) null);
+	}
+
+	public void sendFunnel(String funnelName, NPAnalyticsListener listener) {
+		sendFunnel(funnelName, null, listener);
+	}
+
+	public boolean sendFunnel(String funnelName, String funnelInfo) {
+		NXPNXLog.INSTANCE.sendFunnel(funnelName, funnelInfo, null);
+		return isNXLogRunning();
+	}
+
+	public void sendFunnel(String funnelName, String funnelInfo, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.sendFunnel(funnelName, funnelInfo, toAnalyticsListener(listener));
+	}
+
+	public boolean sendAssignInfoUser(String key, String value) {
+		NXPNXLog.INSTANCE.assignInfoUser(key, value, null);
+		return isNXLogRunning();
+	}
+
+	public void sendAssignInfoUser(String key, String value, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.assignInfoUser(key, value, toAnalyticsListener(listener));
+	}
+
+	public boolean setExtraCommonField(String key, String value) {
+		NXPNXLog.INSTANCE.setExtraCommonField(key, value, null);
+		return isNXLogRunning();
+	}
+
+	public void setExtraCommonField(String key, String value, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.setExtraCommonField(key, value, toAnalyticsListener(listener));
+	}
+
+	public boolean removeExtraCommonField(String key) {
+		NXPNXLog.INSTANCE.removeExtraCommonField(key, null);
+		return isNXLogRunning();
+	}
+
+	public void removeExtraCommonField(String key, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.removeExtraCommonField(key, toAnalyticsListener(listener));
+	}
+
+	public boolean removeInfoUserLogBody() {
+		NXPNXLog.INSTANCE.removeInfoUserLogBody(null);
+		return isNXLogRunning();
+	}
+
+	public void removeInfoUserLogBody(NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.removeInfoUserLogBody(toAnalyticsListener(listener));
+	}
+
+	public boolean setCurrentGameState(String gameState) {
+		NXPNXLog.INSTANCE.setCurrentGameState(gameState, null);
+		return isNXLogRunning();
+	}
+
+	public void setCurrentGameState(String gameState, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.setCurrentGameState(gameState, toAnalyticsListener(listener));
+	}
+
+	public boolean setNexonAnalyticsDevLogLevel(int logLevel) {
+		NXPNXLog.INSTANCE.setDevLogLevel(logLevel, null);
+		return isNXLogRunning();
+	}
+
+	public void setNexonAnalyticsDevLogLevel(int logLevel, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.setDevLogLevel(logLevel, toAnalyticsListener(listener));
+	}
+
+	public boolean setNexonAnalyticsUserExtraInfo(String key, String value) {
+		NXPNXLog.INSTANCE.setUserExtraInfo(key, value, null);
+		return isNXLogRunning();
+	}
+
+	public void setNexonAnalyticsUserExtraInfo(String key, String value, NPAnalyticsListener listener) {
+		NXPNXLog.INSTANCE.setUserExtraInfo(key, value, toAnalyticsListener(listener));
+	}
+
+	public void setNexonAnalyticsUserInfo(String accountNo, String sessionId) {
+		NXPNXLog.INSTANCE.setUserInfo(accountNo, sessionId);
+	}
+
+	public String getCommonField(String key) {
+		return NXPNXLog.INSTANCE.getCommonField(key);
+	}
+
+	private static boolean isNXLogRunning() {
+		return NXPNXLog.INSTANCE.isInitialized$npaccount();
+	}
+
+	@Nullable
+	private static NXPAnalyticsListener toAnalyticsListener(@Nullable NPAnalyticsListener listener) {
+		if (listener == null) {
+			return null;
+		}
+		return analyticsResult -> {
+			NPAnalyticsResult result = analyticsResult == null ? new NPAnalyticsResult()
+					: new NPAnalyticsResult(analyticsResult.getErrorCode(), analyticsResult.getErrorText(), analyticsResult.getErrorDetail());
+			result.result.success = analyticsResult != null && analyticsResult.getSuccess();
+			listener.onResult(result);
+		};
+	}
+
+	//endregion
+
+	//region Crashlytics, event keys
+
+	public boolean setCrashlyticsUserID(@NonNull String userId) {
+		return NXPCrashlytics.getInstance().setUserID(userId, true);
+	}
+
+	public boolean setCrashlyticsCustomKey(@NonNull String key, @NonNull String value) {
+		return NXPCrashlytics.getInstance().setCustomKey(key, value);
+	}
+
+	public boolean setCrashlyticsCustomKey(@NonNull String key, int value) {
+		return NXPCrashlytics.getInstance().setCustomKey(key, value);
+	}
+
+	public boolean setCrashlyticsCustomKey(@NonNull String key, long value) {
+		return NXPCrashlytics.getInstance().setCustomKey(key, value);
+	}
+
+	public boolean setCrashlyticsCustomKey(@NonNull String key, float value) {
+		return NXPCrashlytics.getInstance().setCustomKey(key, value);
+	}
+
+	public boolean setCrashlyticsCustomKey(@NonNull String key, double value) {
+		return NXPCrashlytics.getInstance().setCustomKey(key, value);
+	}
+
+	public boolean setCrashlyticsCustomKey(@NonNull String key, boolean value) {
+		return NXPCrashlytics.getInstance().setCustomKey(key, value);
+	}
+
+	public boolean addCrashlyticsLog(@NonNull String message) {
+		return NXPCrashlytics.getInstance().log(message);
+	}
+
+	public boolean recordCrashlyticsException(@NonNull Throwable throwable) {
+		return NXPCrashlytics.getInstance().recordException(throwable);
+	}
+
+	public void trackingEvent(@NonNull String eventName) {
+		trackingEvent(eventName, null);
+	}
+
+	public void trackingEvent(@NonNull String eventName, @Nullable Map<String, Object> parameters) {
+		NUIEventKeys.INSTANCE.trackingEvent(applicationContext, eventName, parameters == null ? new HashMap<>() : parameters);
+	}
+
+	public void setEventKeysUserID(@NonNull String userId) {
+		NUIEventKeys.INSTANCE.setUserID(applicationContext, userId);
+	}
+
+	public void trackAdRevenue(@NonNull NPAdjustAdRevenue adRevenue) {
+		NUIEventKeys.INSTANCE.trackAdRevenue(adRevenue);
+	}
+
+	//endregion
+
+	//region push and notification settings
+
+	public void showPushMenu(@NonNull Activity activity, @NonNull NPListener listener) {
+		NUIPush.Companion.getInstance().showPushSettingDialog(activity, NXPPolicyManager.getInstance(), NXPTermsManager.getInstance(),
+				NUIService.getInstance().getAuthenticationEnvironment(), null, error -> {
+					listener.onResult(toResult(error, NXToyRequestTag.ShowPushMenu.getValue()));
+					return Unit.INSTANCE;
+				});
+	}
+
+	public void getDeviceNotificationStatus(@NonNull Activity activity, @NonNull NXPDeviceNotificationStatusListener listener) {
+		NUIDeviceNotificationSettings.INSTANCE.getDeviceNotificationStatus(activity, status -> {
+			listener.onResult(status);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void openDeviceNotificationSettings(@NonNull Activity activity, @NonNull NXPDeviceNotificationStatusListener listener) {
+		NUIDeviceNotificationSettings.INSTANCE.openDeviceNotificationSettings(activity, status -> {
+			listener.onResult(status);
+			return Unit.INSTANCE;
+		});
+	}
+
+	//endregion
+
+	//region policies, permissions, consent
+
+	public void getAdMessagePolicy(@NonNull Activity activity, @NonNull NXPGetAdMessagePolicyListener listener) {
+		NXPPolicyManager.getInstance().getAdMessagePolicy(activity, listener::onResult);
+	}
+
+	public void setAdMessagePolicy(@NonNull Activity activity, boolean enable, @NonNull NPListener listener) {
+		NXPPolicyManager.getInstance().setAdMessagePolicy(activity, enable, listener::onResult);
+	}
+
+	public void getSmsEnabled(@NonNull Activity activity, @NonNull NPListener listener) {
+		NXPPolicyManager.getInstance().getSmsEnabled(activity, listener::onResult);
+	}
+
+	// The settlement fund calls pass the engine's arguments on in order: item name, price (or
+	// item list) and product id.
+
+	public void showSettlementFund(@NonNull Activity activity, String itemName, String itemPrice, NPListener listener) {
+		showSettlementFund(activity, itemName, itemPrice, "", listener);
+	}
+
+	public void showSettlementFund(@NonNull Activity activity, String itemName, String itemPrice, String productId, NPListener listener) {
+		NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, itemPrice, productId, listener::onResult);
+	}
+
+	public void showSettlementFund(@NonNull Activity activity, String itemName, List<String> itemList, String productId, NPListener listener) {
+		NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, itemList, productId, listener::onResult);
+	}
+
+	public void getNexonOpenApiPolicy(@NonNull Activity activity, @NonNull NPGetNexonOpenApiPolicyListener listener) {
+		new NPNexonOpenApiPolicy().getPolicy(activity, (error, enable) -> {
+			NPNexonOpenApiPolicyResult result = error == null
+					? new NPNexonOpenApiPolicyResult(NXToyErrorCode.SUCCESS.getCode(), "", "")
+					: new NPNexonOpenApiPolicyResult(error.getCode(), error.getMessage(), error.getDetail());
+			if (enable != null) {
+				result.setResult(new NPNexonOpenApiPolicyResult.ResultSet(enable));
+			}
+			listener.onResult(result);
+		});
+	}
+
+	public void setNexonOpenApiPolicy(@NonNull Activity activity, boolean enable, @NonNull NPListener listener) {
+		new NPNexonOpenApiPolicy().setPolicy(activity, enable, listener::onResult);
+	}
+
+	public void requestPermissions(@NonNull Activity activity, @Nullable NPRequestPermissionInfo permissionInfo, int requestCode,
+								   @NonNull NPRequestPermissionsListener listener) {
+		NUIRequestPermissionInfo info = permissionInfo == null ? new NUIRequestPermissionInfo()
+				: NUIRequestPermissionInfo.from(NXJsonUtil.toJsonString(permissionInfo));
+		NUIRuntimePermission.INSTANCE.requestPermissions(activity, info, requestCode, (code, permissions, grantResults) -> {
+			listener.onResult(code, permissions, grantResults);
+			return Unit.INSTANCE;
+		});
+	}
+
+	/**
+	 * Asks for the permissions with the message as the title of the explanation shown first.
+	 */
+	public void requestPermissions(@NonNull Activity activity, @NonNull String[] permissions, int requestCode, @Nullable String message,
+								   @NonNull NPRequestPermissionsListener listener) {
+		NUIRequestPermissionInfo info = new NUIRequestPermissionInfo();
+		info.setTitle(message);
+		for (String permission : permissions) {
+			info.addPermission(permission);
+		}
+		NUIRuntimePermission.INSTANCE.requestPermissions(activity, info, requestCode, (code, grantedPermissions, grantResults) -> {
+			listener.onResult(code, grantedPermissions, grantResults);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void showUserConsentPopup(@NonNull Activity activity, @NonNull String consentType, @NonNull NXPUserConsentStateListener listener) {
+		NUIOperate.Companion.showUserConsentPopup(activity, consentType, (agreementStatus, agreedAt) -> {
+			NXPUserConsentStateResult result = new NXPUserConsentStateResult();
+			result.getResult().setAgreementStatus(agreementStatus);
+			result.getResult().setAgreedAt(agreedAt);
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		}, error -> {
+			listener.onResult(new NXPUserConsentStateResult(error.getCode(), error.getMessage(), error.getDetail()));
+			return Unit.INSTANCE;
+		});
+	}
+
+	//endregion
+
+	//region board and web
+
+	public void showWeb(@NonNull Activity activity, @NonNull NXPWebInfo webInfo, @Nullable NPCloseListener listener) {
+		NXBoardManager.getInstance().showWeb(activity, webInfo, listener);
+	}
+
+	public void showWeb(@NonNull Activity activity, @NonNull String url, @Nullable String postData) {
+		showWeb(activity, url, postData, null);
+	}
+
+	public void showWeb(@NonNull Activity activity, @NonNull String url, @Nullable String postData, @Nullable String title) {
+		NXPWebInfo webInfo = new NXPWebInfo(url);
+		webInfo.setPostData(postData);
+		if (title != null) {
+			webInfo.setTitleBar(true);
+			webInfo.setTitle(title);
+		}
+		showWeb(activity, webInfo, null);
+	}
+
+	public void showEventWeb(@NonNull Activity activity, @NonNull String url) {
+		NXPWebInfo webInfo = new NXPWebInfo(url);
+		webInfo.setEventWeb(true);
+		showWeb(activity, webInfo, null);
+	}
+
+	public void closeWeb() {
+		Activity activity = getActivity();
+		if (activity != null) {
+			NUIWeb.closeWeb(activity);
+		}
+	}
+
+	public void showBatchNotice(@NonNull Activity activity, @Nullable NPCloseListener listener) {
+		NUIOperate.Companion.showBatchNotice(activity, (code, screenName) -> {
+			if (listener != null) {
+				NXToyCloseResult result = new NXToyCloseResult(code, "", "");
+				result.screenName = screenName;
+				listener.onClose(result);
+			}
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void showTermsList(@NonNull Activity activity, @NonNull String title) {
+		NPBasePlate.showTermsList(activity, title);
+	}
+
+	public void showCustomWeb(@NonNull Activity activity, @NonNull Rect margin, @Nullable NPListener listener) {
+		NXPCustomWebViewManager.getInstance().show(activity, margin, listener);
+	}
+
+	public void closeCustomWeb(@Nullable NPListener listener) {
+		NXPCustomWebViewManager.getInstance().close(listener);
+	}
+
+	public void goCustomWebUrl(@NonNull String url, @Nullable String postData, @Nullable NPListener listener) {
+		NXPCustomWebViewManager.getInstance().goUrl(url, postData, listener);
+	}
+
+	public void showPLCC(@NonNull Activity activity, @NonNull String placementId, @Nullable NPListener listener) {
+		NXPUrlCallSettingsManager.getInstance().showPLCC(activity, placementId, listener);
+	}
+
+	public void getPLCCInfo(@NonNull Activity activity, @NonNull List<String> placementIds, @NonNull NXPGetUrlCallSettingsListener listener) {
+		NXPUrlCallSettingsManager.getInstance().getPLCCInfo(activity, placementIds, listener);
+	}
+
+	//endregion
+
+	//region plate, banners, event builder, QR code
+
+	public void showPlate(@NonNull Activity activity, int group, @Nullable Map<String, Object> params, @Nullable NPPlateListener listener) {
+		NPBasePlate.showPlate(activity, group, params == null ? new HashMap<>() : params, listener);
+	}
+
+	/**
+	 * The plate with one listener a kind of answer: the close and the button clicks to their own
+	 * listeners, everything else to the plate listener. The plate reports no shown or initialised
+	 * answer of its own, so those two listeners are not called.
+	 */
+	public void showPlate(@NonNull Activity activity, int group, @Nullable Map<String, Object> params, @Nullable NPCloseListener closeListener,
+						  @Nullable NPListener onShowListener, @Nullable NPListener onClickListener, @Nullable NPListener onInitializedListener,
+						  @Nullable NPPlateListener plateListener) {
+		showPlate(activity, group, params, result -> {
+			if (result.requestTag == NXToyRequestTag.PlateClosed.getValue() && closeListener != null) {
+				NXToyCloseResult closeResult = new NXToyCloseResult(result.errorCode, result.errorText, result.errorDetail);
+				closeResult.requestTag = result.requestTag;
+				closeListener.onClose(closeResult);
+			} else if (result.requestTag == NXToyRequestTag.PlateButtonClick.getValue() && onClickListener != null) {
+				onClickListener.onResult(result);
+			} else if (plateListener != null) {
+				plateListener.onActionPerformedResult(result);
+			}
+		});
+	}
+
+	public void getBanners(int group, @NonNull NPListener listener) {
+		NXBannerManager.getInstance().getBanners(group, listener);
+	}
+
+	public void showBanner(@NonNull Activity activity, int group, @Nullable NPBannerListener listener) {
+		NXBannerManager.getInstance().showBanner(activity, group, listener);
+	}
+
+	public void showEndingBanner(@NonNull Activity activity, @Nullable NPEndingBannerListener listener) {
+		NXBannerManager.getInstance().showEndingBanner(activity, listener);
+	}
+
+	public void showEventBuilder(@NonNull Activity activity, @Nullable NPEventBuilderInfo eventBuilderInfo, @Nullable NPEventBuilderListener listener) {
+		NPEventBuilder.INSTANCE.showEventBuilder(activity, eventBuilderInfo == null ? new NPEventBuilderInfo() : eventBuilderInfo, listener);
+	}
+
+	//endregion
+
+	//region community
+
+	public void showCommunity(@NonNull Activity activity, NPBannerClickListener bannerClickListener, NPCloseListener closeListener, NPListener failedListener) {
+		NPCommunity.Companion.showCommunity(activity, bannerClickListener, closeListener, failedListener);
+	}
+
+	public void showCommunity(@NonNull Activity activity, @NonNull Map<String, String> meta, NPBannerClickListener bannerClickListener,
+							  NPCloseListener closeListener, NPListener failedListener) {
+		NPCommunity.Companion.showCommunity(activity, meta, bannerClickListener, closeListener, failedListener, null, null);
+	}
+
+	public void showCommunity(@NonNull Activity activity, long communityId, @NonNull Map<String, String> meta, NPBannerClickListener bannerClickListener,
+							  NPCloseListener closeListener, NPListener failedListener) {
+		NPCommunity.Companion.showCommunity(activity, communityId, meta, bannerClickListener, closeListener, failedListener, null);
+	}
+
+	public void getCommunityAlarmInfo(@NonNull NXPCommunityAlarmInfoListener listener) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			NPCommunity.Companion.getCommunityAlarmInfo(activity, listener);
+		}
+	}
+
+	public void getCommunityAlarmInfo(long communityId, @NonNull NXPCommunityAlarmInfoListener listener) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			NPCommunity.Companion.getCommunityAlarmInfo(activity, communityId, listener);
+		}
+	}
+
+	//endregion
+
+	//region store, cart, coupon
+
+	public void billingRequestProducts(@NonNull List<String> productIds, @NonNull NPListener listener) {
+		new NPStore().requestProduct(applicationContext, productIds, result -> {
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void billingPayment(@NonNull NXPPaymentInfo paymentInfo, @NonNull Activity activity, @NonNull NPListener listener) {
+		new NPStore().requestPayment(activity, paymentInfo, result -> {
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void billingPaymentV2(@NonNull NXPPaymentInfoV2 paymentInfo, @NonNull Activity activity, @NonNull NPListener listener) {
+		new NPStore().requestPaymentV2(activity, paymentInfo, result -> {
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	/**
+	 * Restores the purchases the store holds; isConsumable has no counterpart in the store and is
+	 * not used. The store shows its progress indicator.
+	 */
+	public void billingRestore(@Nullable NXPRestoreInfo restoreInfo, boolean isConsumable, @NonNull Activity activity, @NonNull NPListener listener) {
+		new NPStore().restore(activity, restoreInfo, true, result -> {
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void billingFinishForServerless(@NonNull String stampToken, @NonNull NPListener listener) {
+		new NPStore().finish(stampToken, result -> {
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void checkPurchasableItem(@NonNull String itemCode, @NonNull NXPBillingCheckPurchasableItemListener listener) {
+		new NPStore().checkPurchasableItem(applicationContext, itemCode, result -> {
+			listener.onResult((NXToyBillingCheckPurchasableItemResult) result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void setOutOfAppPurchasesObserver(@NonNull NXPBillingOutOfAppPurchasesObserver observer) {
+		new NPStore().setOutOfAppPurchaseObserver(applicationContext, observer);
+	}
+
+	public void getOoapEntitlements(@NonNull NPGetOoapEntitlementsInfo info, @NonNull NPGetOoapEntitlementsListener listener) {
+		new NPStore().getOoapEntitlements(applicationContext, info, result -> {
+			listener.onResult((NPGetOoapEntitlementsResult) result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void deliverOoapEntitlement(@NonNull NPDeliverOoapEntitlementInfo info, @NonNull NPDeliverOoapEntitlementListener listener) {
+		new NPStore().deliverOoapEntitlement(applicationContext, info, result -> {
+			listener.onResult((NPDeliverOoapEntitlementResult) result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void openPaymentMethodsManagement(@NonNull Activity activity) {
+		new NPStore().openPaymentMethodsManagement(activity);
+	}
+
+	public void openSubscriptionManagement(@NonNull Activity activity, @Nullable String productId) {
+		new NPStore().openSubscriptionManagement(activity, productId);
+	}
+
+	public void requestStoreReview(@NonNull Activity activity) {
+		new NPStore().requestStoreReview(activity);
+	}
+
+	public void initCart(@NonNull Activity activity, @NonNull String shopId, @NonNull NXPInitCartListener listener) {
+		new NPCart().initCart(activity, shopId, result -> {
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void addCartItem(@NonNull Activity activity, @NonNull String cartId, @NonNull List<NPCartItem> items, @NonNull NPListener listener) {
+		new NPCart().addCartItem(activity, cartId, items, result -> {
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void getCartProductCount(@NonNull Activity activity, @NonNull String cartId, @NonNull NXPGetCartProductCountListener listener) {
+		new NPCart().getCartProductCount(activity, cartId, result -> {
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void showCart(@NonNull Activity activity, @NonNull String cartId, @Nullable NPCloseListener listener) {
+		new NPCart().showCart(activity, cartId, listener);
+	}
+
+	public void redeemCoupon(@NonNull Context context, @NonNull NPRedeemCouponInfo couponInfo, @NonNull NPListener listener) {
+		new NPCoupon().redeemCoupon(context, couponInfo, listener);
+	}
+
+	public void showCouponRedemptionWeb(@NonNull Activity activity, @Nullable NPWebRedeemCouponInfo couponInfo, @Nullable NPCloseListener listener) {
+		new NPCoupon().showCouponRedemptionWeb(activity, couponInfo, listener);
+	}
+
+	//endregion
+
+	//region on-demand resources
+
+	/**
+	 * The engine's extra info is the application id of the resources.
+	 */
+	public void initializeObd(@NonNull Context context, @NonNull String applicationId, @NonNull NPListener listener) {
+		NPObd.INSTANCE.initialize(context, applicationId, listener);
+	}
+
+	public void checkBuildVersion(@NonNull Context context, @NonNull NPObdCheckBuildVersionResultListener listener) {
+		NPObd.INSTANCE.checkBuildVersion(context, listener);
+	}
+
+	public void checkResource(@NonNull Context context, @NonNull String[] groups, @Nullable NPObdCheckResourceProgressListener progressListener,
+							  @NonNull NPObdCheckResourceResultListener listener) {
+		NPObd.INSTANCE.checkResource(context, groups, progressListener, listener);
+	}
+
+	public void validateResource(@NonNull Context context, @NonNull String[] groups, @Nullable NPObdValidateResourceProgressListener progressListener,
+								 @NonNull NPListener listener) {
+		NPObd.INSTANCE.validateResource(context, groups, progressListener, listener);
+	}
+
+	public void checkResourceVersion(@NonNull Context context, @NonNull String[] groups, @NonNull NPObdCheckResourceVersionResultListener listener) {
+		NPObd.INSTANCE.checkResourceVersion(context, groups, listener);
+	}
+
+	public void downloadResource(@NonNull Context context, @Nullable NPObdDownloadResourceProgressListener progressListener,
+								 @Nullable NPObdDownloadResourceDownloadedListener downloadedListener, @NonNull NPObdDownloadResourceResultListener listener) {
+		NPObd.INSTANCE.downloadResource(context, progressListener, downloadedListener, listener);
+	}
+
+	public void getExecutionInfo(@NonNull Context context, @NonNull NPObdGetExecutionInfoResultListener listener) {
+		NPObd.INSTANCE.getExecutionInfo(context, listener);
+	}
+
+	@NonNull
+	public String getResourcePath(@NonNull Context context, @NonNull String fileName) {
+		return NPObd.INSTANCE.getResourcePath(context, fileName);
+	}
+
+	public boolean removeAllResource(@NonNull Context context) {
+		return NPObd.INSTANCE.removeAllResource(context);
+	}
+
+	public void registerForWiFiConnectedNotification(@NonNull Context context, @NonNull String message, long initialDelay) {
+		NPObd.INSTANCE.registerForWiFiConnectedNotification(context, message, initialDelay);
+	}
+
+	public void openStore(@NonNull Context context) {
+		NPObd.INSTANCE.openStore(context);
+	}
+
+	//endregion
+
+	//region game security, trusted device, instant messages, screenshot
+
+	public void setNgsDetect(@NonNull NPNgsListener listener) {
+		NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
+		if (security != null) {
+			security.setNgsDetect(listener);
+		}
+	}
+
+	public void getNgsmToken(@NonNull NXPGetNgsmTokenListener listener) {
+		NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
+		if (security != null) {
+			security.getNgsToken(applicationContext, listener);
+		}
+	}
+
+	public void registerInstantMessage(@NonNull String topic, @Nullable NPInstantMessageListener listener) {
+		NUILivestream.INSTANCE.registerEvent(topic, listener == null ? null : (eventName, body) -> {
+			NPInstantMessageResult result = new NPInstantMessageResult();
+			result.getResult().setEventName(eventName);
+			result.getResult().setBody(body);
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	/**
+	 * The topics go to the stream as one JSON list.
+	 */
+	public void subscribeInstantMessage(@NonNull List<String> topics) {
+		NUILivestream.INSTANCE.subscribe(NXJsonUtil.toJsonString(topics));
+	}
+
+	public void unsubscribeInstantMessage(@NonNull List<String> topics) {
+		NUILivestream.INSTANCE.unsubscribe(NXJsonUtil.toJsonString(topics));
+	}
+
+	public void uploadScreenshot(@NonNull Context context, @NonNull NPUploadScreenshotInfo info, @NonNull NPListener listener) {
+		NPScreenshot.INSTANCE.uploadScreenshot(context, info, listener);
+	}
+
+	//endregion
+
+	//region helpers
+
+	/**
+	 * An error of a UI call as a result: success when there is none.
+	 */
+	@NonNull
+	private static NXToyResult toResult(@Nullable NUIError error, int requestTag) {
+		if (error == null) {
+			return new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", requestTag);
+		}
+		return new NXToyResult(error.getCode(), error.getMessage(), error.getDetail(), requestTag);
+	}
+
+	private static void onClose(@Nullable NPCloseListener listener) {
+		if (listener != null) {
+			listener.onClose(new NXToyCloseResult());
+		}
+	}
+
+	//endregion
+}

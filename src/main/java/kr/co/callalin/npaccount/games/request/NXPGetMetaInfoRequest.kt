@@ -1,0 +1,30 @@
+package kr.co.callalin.npaccount.games.request
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod
+import com.callalin.core.requestpostman.request.NXToyBoltRequest
+import com.callalin.core.session.NXToySessionManager
+import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoResult
+
+/**
+ * Reads the meta info of a character of a world.
+ */
+class NXPGetMetaInfoRequest(
+    guid: String,
+    worldId: String,
+    characterId: String,
+) : NXToyBoltRequest(NXToySessionManager.getInstance().authRequestCredential, NXToyCryptoType.COMMON, NXToyCryptoType.NONE) {
+    init {
+        super.addPathToHttpURL("/sdk/games/getMetaInfo.nx")
+        setMessageBody(
+            hashMapOf<String, Any>(
+                "guid" to guid,
+                "worldId" to worldId,
+                "characterId" to characterId
+            )
+        )
+
+        method = NXToyRequestMethod.POST
+        resultClass = NXPGameMetaInfoResult::class.java
+    }
+}

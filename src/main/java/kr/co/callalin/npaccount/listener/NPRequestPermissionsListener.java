@@ -1,0 +1,6 @@
+package kr.co.callalin.npaccount.listener;
+
+public interface NPRequestPermissionsListener {
+
+	void onResult(int requestCode, String[] permissions, int[] grantResults);
+}
