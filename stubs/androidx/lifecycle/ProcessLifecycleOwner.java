@@ -16,10 +16,20 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
     private ProcessLifecycleOwner() {
     }
 
-    /** The owner, following the activities of the current application from the first call on. */
+    /** The owner, following the activities of the current application from this call on. */
     public static LifecycleOwner get() {
-        sInstance.attach();
+        try {
+            sInstance.attach((Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No application to follow", e);
+        }
         return sInstance;
+    }
+
+    /** Called as the application starts (ProcessLifecycleOwnerInitializer). */
+    static void init(Application application) {
+        sInstance.attach(application);
     }
 
     @Override
@@ -27,17 +37,23 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
         return mRegistry;
     }
 
-    private synchronized void attach() {
-        if (mApplication != null) {
+    /** Follows the current application; a new one (as each Robolectric test makes) starts from CREATED. */
+    private synchronized void attach(Application application) {
+        if (application == null || application == mApplication) {
             return;
         }
-        try {
-            mApplication = (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("No application to follow", e);
+        mApplication = application;
+        mStartedCounter = 0;
+        mResumedCounter = 0;
+        if (mRegistry.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         }
-        mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        if (mRegistry.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        }
+        if (mRegistry.getCurrentState() == Lifecycle.State.INITIALIZED) {
+            mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        }
         mApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
