@@ -162,6 +162,9 @@ public class JavaNXPatcherTest {
         bindDownloadService();
         patcher.startDownload(app);
         PatcherGame.await("nativeNewOnDownloadProgress");
+        // Stop only once part of the slow file is on disk, so the resume has something to continue.
+        File part = new File(root, ".nxtemp/default/c.txt.nx");
+        for (int i = 0; i < 200 && part.length() == 0; i++) Thread.sleep(10);
         patcher.stopDownload(app);
         assertTrue(PatcherGame.await("nativeNewOnComplete").startsWith("nativeNewOnComplete null null 1 80110 "));
 
