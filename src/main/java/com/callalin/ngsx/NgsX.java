@@ -325,7 +325,7 @@ public class NgsX {
         }
 
         m_switch_listener = switch_cb;
-        NgsXNativeSwitch(n_switch_type, extra_info, auth_ticket);
+        NgsXNativeSwitch(n_switch_type, auth_ticket, extra_info);
     }
     //Public Methods
 

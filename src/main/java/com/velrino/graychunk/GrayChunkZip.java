@@ -2,7 +2,7 @@ package com.velrino.graychunk;
 
 import android.util.Log;
 
-import archive.Forwarder;
+import net.lingala.zip4j.ZipFile;
 
 /**
  * GrayChunk 전용 압축 풀기 유틸리티
@@ -17,7 +17,7 @@ public class GrayChunkZip {
      */
     public static boolean extract(String zipPath, String destDir) {
         try {
-            new Forwarder(zipPath).extractAll(destDir);
+            new ZipFile(zipPath).extractAll(destDir);
             return true;
         } catch (Throwable e) {
             Log.e(TAG, "extract fail: " + e.getMessage(), e);

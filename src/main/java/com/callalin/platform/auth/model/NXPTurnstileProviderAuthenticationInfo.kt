@@ -9,7 +9,7 @@ class NXPTurnstileProviderAuthenticationInfo(
 ): NXPProviderAuthenticationInfo(
     authInfo.loginType,
     authInfo.id,
-    loginKey = authInfo.passwordChars,
+    authInfo.passwordChars,
     authInfo.email,
     authInfo.fbBizToken,
     authInfo.refreshToken,

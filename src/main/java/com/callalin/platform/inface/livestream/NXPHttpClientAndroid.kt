@@ -1,8 +1,8 @@
 package com.callalin.platform.inface.livestream
 
-import b9.Call
-import b9.Callback
-import b9.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import com.callalin.platform.inface.log.NXPInfaceLog
 import com.callalin.platform.inface.network.NXPRequest
 import com.callalin.platform.inface.network.asOKHttpCall

@@ -1,9 +1,9 @@
 package com.callalin.platform.inface.livestream
 
-import b9.Request
-import b9.Response
-import b9.WebSocket
-import b9.WebSocketListener
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import com.callalin.platform.inface.log.NXPInfaceLog
 import com.callalin.platform.inface.network.NXPOkHttpClient
 
@@ -122,7 +122,7 @@ object NXPWebSocketAndroid : WebSocketListener() {
         MessageReceived(nativePtr, text)
     }
 
-    override fun onClosing(webSocket: b9.WebSocket, code: Int, reason: String) {
+    override fun onClosing(webSocket: okhttp3.WebSocket, code: Int, reason: String) {
         super.onClosing(webSocket, code, reason)
         NXPInfaceLog.dd("onClosing $code $reason")
         // Echoes the peer's code and reason, then cancel() drops the connection at once instead of
@@ -131,7 +131,7 @@ object NXPWebSocketAndroid : WebSocketListener() {
         webSocket.cancel()
     }
 
-    override fun onClosed(webSocket: b9.WebSocket, code: Int, reason: String) {
+    override fun onClosed(webSocket: okhttp3.WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
         NXPInfaceLog.dd("onClosed : $reason($code)")
 

@@ -1,9 +1,9 @@
 package com.callalin.platform.inface.network
 
-import b9.Interceptor
-import b9.OkHttpClient
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import com.callalin.platform.inface.log.NXPInfaceLog
-import p9.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
 
 /**
@@ -14,25 +14,25 @@ class NXPOkHttpClient(val request: NXPRequest? = null) : OkHttpClient() {
     private val networkLogger: HttpLoggingInterceptor = HttpLoggingInterceptor {
         NXPInfaceLog.dd("LivestreamOkHttpClient HttpLoggingInterceptor : $it")
     }.apply {
-        this.d(HttpLoggingInterceptor.Level.HEADERS)
+        this.setLevel(HttpLoggingInterceptor.Level.HEADERS)
     }
 
     private val builder = newBuilder()
-        .c(60, TimeUnit.SECONDS)
-        .M(false)
-        .a(networkLogger)
+        .connectTimeout(60, TimeUnit.SECONDS)
+        .retryOnConnectionFailure(false)
+        .addInterceptor(networkLogger)
 
 
     internal fun build(): OkHttpClient {
         // Headers are read each time a call runs, so later changes to the request's map still
         // apply.
         request?.let {
-            builder.a(
+            builder.addInterceptor(
                 Interceptor { chain ->
                     val requestBuilder = chain.request().newBuilder()
 
                     it.headers?.entries?.forEach {
-                        requestBuilder.a(it.key, it.value)
+                        requestBuilder.addHeader(it.key, it.value)
                     }
 
                     chain.proceed(requestBuilder.build())

@@ -2,12 +2,12 @@
 
 package com.callalin.platform.inface.network
 
-import b9.Call
-import b9.MediaType.Companion.toMediaType
-import b9.Request
-import b9.RequestBody.Companion.toRequestBody
+import okhttp3.Call
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.callalin.platform.inface.log.NXPInfaceLog
-import h9.HttpMethod
+import okhttp3.internal.http.HttpMethod
 
 internal fun NXPRequest.asOKHttpCall(): Call {
     val okHttpClient = NXPOkHttpClient(this).build()
@@ -26,7 +26,7 @@ internal fun NXPRequest.asOKHttpCall(): Call {
 
     val builder = Request.Builder().url(requestUrl)
     // The body is attached only when HttpMethod.d accepts the method; otherwise it is null.
-    val body = if (HttpMethod.d(httpMethod)) requestBody?.toRequestBody(contentType) else null
+    val body = if (HttpMethod.permitsRequestBody(httpMethod)) requestBody?.toRequestBody(contentType) else null
 
     val call = okHttpClient.newCall(builder.method(httpMethod, body).build())
     val requestStr = "### HTTPRequest : \n${httpMethod} ${requestUrl}\nheader:${headers}"
