@@ -1,0 +1,14 @@
+// Stand-in for the Kakao Games SDK (com.kakaogame): KakaoTalk guild chat screens.
+package com.kakaogame;
+
+import android.app.Activity;
+
+public class KGKakaoGuildChat {
+    public static void openKakaoTalkChattingTab(Activity activity, KGResultCallback<Long> callback) {
+        KGSession.deliver(callback, KGSession.uiFlow());
+    }
+
+    public static void showGuildChatAgreementView(Activity activity, KGResultCallback<Long> callback) {
+        KGSession.deliver(callback, KGSession.uiFlow());
+    }
+}
