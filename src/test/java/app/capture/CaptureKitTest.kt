@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import app.session.SessionTracker
 import app.stream.SdkClient
 import app.stub.JanusGateway
 import app.stub.LorralorServer
@@ -83,6 +84,17 @@ class CaptureKitTest {
         await("survey") { surveys.isNotEmpty() }
         assertEquals("${server.url}/qrSurvey/survey-1/token-survey-1", surveys.single())
         ScreenCaptureManager.resetSurveyShown()
+    }
+
+    @Test
+    fun endingASessionPingsItsId() {
+        start("user-ping")
+        // The session began over a minute ago.
+        RuntimeEnvironment.getApplication().getSharedPreferences("lorralor", 0).edit()
+            .putLong("SESSION_START_TIME", System.currentTimeMillis() / 1000 - 120).commit()
+        SessionTracker.endSession()
+        await("ping") { server.posted("ping").isNotEmpty() }
+        assertEquals(SessionTracker.sessionId, server.posted("ping").last().getString("sid"))
     }
 
     @Test

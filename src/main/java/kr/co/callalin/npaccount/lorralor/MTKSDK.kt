@@ -11,8 +11,6 @@ import com.callalin.core_ktx.lorralor.NXPMTKStringCallback
 import com.callalin.platform.ui.board.NUIWeb
 import com.callalin.platform.ui.web.NUIWebInfo
 
-import forwarder.Forwarder
-
 import app.capture.ScreenCaptureManager
 
 internal object MTKSDK {
@@ -38,11 +36,11 @@ internal object MTKSDK {
     private fun loadMTKClasses(context: Context): Boolean {
         return try {
             // Touch an SDK class before using it
-            Forwarder.value
-            ScreenCaptureManager.init(context) { servicePrefix ->
+            ScreenCaptureManager
+            ScreenCaptureManager.init(context) { url ->
                 val ctx = activityTracker.activity ?: return@init
                 val webInfo = NUIWebInfo(
-                    servicePrefix = servicePrefix,
+                    url,
                     useMNUIAPI = false
                 )
                 NUIWeb.showWeb(ctx, webInfo, true) { _, _ ->
@@ -50,7 +48,7 @@ internal object MTKSDK {
                 }
             }
             // Capture is enabled only when running under the engine.
-            ScreenCaptureManager.setCaptureEnabled(NXPEngine.isEngine())
+            ScreenCaptureManager.setCaptureEnabled(NXPEngine.isEngine)
             ScreenCaptureManager.setLogCallback(::handleDebugMessage)
             true
         } catch (e: Exception) {
