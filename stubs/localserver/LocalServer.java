@@ -34,6 +34,7 @@ public final class LocalServer {
     public static synchronized String start() throws IOException {
         if (server == null) {
             StartEndpoints.register();
+            NPAccountEndpoints.register();
             CollectorEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {

@@ -163,7 +163,7 @@ public class NXPGames {
      * The list is null on an auth failure but an empty list on any other error, so callers must
      * check for both.
      */
-    public void getCloudSaveList(@NonNull Context context, Function2<? super List<String>, ? super NUIError, Unit> completion) {
+    public void getCloudSaveList(@NonNull Context context, Function2<? super List<Map<String, String>>, ? super NUIError, Unit> completion) {
         NXToySession session = NXToySessionManager.getInstance().getValidSession();
         if (session == null) {
             completion.invoke(null,
@@ -192,7 +192,7 @@ public class NXPGames {
                                 NUILocaleManager.localizedContext(context).getString(R.string.npres_get_userinfo_fail)));
                 return Unit.INSTANCE;
             }
-            completion.invoke(Collections.<String>emptyList(),
+            completion.invoke(Collections.<Map<String, String>>emptyList(),
                     new NUIError(errorCode, errorText, errorDtail));
             return Unit.INSTANCE;
         });

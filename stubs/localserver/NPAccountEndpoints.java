@@ -1,0 +1,172 @@
+// Stand-in for the SDK's own servers: the endpoints the NPAccount part calls (game meta info, the
+// links between SNS members and accounts, Kakao guild chats, url call settings), answering from what
+// each request carries and what earlier requests stored (part of the local server in LocalServer).
+package localserver;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+final class NPAccountEndpoints {
+    private static final int INVALID_NPSN = NXToyErrorCode.INVALID_NPSN.getCode();
+    /** Error code the server gives for a request it can't serve (missing or unknown target). */
+    private static final int INVALID_PARAMETER = 5001;
+
+    /** Game meta info by "npsn/worldId/characterId". */
+    private static final Map<String, JsonObject> metaInfos = new ConcurrentHashMap<>();
+    /** The account (npsn) each SNS member id is linked to, by "loginType/memberId". */
+    private static final Map<String, String> links = new ConcurrentHashMap<>();
+    /** Guild chats: chat id to its secret, and the member keys in it by "chatId/memberKey". */
+    private static final Map<String, String> chats = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> chatMembers = new ConcurrentHashMap<>();
+
+    private NPAccountEndpoints() {}
+
+    static void register() {
+        LocalServer.route("/sdk/games/setMetaInfo.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            JsonObject meta = metaOf(body);
+            meta.add("metaInfo", body.get("metaInfo"));
+            metaInfos.put(metaKey(request, body), meta);
+            return StartEndpoints.ok(meta);
+        });
+        LocalServer.route("/sdk/games/getMetaInfo.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            JsonObject meta = metaInfos.get(metaKey(request, body));
+            return meta == null ? error(INVALID_PARAMETER, "no meta info") : StartEndpoints.ok(meta);
+        });
+        LocalServer.route("/sdk/games/deleteMetaInfo.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            return metaInfos.remove(metaKey(request, body)) == null ? error(INVALID_PARAMETER, "no meta info") : StartEndpoints.ok(new JsonObject());
+        });
+        LocalServer.route("/sdk/games/getMetaInfoListByNpsns.nx", request -> {
+            JsonObject contents = new JsonObject();
+            for (JsonElement npsn : StartEndpoints.boltBody(request).getAsJsonArray("npsns")) {
+                JsonArray list = new JsonArray();
+                metaInfos.forEach((key, meta) -> {
+                    if (key.startsWith(npsn.getAsString() + "/")) list.add(meta);
+                });
+                contents.add(npsn.getAsString(), list);
+            }
+            JsonObject result = new JsonObject();
+            result.add("contents", contents);
+            return StartEndpoints.ok(result);
+        });
+
+        LocalServer.route("/sdk/validateLinkMemIDtoNPSN.nx", request -> {
+            String linked = links.get(linkKey(StartEndpoints.boltBody(request)));
+            return linked != null && !linked.equals(request.getHeader("npsn"))
+                    ? error(INVALID_NPSN, "linked to another account") : StartEndpoints.ok(new JsonObject());
+        });
+        LocalServer.route("/sdk/validateNPSNtoLinkMemID.nx", request -> {
+            String linked = links.get(linkKey(StartEndpoints.boltBody(request)));
+            return linked == null || !linked.equals(request.getHeader("npsn"))
+                    ? error(INVALID_NPSN, "not linked to this account") : StartEndpoints.ok(new JsonObject());
+        });
+        LocalServer.route("/sdk/linkMemIDtoNPSN.nx", request -> {
+            links.put(linkKey(StartEndpoints.boltBody(request)), request.getHeader("npsn"));
+            return StartEndpoints.ok(new JsonObject());
+        });
+        LocalServer.route("/sdk/unlinkMemIDtoNPSN.nx", request -> {
+            String npsn = request.getHeader("npsn");
+            String loginType = StartEndpoints.boltBody(request).get("loginType").getAsString();
+            links.entrySet().removeIf(link -> link.getKey().startsWith(loginType + "/") && link.getValue().equals(npsn));
+            return StartEndpoints.ok(new JsonObject());
+        });
+        LocalServer.route("/sdk/getNPSNs.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            JsonObject linkWithSNS = new JsonObject();
+            JsonArray npSNs = new JsonArray();
+            for (JsonElement memberId : body.getAsJsonArray("memIds")) {
+                String npsn = links.get(body.get("loginType").getAsString() + "/" + memberId.getAsString());
+                JsonArray linked = new JsonArray();
+                if (npsn != null) {
+                    linked.add(Long.parseLong(npsn));
+                    npSNs.add(Long.parseLong(npsn));
+                }
+                linkWithSNS.add(memberId.getAsString(), linked);
+            }
+            JsonObject result = new JsonObject();
+            result.add("linkWithSNS", linkWithSNS);
+            result.add("npSNs", npSNs);
+            return StartEndpoints.ok(result);
+        });
+
+        LocalServer.route("/sdk/kakao/createGuildChat.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            String chatId = UUID.randomUUID().toString();
+            String chatSecret = UUID.randomUUID().toString();
+            chats.put(chatId, chatSecret);
+            chatMembers.put(chatId + "/" + body.get("memberKey").getAsString(), true);
+            JsonObject result = new JsonObject();
+            result.addProperty("chatId", chatId);
+            result.addProperty("chatSecret", chatSecret);
+            return StartEndpoints.ok(result);
+        });
+        LocalServer.route("/sdk/kakao/*", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            String chatId = body.has("chatId") ? body.get("chatId").getAsString() : "";
+            String secret = body.has("chatSecret") ? body.get("chatSecret").getAsString() : "";
+            if (!secret.equals(chats.get(chatId))) {
+                return error(INVALID_PARAMETER, "no such guild chat");
+            }
+            String path = request.getRequestUrl().encodedPath();
+            String memberKey = body.has("memberKey") ? body.get("memberKey").getAsString() : "";
+            if (path.endsWith("/joinGuildChat.nx")) {
+                chatMembers.put(chatId + "/" + memberKey, true);
+            } else if (path.endsWith("/kickFromGuildChat.nx")) {
+                if (chatMembers.remove(chatId + "/" + memberKey) == null) return error(INVALID_PARAMETER, "not a member");
+            } else if (path.endsWith("/deleteGuildChat.nx")) {
+                chats.remove(chatId);
+            }
+            return StartEndpoints.ok(new JsonObject());
+        });
+
+        // url call settings: each placement opens the local page of the same name in the browser
+        // (type 1).
+        LocalServer.route("/sdk/getUrlCallSettings.nx", request -> {
+            JsonArray settings = new JsonArray();
+            for (JsonElement placementId : StartEndpoints.boltBody(request).getAsJsonArray("placementIds")) {
+                JsonObject setting = new JsonObject();
+                setting.addProperty("placementId", placementId.getAsString());
+                setting.addProperty("url", request.getRequestUrl().resolve("/plcc/" + placementId.getAsString()).toString());
+                setting.addProperty("type", 1);
+                settings.add(setting);
+            }
+            JsonObject result = new JsonObject();
+            result.add("urlCallSettings", settings);
+            return StartEndpoints.ok(result);
+        });
+    }
+
+    private static String metaKey(RecordedRequest request, JsonObject body) {
+        return request.getHeader("npsn") + "/" + body.get("worldId").getAsString() + "/" + body.get("characterId").getAsString();
+    }
+
+    private static JsonObject metaOf(JsonObject body) {
+        JsonObject meta = new JsonObject();
+        meta.add("worldId", body.get("worldId"));
+        meta.add("characterId", body.get("characterId"));
+        return meta;
+    }
+
+    private static String linkKey(JsonObject body) {
+        return body.get("loginType").getAsString() + "/" + body.get("memId").getAsString();
+    }
+
+    private static MockResponse error(int code, String text) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", code);
+        answer.addProperty("errorText", text);
+        answer.addProperty("errorDetail", "");
+        return LocalServer.json(200, answer.toString());
+    }
+}
