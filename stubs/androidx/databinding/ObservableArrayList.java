@@ -19,13 +19,6 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableLi
     }
 
     @Override
-    public boolean add(T item) {
-        super.add(item);
-        notifyInserted(size() - 1, 1);
-        return true;
-    }
-
-    @Override
     public boolean addAll(Collection<? extends T> items) {
         int start = size();
         boolean added = super.addAll(items);

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.viewbinding.ViewBinding;
 
@@ -26,6 +28,15 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
                 mPendingRebind = false;
             }
             executePendingBindings();
+        }
+    };
+
+    private final LifecycleEventObserver mOnStartListener = new LifecycleEventObserver() {
+        @Override
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_START) {
+                executePendingBindings();
+            }
         }
     };
 
@@ -51,12 +62,18 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
 
     protected abstract void executeBindings();
 
+    /** Bindings then wait while the owner is below STARTED and run when it starts. */
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        if (mLifecycleOwner == lifecycleOwner) {
+            return;
+        }
+        if (mLifecycleOwner != null) {
+            mLifecycleOwner.getLifecycle().removeObserver(mOnStartListener);
+        }
         mLifecycleOwner = lifecycleOwner;
-    }
-
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
+        if (lifecycleOwner != null) {
+            lifecycleOwner.getLifecycle().addObserver(mOnStartListener);
+        }
     }
 
     /** Runs the bindings now if anything is dirty (the containing binding runs for an included one). */
@@ -88,10 +105,14 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
         other.executeBindingsInternal();
     }
 
-    /** Schedules executePendingBindings on the root view's thread. */
+    /** Schedules executePendingBindings on the root view's thread (when the lifecycle owner, if any, is started). */
     protected void requestRebind() {
         if (mContainingBinding != null) {
             mContainingBinding.requestRebind();
+            return;
+        }
+        if (mLifecycleOwner != null
+                && !mLifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return;
         }
         synchronized (this) {

@@ -33,11 +33,6 @@ public abstract class LiveData<T> {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    public T getValue() {
-        return mData == NOT_SET ? null : (T) mData;
-    }
-
     /** Sets the value on the main thread and hands it to the active observers. */
     protected void setValue(T value) {
         mVersion++;

@@ -14,10 +14,6 @@ public final class Constraints {
         mRequiredNetworkType = requiredNetworkType;
     }
 
-    public NetworkType getRequiredNetworkType() {
-        return mRequiredNetworkType;
-    }
-
     /** Whether the device's active network now meets the required network type. */
     @SuppressWarnings("deprecation")
     boolean areMet(Context context) {

@@ -6,7 +6,6 @@ import android.app.Notification;
 public final class ForegroundInfo {
     private final int mNotificationId;
     private final Notification mNotification;
-    private final int mForegroundServiceType;
 
     public ForegroundInfo(int notificationId, Notification notification) {
         this(notificationId, notification, 0);
@@ -15,7 +14,6 @@ public final class ForegroundInfo {
     public ForegroundInfo(int notificationId, Notification notification, int foregroundServiceType) {
         mNotificationId = notificationId;
         mNotification = notification;
-        mForegroundServiceType = foregroundServiceType;
     }
 
     public int getNotificationId() {
@@ -24,9 +22,5 @@ public final class ForegroundInfo {
 
     public Notification getNotification() {
         return mNotification;
-    }
-
-    public int getForegroundServiceType() {
-        return mForegroundServiceType;
     }
 }

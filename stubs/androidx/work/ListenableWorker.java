@@ -4,13 +4,9 @@ package androidx.work;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import java.util.Set;
-import java.util.UUID;
-
 public abstract class ListenableWorker {
     private final Context mAppContext;
     private final WorkerParameters mWorkerParams;
-    private volatile boolean mStopped;
 
     public ListenableWorker(Context appContext, WorkerParameters workerParams) {
         mAppContext = appContext;
@@ -21,31 +17,14 @@ public abstract class ListenableWorker {
         return mAppContext;
     }
 
-    public final UUID getId() {
-        return mWorkerParams.getId();
-    }
-
     public final Data getInputData() {
         return mWorkerParams.getInputData();
-    }
-
-    public final Set<String> getTags() {
-        return mWorkerParams.getTags();
-    }
-
-    public final boolean isStopped() {
-        return mStopped;
     }
 
     /** Runs the work on WorkManager's background thread and gives its result. */
     public abstract Result startWork() throws Exception;
 
     public void onStopped() {
-    }
-
-    final void stop() {
-        mStopped = true;
-        onStopped();
     }
 
     /** Shows the foreground notification while the work runs (the service that would carry it is not modelled). */

@@ -1,9 +1,6 @@
-// Stand-in for androidx.work:work-runtime (OneTimeWorkRequest): a worker class to run once, with its input, tags, delay and constraints.
+// Stand-in for androidx.work:work-runtime (OneTimeWorkRequest): a worker class to run once, with its input, delay and constraints.
 package androidx.work;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -11,14 +8,12 @@ public final class OneTimeWorkRequest {
     private final UUID mId = UUID.randomUUID();
     final Class<? extends ListenableWorker> mWorkerClass;
     final Data mInputData;
-    final Set<String> mTags;
     final long mInitialDelayMillis;
     final Constraints mConstraints;
 
     private OneTimeWorkRequest(Builder builder) {
         mWorkerClass = builder.mWorkerClass;
         mInputData = builder.mInputData;
-        mTags = Collections.unmodifiableSet(new LinkedHashSet<>(builder.mTags));
         mInitialDelayMillis = builder.mInitialDelayMillis;
         mConstraints = builder.mConstraints;
     }
@@ -30,7 +25,6 @@ public final class OneTimeWorkRequest {
     public static final class Builder {
         private final Class<? extends ListenableWorker> mWorkerClass;
         private Data mInputData = Data.EMPTY;
-        private final Set<String> mTags = new LinkedHashSet<>();
         private long mInitialDelayMillis;
         private Constraints mConstraints = Constraints.NONE;
 
@@ -43,8 +37,8 @@ public final class OneTimeWorkRequest {
             return this;
         }
 
+        /** A tag finds work by tag, which nothing here asks for, so it is not kept. */
         public Builder addTag(String tag) {
-            mTags.add(tag);
             return this;
         }
 

@@ -86,7 +86,7 @@ public class WorkManager {
 
         void setState(WorkInfo.State state) {
             mState = state;
-            mLiveData.post(new WorkInfo(mRequest.getId(), state));
+            mLiveData.post(new WorkInfo(state));
         }
 
         /** Due: waits for the constraints, then runs the worker on a background thread. */
@@ -102,7 +102,7 @@ public class WorkManager {
                 }
                 try {
                     mWorker = mRequest.mWorkerClass.getConstructor(Context.class, WorkerParameters.class)
-                            .newInstance(mContext, new WorkerParameters(mRequest.getId(), mRequest.mInputData, mRequest.mTags));
+                            .newInstance(mContext, new WorkerParameters(mRequest.mInputData));
                 } catch (ReflectiveOperationException e) {
                     setState(WorkInfo.State.FAILED);
                     return;
@@ -137,7 +137,7 @@ public class WorkManager {
             WorkInfo.State previous = mState;
             setState(WorkInfo.State.CANCELLED);
             if (previous == WorkInfo.State.RUNNING && mWorker != null) {
-                mWorker.stop();
+                mWorker.onStopped();
             }
         }
     }

@@ -11,8 +11,4 @@ public abstract class AppCompatDelegate {
     public static void setDefaultNightMode(int mode) {
         sDefaultNightMode = mode;
     }
-
-    public static int getDefaultNightMode() {
-        return sDefaultNightMode;
-    }
 }

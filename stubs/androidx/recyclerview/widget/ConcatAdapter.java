@@ -62,9 +62,7 @@ public final class ConcatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int index = adapterIndex(position);
-        int local = position - startOf(index);
-        holder.mBindingPosition = local;
-        mAdapters.get(index).onBindViewHolder(holder, local);
+        mAdapters.get(index).onBindViewHolder(holder, position - startOf(index));
     }
 
     @Override

@@ -33,10 +33,6 @@ public abstract class ListAdapter<T, VH extends RecyclerView.ViewHolder> extends
         }
     }
 
-    public List<T> getCurrentList() {
-        return mList;
-    }
-
     protected T getItem(int position) {
         return mList.get(position);
     }

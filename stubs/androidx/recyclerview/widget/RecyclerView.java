@@ -25,7 +25,6 @@ public class RecyclerView extends ViewGroup {
     private final List<ViewHolder> mHolders = new ArrayList<>();
     private final State mState = new State();
     private final Rect mTmpRect = new Rect();
-    private boolean mHasFixedSize;
 
     private final AdapterDataObserver mObserver = new AdapterDataObserver() {
         @Override
@@ -105,12 +104,8 @@ public class RecyclerView extends ViewGroup {
         mItemAnimator = animator;
     }
 
+    /** A size hint for the real layout pass; this one measures every item anyway. */
     public void setHasFixedSize(boolean hasFixedSize) {
-        mHasFixedSize = hasFixedSize;
-    }
-
-    public boolean hasFixedSize() {
-        return mHasFixedSize;
     }
 
     public void addItemDecoration(ItemDecoration decoration) {
@@ -139,10 +134,6 @@ public class RecyclerView extends ViewGroup {
         return getScrollX();
     }
 
-    public int computeVerticalScrollOffset() {
-        return getScrollY();
-    }
-
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
@@ -156,13 +147,9 @@ public class RecyclerView extends ViewGroup {
         return holder == null ? NO_POSITION : holder.getAbsoluteAdapterPosition();
     }
 
-    public ViewHolder getChildViewHolder(View child) {
+    private ViewHolder getChildViewHolder(View child) {
         ViewGroup.LayoutParams params = child.getLayoutParams();
         return params instanceof LayoutParams ? ((LayoutParams) params).mViewHolder : null;
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < mHolders.size() ? mHolders.get(position) : null;
     }
 
     /** Drops every holder and creates and binds one for each item of the adapter. */
@@ -172,7 +159,6 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         int count = mAdapter.getItemCount();
-        mState.mItemCount = count;
         for (int position = 0; position < count; position++) {
             ViewHolder holder = mAdapter.createViewHolder(this, mAdapter.getItemViewType(position));
             mAdapter.bindViewHolder(holder, position);
@@ -362,19 +348,13 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** Item count seen by the last binding pass, handed to item decorations. */
+    /** What a layout pass hands to item decorations (they read nothing from it here). */
     public static class State {
-        int mItemCount;
-
-        public int getItemCount() {
-            return mItemCount;
-        }
     }
 
     public abstract static class ViewHolder {
         public final View itemView;
         int mPosition = NO_POSITION;
-        int mBindingPosition = NO_POSITION;
         int mItemViewType;
 
         public ViewHolder(View itemView) {
@@ -385,19 +365,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final int getAbsoluteAdapterPosition() {
-            return mPosition;
-        }
-
-        public final int getBindingAdapterPosition() {
-            return mBindingPosition;
-        }
-
-        @Deprecated
-        public final int getAdapterPosition() {
-            return mPosition;
-        }
-
-        public final int getLayoutPosition() {
             return mPosition;
         }
 
@@ -445,7 +412,6 @@ public class RecyclerView extends ViewGroup {
 
         public final void bindViewHolder(VH holder, int position) {
             holder.mPosition = position;
-            holder.mBindingPosition = position;
             onBindViewHolder(holder, position);
         }
 
@@ -502,11 +468,6 @@ public class RecyclerView extends ViewGroup {
 
         public View getChildAt(int index) {
             return mRecyclerView == null ? null : mRecyclerView.getChildAt(index);
-        }
-
-        public int getItemCount() {
-            Adapter adapter = mRecyclerView == null ? null : mRecyclerView.getAdapter();
-            return adapter == null ? 0 : adapter.getItemCount();
         }
     }
 

@@ -1,14 +1,8 @@
-// Stand-in for androidx.recyclerview:recyclerview (SimpleItemAnimator): items are not animated here, it only keeps the setting.
+// Stand-in for androidx.recyclerview:recyclerview (SimpleItemAnimator): items are not animated here.
 package androidx.recyclerview.widget;
 
 public abstract class SimpleItemAnimator extends RecyclerView.ItemAnimator {
-    private boolean mSupportsChangeAnimations = true;
-
-    public boolean getSupportsChangeAnimations() {
-        return mSupportsChangeAnimations;
-    }
-
+    /** Items are rebound without animation here, so there is nothing to switch off. */
     public void setSupportsChangeAnimations(boolean supportsChangeAnimations) {
-        mSupportsChangeAnimations = supportsChangeAnimations;
     }
 }
