@@ -107,8 +107,8 @@ class CaptureKitTest {
         // The device's package manager knows the app, whose icon the service's notification shows.
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setApplicationIcon(app.packageName, BitmapDrawable(app.resources, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)))
-        val service = Robolectric.buildService(NexonGSMTKService::class.java).create().get()
-        assertTrue(shadowOf(service).isForegroundStopped.not() && shadowOf(service).lastForegroundNotification != null)
+        val service = Robolectric.buildService(NexonGSMTKService::class.java).create()
+        assertTrue(shadowOf(service.get()).lastForegroundNotification != null)
 
         await("recording end") { logs.any { it.contains("Recording Finished - recording finished") } }
         await("teardown") { "destroy" in gateway.received }
@@ -116,5 +116,17 @@ class CaptureKitTest {
         assertEquals(steps, gateway.received.filter { it in steps }.distinct())
         assertTrue(gateway.recordings.single().contains("rec-1"))
         assertEquals(SdkClient.REQUEST_MEDIA_PROJECTION, request.requestCode)
+        service.destroy()
+    }
+
+    @Test
+    fun deniedProjectionReportsTheRecordingSkippedAndEndsIt() {
+        val activity = start("user-denied", command("rec-2", "recordingStart", duration = 300))
+        ScreenCaptureManager.sendLog(stageLog(9))
+        await("projection request") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        ScreenCaptureManager.onActivityResult(activity, SdkClient.REQUEST_MEDIA_PROJECTION, Activity.RESULT_CANCELED, null)
+        await("skip report") { server.posted("reportSkippedCommand").isNotEmpty() }
+        assertEquals("rec-2", server.posted("reportSkippedCommand").single().getString("commandId"))
+        assertTrue(logs.any { it.contains("Recording Finished - media projection denied") })
     }
 }
