@@ -4,7 +4,7 @@ import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
 
 interface NXPToyTokenExpiryHandler {
 
-    var authRequestCredential: NXPAuthRequestCredential?
+    var authRequestCredential: NXPAuthRequestCredential
 
     fun refreshToken(successCallback: TokenRefreshSuccessCallback, failureCallback: TokenRefreshFailureCallback)
 
@@ -34,6 +34,6 @@ interface NXPToyTokenExpiryHandler {
     }
 
     interface TokenRefreshFailureCallback {
-        fun onFailed(errorCode: Int, errorText: String, errorDetail: String)
+        fun onFailed(errorCode: Int, errorText: String?, errorDetail: String?)
     }
 }

@@ -42,9 +42,9 @@ abstract class NXPUserConsentCacheableRequestBase(
      * The stored form is JSON written as a hex string of its bytes; a null parse result becomes an
      * empty map.
      */
-    private fun makeCacheHashMap(cachedValue: String): HashMap<String, NXPGetConsentPopupResponse> {
+    private fun makeCacheHashMap(cachedValue: String?): HashMap<String, NXPGetConsentPopupResponse> {
         val typeToken = TypeToken.getParameterized(HashMap::class.java, String::class.java, NXPGetConsentPopupResponse::class.java).type
-        val str = NXByteUtil.HexStringToBytes(cachedValue)
+        val str = NXByteUtil.HexStringToBytes(cachedValue.orEmpty())
         return NXPJsonUtil.fromObject(String(str), typeToken) as HashMap<String, NXPGetConsentPopupResponse>? ?: LinkedHashMap()
     }
 
