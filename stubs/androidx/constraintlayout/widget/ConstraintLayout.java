@@ -39,12 +39,8 @@ public class ConstraintLayout extends ViewGroup {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             int availableW = Math.max(0, width - getPaddingLeft() - getPaddingRight() - lp.leftMargin - lp.rightMargin);
             int availableH = Math.max(0, height - getPaddingTop() - getPaddingBottom() - lp.topMargin - lp.bottomMargin);
-            int childW = lp.width == LayoutParams.MATCH_CONSTRAINT || lp.width == LayoutParams.MATCH_PARENT
-                    ? MeasureSpec.makeMeasureSpec(availableW, MeasureSpec.EXACTLY)
-                    : getChildMeasureSpec(widthMeasureSpec, 0, lp.width);
-            int childH = lp.height == LayoutParams.MATCH_CONSTRAINT || lp.height == LayoutParams.MATCH_PARENT
-                    ? MeasureSpec.makeMeasureSpec(availableH, MeasureSpec.EXACTLY)
-                    : getChildMeasureSpec(heightMeasureSpec, 0, lp.height);
+            int childW = childSpec(widthMeasureSpec, lp.width, availableW);
+            int childH = childSpec(heightMeasureSpec, lp.height, availableH);
             float ratio = lp.ratio();
             if (ratio > 0 && lp.height == LayoutParams.MATCH_CONSTRAINT) {
                 childH = MeasureSpec.makeMeasureSpec(Math.round(MeasureSpec.getSize(childW) / ratio), MeasureSpec.EXACTLY);
@@ -64,6 +60,15 @@ public class ConstraintLayout extends ViewGroup {
         }
         setMeasuredDimension(resolveSize(right + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize(bottom + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    /** A 0 (match constraint) or match_parent side fills the parent's room; with no room given it wraps. */
+    private static int childSpec(int parentSpec, int size, int available) {
+        boolean fill = size == LayoutParams.MATCH_CONSTRAINT || size == LayoutParams.MATCH_PARENT;
+        if (fill && MeasureSpec.getMode(parentSpec) != MeasureSpec.UNSPECIFIED) {
+            return MeasureSpec.makeMeasureSpec(available, MeasureSpec.EXACTLY);
+        }
+        return getChildMeasureSpec(parentSpec, 0, fill ? LayoutParams.WRAP_CONTENT : size);
     }
 
     @Override
