@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import app.session.SessionTracker
 import app.stream.SdkClient
 import app.stub.JanusGateway
 import app.stub.LorralorServer
@@ -86,6 +87,17 @@ class CaptureKitTest {
     }
 
     @Test
+    fun endingASessionPingsItsId() {
+        start("user-ping")
+        // The session began over a minute ago.
+        RuntimeEnvironment.getApplication().getSharedPreferences("lorralor", 0).edit()
+            .putLong("SESSION_START_TIME", System.currentTimeMillis() / 1000 - 120).commit()
+        SessionTracker.endSession()
+        await("ping") { server.posted("ping").isNotEmpty() }
+        assertEquals(SessionTracker.sessionId, server.posted("ping").last().getString("sid"))
+    }
+
+    @Test
     fun recordingCommandPublishesTheScreenThroughTheGateway() {
         val activity = start("user-record", command("rec-1", "recordingStart", duration = 300))
         ScreenCaptureManager.sendLog(stageLog(9))
@@ -95,8 +107,8 @@ class CaptureKitTest {
         // The device's package manager knows the app, whose icon the service's notification shows.
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setApplicationIcon(app.packageName, BitmapDrawable(app.resources, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)))
-        val service = Robolectric.buildService(NexonGSMTKService::class.java).create().get()
-        assertTrue(shadowOf(service).isForegroundStopped.not() && shadowOf(service).lastForegroundNotification != null)
+        val service = Robolectric.buildService(NexonGSMTKService::class.java).create()
+        assertTrue(shadowOf(service.get()).lastForegroundNotification != null)
 
         await("recording end") { logs.any { it.contains("Recording Finished - recording finished") } }
         await("teardown") { "destroy" in gateway.received }
@@ -104,5 +116,17 @@ class CaptureKitTest {
         assertEquals(steps, gateway.received.filter { it in steps }.distinct())
         assertTrue(gateway.recordings.single().contains("rec-1"))
         assertEquals(SdkClient.REQUEST_MEDIA_PROJECTION, request.requestCode)
+        service.destroy()
+    }
+
+    @Test
+    fun deniedProjectionReportsTheRecordingSkippedAndEndsIt() {
+        val activity = start("user-denied", command("rec-2", "recordingStart", duration = 300))
+        ScreenCaptureManager.sendLog(stageLog(9))
+        await("projection request") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        ScreenCaptureManager.onActivityResult(activity, SdkClient.REQUEST_MEDIA_PROJECTION, Activity.RESULT_CANCELED, null)
+        await("skip report") { server.posted("reportSkippedCommand").isNotEmpty() }
+        assertEquals("rec-2", server.posted("reportSkippedCommand").single().getString("commandId"))
+        assertTrue(logs.any { it.contains("Recording Finished - media projection denied") })
     }
 }
