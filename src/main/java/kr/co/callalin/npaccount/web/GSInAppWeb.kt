@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Rect
 
 import com.callalin.core.requestpostman.constants.NXToyRequestTag
-import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.platform.ui.board.NUIInAppWeb
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.web.NUIWebSettings
@@ -49,14 +48,14 @@ class GSInAppWeb @JvmOverloads constructor(
      * These fields are read only when a callback fires, so a listener set or cleared after load
      * still applies. A null field drops that event.
      */
-    private var startedLoadingListener: ((NXToyResult) -> Unit)? = null
-    private var finishedLoadingListener: ((NXToyResult) -> Unit)? = null
-    private var enteredFullscreenListener: ((NXToyResult) -> Unit)? = null
-    private var exitedFullscreenListener: ((NXToyResult) -> Unit)? = null
-    private var receivedErrorListener: ((NXToyResult) -> Unit)? = null
+    private var startedLoadingListener: ((NXPToyWebResult) -> Unit)? = null
+    private var finishedLoadingListener: ((NXPToyWebResult) -> Unit)? = null
+    private var enteredFullscreenListener: ((NXPToyWebResult) -> Unit)? = null
+    private var exitedFullscreenListener: ((NXPToyWebResult) -> Unit)? = null
+    private var receivedErrorListener: ((NXPToyWebResult) -> Unit)? = null
 
     private fun setWebListener(inappWeb: NUIInAppWeb) {
-        inappWeb.setWebViewListener(object :NUIWebViewListener {
+        inappWeb.webViewListener = object :NUIWebViewListener {
             override fun onEnteredFullscreen() {
                 enteredFullscreenListener?.invoke(NXPToyWebResult().apply { requestTag = NXToyRequestTag.InAppWebView.value })
             }
@@ -97,7 +96,7 @@ class GSInAppWeb @JvmOverloads constructor(
                     }
                 )
             }
-        })
+        }
     }
 
     /**
@@ -134,16 +133,14 @@ class GSInAppWeb @JvmOverloads constructor(
         nuiInAppWeb.close()
     }
 
-    fun getMarginSetting(): Rect {
-        return nuiInAppWeb.webSettings.margins
-    }
-
     /**
-     * This replaces the whole settings object. The tag stays the one given at construction.
+     * Setting it replaces the whole settings object. The tag stays the one given at construction.
      */
-    fun setMarginSetting(newSetting: Rect) {
-        nuiInAppWeb.webSettings = NUIWebSettings(newSetting, tag)
-    }
+    var marginSetting: Rect
+        get() = nuiInAppWeb.webSettings.margins
+        set(newSetting) {
+            nuiInAppWeb.webSettings = NUIWebSettings(newSetting, tag)
+        }
 
     fun goBack() {
         nuiInAppWeb.goBack()
@@ -154,7 +151,7 @@ class GSInAppWeb @JvmOverloads constructor(
      * carries the tag as its screen name.
      */
     fun setOnCloseListener(listener: NPCloseListener?) {
-        nuiInAppWeb.setCloseListener {
+        nuiInAppWeb.closeListener = {
             listener?.onClose(NXToyCloseResult().apply {
                 screenName = tag
                 requestTag = NXToyRequestTag.InAppWebView.value
@@ -162,24 +159,24 @@ class GSInAppWeb @JvmOverloads constructor(
         }
     }
 
-    fun setOnStartedLoadingListener(listener: ((NXToyResult) -> Unit)?) {
+    fun setOnStartedLoadingListener(listener: ((NXPToyWebResult) -> Unit)?) {
         this.startedLoadingListener = listener
     }
 
-    fun setOnFinishedLoadingListener(listener: ((NXToyResult) -> Unit)?) {
+    fun setOnFinishedLoadingListener(listener: ((NXPToyWebResult) -> Unit)?) {
         this.finishedLoadingListener = listener
     }
 
 
-    fun setOnEnteredFullscreenListener(listener: ((NXToyResult) -> Unit)?) {
+    fun setOnEnteredFullscreenListener(listener: ((NXPToyWebResult) -> Unit)?) {
         this.enteredFullscreenListener = listener
     }
 
-    fun setOnExitedFullscreenListener(listener: ((NXToyResult) -> Unit)?) {
+    fun setOnExitedFullscreenListener(listener: ((NXPToyWebResult) -> Unit)?) {
         this.exitedFullscreenListener = listener
     }
 
-    fun setOnReceivedErrorListener(listener: ((NXToyResult) -> Unit)?) {
+    fun setOnReceivedErrorListener(listener: ((NXPToyWebResult) -> Unit)?) {
         this.receivedErrorListener = listener
     }
 }
