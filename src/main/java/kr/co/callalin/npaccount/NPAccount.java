@@ -29,6 +29,7 @@ import com.callalin.platform.ui.auth.NUIAuth;
 import com.callalin.platform.ui.auth.guestmigration.NPDataRestoreDialog;
 import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.platform.ui.auth.provider.google.NPGoogleGame;
+import com.callalin.platform.ui.auth.sns.NPShareDialog;
 import com.callalin.platform.ui.auth.sns.NXPGameCenterManager;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 import com.callalin.platform.ui.auth.turnstile.NUITurnstile;
@@ -36,6 +37,7 @@ import com.callalin.platform.ui.board.NUIOperate;
 import com.callalin.platform.ui.board.NUIWeb;
 import com.callalin.platform.ui.model.NUIError;
 import com.callalin.platform.ui.policy.NXPPolicyManager;
+import com.callalin.platform.ui.promotion.NUIPromotion;
 import com.callalin.platform.ui.policy.openapi.NPNexonOpenApiPolicy;
 import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo;
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission;
@@ -157,6 +159,7 @@ import kr.co.callalin.npaccount.policy.result.NPNexonOpenApiPolicyResult;
 import kr.co.callalin.npaccount.promotion.NPEventBuilder;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.promotion.model.NPEventBuilderInfo;
+import kr.co.callalin.npaccount.promotion.model.NPQRCodeInfo;
 import kr.co.callalin.npaccount.screenshot.NPScreenshot;
 import kr.co.callalin.npaccount.screenshot.NPUploadScreenshotInfo;
 import kr.co.callalin.npaccount.security.NPNexonGameSecurity;
@@ -496,6 +499,22 @@ public class NPAccount {
 		dialog.showDialog(activity, "NPDataRestoreDialog");
 	}
 
+	/**
+	 * The share screen with the subject, the message and the link (extra info); the user picks
+	 * where to share from the services it lists.
+	 */
+	public void commonShare(@NonNull Activity activity, int shareType, String subject, String message, String extraInfo) {
+		commonShare(activity, shareType, subject, message, extraInfo, null);
+	}
+
+	public void commonShare(@NonNull Activity activity, int shareType, String subject, String message, String extraInfo, @Nullable NPListener listener) {
+		NPShareDialog dialog = NPShareDialog.newInstance(activity, subject, message, extraInfo);
+		if (listener != null) {
+			dialog.setResultListener(listener::onResult);
+		}
+		dialog.showDialog(activity, "NPShareDialog");
+	}
+
 	//endregion
 
 	//region Kakao
@@ -587,6 +606,18 @@ public class NPAccount {
 
 	public void connectGamePlatform(@NonNull Activity activity, @NonNull NPListener listener) {
 		NXPGameCenterManager.getInstance().connect(activity, listener::onResult);
+	}
+
+	public void disconnectGamePlatform(@NonNull Activity activity, @NonNull NPListener listener) {
+		NXPGameCenterManager.getInstance().disconnect(activity, listener::onResult);
+	}
+
+	public void logoutGamePlatform(@NonNull NPListener listener) {
+		NXPGameCenterManager.getInstance().logout(listener::onResult);
+	}
+
+	public boolean isEnableGamePlatform() {
+		return NXPGameCenterManager.getInstance().isEnabled();
 	}
 
 	public void incrementAchievement(@NonNull Activity activity, String achievementId, int steps) {
@@ -1211,6 +1242,20 @@ public class NPAccount {
 
 	public void showEndingBanner(@NonNull Activity activity, @Nullable NPEndingBannerListener listener) {
 		NXBannerManager.getInstance().showEndingBanner(activity, listener);
+	}
+
+	/**
+	 * Shows the QR code of the info; without info the QR screen reports the missing link itself.
+	 */
+	public void showQRCode(@NonNull Activity activity, @Nullable NPQRCodeInfo qrCodeInfo, @Nullable NPListener listener) {
+		NPQRCodeInfo info = qrCodeInfo != null ? qrCodeInfo
+				: new NPQRCodeInfo(NPQRCodeInfo.NPQRCodeType.URLWithNPACode.INSTANCE, null, null, null);
+		NUIPromotion.INSTANCE.showQRCode(activity, info, (code, message) -> {
+			if (listener != null) {
+				listener.onResult(new NXToyResult(code, message));
+			}
+			return Unit.INSTANCE;
+		});
 	}
 
 	public void showEventBuilder(@NonNull Activity activity, @Nullable NPEventBuilderInfo eventBuilderInfo, @Nullable NPEventBuilderListener listener) {
