@@ -155,7 +155,6 @@ public class ConstraintLayout extends ViewGroup {
         public static final int PARENT_ID = 0;
         public static final int UNSET = -1;
         public static final int MATCH_CONSTRAINT = 0;
-        private static final String APP = "http://schemas.android.com/apk/res-auto";
 
         public int topToTop = UNSET;
         public int topToBottom = UNSET;
@@ -200,15 +199,27 @@ public class ConstraintLayout extends ViewGroup {
             leftToRight = read(attrs, "layout_constraintLeft_toRightOf");
             rightToRight = read(attrs, "layout_constraintRight_toRightOf");
             rightToLeft = read(attrs, "layout_constraintRight_toLeftOf");
-            dimensionRatio = attrs == null ? null : attrs.getAttributeValue(APP, "layout_constraintDimensionRatio");
+            int ratio = indexOf(attrs, "layout_constraintDimensionRatio");
+            dimensionRatio = ratio < 0 ? null : attrs.getAttributeValue(ratio);
         }
 
         private static int read(AttributeSet attrs, String name) {
-            if (attrs == null || attrs.getAttributeValue(APP, name) == null) {
+            int index = indexOf(attrs, name);
+            if (index < 0) {
                 return UNSET;
             }
-            int id = attrs.getAttributeResourceValue(APP, name, UNSET);
-            return id != UNSET ? id : attrs.getAttributeIntValue(APP, name, UNSET);
+            int id = attrs.getAttributeResourceValue(index, UNSET);
+            return id != UNSET ? id : attrs.getAttributeIntValue(index, UNSET);
+        }
+
+        /** The app attribute of that name, matched by name (aapt may rewrite its namespace). */
+        private static int indexOf(AttributeSet attrs, String name) {
+            for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+                if (name.equals(attrs.getAttributeName(i))) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         /** Width over height from "W:H", "H,W:H" or a plain number; 0 when none. */
