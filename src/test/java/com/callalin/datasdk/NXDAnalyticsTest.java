@@ -62,7 +62,7 @@ public class NXDAnalyticsTest {
     }
 
     /** The next collected log of the type whose text holds the given text, or null after 5 seconds. */
-    static JsonObject collected(String type, String text) throws InterruptedException {
+    public static JsonObject collected(String type, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         JsonObject log;
         while ((log = CollectorEndpoints.LOGS.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {

@@ -40,7 +40,7 @@ public class NPALogSendWorker implements Runnable {
         if (regionDomain == null || regionDomain.isEmpty()) {
             domain = null;
         } else {
-            domain = regionDomain.contains("://") ? regionDomain : "https://" + regionDomain;
+            domain = regionDomain.contains("://") ? regionDomain : "https://" + regionDomain + "/";
         }
     }
 
