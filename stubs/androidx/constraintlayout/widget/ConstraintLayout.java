@@ -39,12 +39,8 @@ public class ConstraintLayout extends ViewGroup {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             int availableW = Math.max(0, width - getPaddingLeft() - getPaddingRight() - lp.leftMargin - lp.rightMargin);
             int availableH = Math.max(0, height - getPaddingTop() - getPaddingBottom() - lp.topMargin - lp.bottomMargin);
-            int childW = lp.width == LayoutParams.MATCH_CONSTRAINT || lp.width == LayoutParams.MATCH_PARENT
-                    ? MeasureSpec.makeMeasureSpec(availableW, MeasureSpec.EXACTLY)
-                    : getChildMeasureSpec(widthMeasureSpec, 0, lp.width);
-            int childH = lp.height == LayoutParams.MATCH_CONSTRAINT || lp.height == LayoutParams.MATCH_PARENT
-                    ? MeasureSpec.makeMeasureSpec(availableH, MeasureSpec.EXACTLY)
-                    : getChildMeasureSpec(heightMeasureSpec, 0, lp.height);
+            int childW = childSpec(widthMeasureSpec, lp.width, availableW);
+            int childH = childSpec(heightMeasureSpec, lp.height, availableH);
             float ratio = lp.ratio();
             if (ratio > 0 && lp.height == LayoutParams.MATCH_CONSTRAINT) {
                 childH = MeasureSpec.makeMeasureSpec(Math.round(MeasureSpec.getSize(childW) / ratio), MeasureSpec.EXACTLY);
@@ -64,6 +60,15 @@ public class ConstraintLayout extends ViewGroup {
         }
         setMeasuredDimension(resolveSize(right + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize(bottom + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    /** A 0 (match constraint) or match_parent side fills the parent's room; with no room given it wraps. */
+    private static int childSpec(int parentSpec, int size, int available) {
+        boolean fill = size == LayoutParams.MATCH_CONSTRAINT || size == LayoutParams.MATCH_PARENT;
+        if (fill && MeasureSpec.getMode(parentSpec) != MeasureSpec.UNSPECIFIED) {
+            return MeasureSpec.makeMeasureSpec(available, MeasureSpec.EXACTLY);
+        }
+        return getChildMeasureSpec(parentSpec, 0, fill ? LayoutParams.WRAP_CONTENT : size);
     }
 
     @Override
@@ -150,7 +155,6 @@ public class ConstraintLayout extends ViewGroup {
         public static final int PARENT_ID = 0;
         public static final int UNSET = -1;
         public static final int MATCH_CONSTRAINT = 0;
-        private static final String APP = "http://schemas.android.com/apk/res-auto";
 
         public int topToTop = UNSET;
         public int topToBottom = UNSET;
@@ -195,15 +199,27 @@ public class ConstraintLayout extends ViewGroup {
             leftToRight = read(attrs, "layout_constraintLeft_toRightOf");
             rightToRight = read(attrs, "layout_constraintRight_toRightOf");
             rightToLeft = read(attrs, "layout_constraintRight_toLeftOf");
-            dimensionRatio = attrs == null ? null : attrs.getAttributeValue(APP, "layout_constraintDimensionRatio");
+            int ratio = indexOf(attrs, "layout_constraintDimensionRatio");
+            dimensionRatio = ratio < 0 ? null : attrs.getAttributeValue(ratio);
         }
 
         private static int read(AttributeSet attrs, String name) {
-            if (attrs == null || attrs.getAttributeValue(APP, name) == null) {
+            int index = indexOf(attrs, name);
+            if (index < 0) {
                 return UNSET;
             }
-            int id = attrs.getAttributeResourceValue(APP, name, UNSET);
-            return id != UNSET ? id : attrs.getAttributeIntValue(APP, name, UNSET);
+            int id = attrs.getAttributeResourceValue(index, UNSET);
+            return id != UNSET ? id : attrs.getAttributeIntValue(index, UNSET);
+        }
+
+        /** The app attribute of that name, matched by name (aapt may rewrite its namespace). */
+        private static int indexOf(AttributeSet attrs, String name) {
+            for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+                if (name.equals(attrs.getAttributeName(i))) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         /** Width over height from "W:H", "H,W:H" or a plain number; 0 when none. */
