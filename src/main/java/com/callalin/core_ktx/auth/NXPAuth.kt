@@ -167,7 +167,7 @@ object NXPAuth {
     authRequestCredential: NXPAuthRequestCredential = NXToySessionManager.getInstance().authRequestCredential
   ) = withContext(Dispatchers.IO) {
     val response = NXToyRequestPostman.getInstance().postSyncRequest(
-      NXPUpdatePrimaryPlatformRequest(authRequestCredential, ppToken, platformType, platformUserID)
+      NXPUpdatePrimaryPlatformRequest(authRequestCredential, ppToken.orEmpty(), platformType.orEmpty(), platformUserID.orEmpty())
     )
 
     // Compared against AuthErrorCode.Success, while issueWebToken checks NXToyErrorCode.SUCCESS.

@@ -1,8 +1,6 @@
 package com.callalin.platform.auth.model
 
-/**
- * Authentication info that carries the tokens of a passed Turnstile verification.
- */
+/** Sign-in values that carry a Turnstile check: the token and its alternate. */
 interface NXPTurnstileVerificationInfo {
     val cfToken: String
     val cfAltToken: String

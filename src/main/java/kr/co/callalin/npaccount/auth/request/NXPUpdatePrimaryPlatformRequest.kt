@@ -19,7 +19,7 @@ internal class NXPUpdatePrimaryPlatformRequest(
     init {
         addPathToHttpURL("/sdk/updatePrimaryPlatform.nx")
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "ppToken" to ppToken,
                 "platformType" to platformType,
                 "platformUserId" to platformUserID
