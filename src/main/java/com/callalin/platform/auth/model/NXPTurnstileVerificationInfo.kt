@@ -1,6 +1,8 @@
 package com.callalin.platform.auth.model
 
-/** Sign-in values that carry a Turnstile check: the token and its alternate. */
+/**
+ * Authentication info that carries the tokens of a passed Turnstile verification.
+ */
 interface NXPTurnstileVerificationInfo {
     val cfToken: String
     val cfAltToken: String
