@@ -8,7 +8,7 @@ public class KGKakaoGuildChat {
         KGSession.deliver(callback, KGSession.uiFlow());
     }
 
-    public static void showGuildChatAgreementView(Activity activity, KGResultCallback<Long> callback) {
+    public static void showGuildChatAgreementView(Activity activity, KGResultCallback<Boolean> callback) {
         KGSession.deliver(callback, KGSession.uiFlow());
     }
 }
