@@ -27,6 +27,9 @@ final class NPAccountEndpoints {
     /** Guild chats: chat id to its secret, and the member keys in it by "chatId/memberKey". */
     private static final Map<String, String> chats = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> chatMembers = new ConcurrentHashMap<>();
+    /** Guest backup codes: the account (npsn) each was made for, and when it expires. */
+    private static final Map<String, String[]> backupCodes = new ConcurrentHashMap<>();
+    private static final long BACKUP_CODE_LIFETIME = 7L * 24 * 60 * 60 * 1000;
 
     private NPAccountEndpoints() {}
 
@@ -130,6 +133,32 @@ final class NPAccountEndpoints {
             return StartEndpoints.ok(new JsonObject());
         });
 
+        LocalServer.route("/sdk/createMGToken.nx", request -> {
+            String code = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase();
+            long expireDate = System.currentTimeMillis() + BACKUP_CODE_LIFETIME;
+            backupCodes.put(code, new String[] {request.getHeader("npsn"), String.valueOf(expireDate)});
+            JsonObject result = new JsonObject();
+            result.addProperty("mgToken", code);
+            result.addProperty("expireDate", expireDate);
+            return StartEndpoints.ok(result);
+        });
+        LocalServer.route("/sdk/validateMGToken.nx", request -> {
+            String[] account = backupAccount(StartEndpoints.boltBody(request));
+            return account == null ? error(INVALID_PARAMETER, "invalid backup code") : StartEndpoints.ok(new JsonObject());
+        });
+        LocalServer.route("/sdk/migration.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            String[] account = backupAccount(body);
+            if (account == null) {
+                return error(INVALID_PARAMETER, "invalid backup code");
+            }
+            backupCodes.remove(body.get("mgToken").getAsString());
+            JsonObject result = new JsonObject();
+            result.addProperty("guid", account[0]);
+            result.addProperty("npToken", UUID.randomUUID().toString());
+            return StartEndpoints.ok(result);
+        });
+
         // url call settings: each placement opens the local page of the same name in the browser
         // (type 1).
         LocalServer.route("/sdk/getUrlCallSettings.nx", request -> {
@@ -145,6 +174,12 @@ final class NPAccountEndpoints {
             result.add("urlCallSettings", settings);
             return StartEndpoints.ok(result);
         });
+    }
+
+    /** The account of a backup code that is known and not expired; null otherwise. */
+    private static String[] backupAccount(JsonObject body) {
+        String[] account = body.has("mgToken") ? backupCodes.get(body.get("mgToken").getAsString()) : null;
+        return account != null && Long.parseLong(account[1]) > System.currentTimeMillis() ? account : null;
     }
 
     private static String metaKey(RecordedRequest request, JsonObject body) {

@@ -12,7 +12,9 @@ import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.android.NXPDeviceListener;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
@@ -20,12 +22,14 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.core.android.NXPDevice;
 import com.callalin.core_ktx.localization.NXPLocale;
+import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.settings.NXPOptionManager;
 import com.callalin.platform.stat.NXPAnalyticsListener;
 import com.callalin.platform.stat.NXPNXLog;
 import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
 import com.callalin.platform.ui.analytics.livestream.NUILivestream;
 import com.callalin.platform.ui.auth.NUIAuth;
+import com.callalin.platform.ui.auth.guestmigration.NPDataBackupDialog;
 import com.callalin.platform.ui.auth.guestmigration.NPDataRestoreDialog;
 import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.platform.ui.auth.provider.google.NPGoogleGame;
@@ -61,6 +65,9 @@ import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount;
 import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
+import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyMigrationRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyValidateMGTokenRequest;
 import kr.co.callalin.npaccount.auth.result.NPDeliverOoapEntitlementResult;
 import kr.co.callalin.npaccount.auth.result.NPGameInputResult;
 import kr.co.callalin.npaccount.auth.result.NPGetOoapEntitlementsResult;
@@ -71,11 +78,15 @@ import kr.co.callalin.npaccount.auth.result.NXPToyIDFVResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyInitialInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLocatedCountryResult;
+import kr.co.callalin.npaccount.auth.result.NXToyMigrationResult;
+import kr.co.callalin.npaccount.auth.result.NXToyServiceInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyVerifyHumanResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyAccountState;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyNsrrsPenaltyInfo;
+import kr.co.callalin.npaccount.auth.result.model.NXToyService;
 import kr.co.callalin.npaccount.billing.NPDeliverOoapEntitlementInfo;
 import kr.co.callalin.npaccount.billing.NPGetOoapEntitlementsInfo;
 import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver;
@@ -139,7 +150,9 @@ import kr.co.callalin.npaccount.listener.NXPKakaoFriendsListener;
 import kr.co.callalin.npaccount.listener.NXPKakaoMessageSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPKakaoUserInfoListener;
 import kr.co.callalin.npaccount.listener.NXPToyIDFVListener;
+import kr.co.callalin.npaccount.listener.NXPToyCreateMGTokenListener;
 import kr.co.callalin.npaccount.listener.NXPToyInitializeListener;
+import kr.co.callalin.npaccount.listener.NXPToyRestoreGuestDataListener;
 import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
 import kr.co.callalin.npaccount.livestream.result.NPInstantMessageResult;
 import kr.co.callalin.npaccount.lorralor.MTKSDK;
@@ -269,6 +282,17 @@ public class NPAccount {
 	@NonNull
 	public NXPAuthenticationEnvironment getAuthenticationEnvironment() {
 		return NUIService.getInstance().getAuthenticationEnvironment();
+	}
+
+	public void getServiceInfo(@NonNull NPListener listener) {
+		NXToyService service = NUIService.getInstance().getCurrentService();
+		if (service == null) {
+			listener.onResult(new NXToyServiceInfoResult(NXToyErrorCode.UNKNOWN_ERROR.getCode(), "service information not found", ""));
+			return;
+		}
+		NXToyServiceInfoResult result = new NXToyServiceInfoResult();
+		result.result = service;
+		listener.onResult(result);
 	}
 
 	public boolean canDeleteAccount() {
@@ -489,11 +513,63 @@ public class NPAccount {
 		NPBasePlate.showMyAccount(activity, title);
 	}
 
-	public void showDataRestore(@NonNull Activity activity, @NonNull NPListener listener) {
-		showDataRestore(activity, "", listener);
+	/**
+	 * A backup code of the signed-in guest account, with the time it expires.
+	 */
+	public void getGuestBackupCode(@NonNull NXPToyCreateMGTokenListener listener) {
+		NXToyRequestPostman.getInstance().postRequest(new NXToyCreateMGTokenRequest(), result -> listener.onResult(
+				result instanceof NXToyCreateMGTokenResult ? (NXToyCreateMGTokenResult) result
+						: new NXToyCreateMGTokenResult(result.errorCode, result.errorText, result.errorDetail)));
 	}
 
-	public void showDataRestore(@NonNull Activity activity, @NonNull String title, @NonNull NPListener listener) {
+	public void validateGuestBackupCode(@NonNull String backupCode, @NonNull NPListener listener) {
+		NXToyRequestPostman.getInstance().postRequest(new NXToyValidateMGTokenRequest(backupCode), listener::onResult);
+	}
+
+	/**
+	 * Restores the guest account of the backup code; the session becomes that account.
+	 */
+	public void restoreGuestData(@NonNull String backupCode, @NonNull NXPToyRestoreGuestDataListener listener) {
+		NXToyRequestPostman.getInstance().postRequest(new NXToyMigrationRequest(backupCode), result -> {
+			if (!(result instanceof NXToyMigrationResult)) {
+				listener.onResult(new NXToyMigrationResult(result.errorCode, result.errorText, result.errorDetail));
+				return;
+			}
+			NXToyMigrationResult migrationResult = (NXToyMigrationResult) result;
+			if (migrationResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+				NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+						.setNpToken(migrationResult.result.npToken)
+						.setUserId(migrationResult.result.guid)
+						.setLoginType(NXToyLoginType.LoginTypeGuest.getValue())
+						.build());
+			}
+			listener.onResult(migrationResult);
+		});
+	}
+
+	public void showDataBackup(@NonNull Activity activity, @NonNull NPListener listener) {
+		showDataBackup(activity, null, listener);
+	}
+
+	/**
+	 * Shows the guest account's backup code; when none can be made, the screen shows why. The
+	 * result reaches the listener when the screen closes.
+	 */
+	public void showDataBackup(@NonNull Activity activity, @Nullable String title, @NonNull NPListener listener) {
+		getGuestBackupCode(result -> {
+			NPDataBackupDialog dialog = result.errorCode == NXToyErrorCode.SUCCESS.getCode()
+					? NPDataBackupDialog.newInstance(activity, title, result.result.mgToken, result.result.expireDate)
+					: NPDataBackupDialog.newInstanceForDescription(activity, title, result.errorText);
+			dialog.setResultInfo(listener::onResult, result);
+			dialog.showDialog(activity, "NPDataBackupDialog");
+		});
+	}
+
+	public void showDataRestore(@NonNull Activity activity, @NonNull NPListener listener) {
+		showDataRestore(activity, null, listener);
+	}
+
+	public void showDataRestore(@NonNull Activity activity, @Nullable String title, @NonNull NPListener listener) {
 		NPDataRestoreDialog dialog = NPDataRestoreDialog.newInstance(activity, title);
 		dialog.setResultListener(listener::onResult);
 		dialog.showDialog(activity, "NPDataRestoreDialog");

@@ -98,6 +98,14 @@ public class NUIService implements INXPService {
         currentService = null;
     }
 
+    /**
+     * The service the last enterToy answer described; null before that answer.
+     */
+    @Nullable
+    public NXToyService getCurrentService() {
+        return currentService;
+    }
+
     public static NUIService getInstance() {
         return NUIService.LazyHolder.getInstance();
     }
