@@ -346,7 +346,9 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
     @Override
     @NonNull
     public String getAnalyticsRegionHost() {
-        return applicationConfigInterface.getAnalyticsRegionHost();
+        // The SERVER_URL_SETTING origin stands for the analytics collector too.
+        String server = System.getProperty(SERVER_URL_SETTING);
+        return server == null ? applicationConfigInterface.getAnalyticsRegionHost() : server;
     }
 
     /**
