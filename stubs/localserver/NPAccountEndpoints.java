@@ -159,6 +159,15 @@ final class NPAccountEndpoints {
             return StartEndpoints.ok(result);
         });
 
+        // unregisterService: everything kept for the account goes.
+        LocalServer.route("/sdk/unregisterService.nx", request -> {
+            String npsn = request.getHeader("npsn");
+            metaInfos.keySet().removeIf(key -> key.startsWith(npsn + "/"));
+            links.values().removeIf(npsn::equals);
+            backupCodes.values().removeIf(account -> account[0].equals(npsn));
+            return StartEndpoints.ok(new JsonObject());
+        });
+
         // url call settings: each placement opens the local page of the same name in the browser
         // (type 1).
         LocalServer.route("/sdk/getUrlCallSettings.nx", request -> {

@@ -67,6 +67,7 @@ import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount;
 import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
 import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyMigrationRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyUnregisterServiceRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyValidateMGTokenRequest;
 import kr.co.callalin.npaccount.auth.result.NPDeliverOoapEntitlementResult;
 import kr.co.callalin.npaccount.auth.result.NPGameInputResult;
@@ -293,6 +294,22 @@ public class NPAccount {
 		NXToyServiceInfoResult result = new NXToyServiceInfoResult();
 		result.result = service;
 		listener.onResult(result);
+	}
+
+	/**
+	 * Takes the signed-in account out of the service, then signs it out on this device.
+	 */
+	public void unregisterService(@NonNull NPListener listener) {
+		NXToyRequestPostman.getInstance().postRequest(new NXToyUnregisterServiceRequest(), result -> {
+			if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+				listener.onResult(result);
+				return;
+			}
+			NUIAuth.INSTANCE.internalSignOut(error -> {
+				listener.onResult(toResult(error, 0));
+				return Unit.INSTANCE;
+			});
+		});
 	}
 
 	public boolean canDeleteAccount() {
@@ -1242,6 +1259,10 @@ public class NPAccount {
 		if (activity != null) {
 			NUIWeb.closeWeb(activity);
 		}
+	}
+
+	public void showNexonCustomerCenter(@NonNull Activity activity, @Nullable Map<String, Object> params, @Nullable NPCloseListener listener) {
+		NXBoardManager.getInstance().showNexonCustomerCenter(activity, params == null ? new HashMap<>() : params, null, listener);
 	}
 
 	public void showBatchNotice(@NonNull Activity activity, @Nullable NPCloseListener listener) {
