@@ -18,10 +18,9 @@ data class NXPCloudSaveListRequest (val gid: String, val guid: String) :
      */
     override var authRequestCredential: NXPAuthRequestCredential = NXToySessionManager.getInstance().authRequestCredential
     /**
-     * Kotlin initializes these in declaration order, so headers is built after
-     * authRequestCredential is set.
+     * Built on every read, so a token renewed by updateWith is sent when the request is retried.
      */
-    override val headers: MutableMap<String, Any> = updateAuthToken(super.headers).toMutableMap()
+    override val headers: MutableMap<String, Any> get() = updateAuthToken(super.headers).toMutableMap()
     /**
      * A null guid or gid would be sent as a null header value.
      */

@@ -14,7 +14,7 @@ import java.util.Locale
 abstract class NXPCloudSaveRequestBase(val fileKey: String) : NXPSdkApiRequestBase() {
     override var pathVariable: List<Pair<String, Any>>? = null
     override var authRequestCredential: NXPAuthRequestCredential = NXToySessionManager.getInstance().authRequestCredential
-    override val headers: MutableMap<String, Any> = updateAuthToken(super.headers).toMutableMap()
+    override val headers: MutableMap<String, Any> get() = updateAuthToken(super.headers).toMutableMap()
     /**
      * The key's UTF-8 bytes are hex-encoded, so any characters fit in one path segment.
      * Locale.ROOT keeps the case mapping independent of device locale.

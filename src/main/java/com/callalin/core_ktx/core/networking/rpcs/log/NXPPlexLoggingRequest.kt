@@ -15,8 +15,12 @@ class NXPPlexLoggingRequest(
 
     override val headers: Map<String, Any> = mutableMapOf()
 
+    /**
+     * The system property com.callalin.core.toylog.host points the upload at another collector, as
+     * it does for the Java Plex logger.
+     */
     override val baseUrl: String
-        get() = "https://logs.sample-host.example:6110"
+        get() = System.getProperty("com.callalin.core.toylog.host", "https://logs.sample-host.example:6110")
     /**
      * Empty path, so the request targets the base URL itself.
      */

@@ -17,10 +17,9 @@ internal class NXPScreenshotPrepareRequest(
         = NXToySessionManager.getInstance().authRequestCredential
 
     /**
-     * This runs before additionalHeaders and requestValues below are initialized, so super.headers
-     * must not depend on them here.
+     * Built on every read, so a token renewed by updateWith is sent when the request is retried.
      */
-    override val headers: Map<String, Any> = updateAuthToken(super.headers).toMutableMap()
+    override val headers: Map<String, Any> get() = updateAuthToken(super.headers)
 
     override val additionalHeaders: Map<String, Any>? = null
 
