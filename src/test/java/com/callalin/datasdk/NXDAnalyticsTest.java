@@ -6,18 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 
 import com.callalin.datasdk.core.NPAContextManager;
 import com.callalin.datasdk.core.NPALogSendWorker;
+import com.callalin.datasdk.core.NPATimeManager;
 import com.callalin.datasdk.core.NXDCallbackManager.Callback;
 import com.callalin.datasdk.exception.NXDExceptionManager;
 import com.callalin.datasdk.feature.offline.NPAOfflineInfo;
+import com.callalin.datasdk.feature.sensorevent.NPASensorInfo;
 import com.callalin.datasdk.storage.NPALogRepositoryImpl;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -30,8 +38,12 @@ import localserver.LocalServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The SDK is a process singleton: it is set up once, against the local collector.
@@ -108,6 +120,43 @@ public class NXDAnalyticsTest {
         assertTrue(storedLogCount() >= 1);
         shadowOf(connectivity).setActiveNetworkInfo(network);
         assertNotNull(collected("TestOffline", ""));
+    }
+
+    /** After a shutdown the SDK starts again, here with this test's application. */
+    private void restartWithThisApplication() throws Exception {
+        NXDAnalytics.INSTANCE.triggerSdkShutdown_ForDebug();
+        started = false;
+        setUp();
+        // Requests are handled in order: once this one is answered, the start has run.
+        assertNotNull(result(NXDAnalytics.INSTANCE::removeInfoUserLogBody));
+    }
+
+    @Test
+    public void deviceOrientationIsSampledAndSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean(NPASensorInfo.META_KEY_SENSOR_EVENT_ON, true);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        restartWithThisApplication();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(NPATimeManager.SENSOR_COLLECTION_PERIOD_MS));
+        for (int i = 0; i < 50 && shadowOf(sensors).getListeners().size() < 1; i++) Thread.sleep(20);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, 9.8f}).build(), accelerometer);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] {0f, 30f, -40f}).build(), magnetometer);
+        JsonObject log = collected("NXLog_DeviceSensor", "orientationeventarray");
+        assertEquals(1, log.getAsJsonObject("NXLog_DeviceSensor").getAsJsonArray("orientationeventarray").size());
+    }
+
+    @Test
+    public void touchesOfAnActivityAreSentAsInputEvents() throws Exception {
+        restartWithThisApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getWindow().getCallback().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12f, 34f, 0));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(NPATimeManager.USER_EVENT_PERIOD_MS));
+        assertNotNull(collected("NXLog_InputEventSequenceM", ",0,12.0,34.0"));
     }
 
     @Test
