@@ -8,6 +8,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonObject;
+
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.android.NXPDeviceListener;
@@ -19,6 +21,7 @@ import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.core.android.NXPDevice;
 import com.callalin.core_ktx.localization.NXPLocale;
@@ -80,6 +83,7 @@ import kr.co.callalin.npaccount.auth.result.NXPToyInitialInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLeaderboardScoreResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLocatedCountryResult;
 import kr.co.callalin.npaccount.auth.result.NXToyMigrationResult;
 import kr.co.callalin.npaccount.auth.result.NXToyServiceInfoResult;
@@ -754,7 +758,18 @@ public class NPAccount {
 	}
 
 	public void loadCurrentPlayerLeaderboardScore(@NonNull Activity activity, String leaderboardId, int scoreType, int scoreTimeSpan, NPListener listener) {
-		googleGame().loadCurrentPlayerLeaderboardScore(activity, leaderboardId, scoreTimeSpan, scoreType, toAuthListener(listener));
+		googleGame().loadCurrentPlayerLeaderboardScore(activity, leaderboardId, scoreTimeSpan, scoreType, (code, message, data) -> {
+			if (listener == null) {
+				return;
+			}
+			NXToyLeaderboardScoreResult result = new NXToyLeaderboardScoreResult(code, message);
+			String scoreJson = data == null ? null : data.getString("KEY_PLAYER_SCORE");
+			JsonObject score = NXStringUtil.isNullOrEmpty(scoreJson) ? null : NXJsonUtil.fromObject(scoreJson, JsonObject.class);
+			if (score != null && score.has("score")) {
+				result.result = NXJsonUtil.fromObject(score.get("score"), NXToyLeaderboardScoreResult.ResultSet.class);
+			}
+			listener.onResult(result);
+		});
 	}
 
 	public void showAllLeaderBoard(@NonNull Activity activity, NPListener listener) {

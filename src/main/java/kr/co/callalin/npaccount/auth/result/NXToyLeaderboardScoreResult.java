@@ -3,6 +3,9 @@ package kr.co.callalin.npaccount.auth.result;
 import com.callalin.core.requestpostman.result.NXClassInfo;
 import com.callalin.core.requestpostman.result.NXToyResult;
 
+/**
+ * The current player's score on a leaderboard; an empty result set when the player has none.
+ */
 public class NXToyLeaderboardScoreResult extends NXToyResult {
 
 	public NXToyLeaderboardScoreResult() {
@@ -29,5 +32,9 @@ public class NXToyLeaderboardScoreResult extends NXToyResult {
 		public long rawScore;
 		public String displayScore;
 		public long timestampMillis;
+		public String scoreHolderDisplayName;
+		public String scoreHolderHiResImageUrl;
+		public String scoreHolderIconImageUrl;
+		public String scoreTag;
 	}
 }
