@@ -36,6 +36,7 @@ public final class LocalServer {
             StartEndpoints.register();
             NPAccountEndpoints.register();
             CollectorEndpoints.register();
+            CoreEndpoints.register();
             CoreKtxEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
