@@ -11,7 +11,8 @@ import com.callalin.core_ktx.core.log.model.Localization
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.core.networking.NXPNetworkCallback
 import com.callalin.core_ktx.core.networking.rpcs.bolt.auth.response.NXPGetCountryResponse
-import com.callalin.core_ktx.core.utils.NXPTelephonyUtil
+import com.callalin.core_ktx.core.utils.getMcc
+import com.callalin.core_ktx.core.utils.getMnc
 import com.callalin.core_ktx.localization.NXPLocale
 import com.callalin.core_ktx.service.NXPService
 import java.util.Locale
@@ -22,12 +23,12 @@ class NUILocaleManager {
          * Uses the device locale code, not the context's own configuration.
          */
         fun getString(context: Context, resourceId: Int): String {
-            return getString(context, resourceId, NXPDevice.locale.localeCode)
+            return getString(context, resourceId, NXPDevice.getLocale().getLocaleCode())
         }
 
         @JvmStatic
         @JvmOverloads
-        fun localizedContext(context: Context, locale: NXPLocale.LOCALE = NXPDevice.locale): Context {
+        fun localizedContext(context: Context, locale: NXPLocale.LOCALE = NXPDevice.getLocale()): Context {
             val configuration = Configuration().apply {
                 setLocale(locale.toStandardLocale())
             }
@@ -89,14 +90,14 @@ class NUILocaleManager {
 
         @JvmStatic
         fun loadLocatedCountry(context: Context, listener: ((NXPError, String, Int) -> Unit)?) {
-            val mnc = NXPTelephonyUtil.getMnc(context)
-            val mccs = NXPTelephonyUtil.getMcc(context)
+            val mnc = getMnc(context)
+            val mccs = getMcc(context)
             NXPService.getCountry(mnc?.toIntOrNull() ?: 0, mccs?.toIntOrNull() ?: 0, object : NXPNetworkCallback<NXPGetCountryResponse> {
                 override fun onSuccess(response: NXPGetCountryResponse) {
                     // A missing result gives an empty country code, which is still passed to the
                     // calling-code lookup.
                     var countryCode = response.result?.country ?: ""
-                    var countryCallingCode = NXPLocale.getCountryCode(countryCode).countryCodeNumber
+                    var countryCallingCode = NXPLocale.getCountryCode(countryCode).getCountryCodeNumber()
 
                     listener?.invoke(
                         NXPError(response.errorCode, response.errorText, response.errorDetail),
@@ -109,8 +110,8 @@ class NUILocaleManager {
                     ToyLog.d(Localization.COUNTRY, "loadLocatedCountry result(failed):$nxpError")
 
                     // A network failure falls back to the device's own country and calling code.
-                    var countryCode = NXPDevice.country.countryCode
-                    var countryCallingCode = NXPDevice.country.countryCodeNumber
+                    var countryCode = NXPDevice.getCountry().getCountryCode()
+                    var countryCallingCode = NXPDevice.getCountry().getCountryCodeNumber()
 
                     listener?.invoke(nxpError, countryCode, countryCallingCode)
                 }
