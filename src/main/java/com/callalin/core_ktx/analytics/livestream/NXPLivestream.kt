@@ -94,7 +94,7 @@ internal object NXPLivestream {
         }
     }
 
-    internal val processLifecycleObserver = object : NXPProcessLifecycleObserver() {
+    internal val processLifecycleObserver = object : NXPProcessLifecycleObserver {
 
         override fun onResume() {
             ToyLog.dd("Livestream processLifecycleObserver : onResume")
