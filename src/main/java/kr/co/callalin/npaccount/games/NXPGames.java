@@ -163,7 +163,7 @@ public class NXPGames {
      * The list is null on an auth failure but an empty list on any other error, so callers must
      * check for both.
      */
-    public void getCloudSaveList(@NonNull Context context, Function2<? super List<Map<String, String>>, ? super NUIError, Unit> completion) {
+    public void getCloudSaveList(@NonNull Context context, Function2<? super List<? extends Map<String, String>>, ? super NUIError, Unit> completion) {
         NXToySession session = NXToySessionManager.getInstance().getValidSession();
         if (session == null) {
             completion.invoke(null,
