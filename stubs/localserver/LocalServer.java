@@ -1,7 +1,8 @@
 // Stand-in for the SDK's own servers (a game's servers, which can't be had here): a plain local
 // server on 127.0.0.1 (okhttp mockwebserver). Each part registers the endpoints its code calls; each
 // endpoint answers from what the request carries. start() points the SDK's config at it through
-// the NXPApplicationConfigManager.SERVER_URL_SETTING system property.
+// the NXPApplicationConfigManager.SERVER_URL_SETTING system property, and the Plex log uploads through
+// com.callalin.core.toylog.host.
 package localserver;
 
 import java.io.IOException;
@@ -48,6 +49,7 @@ public final class LocalServer {
         }
         String origin = "http://127.0.0.1:" + server.getPort();
         System.setProperty("callalin.server.url", origin);
+        System.setProperty("com.callalin.core.toylog.host", origin);
         return origin;
     }
 
@@ -57,6 +59,7 @@ public final class LocalServer {
             server = null;
         }
         System.clearProperty("callalin.server.url");
+        System.clearProperty("com.callalin.core.toylog.host");
     }
 
     static MockResponse answer(RecordedRequest request) {

@@ -36,7 +36,7 @@ class CoreKtxJobsTest {
             override fun getApplicationContext(): Context = app
             override fun getBaseContext(): Context = app
         })
-        System.setProperty("com.callalin.core.toylog.host", LocalServer.start())
+        LocalServer.start()
         NXToySessionManager.getInstance().onUpdateCredential(NXPAuthRequestCredential("1001", "np-token"))
         CoreKtxEndpoints.AUTH_TOKENS.clear()
     }
@@ -44,7 +44,6 @@ class CoreKtxJobsTest {
     @After
     fun tearDown() {
         NXToySessionManager.getInstance().onDiscardCredential()
-        System.clearProperty("com.callalin.core.toylog.host")
         LocalServer.stop()
     }
 
