@@ -62,6 +62,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.util.NXAdsUtil;
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
@@ -594,6 +595,19 @@ public class NPAccount {
 		NPDataRestoreDialog dialog = NPDataRestoreDialog.newInstance(activity, title);
 		dialog.setResultListener(listener::onResult);
 		dialog.showDialog(activity, "NPDataRestoreDialog");
+	}
+
+	/**
+	 * The user's profile on the SNS of snsType, as its provider gives it; UNSUPPORTED when the app
+	 * carries no provider of that type.
+	 */
+	public void getSnsUserInfo(int snsType, @NonNull Activity activity, @NonNull NPListener listener) {
+		NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(snsType);
+		if (provider == null) {
+			listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "unsupported sns type: " + snsType));
+			return;
+		}
+		provider.getUserInfo(activity, toAuthListener(listener));
 	}
 
 	/**
