@@ -1,6 +1,7 @@
 package com.callalin.core.requestpostman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.callalin.core.preference.NXPToyApplicationPreferences;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.request.NXToyCreateNPTokenRequest;
 import com.callalin.core.requestpostman.result.NXToyCreateTokenResult;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -103,14 +106,18 @@ public class NXToyRequestPostmanTest {
         return new MockResponse().setBody(new Buffer().write(encrypted));
     }
 
-    private static NXToyResult post(NXToyCreateNPTokenRequest request) {
+    private static NXToyResult await(Consumer<NXToyRequestListener> send) {
         AtomicReference<NXToyResult> result = new AtomicReference<>();
-        NXToyRequestPostman.getInstance().postRequest(request, result::set);
+        send.accept(result::set);
         long deadline = System.currentTimeMillis() + 10_000;
         while (result.get() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         return result.get();
+    }
+
+    private static NXToyResult post(NXToyCreateNPTokenRequest request) {
+        return await(listener -> NXToyRequestPostman.getInstance().postRequest(request, listener));
     }
 
     @Test
@@ -143,5 +150,34 @@ public class NXToyRequestPostmanTest {
         server.takeRequest();
         String resentParams = new String(new NXCrypto().decrypt(NXByteUtil.HexStringToBytes(server.takeRequest().getHeader("npparams")), NXToyCryptoType.PRIVATE, NPSN));
         assertTrue(resentParams, resentParams.contains("\"npToken\":\"renewed\""));
+    }
+
+    @Test
+    public void serverTooBusyAnswerIsServedFromTheBoltCache() {
+        server.enqueue(boltAnswer("{\"errorCode\":-30}"));
+
+        NXToyResult first = await(listener -> NXPBoltRequestPostmanCache.getInstance().postRequest(
+                new NXToyCreateNPTokenRequest(NXToySessionManager.getInstance().getAuthRequestCredential()), listener));
+        NXToyResult second = await(listener -> NXPBoltRequestPostmanCache.getInstance().postRequest(
+                new NXToyCreateNPTokenRequest(NXToySessionManager.getInstance().getAuthRequestCredential()), listener));
+
+        assertEquals(-30, first.errorCode);
+        assertSame(first, second);
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void wafBlockOn403ReachesTheObservers() {
+        int waf = NXToyErrorCode.TOYSERVER_WAF_IP_BLOCK.getCode();
+        MockResponse blocked = new MockResponse().setResponseCode(403).setBody("{\"errorCode\":" + waf + ",\"errorText\":\"blocked\"}");
+        server.enqueue(blocked); // Volley retries a 403 once, as an auth failure
+        server.enqueue(blocked);
+        AtomicReference<Integer> seen = new AtomicReference<>();
+        NXToyRequestPostman.getInstance().addWafErrorObserver(seen::set);
+
+        NXToyResult result = post(new NXToyCreateNPTokenRequest(NXToySessionManager.getInstance().getAuthRequestCredential()));
+
+        assertEquals(waf, result.errorCode);
+        assertEquals(Integer.valueOf(waf), seen.get());
     }
 }
