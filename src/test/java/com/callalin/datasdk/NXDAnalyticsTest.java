@@ -22,6 +22,7 @@ import com.callalin.datasdk.core.NXDCallbackManager.Callback;
 import com.callalin.datasdk.exception.NXDExceptionManager;
 import com.callalin.datasdk.feature.offline.NPAOfflineInfo;
 import com.callalin.datasdk.feature.sensorevent.NPASensorInfo;
+import com.callalin.datasdk.internal.NXDInternalStageManager;
 import com.callalin.datasdk.storage.NPALogRepositoryImpl;
 import com.google.gson.JsonObject;
 
@@ -148,6 +149,16 @@ public class NXDAnalyticsTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] {0f, 30f, -40f}).build(), magnetometer);
         JsonObject log = collected("NXLog_DeviceSensor", "orientationeventarray");
         assertEquals(1, log.getAsJsonObject("NXLog_DeviceSensor").getAsJsonArray("orientationeventarray").size());
+    }
+
+    @Test
+    public void internalStagesAreSentOnceAGameScreenIsEntered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean(NXDInternalStageManager.META_KEY_INTERNAL_STAGE_ON, true);
+        restartWithThisApplication();
+        Robolectric.buildActivity(Activity.class).setup();
+        assertNotNull(collected("NXLog_InternalStage", "\"datasdk_stage\":1000"));
     }
 
     @Test
