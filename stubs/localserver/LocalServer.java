@@ -37,6 +37,7 @@ public final class LocalServer {
             NPAccountEndpoints.register();
             CollectorEndpoints.register();
             CoreKtxEndpoints.register();
+            WebEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override

@@ -59,7 +59,7 @@ abstract class NUIDialogBase : NUIDialogFragment() {
      */
     private var didDispatchResultOnTeardown = false
 
-    abstract fun createView(inflater: LayoutInflater, container: ViewGroup?): View
+    abstract fun createView(inflater: LayoutInflater, container: ViewGroup?): View?
     protected open fun dispatchResultOnTeardown() {}
     protected open fun activityCreated() {}
 
@@ -87,7 +87,7 @@ abstract class NUIDialogBase : NUIDialogFragment() {
         super.onActivityCreated(savedInstanceState)
         // A null view or dialog means creation was skipped after a restore or for a dead activity.
         // The fragment dismisses instead of staying empty.
-        if (isEmbeddedMode()) {
+        if (isEmbeddedMode) {
             if (view == null) {
                 dismiss()
                 return
@@ -133,7 +133,7 @@ abstract class NUIDialogBase : NUIDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         ToyLog.d("onCreateView(). saved Instance State : $savedInstanceState, child class : $this")
-        if (!isEmbeddedMode()) {
+        if (!isEmbeddedMode) {
             // dialog is null when onCreateDialog() bailed out. Returning no view leads
             // onActivityCreated() to dismiss.
             if (dialog == null) {
@@ -160,7 +160,7 @@ abstract class NUIDialogBase : NUIDialogFragment() {
 
         // Embedded mode has no dialog, so dismiss only if the activity is gone.
         if (dialog == null) {
-            if (isEmbeddedMode() && isNotRunningActivity()) {
+            if (isEmbeddedMode && isNotRunningActivity()) {
                 dismiss()
             }
             return

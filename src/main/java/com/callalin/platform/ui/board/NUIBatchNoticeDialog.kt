@@ -14,7 +14,7 @@ import com.callalin.core_ktx.core.extensions.dpToPx
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.databinding.NuiBatchNoticeBinding
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.toCurrentColorSystemUri
 import com.callalin.platform.ui.web.NUIWebDialogBase
 import com.callalin.platform.ui.web.NUIWebInfo
 import com.callalin.platform.ui.web.NUIWebViewClient
@@ -36,7 +36,7 @@ class NUIBatchNoticeDialog : NUIWebDialogBase() {
         return binding.root
     }
 
-    override fun getScreenName(): String = "batch_notice"
+    override val screenName: String = "batch_notice"
 
 
     private fun batchNoticeWebViewClient(requestUrl: String): NUIWebViewClient {
@@ -66,7 +66,7 @@ class NUIBatchNoticeDialog : NUIWebDialogBase() {
 
         // The same color-system URL is passed to the client, so the notice's own load is never
         // handed off.
-        val requestUri = NUIThemeUtils.toCurrentColorSystemUri(NUIOperate.getBatchNoticeUri(), activity)
+        val requestUri = toCurrentColorSystemUri(NUIOperate.getBatchNoticeUri(), activity)
         val requestUrl = requestUri.toString()
         setWebInfo(NUIWebInfo(requestUrl, false))
         currentWebView.setWebViewClient(batchNoticeWebViewClient(requestUrl))

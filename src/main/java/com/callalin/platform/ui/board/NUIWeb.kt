@@ -24,7 +24,7 @@ object NUIWeb {
         ToyLog.i(Web.WEB_VIEW, "showWeb: " + webInfo.url)
 
         val dialog = NUIWebDialog.newInstance(activity, webInfo, isLegacyUI).apply {
-            setCloseListener(closeCallback)
+            closeListener = closeCallback
         }
         dialog.showDialog(activity, WEB_TAG)
         return dialog
@@ -36,7 +36,7 @@ object NUIWeb {
             activity,
             NUIWebInfo(url, useTitleBar = true)
         ).apply {
-            setCloseListener(closeCallback)
+            closeListener = closeCallback
         }
         // This dialog is registered under SHOP_WEB_TAG, so closing it takes closeWeb(activity,
         // SHOP_WEB_TAG).

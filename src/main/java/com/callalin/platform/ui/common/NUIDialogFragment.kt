@@ -138,7 +138,7 @@ open class NUIDialogFragment : DialogFragment {
         super.onCreate(state)
     }
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? {
         return object : Dialog(getActivity(), getTheme()) {
 
             override fun onBackPressed() {

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.base.NUIRelativeLayout
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeResourceId
 
 /**
  * Wraps an EditText with a clear button and a message line. initView assigns the lateinit views,
@@ -153,7 +153,7 @@ class NUIInputEditView(private val mContext: Context, attrs: AttributeSet?) : NU
         editText.isClickable = isEdit
         rightButton.isClickable = isEdit
         // The same theme icon background is applied whether editing is turned on or off.
-        rightButton.setBackgroundResource(NUIThemeUtils.getAttributeResourceId(mContext, R.attr.toyActionCheckIcon))
+        rightButton.setBackgroundResource(getAttributeResourceId(mContext, R.attr.toyActionCheckIcon))
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.ColorUtils
 import com.callalin.platform.ui.R
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 
 class NUIProgressBar @JvmOverloads constructor(
     context: Context,
@@ -21,7 +21,7 @@ class NUIProgressBar @JvmOverloads constructor(
         isFocusable = true
 
         // Set background color with alpha on top.
-        val rgb = NUIThemeUtils.getAttributeData(context, R.attr.toyColorSecondaryHigh)
+        val rgb = getAttributeData(context, R.attr.toyColorSecondaryHigh)
         // Replaces the theme colour's alpha: 77/255 ≈ 0.30.
         setBackgroundColor(ColorUtils.setAlphaComponent(rgb, 77)) // ~30%
 

@@ -96,6 +96,8 @@ public class NUIService implements INXPService {
 
     private NUIService() {
         currentService = null;
+        // NXPService answers the service flags through the one NUIService.
+        NXPService.INSTANCE.bindService(this);
     }
 
     /**

@@ -117,7 +117,7 @@ private fun getThemeType(context: Context): ThemeType {
         return ThemeType(
             mode = mode.toColorMode(),
             isSystemInDarkTheme = systemInDarkTheme,
-            isToyTheme = isToyTheme
+            isTheme = isToyTheme
         )
     }
 }

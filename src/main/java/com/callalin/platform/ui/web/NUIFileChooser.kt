@@ -104,7 +104,7 @@ internal object NUIFileChooser {
         }
 
         val permissionInfo = NUIRequestPermissionInfo()
-        permissionInfo.setTitle(requestPermissionTitle)
+        permissionInfo.title = requestPermissionTitle
         permissionInfo.addPermission(
             Manifest.permission.CAMERA,
             NUILocaleManager.localizedContext(applicationContext)
@@ -123,7 +123,7 @@ internal object NUIFileChooser {
         NUIRuntimePermission.requestPermissionsInternal(
             activity,
             permissionInfo,
-            NUIPermissionRequestCodes.REQUEST_PERMISSIONS_FILE_CHOOSER.getCode()
+            NUIPermissionRequestCodes.REQUEST_PERMISSIONS_FILE_CHOOSER.code
         ) { requestCode: Int, permissions: Array<String>, grantResults: IntArray ->
             if (activity.isFinishing) {
                 fileChooserListener?.onReceiveResult(null)

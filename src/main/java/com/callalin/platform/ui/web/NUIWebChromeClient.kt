@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Routes WebView window, full-screen, JS dialog and file chooser events to the delegate and to
  * dialogs on the activity.
  */
-open class NUIWebChromeClient(activity: Activity) : WebChromeClient() {
+open class NUIWebChromeClient(activity: Activity?) : WebChromeClient() {
 
     /**
      * Held weakly so this client does not keep the activity alive. Every handler checks that it is

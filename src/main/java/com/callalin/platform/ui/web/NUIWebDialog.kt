@@ -30,7 +30,7 @@ class NUIWebDialog : NUIWebDialogBase() {
 
         // webInfo may not be set yet when a window is created before initContent. Pop-ups get the
         // toolbar listener only in the non-legacy, untitled layout.
-        if (isWebInfoInitialized) {
+        if (isWebInfoInitialized()) {
             if (!webInfo.hasTitleBar && !isLegacyUi) {
                 setToolbarVisibleControlListener(webView.webView)
             }
@@ -40,7 +40,7 @@ class NUIWebDialog : NUIWebDialogBase() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initContent(dialog: Dialog) {
+    override fun initContent(dialog: Dialog?) {
         // Missing arguments parse as "{}". The !! throws if parsing yields null.
         webInfo = NXPJsonUtil.fromObject(arguments.getString(KEY_WEB_INFO, "{}"), NUIWebInfo::class.java)!!
         isLegacyUi = arguments.getBoolean(KEY_IS_LEGACY_UI, false)

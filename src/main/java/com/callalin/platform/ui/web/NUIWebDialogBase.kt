@@ -91,7 +91,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
      * is sent as "en-US".
      */
     protected val toyHeader = mutableMapOf<String, String>().apply {
-        put("x-toy-locale", NXPDevice.getLocale().localeCode.replace("_", "-"))
+        put("x-toy-locale", NXPDevice.getLocale().getLocaleCode().replace("_", "-"))
         put("x-toy-client-id", NXToyCommonPreferenceController.getInstance().getServiceClientId())
     }.toMap()
 
@@ -113,7 +113,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
         getWebViewClient()
     }
 
-    abstract fun getScreenName(): String
+    abstract val screenName: String
 
     internal open fun getWebViewClient(): NUIWebViewClient {
         return NUIWebViewClient(activity)
@@ -141,7 +141,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
         val dialog = dialog
-        dialog?.ownerActivity = activity
+        dialog?.setOwnerActivity(activity)
 
         // The WebView must exist before initContent, because loadURL does nothing while
         // currentWebView is uninitialized.
@@ -198,7 +198,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
         job = null
 
         // when Webview is closed
-        closeListener?.let { it(getScreenName(), requestTag) }
+        closeListener?.let { it(screenName, requestTag) }
 
         didDismiss = true
     }
@@ -473,8 +473,8 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
             put("x-toy-npsn", nxSession?.userId.orEmpty())
             put("x-toy-nptoken", nxSession?.nptoken.orEmpty())
             put("x-toy-npacode", nxSession?.npaCode.orEmpty())
-            put("x-toy-country", NXPDevice.getCountry().countryCode)
-            put("x-toy-language", NXPDevice.getLocale().localeCode)
+            put("x-toy-country", NXPDevice.getCountry().getCountryCode())
+            put("x-toy-language", NXPDevice.getLocale().getLocaleCode())
             put("x-toy-os", "Android_" + Build.VERSION.RELEASE)
         }.toMap()
     }

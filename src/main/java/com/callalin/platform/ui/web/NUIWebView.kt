@@ -19,7 +19,7 @@ import com.callalin.platform.ui.common.NUIProgressBar
 import com.callalin.platform.ui.web.interfaces.NUIWebViewListener
 import com.callalin.platform.ui.web.jsinterface.NUIWebJavascriptInterface
 
-public class NUIWebView @JvmOverloads constructor(
+public open class NUIWebView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     init {

@@ -38,6 +38,9 @@ internal class NUIEmbeddedController(
         return inflater.cloneInContext(wrapper)
     }
 
+    /** The embedded root while one stands; null before ensureRootView and after afterDestroyView. */
+    fun rootViewOrNull(): ViewGroup? = rootView
+
     fun ensureRootView(): ViewGroup {
         // Repeated calls reuse the same root, so a new one is built only after afterDestroyView
         // has cleared it.

@@ -28,7 +28,7 @@ import com.callalin.platform.ui.web.NUIWebViewClient
 
 import java.net.URISyntaxException
 
-internal class NUIShopWebDialog : NUIWebDialogBase() {
+class NUIShopWebDialog : NUIWebDialogBase() {
 
     override val screenName: String = "webview"
 
@@ -43,7 +43,7 @@ internal class NUIShopWebDialog : NUIWebDialogBase() {
             arg.putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity))
             arg.putString(KEY_WEB_INFO, NXPJsonUtil.toJsonString(webInfo))
             dialog.arguments = arg
-            dialog.setSchemeActions(webInfo.schemeActions)
+            dialog.schemeActions = webInfo.schemeActions
 
             return dialog
         }
@@ -60,7 +60,7 @@ internal class NUIShopWebDialog : NUIWebDialogBase() {
     override fun createWindow(): NUIWebView {
         val webView = super.createWindow()
         // Windows created before webInfo is parsed get no toolbar listener.
-        if (true != this.isWebInfoInitialized) {
+        if (!isWebInfoInitialized()) {
             return webView
         }
 
@@ -74,7 +74,7 @@ internal class NUIShopWebDialog : NUIWebDialogBase() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initContent(dialog: Dialog) {
+    override fun initContent(dialog: Dialog?) {
         // Missing arguments parse as an empty object; a null parse result throws.
         webInfo = NXPJsonUtil.fromObject(arguments.getString(KEY_WEB_INFO, "{}"), NUIWebInfo::class.java)!!
         currentWebView.webView.settings.mediaPlaybackRequiresUserGesture = webInfo.mediaPlaybackRequiresUserGesture
@@ -83,7 +83,7 @@ internal class NUIShopWebDialog : NUIWebDialogBase() {
         binding.hasTitleBar = false
         binding.webViewContainer.addView(currentWebView)
         webViewContainer = binding.webViewContainer
-        setToolbar(binding.toolbar)
+        toolbar = binding.toolbar
 
         val inflater = LayoutInflater.from(binding.toolbar.context)
 
@@ -96,9 +96,9 @@ internal class NUIShopWebDialog : NUIWebDialogBase() {
         val backBtn = toolbarBinding.backBtn
         // INVISIBLE rather than GONE, so the close button keeps its place.
         backBtn.visibility = View.INVISIBLE
-        setBackButton(backBtn)
+        backButton = backBtn
 
-        setCloseButton(toolbarBinding.closeBtn)
+        closeButton = toolbarBinding.closeBtn
 
         setToolbarVisibleControlListener(currentWebView.webView)
 

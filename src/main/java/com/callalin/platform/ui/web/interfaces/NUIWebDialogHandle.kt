@@ -6,7 +6,7 @@ package com.callalin.platform.ui.web.interfaces
 internal interface NUIWebDialogHandle {
     fun dismiss()
 
-    var closeListener: (() -> Unit)?
+    var closeListener: ((String, Int) -> Unit)?
 
     fun evaluateJavascript(script: String)
 }
