@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.reflect.TypeToken;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
@@ -145,6 +146,22 @@ public class NXToyCommonPreferenceController {
         if (telephonyManager != null) {
             carrierName = NXStringUtil.getOrEmpty(telephonyManager.getNetworkOperatorName());
         }
+        loadAdvertisingId(applicationContext);
+    }
+
+    /**
+     * Reads the advertising id off the calling thread, since the lookup blocks; it is kept empty
+     * while the user limits ad tracking.
+     */
+    private void loadAdvertisingId(Context context) {
+        new Thread(() -> {
+            try {
+                AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                putString(KEY_ADVERTISING_ID, info.isLimitAdTrackingEnabled() ? "" : NXStringUtil.getOrEmpty(info.getId()));
+            } catch (Exception e) {
+                ToyLog.e("Failed to read the advertising id. message is " + e.getMessage());
+            }
+        }, "NXToy ADID Thread").start();
     }
 
     @Nullable
