@@ -1,7 +1,8 @@
-// Stand-in for the SDK's own servers: the endpoints core_ktx calls (terms list over Bolt; the SDK API's
+// Stand-in for the SDK's own servers: the endpoints core_ktx calls (terms list, event keys over Bolt; the SDK API's
 // auth-token renewal and cloud save), answering from what each request carries (part of LocalServer).
 package localserver;
 
+import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
 
 public final class CoreKtxEndpoints {
     /** The SDK API's auth token of each guid; a request with another token is told it expired. */
@@ -38,6 +40,29 @@ public final class CoreKtxEndpoints {
             }
             JsonObject result = new JsonObject();
             result.add("terms", terms);
+            return boltOk(request, result);
+        });
+        // getEventKeys: the game's event keys; an npToken that createNPToken did not give ("<npsn>-...")
+        // has expired.
+        LocalServer.route("/sdk/getEventKeys.nx", request -> {
+            String npsn = String.valueOf(npsn(request));
+            byte[] params = new NXCrypto().decrypt(ByteString.decodeHex(request.getHeader("npparams")).toByteArray(),
+                    NXToyCryptoType.COMMON, npsn(request));
+            if (!JsonParser.parseString(new String(params)).getAsJsonObject().get("npToken").getAsString().startsWith(npsn + "-")) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("errorCode", AuthErrorCode.TokenExpired.value);
+                answer.addProperty("errorText", "token expired");
+                return bolt(request, answer);
+            }
+            JsonArray tools = new JsonArray();
+            tools.add("nxlog");
+            JsonObject purchase = new JsonObject();
+            purchase.addProperty("nxLogKey", "purchase_" + npsn);
+            JsonObject eventKeys = new JsonObject();
+            eventKeys.add("PURCHASE", purchase);
+            JsonObject result = new JsonObject();
+            result.add("marketingTool", tools);
+            result.add("eventKeys", eventKeys);
             return boltOk(request, result);
         });
         // Renews the auth token of the guid in the header.
@@ -78,14 +103,21 @@ public final class CoreKtxEndpoints {
         return LocalServer.json(200, answer.toString());
     }
 
-    /** A Bolt answer, encrypted as the request was, with the npsn it carries. */
     private static MockResponse boltOk(RecordedRequest request, JsonObject result) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errorCode", 0);
         answer.add("result", result);
-        String npsn = request.getHeader("npsn");
-        byte[] body = new NXCrypto().encrypt(answer.toString().getBytes(), NXToyCryptoType.COMMON,
-                npsn == null || npsn.isEmpty() ? 0 : Long.parseLong(npsn));
+        return bolt(request, answer);
+    }
+
+    /** A Bolt answer, encrypted as the request was, with the npsn it carries. */
+    private static MockResponse bolt(RecordedRequest request, JsonObject answer) {
+        byte[] body = new NXCrypto().encrypt(answer.toString().getBytes(), NXToyCryptoType.COMMON, npsn(request));
         return new MockResponse().setResponseCode(200).setBody(new okio.Buffer().write(body));
+    }
+
+    private static long npsn(RecordedRequest request) {
+        String npsn = request.getHeader("npsn");
+        return npsn == null || npsn.isEmpty() ? 0 : Long.parseLong(npsn);
     }
 }

@@ -7,11 +7,13 @@ import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXPSessionTerm
+import com.callalin.core_ktx.analytics.eventkeys.NXPEventKeys
 import com.callalin.core_ktx.auth.terms.NXPTerms
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.service.games.NXPGames
 import localserver.CoreKtxEndpoints
 import localserver.LocalServer
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** core_ktx jobs against the local server: SDK API calls with token renewal, cloud save, terms. */
+/** core_ktx jobs against the local server: Bolt and SDK API calls with token renewal, cloud save, terms. */
 @RunWith(RobolectricTestRunner::class)
 class CoreKtxJobsTest {
     @Before
@@ -71,6 +73,15 @@ class CoreKtxJobsTest {
 
         val data = await<String?> { done -> NXPGames.getCloudSave("slot 1") { _, _, d, _, _, e -> done(d ?: e?.errorText) } }
         assertEquals("level=3", data)
+    }
+
+    @Test
+    fun boltCallRenewsTheExpiredNpTokenThenRetries() {
+        // "np-token" was not issued by createNPToken, so the first answer says it has expired.
+        val response = runBlocking { NXPEventKeys().getEventKeys() }.getOrThrow()
+        assertEquals(0, response.errorCode)
+        assertEquals(listOf("nxlog"), response.getResult()?.marketingTool)
+        assertEquals("purchase_1001", response.getResult()?.eventKeys?.get("PURCHASE")?.get("nxLogKey"))
     }
 
     @Test
