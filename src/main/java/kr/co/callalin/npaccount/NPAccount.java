@@ -8,6 +8,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonObject;
+
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.android.NXPDeviceListener;
@@ -19,6 +21,7 @@ import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.core.android.NXPDevice;
 import com.callalin.core_ktx.localization.NXPLocale;
@@ -59,6 +62,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.util.NXAdsUtil;
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
@@ -80,6 +84,7 @@ import kr.co.callalin.npaccount.auth.result.NXPToyInitialInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLeaderboardScoreResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLocatedCountryResult;
 import kr.co.callalin.npaccount.auth.result.NXToyMigrationResult;
 import kr.co.callalin.npaccount.auth.result.NXToyServiceInfoResult;
@@ -593,6 +598,19 @@ public class NPAccount {
 	}
 
 	/**
+	 * The user's profile on the SNS of snsType, as its provider gives it; UNSUPPORTED when the app
+	 * carries no provider of that type.
+	 */
+	public void getSnsUserInfo(int snsType, @NonNull Activity activity, @NonNull NPListener listener) {
+		NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(snsType);
+		if (provider == null) {
+			listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "unsupported sns type: " + snsType));
+			return;
+		}
+		provider.getUserInfo(activity, toAuthListener(listener));
+	}
+
+	/**
 	 * The share screen with the subject, the message and the link (extra info); the user picks
 	 * where to share from the services it lists.
 	 */
@@ -754,7 +772,18 @@ public class NPAccount {
 	}
 
 	public void loadCurrentPlayerLeaderboardScore(@NonNull Activity activity, String leaderboardId, int scoreType, int scoreTimeSpan, NPListener listener) {
-		googleGame().loadCurrentPlayerLeaderboardScore(activity, leaderboardId, scoreTimeSpan, scoreType, toAuthListener(listener));
+		googleGame().loadCurrentPlayerLeaderboardScore(activity, leaderboardId, scoreTimeSpan, scoreType, (code, message, data) -> {
+			if (listener == null) {
+				return;
+			}
+			NXToyLeaderboardScoreResult result = new NXToyLeaderboardScoreResult(code, message);
+			String scoreJson = data == null ? null : data.getString("KEY_PLAYER_SCORE");
+			JsonObject score = NXStringUtil.isNullOrEmpty(scoreJson) ? null : NXJsonUtil.fromObject(scoreJson, JsonObject.class);
+			if (score != null && score.has("score")) {
+				result.result = NXJsonUtil.fromObject(score.get("score"), NXToyLeaderboardScoreResult.ResultSet.class);
+			}
+			listener.onResult(result);
+		});
 	}
 
 	public void showAllLeaderBoard(@NonNull Activity activity, NPListener listener) {
