@@ -39,6 +39,7 @@ public final class LocalServer {
             CollectorEndpoints.register();
             CoreEndpoints.register();
             CoreKtxEndpoints.register();
+            WebEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override
