@@ -1,0 +1,84 @@
+package com.callalin.platform.ui.auth
+
+import android.app.Activity
+import android.content.Intent
+import com.callalin.core.android.NXPActivityLifecycleCallbackManager
+import com.callalin.core.auth.AuthErrorCode
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.platform.ui.R
+import com.callalin.platform.ui.auth.ban.NXPBanUserHandler
+import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult
+import kr.co.callalin.npaccount.auth.result.internal.model.NsrrsPenaltyInfo
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The account jobs of the auth part, from their own entries. */
+@RunWith(RobolectricTestRunner::class)
+class AuthJobsTest {
+    private lateinit var controller: ActivityController<Activity>
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        NXToyCommonPreferenceController.getInstance().initialize(app)
+        // What the application's start does, once a process: each test has a new application.
+        NXPActivityLifecycleCallbackManager.getInstance().apply {
+            javaClass.getDeclaredField("lifeCycleCallbacks").apply { isAccessible = true }.set(this, null)
+            registerToApplication(app)
+        }
+        controller = Robolectric.buildActivity(Activity::class.java).setup()
+        activity = controller.get()
+    }
+
+    private fun clickPositive() {
+        // The dialog's buttons swallow clicks in the first moments of the clock.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.alert_btn_positive)!!.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun blockedUserVerifiesIdentityInTheBrowserAndGetsTheResultOnReturn() {
+        val result = ToyUserInfoResult(AuthErrorCode.NsrrsBlockIdentityVerification.value, "blocked", "")
+        result.result.nsrrsPenaltyInfo = NsrrsPenaltyInfo().apply { releaseToken = "a&b" }
+        var handled: Pair<Boolean, NXToyResult>? = null
+        NXPBanUserHandler(activity, NXPBanUserHandler.NXPBanUserCallback { h, r -> handled = h to r }).onResult(result)
+        clickPositive()
+
+        val browser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("a&b", browser.data!!.getQueryParameter("token"))
+        assertNull(handled)
+        controller.pause().resume()
+        assertEquals(true to result, handled)
+    }
+
+    @Test
+    fun bannedUserSeesThePopupOnlyWhenTheBanDialogIsOn() {
+        val banned = NXToyResult(AuthErrorCode.AuthBannedUser.value, "banned")
+        var handled: Boolean? = null
+        NXPBanUserHandler(activity, NXPBanUserHandler.NXPBanUserCallback { h, _ -> handled = h }).onResult(banned)
+        assertEquals(false, handled)
+
+        NXToyCommonPreferenceController.getInstance().setUseBanDialog(true)
+        handled = null
+        NXPBanUserHandler(activity, NXPBanUserHandler.NXPBanUserCallback { h, _ -> handled = h }).onResult(banned)
+        assertNull(handled)
+        clickPositive()
+        assertTrue(handled!!)
+    }
+}
