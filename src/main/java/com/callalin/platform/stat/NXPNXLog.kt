@@ -164,8 +164,8 @@ object NXPNXLog {
 
     fun setUserInfo(accountNo:String?, sessionId:String?) {
         ToyLog.dd("NXLog : setUserInfo. accountNo:${accountNo}, sessionId:${sessionId}")
-        // These fields are written on the caller's thread. The queued task only fills nexonSn and
-        // then pushes the whole object.
+        // These fields are written on the caller's thread. The queued task fills the session's
+        // fields and then pushes the whole object.
         userInfo.accountNo = accountNo
         userInfo.sessionId = sessionId
         setUserInfo()

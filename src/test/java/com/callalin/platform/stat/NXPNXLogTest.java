@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.datasdk.NXDAnalyticsResult;
+import com.callalin.platform.games.Games;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -43,5 +44,8 @@ public class NXPNXLogTest {
         }
         assertTrue(result.getSuccess());
         assertNotNull(collected("TOY_FacadeTest", "sword"));
+
+        Games.getInstance().setWorldID("world-7");
+        assertNotNull(collected("TOY_NXCommandInfo", "world-7"));
     }
 }
