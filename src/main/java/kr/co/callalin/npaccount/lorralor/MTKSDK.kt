@@ -40,8 +40,7 @@ internal object MTKSDK {
             ScreenCaptureManager.init(context) { url ->
                 val ctx = activityTracker.activity ?: return@init
                 val webInfo = NUIWebInfo(
-                    url,
-                    useMNUIAPI = false
+                    url
                 )
                 NUIWeb.showWeb(ctx, webInfo, true) { _, _ ->
                     ScreenCaptureManager.resetSurveyShown()
@@ -70,7 +69,7 @@ internal object MTKSDK {
         // show on.
         activityTracker.register(applicationContext)
         sessionManager = MTKToySessionManager()
-        NXToySessionManager.getInstance().addToySessionObserver(sessionManager)
+        NXToySessionManager.getInstance().addToySessionObserver(sessionManager!!)
         NXToySessionManager.getInstance().addToySessionObserver(MTKLivestreamHandler { handleNXLog(it) })
     }
 
