@@ -672,7 +672,7 @@ object NUIAuth {
         // with PENDING_AUTH_NOT_FOUND.
         if (pendingAuthenticationInfo != null && !pendingAuthenticationInfo.emailId.isNullOrEmpty()) {
             val emailId = pendingAuthenticationInfo.emailId
-            val localeCode = NXPDevice.getLocale().localeCode
+            val localeCode = NXPDevice.getLocale().getLocaleCode()
             val request = NXPSendEmailForUnprotectNUserRequest(emailId, localeCode)
             // The reset dialog is shown only after the email request succeeds. Any failure is
             // returned through toUiError.

@@ -1,6 +1,13 @@
 package com.callalin.platform.ui.auth
 
 import android.app.Activity
+import android.content.Context
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.core.android.NXPContextInterface
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.ui.auth.turnstile.NUITurnstile
+import com.callalin.platform.ui.auth.turnstile.NUITurnstileDialog
+import localserver.LocalServer
 import android.content.Intent
 import com.callalin.core.android.NXPActivityLifecycleCallbackManager
 import com.callalin.core.auth.AuthErrorCode
@@ -14,6 +21,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,8 +48,19 @@ class AuthJobsTest {
             javaClass.getDeclaredField("lifeCycleCallbacks").apply { isAccessible = true }.set(this, null)
             registerToApplication(app)
         }
+        NXToySessionManager.getInstance().initialize(app)
+        NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
+            override fun getApplicationContext(): Context = app
+            override fun getBaseContext(): Context = app
+        })
+        LocalServer.start()
         controller = Robolectric.buildActivity(Activity::class.java).setup()
         activity = controller.get()
+    }
+
+    @After
+    fun tearDown() {
+        LocalServer.stop()
     }
 
     private fun clickPositive() {
@@ -80,5 +99,21 @@ class AuthJobsTest {
         assertNull(handled)
         clickPositive()
         assertTrue(handled!!)
+    }
+
+    @Test
+    fun turnstileCheckOpensTheInSignPageAndHandsBackItsToken() {
+        var token: String? = null
+        NUITurnstile().showTurnstileDialog(activity, { token = it }, { code, _ -> token = "failed $code" })
+        ShadowLooper.idleMainLooper()
+
+        val dialog = activity.fragmentManager.findFragmentByTag(NUITurnstileDialog.TAG) as NUITurnstileDialog
+        val webView = dialog.currentWebView.webView
+        val page = android.net.Uri.parse(shadowOf(webView).lastLoadedUrl)
+        assertEquals("/security-check/turnstile", page.path)
+        assertEquals("ingame-mobile", page.getQueryParameter("type"))
+        // The page answers through its scheme.
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "insign://security-check/turnstile?success=true&turnstile_token=cf-1")
+        assertEquals("cf-1", token)
     }
 }

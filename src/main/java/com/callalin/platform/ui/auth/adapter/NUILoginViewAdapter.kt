@@ -14,7 +14,8 @@ import com.callalin.core_ktx.core.extensions.dpToPx
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.Authentication
 import com.callalin.platform.ui.R
-import com.callalin.platform.ui.auth.util.NUILoginUtil
+import com.callalin.platform.ui.auth.util.getLoginSelectorResourceId
+import com.callalin.platform.ui.auth.util.getLoginButtonDisplayText
 import java.util.Collections
 import java.util.Comparator
 
@@ -56,7 +57,7 @@ class NUILoginViewAdapter(
             return
         }
         val loginType = membershipList[position]
-        val buttonBGResId: Int = NUILoginUtil.getLoginSelectorResourceId(loginType)
+        val buttonBGResId: Int = getLoginSelectorResourceId(loginType)
         // A -1 resource id means this type has no selector, so the button is left untouched.
         if (buttonBGResId == -1) {
             return
@@ -64,7 +65,7 @@ class NUILoginViewAdapter(
 
         holder.button.apply {
             tag = loginType
-            text = NUILoginUtil.getLoginButtonDisplayText(context, loginType)
+            text = getLoginButtonDisplayText(context, loginType)
             setBackgroundResource(buttonBGResId)
             setOnClickListener(onClickListener)
             // Start padding is the sum of both dimens. Top and bottom are zero, and the end

@@ -10,7 +10,8 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.Authentication
 import com.callalin.platform.ui.R
-import com.callalin.platform.ui.auth.util.NUILoginUtil
+import com.callalin.platform.ui.auth.util.getLoginSelectorResourceId
+import com.callalin.platform.ui.auth.util.getLoginButtonDisplayText
 
 /**
  * A single-button adapter that reuses the ViewHolder and layout of NUILoginViewAdapter. It never
@@ -37,7 +38,7 @@ class NUILoginWithNexonPlayViewAdapter(
         // Position is ignored, so the only row is always Nexon Play.
         val loginType = NXToyLoginType.LoginTypeNexonPlay.value
 
-        val buttonBGResId: Int = NUILoginUtil.getLoginSelectorResourceId(loginType)
+        val buttonBGResId: Int = getLoginSelectorResourceId(loginType)
         // A -1 resource id means Nexon Play has no selector, and the button is left unbound.
         if (buttonBGResId == -1) {
             return
@@ -45,7 +46,7 @@ class NUILoginWithNexonPlayViewAdapter(
 
         holder.button.apply {
             tag = loginType
-            text = NUILoginUtil.getLoginButtonDisplayText(context, loginType)
+            text = getLoginButtonDisplayText(context, loginType)
             setBackgroundResource(buttonBGResId)
             setOnClickListener(onClickListener)
             // Padding is the sum of both dimens, matching the other login buttons.

@@ -3,20 +3,20 @@ package com.callalin.platform.ui.auth.delegate
 import android.app.Activity
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
-import k4.l_2
+import com.callalin.core.requestpostman.result.NXToyResult
 
 /**
  * Login entry points for the UI. Each takes the calling activity and reports back through
  * loginListener.
  */
-internal interface NUILoginViewDelegate {
-    fun loginWithType(activity: Activity, providerCode: Int, loginListener: l_2)
+interface NUILoginViewDelegate {
+    fun loginWithType(activity: Activity, providerCode: Int, loginListener: (NXToyResult) -> Unit)
 
-    fun changeAccount(activity: Activity, providerCode: Int, loginListener: l_2)
+    fun changeAccount(activity: Activity, providerCode: Int, loginListener: (NXToyResult) -> Unit)
 
-    fun signInWithAuthInfo(activity: Activity, authInfo: NXPProviderAuthenticationInfo, loginListener: l_2)
+    fun signInWithAuthInfo(activity: Activity, authInfo: NXPProviderAuthenticationInfo, loginListener: (NXToyResult) -> Unit)
 
-    fun signInWithPendingAuthenticationInfo(activity: Activity, loginListener: l_2)
+    fun signInWithPendingAuthenticationInfo(activity: Activity, loginListener: (NXToyResult) -> Unit)
 
     fun showTermsAndPrivacyPolicyWeb(activity: Activity, clickedText: String, termsLinkText: String)
 

@@ -106,11 +106,11 @@ class NUIMsuEmailAuth(
                             }
                         }
                     )
-                    setHasTitleBar(false)
+                    hasTitleBar = false
                 },
                 true
             ).apply {
-                setCloseListener { _, _ ->
+                closeListener = { _, _ ->
                     dispatchFailure(
                         AuthErrorCode.UserCancel.value,
                         localizedContext.getString(R.string.npres_logincancel)

@@ -69,7 +69,7 @@ class NUITurnstile {
         val appConfig = NXPApplicationConfigManager.getInstance()
         val appID = appConfig.getServiceId()
         val country = NXToyCommonPreferenceController.getInstance().getCountry()
-        val locale = NXPDevice.getLocale().localeCode
+        val locale = NXPDevice.getLocale().getLocaleCode()
         val insignURL = appConfig.getServerURL(NXPApplicationConfigInterface.ServerType.InSign)
 
         return Uri
@@ -185,7 +185,7 @@ class NUITurnstile {
         dialog = NUITurnstileDialog.newInstance(activity, webInfo)
 
         // Closing the dialog is reported as a user cancel.
-        dialog?.setCloseListener {
+        dialog?.closeListener = {
             _ , _ ->
             dispatchFailureResult(
                 AuthErrorCode.UserCancel.value,

@@ -30,18 +30,18 @@ class NUITurnstileDialog() : NUIWebDialogBase() {
                 }
                 // Scheme actions are handed over directly because createWindow gives them to the
                 // WebView client.
-                setSchemeActions(webInfo.schemeActions)
+                schemeActions = webInfo.schemeActions
             }
         }
     }
 
-    override fun getScreenName(): String = "NUITurnstileDialog"
+    override val screenName: String = "NUITurnstileDialog"
 
     private val binding by lazy { NuiTurnstileWebviewContainerBinding.inflate(activity.layoutInflater) }
 
     override fun supportsEmbeddedMode(): Boolean = false
 
-    override fun initContent(dialog: Dialog) {
+    override fun initContent(dialog: Dialog?) {
         // Missing arguments fall back to "{}". The !! throws if parsing returns null.
         webInfo =
             NXPJsonUtil.fromObject(
@@ -58,11 +58,11 @@ class NUITurnstileDialog() : NUIWebDialogBase() {
         ))
     }
 
-    override fun createWindow(): NUIWebView? {
+    override fun createWindow(): NUIWebView {
         val newWebView = NUIWebView(activity)
 
         val webViewClient = NUITurnstileWebViewClient(activity)
-        webViewClient.schemeActions = getSchemeActions()
+        webViewClient.schemeActions = schemeActions
         webViewClient.setWebViewListener(this)
 
         newWebView.webViewClient = webViewClient

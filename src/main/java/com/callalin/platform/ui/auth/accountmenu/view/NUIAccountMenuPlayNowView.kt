@@ -12,7 +12,7 @@ import com.callalin.core.util.NXStringUtil
 import com.callalin.core_ktx.core.extensions.toBoldSpannableString
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.auth.accountmenu.interfaces.NUIAccountMenuOnClickListener
-import com.callalin.platform.ui.auth.util.NUILoginUtil
+import com.callalin.platform.ui.auth.util.getOrientation
 import com.callalin.platform.ui.base.NUIClickListener
 import com.callalin.platform.ui.base.NUILinearLayout
 import com.callalin.platform.ui.util.NUILocaleManager
@@ -61,7 +61,7 @@ class NUIAccountMenuPlayNowView @JvmOverloads constructor(context: Context, attr
         (findViewById(R.id.account_menu_play_now_contents_layout) as LinearLayout?)?.apply {
             // Params are changed in place; if the view has none yet, height is left untouched.
             layoutParams?.apply {
-                height = if (NUILoginUtil.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
+                height = if (getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
             }
         }
     }

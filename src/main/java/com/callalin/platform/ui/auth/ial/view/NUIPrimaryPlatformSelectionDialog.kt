@@ -26,7 +26,6 @@ import com.callalin.platform.ui.databinding.NuiPrimaryPlatformSelectionViewBindi
 import com.callalin.platform.ui.interfaces.NUIProgressView
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.util.NUILocaleManager
-import k4.l_2
 import java.util.Locale
 
 internal class NUIPrimaryPlatformSelectionDialog: NUIDialogBase(), NUIProgressView<NUIProgressBar> {
@@ -45,8 +44,8 @@ internal class NUIPrimaryPlatformSelectionDialog: NUIDialogBase(), NUIProgressVi
         }
     }
 
-    var successCallback: l_2? = null
-    var failureCallback: l_2? = null
+    var successCallback: ((String) -> Unit)? = null
+    var failureCallback: ((NUIError) -> Unit)? = null
 
     private var binding: NuiPrimaryPlatformSelectionViewBinding? = null
     private val primaryPlatformViewModel = NUIPrimaryPlatformViewModel()
@@ -68,7 +67,7 @@ internal class NUIPrimaryPlatformSelectionDialog: NUIDialogBase(), NUIProgressVi
      * Reads the orientation on first access. Later changes arrive through onConfigurationChanged.
      */
     private val isLandScapeObservable: ObservableBoolean by lazy {
-        ObservableBoolean(isLandscape())
+        ObservableBoolean(isLandscape)
     }
 
     private val selectionType by lazy {

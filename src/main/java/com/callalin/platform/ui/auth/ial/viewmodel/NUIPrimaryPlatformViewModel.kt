@@ -35,7 +35,7 @@ class NUIPrimaryPlatformViewModel {
                     NUIError(
                         code = it.errorCode,
                         message = it.errorText ?: "",
-                        errorDetail = it.errorDetail ?: ""
+                        detail = it.errorDetail ?: ""
                     )
                 )
             }

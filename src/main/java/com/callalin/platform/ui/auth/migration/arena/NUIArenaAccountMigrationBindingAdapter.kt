@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.databinding.BindingAdapter
 import com.callalin.platform.ui.R
-import com.callalin.platform.ui.auth.util.NUILoginUtil
+import com.callalin.platform.ui.auth.util.getNameFromLoginType
 import com.callalin.platform.ui.util.NUILocaleManager
 
 /**
@@ -16,7 +16,7 @@ fun setArenaAccountMigrationCompletionDescription(
     providerCodeForMigration: Int,
     maskedEmailForMigration: String?
 ) {
-    val loginTypeName = NUILoginUtil.getNameFromLoginType(textview.context, providerCodeForMigration)
+    val loginTypeName = getNameFromLoginType(textview.context, providerCodeForMigration)
     // A null or blank email falls back to the provider name alone. Otherwise the two are joined
     // with '+', e.g. "Name" and "a***@mail.com" give "Name+a***@mail.com".
     val loginAccountEmail = if (!maskedEmailForMigration.isNullOrBlank()) {
@@ -43,7 +43,7 @@ fun setArenaAccountMigrationNoticeDescription(
     providerCodeForMigration: Int,
     maskedEmailForMigration: String?
 ) {
-    val loginTypeName = NUILoginUtil.getNameFromLoginType(textview.context, providerCodeForMigration)
+    val loginTypeName = getNameFromLoginType(textview.context, providerCodeForMigration)
     val loginAccountEmail = if (!maskedEmailForMigration.isNullOrBlank()) {
         "${loginTypeName}+${maskedEmailForMigration}"
     } else loginTypeName

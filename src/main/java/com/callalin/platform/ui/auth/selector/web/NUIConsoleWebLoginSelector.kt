@@ -126,7 +126,7 @@ internal class NUIConsoleWebLoginSelector {
             appendQueryParameter("type", "ingame-mobile")
             appendQueryParameter("applicationid", context.applicationContext.packageName)
             appendQueryParameter("country", NXPDevice.getCountry().countryCode)
-            appendQueryParameter("locale", NXPDevice.getLocale().localeCode)
+            appendQueryParameter("locale", NXPDevice.getLocale().getLocaleCode())
         }.build().toString()
     }
 

@@ -29,7 +29,7 @@ import com.callalin.platform.ui.common.NUIAlertDialog
 import com.callalin.platform.ui.databinding.NuiInappAccountListFragmentBinding
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -361,7 +361,7 @@ class NUIInAppAccountFragment : NUIFragment() {
         val countText = accountCount.toString()
         val rawTitle = localizedContext.getString(R.string.npres_inapp_account_cache_count)
         val titleText = String.format(rawTitle, accountCount)
-        val highlightColor = NUIThemeUtils.getAttributeData(activity, R.attr.toyColorInAppAccountCountText)
+        val highlightColor = getAttributeData(activity, R.attr.toyColorInAppAccountCountText)
         getNavigationController()?.setNavigationTitle(
             SpannableString(titleText).apply {
                 // Only the first occurrence of the count text is highlighted. For "3 / 5" with a

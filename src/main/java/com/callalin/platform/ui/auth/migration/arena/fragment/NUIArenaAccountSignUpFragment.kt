@@ -34,7 +34,7 @@ import com.callalin.platform.ui.base.NUIFragment
 import com.callalin.platform.ui.databinding.NuiArenaAccountSignUpViewBinding
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 import com.callalin.platform.ui.web.NUIWebDialog
 import com.callalin.platform.ui.web.NUIWebInfo
 
@@ -198,7 +198,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
             override fun updateDrawState(textPaint: TextPaint) {
                 textPaint.isUnderlineText = true
                 textPaint.color =
-                    NUIThemeUtils.getAttributeData(activity, R.attr.toyColorOnSurface)
+                    getAttributeData(activity, R.attr.toyColorOnSurface)
             }
         }
     }
