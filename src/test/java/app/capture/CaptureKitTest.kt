@@ -6,12 +6,12 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import app.session.SessionTracker
 import app.stream.SdkClient
-import app.stub.JanusGateway
-import app.stub.LorralorServer
 import io.lorralor.apptest.NexonGSMTKService
+import localserver.JanusGateway
+import localserver.LocalServer
+import localserver.LorralorEndpoints as server
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,16 +25,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class CaptureKitTest {
-    private val gateway = JanusGateway()
-    private val server = LorralorServer(gateway.url)
+    private val url = LocalServer.start()
     private val surveys = CopyOnWriteArrayList<String>()
     private val logs = CopyOnWriteArrayList<String>()
-
-    @After
-    fun tearDown() {
-        server.close()
-        gateway.close()
-    }
 
     private fun await(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -57,9 +50,9 @@ class CaptureKitTest {
         ScreenCaptureManager.init(RuntimeEnvironment.getApplication()) { surveys += it }
         ScreenCaptureManager.setLogCallback { logs += it }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ScreenCaptureManager.login("svc", user, "np-$user", server.url, true, true, true, "debug")
+        ScreenCaptureManager.login("svc", user, "np-$user", url, true, true, true, "debug")
         await("login") { logs.any { it.contains("login succeeded") } }
-        assertEquals("np-$user", server.posted("loginWithData").last().getString("password"))
+        assertTrue(server.posted("loginWithData").any { it.getString("toyKey") == user && it.getString("password") == "np-$user" })
         return activity
     }
 
@@ -68,13 +61,13 @@ class CaptureKitTest {
     @Test
     fun loginCommandsTurnAMatchingLogIntoAnUploadedCapture() {
         start("user-capture", command("cap-1", "screenCapture"))
-        await("screenshot upload") { server.posted("completeUpload").isNotEmpty() }
-        assertTrue(server.objects.values.first().isNotEmpty())
+        server.objects.clear()
+        await("screenshot upload") { server.objects.isNotEmpty() && server.posted("completeUpload").any { server.objects.containsKey(it.getString("key")) } }
 
         ScreenCaptureManager.sendLog(stageLog(2))
         ScreenCaptureManager.sendLog(stageLog(5))
-        await("capture") { server.posted("sendCapture").isNotEmpty() }
-        assertEquals(listOf("cap-1"), server.posted("sendCapture").map { it.getString("commandID") })
+        await("capture") { server.posted("sendCapture").any { it.getString("commandID") == "cap-1" } }
+        assertEquals(1, server.posted("sendCapture").count { it.getString("commandID") == "cap-1" })
     }
 
     @Test
@@ -82,7 +75,7 @@ class CaptureKitTest {
         start("user-survey", command("survey-1", "survey"))
         ScreenCaptureManager.sendLog(stageLog(4))
         await("survey") { surveys.isNotEmpty() }
-        assertEquals("${server.url}/qrSurvey/survey-1/token-survey-1", surveys.single())
+        assertEquals("$url/qrSurvey/survey-1/token-survey-1", surveys.single())
         ScreenCaptureManager.resetSurveyShown()
     }
 
@@ -93,13 +86,13 @@ class CaptureKitTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("lorralor", 0).edit()
             .putLong("SESSION_START_TIME", System.currentTimeMillis() / 1000 - 120).commit()
         SessionTracker.endSession()
-        await("ping") { server.posted("ping").isNotEmpty() }
-        assertEquals(SessionTracker.sessionId, server.posted("ping").last().getString("sid"))
+        await("ping") { server.posted("ping").any { it.getString("sid") == SessionTracker.sessionId } }
     }
 
     @Test
     fun recordingCommandPublishesTheScreenThroughTheGateway() {
         val activity = start("user-record", command("rec-1", "recordingStart", duration = 300))
+        JanusGateway.received.clear()
         ScreenCaptureManager.sendLog(stageLog(9))
         await("projection request") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -111,10 +104,10 @@ class CaptureKitTest {
         assertTrue(shadowOf(service.get()).lastForegroundNotification != null)
 
         await("recording end") { logs.any { it.contains("Recording Finished - recording finished") } }
-        await("teardown") { "destroy" in gateway.received }
+        await("teardown") { "destroy" in JanusGateway.received }
         val steps = listOf("create", "attach", "message:join", "message:configure", "trickle", "hangup", "detach", "destroy")
-        assertEquals(steps, gateway.received.filter { it in steps }.distinct())
-        assertTrue(gateway.recordings.single().contains("rec-1"))
+        assertEquals(steps, JanusGateway.received.filter { it in steps }.distinct())
+        assertTrue(JanusGateway.recordings.any { it.contains("_rec-1_") })
         assertEquals(SdkClient.REQUEST_MEDIA_PROJECTION, request.requestCode)
         service.destroy()
     }
@@ -125,8 +118,7 @@ class CaptureKitTest {
         ScreenCaptureManager.sendLog(stageLog(9))
         await("projection request") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         ScreenCaptureManager.onActivityResult(activity, SdkClient.REQUEST_MEDIA_PROJECTION, Activity.RESULT_CANCELED, null)
-        await("skip report") { server.posted("reportSkippedCommand").isNotEmpty() }
-        assertEquals("rec-2", server.posted("reportSkippedCommand").single().getString("commandId"))
+        await("skip report") { server.posted("reportSkippedCommand").any { it.getString("commandId") == "rec-2" } }
         assertTrue(logs.any { it.contains("Recording Finished - media projection denied") })
     }
 }
