@@ -59,9 +59,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k4.ArgCallback;
-import k4.PolicyResultCallback;
-import k4.SuspendFunction2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function2;
 
 import kr.co.callalin.npaccount.auth.request.NXToyGetPolicyListRequest;
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult;
@@ -72,7 +72,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyGetSmsEnabledResult;
 import kr.co.callalin.npaccount.auth.result.NXToyPhoneNumberPolicyResult;
 import kr.co.callalin.npaccount.auth.result.NXToyPhoneNumberResult;
 
-import x3.Unit;
+import kotlin.Unit;
 
 /**
  * Provide methods for using Policy.
@@ -141,7 +141,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
      * parameter: policy list<br/>
      */
     @Override
-    public void getPolicyListV2(@NonNull Context context, @NonNull final SuspendFunction2 listener) {
+    public void getPolicyListV2(@NonNull Context context, @NonNull final Function2 listener) {
         getPolicyListV2(context, result -> {
             // The error is built for every result, including success, so callers read the code
             // instead of checking for null. The list is empty, never null, when the result is not
@@ -536,7 +536,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
     }
 
     @Override
-    public void deletePhoneNumberPolicy(@NonNull String phoneNumber, @NonNull final PolicyResultCallback callback) {
+    public void deletePhoneNumberPolicy(@NonNull String phoneNumber, @NonNull final Function4 callback) {
         // Results that are not phone number policy results report 0 for the subscription and toast
         // values.
         deletePhoneNumberPolicy(phoneNumber, result -> {
@@ -566,7 +566,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
      * @see NXPPolicyManager#putPhoneNumberPolicy(String, NUILegacyListener)
      */
     @Override
-    public void putPhoneNumberPolicy(@NonNull String phoneNumber, @NonNull final PolicyResultCallback callback) {
+    public void putPhoneNumberPolicy(@NonNull String phoneNumber, @NonNull final Function4 callback) {
         putPhoneNumberPolicy(phoneNumber, result -> {
             NUIError error = new NUIError(result.errorCode, result.errorText, result.errorDetail);
             if (result instanceof NXToyPhoneNumberPolicyResult) {
@@ -613,7 +613,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
      * @see NXPPolicyManager#deleteEmailPolicy(String, NUILegacyListener)
      */
     @Override
-    public void deleteEmailPolicy(@NonNull String email, @NonNull final PolicyResultCallback callback) {
+    public void deleteEmailPolicy(@NonNull String email, @NonNull final Function4 callback) {
         // Results that are not email policy results report 0 for the subscription and toast
         // values.
         deleteEmailPolicy(email, result -> {
@@ -645,7 +645,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
      * @see NXPPolicyManager#putEmailPolicy(String, NUILegacyListener)
      */
     @Override
-    public void putEmailPolicy(@NonNull String email, @NonNull final PolicyResultCallback callback) {
+    public void putEmailPolicy(@NonNull String email, @NonNull final Function4 callback) {
         putEmailPolicy(email, result -> {
             NUIError error = new NUIError(result.errorCode, result.errorText, result.errorDetail);
             if (result instanceof NXToyEmailPolicyResult) {
@@ -668,7 +668,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
      * @param callback The process callback after sending a request or changing properties. Results are returned as an error object.
      */
     @Override
-    public void setPushPolicy(@NonNull final Context context, @Nullable final NUIPushPolicies policies, @Nullable final ArgCallback callback) {
+    public void setPushPolicy(@NonNull final Context context, @Nullable final NUIPushPolicies policies, @Nullable final Function1 callback) {
         setPushPolicy(context, policies, result -> {
             NUIError error = new NUIError(result.errorCode, result.errorText, result.errorDetail, null);
             if (callback != null) {
@@ -1282,7 +1282,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
      * @param resultListener The process callback after completing the request is delivered as error and phone number objects.
      */
     @Override
-    public void getPhoneNumberAfterGrantPermission(Activity phoneNumberActivity, final SuspendFunction2 resultListener) {
+    public void getPhoneNumberAfterGrantPermission(Activity phoneNumberActivity, final Function2 resultListener) {
         getPhoneNumberAfterGrantPermission(phoneNumberActivity, result -> {
             String phoneNumber = "";
             if (result instanceof NXToyPhoneNumberResult) {
@@ -1301,7 +1301,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
      * @param resultListener The process callback after completing the request is delivered as an error object.
      */
     @Override
-    public void showPermissionNoticeDialog(@NonNull final Activity activity, final ArgCallback resultListener)
+    public void showPermissionNoticeDialog(@NonNull final Activity activity, final Function1 resultListener)
     {
         showPermissionNoticeDialog(activity, result -> {
             resultListener.invoke(new NUIError(result.errorCode, result.errorText, result.errorDetail));

@@ -33,7 +33,7 @@ import com.callalin.core_ktx.core.utils.NXPDateUtil
 import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.core_ktx.core.utils.NXPNetworkUtil
-import com.callalin.core_ktx.core.utils.NXPTelephonyUtil
+import com.callalin.core_ktx.core.utils.getPhoneNumber
 import com.callalin.core_ktx.localization.NXPLocale
 import com.callalin.core_ktx.service.NXPService
 import com.callalin.platform.ui.R
@@ -132,9 +132,9 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
      * This wraps a network failure so it can leave the all-agree steps and be handled in one
      * place.
      */
-    private class AllAgreeNetworkException(val error: NUIError) : Exception(error.message)
+    internal class AllAgreeNetworkException(val error: NUIError) : Exception(error.message)
 
-    private enum class AllAgreeTermsResult {
+    internal enum class AllAgreeTermsResult {
         NOT_NEEDED, AGREED, CANCELLED, FAILED
     }
 
@@ -301,7 +301,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
             val format = localizedContext.getString(R.string.npres_exact_alarm_permission_desc)
             // On a Japanese device locale outside the two named environments, a fixed literal
             // replaces the default company name resource.
-            val companyName = when (NXPService.authenticationEnvironment) {
+            val companyName = when (NXPService.getAuthenticationEnvironment()) {
                 NXPAuthenticationEnvironment.GAMANIA -> "Sample Partner"
                 NXPAuthenticationEnvironment.MINTROCKET -> localizedContext.getString(R.string.npres_mintrocket_word)
                 else -> if (NXPLocale.LOCALE.JA_JP == NXPDevice.getLocale()) "\u30a8\u30b0\u30b6\u30f3\u30d7\u30eb" else localizedContext.getString(
@@ -518,7 +518,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
             loginTermsList,
             pushPolicy.termsList
         )
-        NXPTerms.agreeTermsWithoutUpdateToyToken(updatedTermsList)
+        NXPTerms.agreeTermsWithoutUpdateToyToken(updatedTermsList.toMutableList())
     }
 
     /**
@@ -597,7 +597,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
         }
 
         // The permission is already granted, so the number is read directly.
-        return NXPTelephonyUtil.getPhoneNumber(applicationContext)
+        return getPhoneNumber(applicationContext)
     }
 
     private suspend fun enablePhoneNumberCollectionForAllAgree(activity: Activity): Boolean {
@@ -642,7 +642,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
 
         // Without the permission, the delete request is sent with an empty number.
         val phoneNumber = if (hasPhoneNumberPermission(activity)) {
-            NXPTelephonyUtil.getPhoneNumber(applicationContext)
+            getPhoneNumber(applicationContext)
         } else {
             ""
         }
@@ -728,7 +728,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
             val loginTermsList = loginTermsList()
             if (policyManagerDelegate.getPolicyStatus(loginTermsList, pushPolicy) != 1) {
                 val updatedTermsList = changeTermsAgreementStatus(loginTermsList, pushPolicy.termsList)
-                NXPTerms.agreeTermsWithoutUpdateToyToken(updatedTermsList)
+                NXPTerms.agreeTermsWithoutUpdateToyToken(updatedTermsList.toMutableList())
             }
         }
 
@@ -796,7 +796,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
             val loginTermsList = loginTermsList()
             if (policyManagerDelegate.getPolicyStatus(loginTermsList, policy) != 1) {
                 val updatedTermsList = changeTermsAgreementStatus(loginTermsList, policy.termsList)
-                NXPTerms.agreeTermsWithoutUpdateToyToken(updatedTermsList)
+                NXPTerms.agreeTermsWithoutUpdateToyToken(updatedTermsList.toMutableList())
             }
         }
 
@@ -890,7 +890,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
                 }
                 showProgress()
 
-                val termsList = policyManagerDelegate.getPolicyTermsListFromLoginTermsList(loginTermList, phoneNumberPolicy)
+                val termsList = policyManagerDelegate.getPolicyTermsListFromLoginTermsList(loginTermList, phoneNumberPolicy!!)
                 phoneNumberPolicy?.termsList = termsList
                 termsManagerDelegate.showTermsAgreementFromPolicyDialog(
                     activity,
@@ -903,7 +903,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
                 //permission 동의 모달 호출
                 policyManagerDelegate.showPermissionNoticeDialog(activity, permissionResultListener)
             } else {
-                val phoneNumber = NXPTelephonyUtil.getPhoneNumber(applicationContext)
+                val phoneNumber = getPhoneNumber(applicationContext)
                 if (phoneNumber.isEmpty()) {
                     // 전화번호 사용이 불가함
                     // 사용 버튼을 그대로 두고 전화번호 사용 할 수 없는 경우라고 안내하면 된다.
@@ -970,7 +970,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
                 }
                 showProgress()
 
-                val termsList = policyManagerDelegate.getPolicyTermsListFromLoginTermsList(loginTermList, emailPolicy)
+                val termsList = policyManagerDelegate.getPolicyTermsListFromLoginTermsList(loginTermList, emailPolicy!!)
                 emailPolicy?.termsList = termsList
                 termsManagerDelegate.showTermsAgreementFromPolicyDialog(
                     activity,
@@ -1208,7 +1208,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
             if(item.adInformationViewOrder == 3) {
                 item.isEnabled = enable
                 if(!enable) { item.isChecked = false }
-                val itemList = adInformationListAdapter.getItemList()
+                val itemList = adInformationListAdapter.itemList
                 val index = itemList.indexOfFirst { listItem -> listItem.adInformationViewOrder == item.adInformationViewOrder }
                 itemList[index] = item
                 adInformationListAdapter.notifyItemChanged(index)
@@ -1238,7 +1238,7 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
                 item.adInformationViewOrder
             }
         }
-        adPushItemListAdapter.setItemList(adInformationItems)
+        adPushItemListAdapter.itemList = adInformationItems
         binding.simpleListView.adapter?.notifyDataSetChanged()
     }
 
@@ -1345,11 +1345,11 @@ class NUIAdInformationDialog : NUIDialogBase() , NUIProgressView<NUIProgressBar>
 
         val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val adapter = adInformationListAdapter
-        val index = adapter.getItemList().indexOfFirst { item -> item.adInformationViewOrder == 6 }
+        val index = adapter.itemList.indexOfFirst { item -> item.adInformationViewOrder == 6 }
         // The exact alarm state is read again on every resume, because it can change while the
         // dialog is in the background.
         if (index > 0) {
-            adapter.getItemList()[index].isChecked = alarmManager.canScheduleExactAlarms()
+            adapter.itemList[index].isChecked = alarmManager.canScheduleExactAlarms()
             adapter.notifyItemChanged(index)
         }
     }

@@ -19,7 +19,7 @@ import com.callalin.platform.ui.util.NUILocaleManager
  * itemList is a var; assigning a new list does not redraw rows unless the adapter is notified.
  */
 internal class NUIAdInformationListAdapter(
-    var itemList: List<NUIAdInformationItem>,
+    var itemList: MutableList<NUIAdInformationItem>,
     val itemClickListener: ItemClickListener
 ) : RecyclerView.Adapter<NUIAdInformationListAdapter.NUIPushSettingsViewHolder>() {
 

@@ -36,7 +36,7 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
      * Chosen once, on first use, so a later change in engine mode does not switch the delegate.
      */
     private val fcmInterface: FcmInterface by lazy {
-        if (NXPEngine.isEngine()) {
+        if (NXPEngine.isEngine) {
             NUIFcmEngineImpl(this)
         } else {
             NUIFcmNativeImpl(this)
@@ -143,7 +143,7 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
             notifyNotification(context, message, bundle, isRemotePush)
         } else {
             ToyLog.d(Push.PUSH, "Received message on foreground.")
-            if (NXPEngine.isEngine()) {
+            if (NXPEngine.isEngine) {
                 ToyLog.d(Push.PUSH, "Engine received notification. message is $bundle")
                 notifyNotification(context, message, bundle)
             } else {
@@ -191,7 +191,7 @@ class NUIBaseFcmMessagingServiceImpl : FcmInterface {
             }
             val pushActivityDetection = NUIActivityDetectionLogInfo(
                 isActivityDetection = true,
-                responseTime = NXPDateUtil.changeHour(null, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 0),
+                serverToClientTime = NXPDateUtil.changeHour(null, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 0),
                 previousActionInfo = NUIUserActivitySharedPreference(context).getPreviousActionInfo()
             )
             val pushData = messageData.keySet().associate { it to messageData.getString(it).orEmpty() }.toMap()

@@ -180,7 +180,7 @@ class NUIFcmUtil {
         isSkipErrorDialog: Boolean,
         listener: ((Int, String) -> Unit)?
     ): Boolean {
-        NUIPush.instance.addSessionObserver(activity.applicationContext)
+        NUIPush.getInstance().addSessionObserver(activity.applicationContext)
 
         // Status is checked first without a dialog. The dialog, if any, is shown once in the
         // generic failure branch.

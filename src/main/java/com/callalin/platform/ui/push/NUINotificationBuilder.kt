@@ -50,7 +50,7 @@ internal class NUINotificationBuilder(
             null
         } else {
             val resultBitmap = NXPNetworkManager.downloadBitmap(
-                imgUrl = imgUrl,
+                url = imgUrl,
                 reqWidth = reqWidth,
                 reqHeight = reqHeight
             )
@@ -390,7 +390,7 @@ internal class NUINotificationBuilder(
             }
             val channelId = NUINotificationManager.getChannelId(
                 context = context,
-                soundFileName = message.sound
+                sound = message.sound
             )
             // Throws if no channel id could be resolved for the message's sound. The empty channel
             // id given at construction is always replaced here before building.

@@ -33,7 +33,7 @@ class NUINotificationJobService : JobService() {
         }
         if (notificationMessage != null && buttonInfo != null) {
             // A NotDefined button ends the job with no click log and no action.
-            if (buttonInfo.getActionInfo().action == NUINotificationActionInfo.Action.NotDefined) {
+            if (buttonInfo.actionInfo.action == NUINotificationActionInfo.Action.NotDefined) {
                 return false
             }
             val notificationActionExecutor = NUINotificationActionExecutor(this.applicationContext)

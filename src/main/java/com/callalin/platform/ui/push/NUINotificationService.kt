@@ -33,7 +33,7 @@ class NUINotificationService(val name: String? = "NXPNotificationService"): Inte
 
             if(notificationMessage != null && buttonInfo != null) {
                 // A NotDefined button stops here, before the click log, so it is never reported.
-                if(buttonInfo.getActionInfo()?.action == NUINotificationActionInfo.Action.NotDefined) {
+                if(buttonInfo.actionInfo.action == NUINotificationActionInfo.Action.NotDefined) {
                     return
                 }
                 val nxpNotificationActionExecutor = NUINotificationActionExecutor(this.applicationContext)

@@ -164,7 +164,7 @@ internal class NUIPush private constructor() {
      * is still empty.
      */
     fun addSessionObserver(context: Context) {
-        sessionObserver ?: object : NXPToySessionObserver() {
+        sessionObserver ?: object : NXPToySessionObserver {
             override fun onUpdate(session: NXToySession) {
                 registerPush(context, pushToken, null)
             }
@@ -180,7 +180,7 @@ internal class NUIPush private constructor() {
         }
     }
 
-    fun getPolicy(context: Context, listener: ((NUIPushPolicies?, NUIPushPolicies?, NUIError?) -> Unit)?) {
+    fun getPolicy(context: Context, listener: ((NUIError?, NUIPushPolicies?) -> Unit)?) {
         createPushFactory().createSetting().getPolicy(context, listener)
     }
 
@@ -201,7 +201,7 @@ internal class NUIPush private constructor() {
 
         if (intent.hasExtra("toy_notification_bundle_extra")) {
             try {
-                intent.extrasClassLoader = ClassLoader.getSystemClassLoader()
+                intent.setExtrasClassLoader(ClassLoader.getSystemClassLoader())
                 val nuiBundle = intent.getBundleExtra("toy_notification_bundle_extra")
 
                 // API 33 added the typed getParcelable overload. Older versions use the deprecated

@@ -39,10 +39,10 @@ internal class NUIPushMenuImplV2 : NUIPushMenu {
         // The delegates, environment and result listener are set before showDialog, so the dialog
         // has them when it appears.
         NUIAdInformationDialog.newInstance(activity, finalOption).apply {
-            setPolicyManagerDelegate(policyDelegate)
-            setTermsManagerDelegate(termsManagerDelegate)
-            setCurrentAuthenticationEnvironment(currentAuthenticationEnvironment)
-            setResultListener(listener)
+            policyManagerDelegate = policyDelegate
+            this.termsManagerDelegate = termsManagerDelegate
+            this.currentAuthenticationEnvironment = currentAuthenticationEnvironment
+            resultListener = listener?.let { l -> { error: NUIError? -> l(error ?: NUIError(0, "")) } }
         }.showDialog(activity, "NUIAdInformationDialog")
     }
 }

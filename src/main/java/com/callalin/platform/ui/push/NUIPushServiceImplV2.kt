@@ -23,8 +23,8 @@ internal class NUIPushServiceImplV2: NUIPushService {
      * Read once per instance, so a locale or country change afterwards is neither saved nor
      * compared by this instance.
      */
-    private val locale = NXPDevice.getLocale().localeCode
-    private val country = NXPDevice.getCountry().countryCode
+    private val locale = NXPDevice.getLocale().getLocaleCode()
+    private val country = NXPDevice.getCountry().getCountryCode()
 
     /**
      * 푸시 데이터에서 메시지 아이디를 파싱하고 반환합니다.
@@ -134,7 +134,7 @@ internal class NUIPushServiceImplV2: NUIPushService {
             put("notificationactioninfo", logInfo.actionInfo)
             put("ispushtimeout", if (logInfo.isPushTimeout) 1 else 0)
         }
-        NXPPush.sendPushLog(sendLogData, pushData = message.asMap())
+        NXPPush.sendPushLog(sendLogData.filterValues { it != null }.mapValues { it.value!! }, message = message.asMap())
     }
 
     override fun handlePushClickEvent(context: Context, bundle: Bundle) {
@@ -193,7 +193,7 @@ internal class NUIPushServiceImplV2: NUIPushService {
     }
 
     override fun registerPush(context: Context, pushToken: String, npToken: String?, npListener: ((NUIError) -> Unit)?) {
-        NXPPush.registerPush(pushToken, npToken, object : NXPNetworkCallback<NXPEmptyResponse>() {
+        NXPPush.registerPush(pushToken, npToken, object : NXPNetworkCallback<NXPEmptyResponse> {
             override fun onSuccess(response: NXPEmptyResponse) {
                 // Saved only after the server accepts, so hasCache never reports a failed
                 // registration as cached.

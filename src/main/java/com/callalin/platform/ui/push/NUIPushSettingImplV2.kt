@@ -37,7 +37,7 @@ class NUIPushSettingImplV2: NUIPushSetting {
         // also turns night push off.
         if (adPushEnabled == true) {
             if (adPolicy != null && adPolicy.enable.not()) { // 광고성 푸시 정책이 비활성화 되면 푸시 정책 관리의 하위 항목인 야간 푸시 정책은 자동으로 비활성화 처리합니다.
-                policies.enableNightPolicy = false
+                policies.setEnableNightPolicy(false)
             }
             return null
         }

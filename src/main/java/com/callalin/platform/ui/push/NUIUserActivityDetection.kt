@@ -118,7 +118,7 @@ class NUIUserActivityDetection {
                 NXPDateUtil.changeHour(null, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 0)
             pushInfo.activityDetectionLogInfo.previousActionInfo = previousAction
             pushInfo.activityDetectionLogInfo.afterActionInfo = afterAction
-            pushInfo.activityDetectionLogInfo.pushTimeout = isPushTimeout
+            pushInfo.activityDetectionLogInfo.isPushTimeout = isPushTimeout
             val bundle = Bundle()
             pushInfo.bundleMap.forEach {
                 bundle.putString(it.key, it.value.toString())
@@ -180,7 +180,7 @@ class NUIUserActivityDetection {
         // checks in isPushDelay fail.
         if (NXPGooglePlayGamesUtil.isHpePlatform(activity.applicationContext)) {
             ToyLog.dd("Not supported permission with GPG platform.(ActivityDetection)")
-            sharedPreference.grantedActivityDetection = false
+            sharedPreference.setGrantedActivityDetection(false)
             listener.invoke(false)
             return
         }
@@ -188,7 +188,7 @@ class NUIUserActivityDetection {
         // true here means the pre-dialog has already been shown once. The stored answer is reused,
         // since the user may have revoked it in settings since then.
         if (sharedPreference.getFirstTimeAskingActivityDetection()) {
-            var isAllow = sharedPreference.grantedActivityDetection
+            var isAllow = sharedPreference.getGrantedActivityDetection()
             // 권한 요청한 적 있는 상태에서 권한이 허용 상태인 경우, Runtime permission 허용 여부를 다시 체크
             if (isAllow && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 isAllow = NUIRuntimePermission.checkGrantedPermission(
@@ -202,7 +202,7 @@ class NUIUserActivityDetection {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 && !NUIRuntimePermission.isPermissionFromManifest(activity, "com.google.android.gms.permission.ACTIVITY_RECOGNITION")
             ) {
-                sharedPreference.grantedActivityDetection = false
+                sharedPreference.setGrantedActivityDetection(false)
                 listener.invoke(false)
                 return
             }
@@ -224,7 +224,7 @@ class NUIUserActivityDetection {
                 // only the pre-dialog answer. The system result at 210 is not stored, which is why
                 // the stored value is rechecked against the runtime permission on Q and later.
                 sharedPreference.setFirstTimeAskingActivityDetection(true)
-                sharedPreference.grantedActivityDetection = isGranted
+                sharedPreference.setGrantedActivityDetection(isGranted)
                 if (isGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     NUIRuntimePermission.requestPermissionsWithoutExplanation(
                         activity,
@@ -248,7 +248,7 @@ class NUIUserActivityDetection {
         val sharedPreference = NUIUserActivitySharedPreference(context)
         val isEnable = sharedPreference.getEnableActivityDetection()
         val isRequest = sharedPreference.getRequestActivityDetectionResult()
-        var isAllowed = sharedPreference.grantedActivityDetection
+        var isAllowed = sharedPreference.getGrantedActivityDetection()
         if (isAllowed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             isAllowed = NUIRuntimePermission.checkGrantedPermission(
                 context,

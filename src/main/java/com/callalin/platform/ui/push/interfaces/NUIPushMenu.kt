@@ -2,7 +2,7 @@ package com.callalin.platform.ui.push.interfaces
 
 import android.app.Activity
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
-import com.callalin.platform.ui.push.NUINavigationResult
+import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.NUIPushMenuOption
 import com.callalin.platform.ui.push.PolicyManagerDelegate
 import com.callalin.platform.ui.push.TermsManagerDelegate
@@ -10,7 +10,7 @@ import com.callalin.platform.ui.push.TermsManagerDelegate
 interface NUIPushMenu {
     /**
      * Shows the push menu. option may be null, and the outcome arrives only through listener as an
-     * NUINavigationResult.
+     * NUIError.
      */
     fun showMenu(
         activity: Activity,
@@ -19,6 +19,6 @@ interface NUIPushMenu {
         termsManagerDelegate: TermsManagerDelegate,
         currentAuthenticationEnvironment: NXPAuthenticationEnvironment,
         option: NUIPushMenuOption?,
-        listener: (NUINavigationResult) -> Unit
+        listener: ((NUIError) -> Unit)?
     )
 }

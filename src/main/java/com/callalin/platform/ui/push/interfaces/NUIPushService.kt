@@ -2,22 +2,23 @@ package com.callalin.platform.ui.push.interfaces
 
 import android.content.Context
 import android.os.Bundle
+import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.model.NUIActivityDetectionLogInfo
 import com.callalin.platform.ui.push.model.NUINotificationMessage
 
 interface NUIPushService {
     /**
      * Registration takes both the push token and npToken, and the outcome comes back through
-     * npListener as a Boolean.
+     * npListener as an NUIError.
      */
     fun registerPush(
         context: Context,
         pushToken: String,
-        npToken: String,
-        npListener: (Boolean) -> Unit
+        npToken: String?,
+        npListener: ((NUIError) -> Unit)?
     )
 
-    fun hasCache(context: Context, pushToken: String, currentNpToken: String): Boolean
+    fun hasCache(context: Context, pushToken: String, currentNpToken: String?): Boolean
 
     /**
      * Receive handling gets the activity-detection log info together with the message.

@@ -1,12 +1,11 @@
 package com.callalin.platform.ui.push.interfaces
 
 import android.content.Context
-import com.callalin.core.push.NXPPolicy
 import com.callalin.platform.ui.push.NUIPushPolicies
-import com.callalin.platform.ui.push.NUIResultCode
+import com.callalin.platform.ui.model.NUIError
 
 interface NUIPushSetting {
-    fun getPolicy(context: Context, listener: (NUIResultCode, List<NXPPolicy>) -> Unit)
+    fun getPolicy(context: Context, listener: ((NUIError?, NUIPushPolicies?) -> Unit)?)
     /**
      * Unlike PolicyManagerDelegate.setPushPolicy, this setter also requires a pushKey.
      */
@@ -14,6 +13,6 @@ interface NUIPushSetting {
         context: Context,
         policies: NUIPushPolicies,
         pushKey: String,
-        listener: (NUIResultCode) -> Unit
+        listener: ((NUIError) -> Unit)?
     )
 }

@@ -75,7 +75,7 @@ data class NUINotificationActionInfo @JvmOverloads constructor(
     companion object {
 
         fun from(jsonObject: JsonObject): NUINotificationActionInfo {
-            val action = Action.of(NXPJsonUtil.getIntOrElse(jsonObject, "action"))
+            val action = Action.of(with(NXPJsonUtil) { jsonObject.getIntOrElse("action") })
 
             // Gson returns null here when "urls" is absent.
             val urlsObj = jsonObject.getAsJsonObject("urls")
@@ -86,7 +86,7 @@ data class NUINotificationActionInfo @JvmOverloads constructor(
             when (action) {
 
                 Action.WebLink -> {
-                    url = NXPJsonUtil.getStringFromJsonObject(urlsObj, "webUrl")
+                    url = with(NXPJsonUtil) { urlsObj.getStringFromJsonObject("webUrl") }
                 }
 
                 Action.DeepLink, Action.AppLink -> {
@@ -95,22 +95,22 @@ data class NUINotificationActionInfo @JvmOverloads constructor(
                     val storeType = NXPApplicationConfigManager.getInstance().storeType
                     when {
                         storeType.equals("samsung", true) -> {
-                            url = NXPJsonUtil.getStringFromJsonObject(urlsObj, "galaxyUrl")
+                            url = with(NXPJsonUtil) { urlsObj.getStringFromJsonObject("galaxyUrl") }
                         }
 
                         storeType.equals("one", true) -> {
-                            url = NXPJsonUtil.getStringFromJsonObject(urlsObj, "oneUrl")
+                            url = with(NXPJsonUtil) { urlsObj.getStringFromJsonObject("oneUrl") }
                         }
 
                         storeType.equals("google", true) -> {
-                            url = NXPJsonUtil.getStringFromJsonObject(urlsObj, "playUrl")
+                            url = with(NXPJsonUtil) { urlsObj.getStringFromJsonObject("playUrl") }
                         }
                     }
                 }
 
 
                 Action.Upstream -> {
-                    url = NXPJsonUtil.getStringFromJsonObject(urlsObj, "upUrl")
+                    url = with(NXPJsonUtil) { urlsObj.getStringFromJsonObject("upUrl") }
                 }
 
 
@@ -119,7 +119,7 @@ data class NUINotificationActionInfo @JvmOverloads constructor(
                 }
             }
 
-            val actionType = ActionType.of(NXPJsonUtil.getIntOrElse(jsonObject, "actionType"))
+            val actionType = ActionType.of(with(NXPJsonUtil) { jsonObject.getIntOrElse("actionType") })
 
             return NUINotificationActionInfo(
                 action = action,

@@ -55,7 +55,7 @@ data class NUINotificationButtonInfo(
          * "title". The index is supplied by the caller.
          */
         fun from(jsonObject: JsonObject, index: Int): NUINotificationButtonInfo {
-            val name = NXPJsonUtil.getStringFromJsonObject(jsonObject, "title")
+            val name = with(NXPJsonUtil) { jsonObject.getStringFromJsonObject("title") }
             val actionInfo = NUINotificationActionInfo.from(jsonObject)
 
             return NUINotificationButtonInfo(

@@ -50,7 +50,7 @@ import kr.co.callalin.npaccount.auth.result.NXPGetUserSecurityInfoLookupResponse
 import kr.co.callalin.npaccount.auth.result.NXPValidateNexonOtpSecurityInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyGetUserSecurityInfoResult;
 
-import x3.Unit;
+import kotlin.Unit;
 
 /**
  * This is an OTP provider built on a web dialog. Each flow ends in exactly one success or failure
