@@ -1,0 +1,13 @@
+package com.callalin.platform.ui.auth.account;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * An account whose environment offers the signUp page.
+ */
+public interface NUIAccountSignUpAvailable {
+    void signUp(@NonNull Activity activity, @Nullable NUICloseCallback callback);
+}
