@@ -20,8 +20,8 @@ enum class EventBuilderErrorCode(val code: Int) {
          * Several codes share one message. The string is read through NUILocaleManager's localized
          * context rather than the given context.
          */
-        fun EventBuilderErrorCode.errorMessage(context: Context): String {
-            return when (this) {
+        fun errorMessage(errorCode: EventBuilderErrorCode, context: Context): String {
+            return when (errorCode) {
                 CLOSE_BY_WEB -> R.string.npres_eventbuilder_closed
                 INVALID_WEB_PARAMETERS, EMPTY_PARAMETERS -> R.string.npres_eventbuilder_invalid_parameters
                 INVALID_WEB_HEADERS -> R.string.npres_eventbuilder_invalid_headers

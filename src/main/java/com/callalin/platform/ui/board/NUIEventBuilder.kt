@@ -102,7 +102,7 @@ class NUIEventBuilder {
                     listener?.invoke(
                         NXToyErrorCode.NETWORK_UNAVAILABLE.code,
                         NXPNetworkUtil.getLocaleText(
-                            NXPDevice.getLocale().localeCode,
+                            NXPDevice.getLocale().getLocaleCode(),
                             NXPNetworkUtil.ResourceId.check_network
                         ),
                         null, null, 0

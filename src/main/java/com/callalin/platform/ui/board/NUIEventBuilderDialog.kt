@@ -83,14 +83,14 @@ class NUIEventBuilderDialog : NUIWebDialogBase(), NUIWebJavascriptInterface, NUI
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         ))
-        setWebViewContainer(frameLayout)
+        webViewContainer = frameLayout
 
         currentWebView.addJavascriptInterface(this)
         currentWebView.setBackground(android.graphics.Color.TRANSPARENT)
 
         currentWebView.webView.settings.textZoom = 100
 
-        currentWebView.setWebViewClient(object : NUIWebViewClient(activity!!) {
+        currentWebView.webViewClient = object : NUIWebViewClient(activity!!) {
             override fun onReceivedError(
                 view: android.webkit.WebView,
                 errorCode: Int,
@@ -110,7 +110,7 @@ class NUIEventBuilderDialog : NUIWebDialogBase(), NUIWebJavascriptInterface, NUI
                 dismiss()
                 NUIToastUtil.show(activity, errorMessage, 0)
             }
-        })
+        }
     }
 
     @UiThread
@@ -298,7 +298,7 @@ class NUIEventBuilderDialog : NUIWebDialogBase(), NUIWebJavascriptInterface, NUI
     @JavascriptInterface
     override fun getUserInfo(callback: String) {
         ToyLog.d(Promotion.EventBuilder, "[EventBuilder] getUserInfo: $callback")
-        evaluateJavascript(makeJavaScript(callback, viewModel.userInfo))
+        evaluateJavascript(makeJavaScript(callback, viewModel.getUserInfo()))
     }
 
     @JavascriptInterface
@@ -332,13 +332,13 @@ class NUIEventBuilderDialog : NUIWebDialogBase(), NUIWebJavascriptInterface, NUI
     @JavascriptInterface
     override fun getLocale(callback: String) {
         ToyLog.d(Promotion.EventBuilder, "[EventBuilder] getLocale: $callback")
-        evaluateJavascript(makeJavaScript(callback, viewModel.locale))
+        evaluateJavascript(makeJavaScript(callback, viewModel.getLocale()))
     }
 
     @JavascriptInterface
     override fun getServerRegion(callback: String) {
         ToyLog.d(Promotion.EventBuilder, "[EventBuilder] getServerRegion: $callback")
-        evaluateJavascript(makeJavaScript(callback, viewModel.serverRegion))
+        evaluateJavascript(makeJavaScript(callback, viewModel.getServerRegion()))
     }
 
     @JavascriptInterface
@@ -420,9 +420,9 @@ class NUIEventBuilderDialog : NUIWebDialogBase(), NUIWebJavascriptInterface, NUI
                 putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity))
             }
 
-            dialog.setWebInfo(NUIWebInfo(url).apply {
-                headers = dialog.viewModel.getDefaultHeader()
-            })
+            dialog.webInfo = NUIWebInfo(url).apply {
+                headers = dialog.viewModel.defaultHeader.toMutableMap()
+            }
 
             return dialog
         }

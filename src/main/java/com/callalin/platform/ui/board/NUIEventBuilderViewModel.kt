@@ -33,7 +33,7 @@ class NUIEventBuilderViewModel(val eventBuilderInfo: INUIEventBuilderInfo) {
         put("x-toy-language", NXPDevice.getLocale().getLocaleCode())
         put("x-toy-os", Build.VERSION.RELEASE)
         put("x-toy-model", Build.MODEL)
-        put("x-toy-server-region", eventBuilderInfo.serverRegion)
+        put("x-toy-server-region", eventBuilderInfo.serverRegion ?: "")
     }.apply {
         ToyLog.d(Promotion.EventBuilder, "[EventBuilder] defaultHeader created: $this")
     }.toMap()
@@ -43,7 +43,7 @@ class NUIEventBuilderViewModel(val eventBuilderInfo: INUIEventBuilderInfo) {
      * "_", the country is empty. Values are inserted without JSON escaping.
      */
     fun getLocale(): String {
-        val locale = NXPDevice.getLocale().localeCode.split("_")
+        val locale = NXPDevice.getLocale().getLocaleCode().split("_")
         val returnValue = """{"country":"${locale.getOrNull(1) ?: ""}","language":"${locale.getOrNull(0) ?: ""}"}""".trimIndent()
         ToyLog.d(Promotion.EventBuilder, "[EventBuilder] getLocale(): $returnValue")
         return returnValue
@@ -134,7 +134,7 @@ class NUIEventBuilderViewModel(val eventBuilderInfo: INUIEventBuilderInfo) {
         } else if (state == "0") {
             targetPlacementSlugMap.remove(placementSlug)
         }
-        tc.setEventBuilderDoNotShowToday(targetPlacementSlugMap.toString())
+        tc.setEventBuilderDoNotShowToday(NXPJsonUtil.toJsonString(targetPlacementSlugMap).orEmptyJsonString())
 
         val returnValue = """{"errorCode":0,"message":""}""".trimIndent()
         ToyLog.d(Promotion.EventBuilder, "[EventBuilder] doNotShowToday(): $returnValue")
@@ -145,7 +145,7 @@ class NUIEventBuilderViewModel(val eventBuilderInfo: INUIEventBuilderInfo) {
      * Whatever the WebView error, the listener always gets FAILURE_WEB_FRONT, the generic network
      * message and linkType NONE. The same message is returned.
      */
-    fun onReceivedError(activity: Activity, errorCode: Any, description: String, failingUrl: String, listener: ((errorCode: String, errorMessage: String, meta: String?, payload: String?, linkType: Int) -> Unit)? = null): String {
+    fun onReceivedError(activity: Activity, errorCode: Any, description: String, failingUrl: String, listener: ((errorCode: String, errorMessage: String, meta: String, payload: String, linkType: Int) -> Unit)? = null): String {
         ToyLog.e(Promotion.EventBuilder, "onReceivedError errorCode:$errorCode, description:$description, url:$failingUrl",
             mapOf(NXPLogFeature.ErrorCode to errorCode.toString(), NXPLogFeature.ErrorText to description))
         val retryMessage = NUILocaleManager.localizedContext(activity).getString(R.string.npres_check_network)

@@ -45,16 +45,16 @@ class NUIInputEditView(private val mContext: Context, attrs: AttributeSet?) : NU
     }
 
     override fun initView() {
-        editTextContainer = findViewById(R.id.edit_text_container)
-        messageAreaTextView = findViewById(R.id.tvMessageArea)
+        editTextContainer = findViewById<RelativeLayout>(R.id.edit_text_container)!!
+        messageAreaTextView = findViewById<TextView>(R.id.tvMessageArea)!!
 
         // Initialize EditText
-        editText = findViewById<EditText>(R.id.common_edit_text).apply {
+        editText = findViewById<EditText>(R.id.common_edit_text)!!.apply {
             addTextChangedListener(textWatcherInput)
         }
 
         // Initialize ImageButton
-        rightButton = findViewById<ImageButton>(R.id.clear_btn).apply {
+        rightButton = findViewById<ImageButton>(R.id.clear_btn)!!.apply {
             // Starts hidden; the text watcher shows it once text is entered.
             visibility = GONE
 

@@ -38,7 +38,7 @@ internal class NUIScreenshot {
         // Every failure path logs and then passes the error's code, text and detail to onFailure.
         val fail = { error: NXPError ->
             ToyLog.dd("Upload screenshot failed: $error")
-            onFailure(error.errorCode, error.errorText, error.errorDetail)
+            onFailure(error.errorCode, error.errorText.orEmpty(), error.errorDetail.orEmpty())
         }
 
         // Runs on the process-wide lifecycle scope, so the upload is not cancelled when the

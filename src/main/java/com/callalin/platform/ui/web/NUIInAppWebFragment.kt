@@ -175,11 +175,10 @@ class NUIInAppWebFragment : Fragment(), NUIProgressView<NUIProgressBar> {
     }
 
     /// NUIProgressView
-    override fun getProgressView(): NUIProgressBar {
+    override val progressView: NUIProgressBar
         // This throws when there is no view or no web view, for example after onDestroyView.
-        return currentWebViewOrNull()?.progressBar
+        get() = currentWebViewOrNull()?.progressBar
             ?: throw IllegalStateException("NUIInAppWebFragment has no active NUIWebView")
-    }
 
     override fun isShowingProgress(): Boolean {
         return currentWebViewOrNull()?.progressBar?.isShown ?: false
@@ -228,7 +227,7 @@ class NUIInAppWebFragment : Fragment(), NUIProgressView<NUIProgressBar> {
         }
     }
 
-    private fun createWebView() = NUIWebView(activity).apply {
+    private fun createWebView(): NUIWebView = NUIWebView(activity).apply {
         webViewListener = _webViewListener
 
         chromeClient.delegate = chromeClientDelegate

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class NUIWebURLRequest {
     @NonNull
-    private final String url;
+    private String url;
     @Nullable
     private Map<String, String> requestHeader;
     private final Map<String, NUISchemeAction> schemeActions = new LinkedHashMap<>();
@@ -31,6 +31,10 @@ public class NUIWebURLRequest {
     @NonNull
     public String getUrl() {
         return url;
+    }
+
+    public void setUrl(@NonNull String url) {
+        this.url = url;
     }
 
     @Nullable

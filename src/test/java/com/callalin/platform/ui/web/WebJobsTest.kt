@@ -6,6 +6,11 @@ import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.platform.ui.board.INUIEventBuilderInfo
+import com.callalin.platform.ui.board.NUIEventBuilder
+import com.callalin.platform.ui.board.NUIEventBuilderDialog
+import com.callalin.platform.ui.board.NUIInAppWeb
 import com.callalin.platform.ui.board.NUIWeb
 import localserver.LocalServer
 import org.junit.After
@@ -41,7 +46,17 @@ class WebJobsTest {
 
     @After
     fun tearDown() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
         LocalServer.stop()
+    }
+
+    private class EventInfo(override val placementSlug: String?) : INUIEventBuilderInfo {
+        override val projectId: String? = "12"
+        override val serverRegion: String? = "kr-1"
+        override val optionalInfo: String? = "{}"
+        override val billingMeta: String? = "{}"
+        override val billingServicePayload: String? = "{}"
+        override val isPreEnvironment: Boolean = false
     }
 
     @Test
@@ -60,5 +75,40 @@ class WebJobsTest {
         // The page calls back through its scheme; the dialog's client runs the action.
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "nxp://done?result=ok"))
         assertEquals("result=ok", schemeData)
+    }
+
+    @Test
+    fun eventBuilderShowsItsPageUntilDoNotShowToday() {
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np-token").build())
+        // The device is online.
+        val cm = activity.getSystemService(android.net.ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        var errorCode: Int? = null
+        NUIEventBuilder.showEventBuilder(activity, EventInfo("spring")) { code, _, _, _, _ -> errorCode = code }
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(null, errorCode)
+        val dialog = activity.fragmentManager.findFragmentByTag("EventBuilder") as NUIEventBuilderDialog
+        val webView = dialog.currentWebView.webView
+        assertTrue(shadowOf(webView).lastLoadedUrl.startsWith("$origin/12/"))
+        assertEquals("kr-1", shadowOf(webView).lastAdditionalHttpHeaders["x-toy-server-region"])
+        // The page hides the placement for today; the next show is refused with that reason.
+        dialog.doNotShowToday("spring", "1", "done")
+        NUIEventBuilder.showEventBuilder(activity, EventInfo("spring")) { code, _, _, _, _ -> errorCode = code }
+        assertEquals(191001, errorCode)
+    }
+
+    @Test
+    fun inAppWebLoadsItsRequestInAFragmentOverTheContent() {
+        val inAppWeb = NUIInAppWeb()
+        inAppWeb.show(activity, "$origin/web/inapp")
+        ShadowLooper.idleMainLooper()
+
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!
+        val webView = (0 until content.childCount).map { content.getChildAt(it) }
+            .filterIsInstance<android.widget.FrameLayout>().flatMap { f -> (0 until f.childCount).map { f.getChildAt(it) } }
+            .filterIsInstance<NUIWebView>().single().webView
+        assertEquals("$origin/web/inapp", shadowOf(webView).lastLoadedUrl)
     }
 }

@@ -1,9 +1,9 @@
 package com.callalin.platform.ui.web.interfaces
 
 /**
- * Tells NUIWebChromeClient whether the screen holding the web view is already gone, so no JS
- * alert is shown over nothing.
+ * A chrome client delegate that also tells NUIWebChromeClient whether the screen holding the web
+ * view is already gone, so no JS alert is shown over nothing.
  */
-interface NUIWebChromeClientContainerChecker {
+interface NUIWebChromeClientContainerChecker : NUIWebChromeClientDelegate {
     fun didDismiss(): Boolean
 }

@@ -3,7 +3,7 @@ package kr.co.callalin.npaccount.auth.result.internal.model
 /**
  * Both flags are kept as raw Int values with no helper methods.
  */
-internal data class NXPLivestreamUsage(
+data class NXPLivestreamUsage(
     val useIM: Int,
     val useKpi: Int,
 )
