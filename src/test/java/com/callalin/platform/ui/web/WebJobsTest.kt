@@ -111,4 +111,27 @@ class WebJobsTest {
             .filterIsInstance<NUIWebView>().single().webView
         assertEquals("$origin/web/inapp", shadowOf(webView).lastLoadedUrl)
     }
+
+    @Test
+    fun customTabOpensTheUrlInTheBrowserThatSupportsIt() {
+        // One browser is installed: it views http(s) pages and offers the Custom Tabs service.
+        val pm = shadowOf(activity.packageManager)
+        val view = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("$origin/web/tab"))
+        pm.addResolveInfoForIntent(view, android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.browser"; name = "Browser" }
+            filter = android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply {
+                addCategory(android.content.Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
+            }
+        })
+        pm.addResolveInfoForIntent(android.content.Intent(androidx.browser.customtabs.CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage("com.browser"),
+            android.content.pm.ResolveInfo().apply { serviceInfo = android.content.pm.ServiceInfo().apply { packageName = "com.browser"; name = "Tabs" } })
+
+        var error: Any? = null
+        NUICustomTabs.showCustomTab(activity, "$origin/web/tab") { error = it }
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(null, error)
+        assertEquals("com.browser", started.`package`)
+        assertEquals("$origin/web/tab", started.dataString)
+    }
 }

@@ -38,7 +38,6 @@ import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.toy.android.ui.banner.view.NUIBannerView;
 import kr.co.callalin.toy.listener.NXPWebViewClientInterface;
 
-import resources.BannerLayouts;
 
 /**
  * Shows a queue of full-screen banners one at a time. bannerList must be set before the dialog is
@@ -194,7 +193,7 @@ public class NPFullBannerDialog extends NPDialogBase {
         currentBannerIdx = 0;
         bannerManager = NXBannerManager.getInstance();
         NPFullBannerDialog dialog = this;
-        bannerView = (NUIBannerView) inflater.inflate(BannerLayouts.FULL_BANNER, container, false);
+        bannerView = (NUIBannerView) inflater.inflate(R.layout.nui_full_banner_view, container, false);
         bannerView.setOnCloseButtonClickListener(new NUIClickListener() {
             @Override
             protected void onSwallowClick(@NonNull View v) {

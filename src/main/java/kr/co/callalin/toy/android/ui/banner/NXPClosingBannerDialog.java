@@ -22,7 +22,6 @@ import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.toy.android.ui.banner.view.NUIClosingBannerView;
 
-import resources.BannerLayouts;
 
 /**
  * Shows a single closing banner built from JSON passed in the arguments, and reports exactly one
@@ -86,7 +85,7 @@ public class NXPClosingBannerDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        closingBannerView = (NUIClosingBannerView) inflater.inflate(BannerLayouts.CLOSING_BANNER, container, false);
+        closingBannerView = (NUIClosingBannerView) inflater.inflate(R.layout.nui_closing_banner_view, container, false);
 
         // The banner data must be parsed before any endingBanner field is read below.
         setEnddingBannerData(getArguments().getString(KEY_ENDING_BANNER_DATA));

@@ -18,7 +18,6 @@ import com.callalin.platform.ui.legacy.dialog.NPDialogBase;
 import kr.co.callalin.npaccount.plate.result.NXToyGameInfoResult;
 import kr.co.callalin.toy.android.ui.baseplate.view.NXPGameInfoView;
 
-import resources.BannerLayouts;
 
 /**
  * Shows a game's rating, content descriptors and company details, parsed from
@@ -48,7 +47,7 @@ public class NPGameInfoDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        final NXPGameInfoView view = (NXPGameInfoView) inflater.inflate(BannerLayouts.GAME_INFO_LAYOUT, container, false);
+        final NXPGameInfoView view = (NXPGameInfoView) inflater.inflate(R.layout.nxp_game_info_view, container, false);
 
         String gameInfoData = getArguments().getString(KEY_GAME_INFO);
 

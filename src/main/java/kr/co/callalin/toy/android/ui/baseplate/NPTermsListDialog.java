@@ -1,5 +1,7 @@
 package kr.co.callalin.toy.android.ui.baseplate;
 
+import com.callalin.platform.ui.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +22,6 @@ import java.util.List;
 import kr.co.callalin.toy.android.ui.baseplate.view.adapter.NXPBasePlateTermsListAdapter;
 import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListView;
 
-import resources.BannerLayouts;
 
 /**
  * Lists terms and opens the detail screen for the tapped term.
@@ -42,7 +43,7 @@ public class NPTermsListDialog extends NPDialogBase implements NXPBasePlateTerms
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        NXPSimpleListView view = (NXPSimpleListView)inflater.inflate(BannerLayouts.SIMPLE_LIST_LAYOUT, container, false);
+        NXPSimpleListView view = (NXPSimpleListView)inflater.inflate(R.layout.nxp_simple_list_view, container, false);
 
         // The title is read again from the arguments each time the view is built.
         title = getArguments().getString(KEY_TITLE);

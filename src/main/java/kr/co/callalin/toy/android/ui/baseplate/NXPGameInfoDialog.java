@@ -22,7 +22,6 @@ import java.util.List;
 
 import kr.co.callalin.toy.android.ui.baseplate.view.NXPGameInfoView;
 
-import resources.BannerLayouts;
 
 /**
  * Game info dialog for JSON keyed by the GameInfo serialized names, using uppercase rating codes
@@ -53,7 +52,7 @@ public class NXPGameInfoDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        final NXPGameInfoView view = (NXPGameInfoView) inflater.inflate(BannerLayouts.GAME_INFO_LAYOUT, container, false);
+        final NXPGameInfoView view = (NXPGameInfoView) inflater.inflate(R.layout.nxp_game_info_view, container, false);
 
         String gameInfoData = getArguments().getString(KEY_GAME_INFO);
 

@@ -49,8 +49,6 @@ import kr.co.callalin.mdev.android.web.NXPWebSchemeActionListener;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.community.NPCommunity;
 
-import o1.BannerLayouts;
-import o1.Forwarder;
 
 public class NPShowTodayDialog extends NPWebDialogFullScreen {
 
@@ -98,7 +96,7 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
 
     @Override
     protected List<Integer> getManagedViewIdList() {
-        return Arrays.asList(R.id.closeBtn, R.id.backBtn, Forwarder.dontShowToday, Forwarder.progressBar, Forwarder.toolbar);
+        return Arrays.asList(R.id.closeBtn, R.id.backBtn, R.id.dontShowToday, R.id.progressBar, R.id.toolbar);
     }
 
     @Override
@@ -115,7 +113,7 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
     public void initContent(Dialog dialog) {
         webInfo = NXJsonUtil.fromObject(getArguments().getString("web_info", "{}"), NXPWebInfo.class);
 
-        setDialogContentView(BannerLayouts.nui_common_show_today_legacy);
+        setDialogContentView(R.layout.nui_common_show_today_legacy);
 
         // Background View
         webViewContainer = (FrameLayout) findViewById(R.id.webViewContainer);
@@ -131,7 +129,7 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
         closeButton = findViewById(R.id.closeBtn);
 
         // Progress Bar
-        progressBar = (ProgressBar) findViewById(Forwarder.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         setCommunitySchemeAction();
         setDontShowTodayButton(dialog);
@@ -177,10 +175,10 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
             return;
         }
 
-        dontShowTodayCheckBox = (CheckBox) findViewById(Forwarder.dontShowTodayCheckbox);
-        ((TextView) findViewById(Forwarder.dontShowTodayText))
+        dontShowTodayCheckBox = (CheckBox) findViewById(R.id.dontShowTodayCheckbox);
+        ((TextView) findViewById(R.id.dontShowTodayText))
                 .setText(NUILocaleManager.localizedContext(applicationContext).getString(R.string.dont_show_today));
-        dontShowTodayLayout = (LinearLayout) findViewById(Forwarder.dontShowToday);
+        dontShowTodayLayout = (LinearLayout) findViewById(R.id.dontShowToday);
 
         dontShowTodayLayout.setVisibility(View.VISIBLE);
 

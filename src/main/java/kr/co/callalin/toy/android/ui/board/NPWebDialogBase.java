@@ -302,7 +302,7 @@ abstract public class NPWebDialogBase extends NPDialogBase implements NXWebChrom
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			hideProgressbar();
 
-			Map<String, String> properties = new HashMap<>();
+			Map<NXToyLogFeature, String> properties = new HashMap<>();
 			properties.put(NXToyLogFeature.ErrorCode, Integer.toString(errorCode));
 			properties.put(NXToyLogFeature.ErrorText, description);
 

@@ -19,14 +19,13 @@ import java.util.List;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 
-import o1.Forwarder;
 
 public abstract class NPWebDialogFullScreen extends NPWebDialogBase {
     public static final String TAG = NPWebDialogFullScreen.class.getSimpleName();
 
     @Override
     protected List<Integer> getManagedViewIdList() {
-        return Arrays.asList(R.id.closeBtn, R.id.backBtn, Forwarder.progressBar, R.id.webViewContainer);
+        return Arrays.asList(R.id.closeBtn, R.id.backBtn, R.id.progressBar, R.id.webViewContainer);
     }
 
     @Override
@@ -52,7 +51,7 @@ public abstract class NPWebDialogFullScreen extends NPWebDialogBase {
         closeButton = findViewById(R.id.closeBtn);
 
         // ProgressBar
-        progressBar = (ProgressBar) findViewById(Forwarder.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
     }
 
 }

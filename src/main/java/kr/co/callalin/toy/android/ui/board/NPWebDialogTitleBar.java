@@ -20,15 +20,13 @@ import java.util.List;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 
-import o1.BannerLayouts;
-import o1.Forwarder;
 
 public abstract class NPWebDialogTitleBar extends NPWebDialogBase {
     public static final String TAG = NPWebDialogTitleBar.class.getSimpleName();
 
     @Override
     List<Integer> getManagedViewIdList() {
-        return Arrays.asList(R.id.backBtn, R.id.title, R.id.webViewContainer, R.id.closeBtn, Forwarder.progressBar);
+        return Arrays.asList(R.id.backBtn, R.id.title, R.id.webViewContainer, R.id.closeBtn, R.id.progressBar);
     }
 
     @Override
@@ -41,7 +39,7 @@ public abstract class NPWebDialogTitleBar extends NPWebDialogBase {
     public void initContent(Dialog dialog) {
         webInfo = NXJsonUtil.fromObject(getArguments().getString("web_info", "{}"), NXPWebInfo.class);
 
-        setDialogContentView(BannerLayouts.nui_common_web_menubar_legacy);
+        setDialogContentView(R.layout.nui_common_web_menubar_legacy);
 
         // Back
         backButton = findViewById(R.id.backBtn);
@@ -58,7 +56,7 @@ public abstract class NPWebDialogTitleBar extends NPWebDialogBase {
         closeButton = findViewById(R.id.closeBtn);
 
         // ProgressBar
-        progressBar = (ProgressBar) findViewById(Forwarder.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
     }
 
 }

@@ -32,8 +32,6 @@ import java.lang.ref.WeakReference;
 import kr.co.callalin.android.util.NXAdsUtil;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 
-import o1.BannerLayouts;
-import o1.Forwarder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +68,7 @@ public class NXPSurveyDialog extends NPWebDialogFullScreen {
     public void initContent(Dialog dialog) {
         webInfo = NXJsonUtil.fromObject(getArguments().getString("web_info", "{}"), NXPWebInfo.class);
 
-        setDialogContentView(BannerLayouts.nui_toy_banner_share_portrait_legacy);
+        setDialogContentView(R.layout.nui_toy_banner_share_portrait_legacy);
 
         // Background View
         webViewContainer = (FrameLayout) findViewById(R.id.webViewContainer);
@@ -87,7 +85,7 @@ public class NXPSurveyDialog extends NPWebDialogFullScreen {
         closeButton = findViewById(R.id.closeBtn);
 
         // Progress Bar
-        progressBar = (ProgressBar) findViewById(Forwarder.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         currentWebView.setOnTouchListener(touchListener);
         toolbar.setOnTouchListener(toolbarTouchListener);

@@ -26,8 +26,6 @@ import java.util.List;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.mdev.android.web.jsinterface.NXPWebJavascriptInterface;
 
-import resources.BannerLayouts;
-import resources.Forwarder;
 
 public class NXPWebDialog extends NPWebDialogBase {
 
@@ -40,7 +38,7 @@ public class NXPWebDialog extends NPWebDialogBase {
   private final List<NXPWebJavascriptInterface> javascriptInterfaces = new ArrayList<>();
 
   private void initLegacyWebView(Dialog dialog) {
-    setDialogContentView(BannerLayouts.LEGACY_LAYOUT);
+    setDialogContentView(R.layout.nui_common_web_legacy);
     webViewContainer = findViewById(R.id.webViewContainer);
     webViewContainer.addView(currentWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     backButton = findViewById(R.id.backBtn);
@@ -48,12 +46,12 @@ public class NXPWebDialog extends NPWebDialogBase {
 
     closeButton = findViewById(R.id.closeBtn);
 
-    progressBar = findViewById(Forwarder.PROGRESS_BAR_ID);
+    progressBar = findViewById(R.id.progressBar);
   }
 
 
   private void initWithTitleBar(Dialog dialog) {
-    setDialogContentView(BannerLayouts.TITLE_BAR_LAYOUT);
+    setDialogContentView(R.layout.nui_common_web_menubar_legacy);
     backButton = findViewById(R.id.backBtn);
     backButton.setVisibility(View.INVISIBLE);
     titleTextView = findViewById(R.id.title);
@@ -61,12 +59,12 @@ public class NXPWebDialog extends NPWebDialogBase {
     webViewContainer.addView(currentWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     closeButton = findViewById(R.id.closeBtn);
 
-    progressBar = findViewById(Forwarder.PROGRESS_BAR_ID);
+    progressBar = findViewById(R.id.progressBar);
   }
 
   @SuppressLint("ClickableViewAccessibility")
   private void initWithoutTitleBar(Dialog dialog) {
-    setDialogContentView(BannerLayouts.NO_TITLE_BAR_LAYOUT);
+    setDialogContentView(R.layout.nui_common_web_no_title_legacy);
 
     webViewContainer = findViewById(R.id.webViewContainer);
     webViewContainer.addView(currentWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -77,7 +75,7 @@ public class NXPWebDialog extends NPWebDialogBase {
     backButton.setVisibility(View.INVISIBLE);
 
     closeButton = findViewById(R.id.closeBtn);
-    progressBar = findViewById(Forwarder.PROGRESS_BAR_ID);
+    progressBar = findViewById(R.id.progressBar);
 
     currentWebView.setOnTouchListener(touchListener);
     toolbar.setOnTouchListener(toolbarTouchListener);
@@ -140,9 +138,9 @@ public class NXPWebDialog extends NPWebDialogBase {
   @Override
   protected List<Integer> getManagedViewIdList() {
     if (webInfo.hasTitleBar()) {
-      return Arrays.asList(R.id.backBtn, R.id.title, R.id.webViewContainer, R.id.closeBtn, Forwarder.PROGRESS_BAR_ID);
+      return Arrays.asList(R.id.backBtn, R.id.title, R.id.webViewContainer, R.id.closeBtn, R.id.progressBar);
     } else {
-      return Arrays.asList(R.id.closeBtn, R.id.backBtn, Forwarder.PROGRESS_BAR_ID, R.id.webViewContainer);
+      return Arrays.asList(R.id.closeBtn, R.id.backBtn, R.id.progressBar, R.id.webViewContainer);
     }
   }
 

@@ -13,8 +13,6 @@ import com.callalin.platform.ui.R;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
-import resources.BannerLayouts;
-import resources.Forwarder;
 
 /**
  * 게임 정보 뷰
@@ -34,8 +32,8 @@ public class NXPGameInfoView extends NXPLinearLayout {
      */
     public void addGrbFieldRating(final int imgId) {
         if (grbInfoGridLayout != null) {
-            LinearLayout ratingItem = (LinearLayout) inflate(getContext(), BannerLayouts.RATING_ITEM, null);
-            ImageView ratingImageView = ratingItem.findViewById(Forwarder.RATING_IMAGE);
+            LinearLayout ratingItem = (LinearLayout) inflate(getContext(), R.layout.nxp_game_info_rating_item, null);
+            ImageView ratingImageView = ratingItem.findViewById(R.id.rating_image);
             ratingImageView.setImageResource(imgId);
             grbInfoGridLayout.addView(ratingItem);
         }
@@ -51,11 +49,11 @@ public class NXPGameInfoView extends NXPLinearLayout {
             backView.setVisibility(INVISIBLE);
         }
 
-        grbInfoGridLayout  = findViewById(Forwarder.GRB_INFO_GRID);
-        ageRatingTextView = findViewById(Forwarder.AGE_RATING);
-        serviceTitleTextView = findViewById(Forwarder.SERVICE_TITLE);
-        companyNameTextView = findViewById(Forwarder.COMPANY_NAME);
-        companyNoTextView = findViewById(Forwarder.COMPANY_NO);
+        grbInfoGridLayout  = findViewById(R.id.grb_info_grid);
+        ageRatingTextView = findViewById(R.id.age_rating);
+        serviceTitleTextView = findViewById(R.id.service_title);
+        companyNameTextView = findViewById(R.id.company_name);
+        companyNoTextView = findViewById(R.id.company_no);
     }
 
     /**

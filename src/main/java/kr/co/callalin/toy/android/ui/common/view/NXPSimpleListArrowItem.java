@@ -1,5 +1,7 @@
 package kr.co.callalin.toy.android.ui.common.view;
 
+import com.callalin.platform.ui.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -8,7 +10,6 @@ import androidx.annotation.Nullable;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
-import resources.Forwarder;
 
 public class NXPSimpleListArrowItem extends NXPLinearLayout {
     private TextView textView;
@@ -30,7 +31,7 @@ public class NXPSimpleListArrowItem extends NXPLinearLayout {
     @Override
     protected void initView() {
         NXPSimpleListArrowItem item = this;
-        TextView textView = (TextView) item.findViewById(Forwarder.itemText);
+        TextView textView = (TextView) item.findViewById(R.id.itemText);
         item.textView = textView;
         item.position = -1;
     }

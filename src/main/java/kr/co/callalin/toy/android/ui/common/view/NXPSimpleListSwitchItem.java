@@ -1,5 +1,7 @@
 package kr.co.callalin.toy.android.ui.common.view;
 
+import com.callalin.platform.ui.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
-import resources.Forwarder;
 
 public class NXPSimpleListSwitchItem extends NXPLinearLayout {
     @SuppressLint(value={"UseSwitchCompatOrMaterialCode"})
@@ -47,8 +48,8 @@ public class NXPSimpleListSwitchItem extends NXPLinearLayout {
     protected void initView() {
         NXPSimpleListSwitchItem item = this;
         item.position = -1;
-        item.textView = (TextView)item.findViewById(Forwarder.itemText);
-        item.switchButton = (Switch)item.findViewById(Forwarder.itemSwitch);
+        item.textView = (TextView)item.findViewById(R.id.itemText);
+        item.switchButton = (Switch)item.findViewById(R.id.itemSwitch);
         item.switchButton.setOnCheckedChangeListener(item.innerCheckedChangeListener);
     }
 

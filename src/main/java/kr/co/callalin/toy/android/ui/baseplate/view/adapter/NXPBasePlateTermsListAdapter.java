@@ -1,5 +1,7 @@
 package kr.co.callalin.toy.android.ui.baseplate.view.adapter;
 
+import com.callalin.platform.ui.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +18,13 @@ import java.util.List;
 
 import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListArrowItem;
 
-import resources.BannerLayouts;
 
 /**
  * 약관 리스트뷰 아답터 클래스.
  */
 
 public class NXPBasePlateTermsListAdapter extends ArrayAdapter<NXToyTerm> {
-    private final static int LISTIVEW_ITEM_REOUSCE_ID = BannerLayouts.TERMS_ITEM;
+    private final static int LISTIVEW_ITEM_REOUSCE_ID = R.layout.nxp_terms_list_item;
     /**
      * 약관 엘리먼트 뷰 클릭 리스너.
      */
