@@ -83,7 +83,7 @@ class NUIQRCodeDialog : NUIDialogBase() {
             val title = qrInfo.title
             if (!title.isNullOrEmpty()) {
                 // The limit is 80 bytes, not 80 characters.
-                tvTitle.text = truncateByBytes(title, 80)
+                tvTitle.text = title.truncateByBytes(80)
             } else {
                 tvTitle.visibility = View.GONE
             }

@@ -4,6 +4,14 @@ import android.net.Uri
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.Promotion
+import java.io.Serializable
+
+interface NUIQRCodeInfo : Serializable {
+    val qrCodeType: NUIQRCodeType
+    val linkUrl: String?
+    val title: String?
+    val iconUrl: String?
+}
 
 /**
  * Without an npacode the link comes back unchanged, with null becoming an empty string. If the

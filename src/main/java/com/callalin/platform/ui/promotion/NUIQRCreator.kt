@@ -3,11 +3,11 @@ package com.callalin.platform.ui.promotion
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
-import barcode.MatrixBitmapConverter
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.extensions.dpToPx
 import com.callalin.core_ktx.core.log.ToyLog
@@ -70,7 +70,7 @@ class NUIQRCreator {
                 qrSize,
                 hints
             )
-            var qrBitmap = MatrixBitmapConverter().convert(bitMatrix)
+            var qrBitmap = BarcodeEncoder().createBitmap(bitMatrix)
 
             // URL이 있는 경우 아이콘 추가
             val urlIconUrl = qrCodeInfo.iconUrl.orEmpty()

@@ -1,0 +1,7 @@
+package com.callalin.platform.ui.promotion
+
+interface NUIQRCodeType {
+    interface URLWithNPACode : NUIQRCodeType
+
+    interface NPACode : NUIQRCodeType
+}
