@@ -40,6 +40,7 @@ public final class LocalServer {
             CoreEndpoints.register();
             CoreKtxEndpoints.register();
             WebEndpoints.register();
+            PushEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override

@@ -73,7 +73,7 @@ object NUINotificationSharedPreferenceUtils {
     fun setGroupsInfo(context: Context, groupInfo: Map<Int, String>) {
         context.getSharedPreferences(NXP_NOTIFICATION_PREF_NAME, Context.MODE_PRIVATE)
             .edit()
-            .putString(KEY_NOTIFICATION_GROUP_INFO, groupInfo.toString())
+            .putString(KEY_NOTIFICATION_GROUP_INFO, NXPJsonUtil.toJsonString(groupInfo))
             .commit()
     }
 }

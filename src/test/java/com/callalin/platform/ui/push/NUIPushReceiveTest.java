@@ -1,0 +1,68 @@
+package com.callalin.platform.ui.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.callalin.core.android.NXPApplicationManager;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NUIPushReceiveTest {
+
+    private static List<Notification> waitForNotifications(NotificationManager manager, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && Shadows.shadowOf(manager).getAllNotifications().size() < count; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return Shadows.shadowOf(manager).getAllNotifications();
+    }
+
+    @Test
+    public void aRemotePushArrivingInTheBackgroundIsShownWithItsTitleAndButtons() throws Exception {
+        LocalServer.start();
+        NXPApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
+        Map<String, String> data = new HashMap<>();
+        data.put("senderNPSN", "1001");
+        data.put("pushId", "push-7");
+        data.put("subject", "Season pass");
+        data.put("body", "Ends <b>today</b>");
+        data.put("buttons", "[{\"title\":\"Open\",\"action\":0,\"urls\":{\"webUrl\":\"http://127.0.0.1/event\"}},{\"title\":\"None\"}]");
+
+        Context context = RuntimeEnvironment.getApplication();
+        // The game is in the background: no process of it is in the foreground.
+        Shadows.shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        NUIFirebaseMessagingService service = Robolectric.buildService(NUIFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage("m-1", data));
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = waitForNotifications(manager, 1);
+        assertEquals(1, shown.size());
+        Notification notification = shown.get(0);
+        assertEquals("Season pass", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Ends today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // The button without an action is left out.
+        assertEquals(1, notification.actions.length);
+        assertEquals("Open", notification.actions[0].title.toString());
+        assertTrue(notification.getChannelId() != null && !notification.getChannelId().isEmpty());
+    }
+}
