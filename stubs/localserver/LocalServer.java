@@ -40,7 +40,9 @@ public final class LocalServer {
             CoreEndpoints.register();
             CoreKtxEndpoints.register();
             WebEndpoints.register();
+            AuthEndpoints.register();
             LorralorEndpoints.register();
+            PushEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override
