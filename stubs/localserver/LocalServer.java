@@ -42,6 +42,7 @@ public final class LocalServer {
             WebEndpoints.register();
             AuthEndpoints.register();
             LorralorEndpoints.register();
+            PushEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override
