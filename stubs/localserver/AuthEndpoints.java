@@ -1,5 +1,5 @@
 // Stand-in for the SDK's own servers: the endpoints the auth part calls (sign-out, login history,
-// account deletion and membership status, the unprotected-account mail), answering from what each
+// account deletion and membership status, the unprotected-account mail, the primary platform), answering from what each
 // request carries and what earlier requests stored (part of the local server in LocalServer).
 package localserver;
 
@@ -66,6 +66,12 @@ final class AuthEndpoints {
         }));
         LocalServer.route("/sdk/getNexonUserStatus.nx", request -> signedIn(request, npsn ->
                 deleted.contains(npsn) ? error(INVALID_PARAMETER, "no such member") : StartEndpoints.ok(new JsonObject())));
+        // updatePrimaryPlatform: the token the sign-in gave and the chosen platform must both be there.
+        LocalServer.route("/sdk/updatePrimaryPlatform.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            return body.get("ppToken").getAsString().isEmpty() || body.get("platformType").getAsString().isEmpty()
+                    ? error(INVALID_PARAMETER, "no primary-platform token or type") : StartEndpoints.ok(new JsonObject());
+        });
         LocalServer.route("/sdk/sendEmailForUnprotectNUser.nx", request -> {
             String email = StartEndpoints.boltBody(request).get("emailId").getAsString();
             return email.contains("@") ? StartEndpoints.ok(new JsonObject()) : error(INVALID_PARAMETER, "invalid e-mail");

@@ -5,7 +5,9 @@ import android.content.Context
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
 import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.ui.auth.msu.NUIMsuEmailAuth
 import com.callalin.platform.ui.auth.turnstile.NUITurnstile
+import com.callalin.platform.ui.web.NUIWebDialog
 import com.callalin.platform.ui.auth.turnstile.NUITurnstileDialog
 import localserver.LocalServer
 import android.content.Intent
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper
 class AuthJobsTest {
     private lateinit var controller: ActivityController<Activity>
     private lateinit var activity: Activity
+    private lateinit var origin: String
 
     @Before
     fun setUp() {
@@ -53,7 +56,7 @@ class AuthJobsTest {
             override fun getApplicationContext(): Context = app
             override fun getBaseContext(): Context = app
         })
-        LocalServer.start()
+        origin = LocalServer.start()
         controller = Robolectric.buildActivity(Activity::class.java).setup()
         activity = controller.get()
     }
@@ -115,5 +118,20 @@ class AuthJobsTest {
         // The page answers through its scheme.
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "insign://security-check/turnstile?success=true&turnstile_token=cf-1")
         assertEquals("cf-1", token)
+    }
+
+    @Test
+    fun msuEmailVerificationOpensTheWalletPageAndHandsBackTheUser() {
+        var userId: String? = null
+        NUIMsuEmailAuth({ userId = it }, { code, _ -> userId = "failed $code" })
+            .showWebDialog(activity, "$origin/web/wallet", "token-1")
+        ShadowLooper.idleMainLooper()
+
+        val webView = (activity.fragmentManager.findFragmentByTag("NUIMsuEmailAuth") as NUIWebDialog).currentWebView.webView
+        val page = android.net.Uri.parse(shadowOf(webView).lastLoadedUrl)
+        assertEquals("/web/wallet/email-verification", page.path)
+        assertEquals("token-1", page.getQueryParameter("webToken"))
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "gamescale://msu/email-verification?userId=u-1")
+        assertEquals("u-1", userId)
     }
 }
