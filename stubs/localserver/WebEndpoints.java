@@ -11,6 +11,8 @@ final class WebEndpoints {
 
     static void register() {
         LocalServer.route("/web/*", WebEndpoints::page);
+        // The batch notice page (and its list) of a game: /batch-notice[/list]?gid=&locale=[&commId=]
+        LocalServer.route("/batch-notice*", WebEndpoints::page);
     }
 
     /** A plain HTML page whose title is the requested path and query. */

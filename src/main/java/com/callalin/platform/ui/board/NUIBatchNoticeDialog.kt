@@ -28,7 +28,7 @@ class NUIBatchNoticeDialog : NUIWebDialogBase() {
     private val binding by lazy {
         NuiBatchNoticeBinding.inflate(activity.layoutInflater, null, false)
             .apply {
-                setCurrentWebView(webView)
+                currentWebView = webView
             }
     }
 
@@ -66,10 +66,10 @@ class NUIBatchNoticeDialog : NUIWebDialogBase() {
 
         // The same color-system URL is passed to the client, so the notice's own load is never
         // handed off.
-        val requestUri = toCurrentColorSystemUri(NUIOperate.getBatchNoticeUri(), activity)
+        val requestUri = NUIOperate.getBatchNoticeUri().toCurrentColorSystemUri(activity)
         val requestUrl = requestUri.toString()
-        setWebInfo(NUIWebInfo(requestUrl, false))
-        currentWebView.setWebViewClient(batchNoticeWebViewClient(requestUrl))
+        webInfo = NUIWebInfo(requestUrl, false)
+        currentWebView.webViewClient = batchNoticeWebViewClient(requestUrl)
         // With multiple windows off, links that ask for a new window load in this WebView, so they
         // reach handleUrl.
         currentWebView.webView.settings.setSupportMultipleWindows(false)
@@ -84,7 +84,7 @@ class NUIBatchNoticeDialog : NUIWebDialogBase() {
                 // been saved.
                 dismissAllowingStateLoss()
             }
-            setCloseButton(this)
+            closeButton = this
         }
     }
 

@@ -83,7 +83,7 @@ class NUIOperate {
         fun getBatchNoticeUri(urlPath: String? = null, communityId: String? = null): Uri {
             val url = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.BatchNotice)
             val gameCode = NXPApplicationConfigManager.getInstance().getServiceId()
-            val localeCode = NXPDevice.locale.localeCode
+            val localeCode = NXPDevice.getLocale().getLocaleCode()
 
             // Example: urlPath "list" and communityId "7" give
             // <server>/batch-notice/list?gid=<serviceId>&locale=<localeCode>&commId=7. A null or
@@ -122,8 +122,8 @@ class NUIOperate {
             CoroutineScope(Dispatchers.Main).launch {
                 val gameCode = NXPApplicationConfigManager.getInstance().getServiceId()
                 val userId = session.getUserId()
-                val nexonCountryCode = NXPDevice.country.countryCode
-                val locale = NXPDevice.locale.localeCode
+                val nexonCountryCode = NXPDevice.getCountry().getCountryCode()
+                val locale = NXPDevice.getLocale().getLocaleCode()
 
                 val result = NXPUserConsent.getConsentPopupInfo(
                     gameCode,
@@ -147,8 +147,8 @@ class NUIOperate {
                     // The popup info reaches the dialog as a JSON string, with "{}" if
                     // serialization gives null.
                     val dialog = NUIUserConsentDialog.newInstance(activity, NXPJsonUtil.toJsonString(it.result) ?: "{}")
-                    dialog.setUserConsentStateCallback(userConsentStateCallback)
-                    dialog.setFailedCallback(failedCallback)
+                    dialog.userConsentStateCallback = userConsentStateCallback
+                    dialog.failedCallback = failedCallback
 
                     dialog.showDialog(activity, "NUIUserConsentDialog")
                 }
@@ -167,7 +167,7 @@ class NUIOperate {
         ) {
             val dialog = NUIBatchNoticeDialog.newInstance()
             // The listener is set before the dialog is shown, so it is in place for any close.
-            dialog.setCloseListener(closeCallback)
+            dialog.closeListener = { screenName, requestTag -> closeCallback(requestTag, screenName) }
             // BATCH_NOTICE_TAG is the tag under which the dialog is shown.
             dialog.showDialog(activity, BATCH_NOTICE_TAG)
         }

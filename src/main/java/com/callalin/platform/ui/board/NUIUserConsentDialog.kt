@@ -20,6 +20,7 @@ import com.callalin.platform.ui.base.NUIDialogBase
 import com.callalin.platform.ui.common.NUIProgressBar
 import com.callalin.platform.ui.databinding.NuiUserConsentViewBinding
 import com.callalin.platform.ui.interfaces.NUIProgressView
+import com.callalin.platform.ui.model.NUIError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,7 +44,7 @@ class NUIUserConsentDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
     }
 
     var userConsentStateCallback: ((result: Int, agreedAt: String) -> Unit)? = null
-    var failedCallback: ((errorResult: NUIErrorResult?) -> Unit)? = null
+    var failedCallback: ((errorResult: NUIError) -> Unit)? = null
     lateinit var userConsentResultSet: NXPGetConsentPopupResponse.ResultSet
 
     // The progress view is overlaid on the inflated content's root.

@@ -98,8 +98,8 @@ class NUIUserConsentListDialog: NUIDialogBase(), NUIProgressView<NUIProgressBar>
         binding.userConsentListTitle.setCommonTitleBarInfo(
             NUICommonTitleBarInfo(
                 title = title,
-                leftButtonType = 4,
-                callback = object : NUIClickListener() {
+                backButtonVisibility = 4,
+                clickListener = object : NUIClickListener() {
                     override fun onSwallowClick(view: View) {
                         dismiss()
                     }

@@ -11,6 +11,9 @@ import com.callalin.platform.ui.board.INUIEventBuilderInfo
 import com.callalin.platform.ui.board.NUIEventBuilder
 import com.callalin.platform.ui.board.NUIEventBuilderDialog
 import com.callalin.platform.ui.board.NUIInAppWeb
+import com.callalin.platform.ui.board.NUIBatchNoticeDialog
+import com.callalin.platform.ui.board.NUIOperate
+import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.platform.ui.board.NUIWeb
 import localserver.LocalServer
 import org.junit.After
@@ -133,5 +136,20 @@ class WebJobsTest {
         assertEquals(null, error)
         assertEquals("com.browser", started.`package`)
         assertEquals("$origin/web/tab", started.dataString)
+    }
+
+    @Test
+    fun batchNoticeShowsTheGamesNoticePageAndTellsItsClose() {
+        var closed: Pair<Int, String>? = null
+        NUIOperate.showBatchNotice(activity) { requestTag, screenName -> closed = requestTag to screenName }
+        ShadowLooper.idleMainLooper()
+
+        val dialog = activity.fragmentManager.findFragmentByTag(NUIOperate.BATCH_NOTICE_TAG) as NUIBatchNoticeDialog
+        val url = android.net.Uri.parse(shadowOf(dialog.currentWebView.webView).lastLoadedUrl)
+        assertEquals("$origin/batch-notice", url.buildUpon().clearQuery().build().toString())
+        assertEquals(com.callalin.core_ktx.core.android.NXPDevice.getLocale().getLocaleCode(), url.getQueryParameter("locale"))
+        dialog.dismiss()
+        ShadowLooper.idleMainLooper()
+        assertEquals(NXToyRequestTag.CloseWeb.value to "batch_notice", closed)
     }
 }

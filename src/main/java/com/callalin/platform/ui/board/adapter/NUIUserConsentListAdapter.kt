@@ -121,9 +121,9 @@ internal class NUIUserConsentListAdapter(
                         // The switch is disabled only for Unknown, and it is checked only for
                         // Agree; every other status shows it unchecked.
                         isSwitchEnabled =
-                            item.agreement != NXPUserConsentAgreementStatus.Unknown.getValue()
+                            item.agreement != NXPUserConsentAgreementStatus.Unknown.value
                         isUserAgreement =
-                            item.agreement == NXPUserConsentAgreementStatus.Agree.getValue()
+                            item.agreement == NXPUserConsentAgreementStatus.Agree.value
                     }
 
                     BUTTON_TYPE_LINK -> {
