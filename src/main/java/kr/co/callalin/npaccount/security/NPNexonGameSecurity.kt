@@ -5,7 +5,6 @@ import android.content.Context
 
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs
 
-import k4.VideoStream
 
 import kr.co.callalin.npaccount.listener.NPNgsListener
 import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener
@@ -17,9 +16,9 @@ import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener
 @ExcludeFromDocs
 interface NPNexonGameSecurity {
     fun getNgsToken(applicationContext: Context, listener: NXPGetNgsmTokenListener)
-    fun initialize(activity: Activity, serviceId: Int, listener: VideoStream)
+    fun initialize(activity: Activity, serviceId: Int, listener: (Boolean, Int, String) -> Unit)
     fun onPause()
     fun onResume()
-    fun run(npaCode: String, guid: String, listener: VideoStream)
+    fun run(npaCode: String, guid: String, listener: (Boolean, Int, String) -> Unit)
     fun setNgsDetect(listener: NPNgsListener)
 }

@@ -18,8 +18,8 @@ object NPNgsFactory {
         NXPApplicationLifeCycleManager.getInstance().addApplicationLifecycleCallbacks { application ->
             val optionManager = NXPOptionManager.getInstance()
 
-            isNgsmEnabled = optionManager.options.isNgsmEnabled
-            isNgsxEnabled = optionManager.options.isNgsxEnabled
+            isNgsmEnabled = optionManager.options.isNgsmEnabled()
+            isNgsxEnabled = optionManager.options.isNgsxEnabled()
             // Keeps both flags in step with later option changes, so each create call uses the
             // current options.
             optionManager.addOptionChangeListener(NPNgsFactory::onOptionChanged)
@@ -41,8 +41,8 @@ object NPNgsFactory {
     }
 
     private fun onOptionChanged(option: NXPOptions) {
-        isNgsmEnabled = option.isNgsmEnabled
-        isNgsxEnabled = option.isNgsxEnabled
+        isNgsmEnabled = option.isNgsmEnabled()
+        isNgsxEnabled = option.isNgsxEnabled()
     }
 
     private fun isLoadClass(className: String): Boolean {
@@ -58,7 +58,7 @@ object NPNgsFactory {
         if (isNgsmEnabled && isLoadClass("com.callalin.ngsm.Ngsm").not() && isLoadClass("com.callalin.ngsx.NgsX")) {
             NXPOptionManager.getInstance().setOptions(
                 NXPOptions(
-                    isNgsmEnabled = NXPOptions.OptionValue.Disabled
+                    _ngsmOption = NXPOptions.OptionValue.Disabled
                 )
             )
         }
@@ -66,7 +66,7 @@ object NPNgsFactory {
         if (isNgsxEnabled && isLoadClass("com.callalin.ngsx.NgsX").not() && isLoadClass("com.callalin.ngsm.Ngsm")) {
             NXPOptionManager.getInstance().setOptions(
                 NXPOptions(
-                    isNgsxEnabled = NXPOptions.OptionValue.Disabled
+                    _ngsxOption = NXPOptions.OptionValue.Disabled
                 )
             )
         }

@@ -12,7 +12,6 @@ import com.callalin.ngsx.NgsX
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.util.NUILocaleManager
 
-import k4.VideoStream
 
 import kr.co.callalin.npaccount.listener.NPNgsListener
 import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener
@@ -39,7 +38,7 @@ internal class NPNgsx : NPNexonGameSecurity{
         )
     }
 
-    override fun initialize(activity: Activity, serviceId: Int, listener: VideoStream) {
+    override fun initialize(activity: Activity, serviceId: Int, listener: (Boolean, Int, String) -> Unit) {
         ToyLog.it(Security.NGSX, NXPIntegrationTestCode.UseNGSX, "initialize ngs-x. native version: ${NgsX.getInst().GetVersion()}")
         NgsX.getInst().Init(activity, serviceId) { result ->
             if (result == null) {
@@ -58,7 +57,7 @@ internal class NPNgsx : NPNexonGameSecurity{
         NgsX.getInst().Resume()
     }
 
-    override fun run(npaCode: String, guid: String, listener: VideoStream) {
+    override fun run(npaCode: String, guid: String, listener: (Boolean, Int, String) -> Unit) {
         // The native call takes guid before npaCode, the reverse of this method's parameter order.
         NgsX.getInst().Run(guid, npaCode) { result ->
             if (result == null) {

@@ -20,7 +20,7 @@ import com.callalin.platform.ui.util.NUILocaleManager;
 
 import java.lang.reflect.Method;
 
-import callbacks.VideoStream;
+import kotlin.jvm.functions.Function3;
 
 import kr.co.callalin.npaccount.listener.NPNgsListener;
 import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
@@ -115,7 +115,7 @@ public class NXPNgsm implements NPNexonGameSecurity {
     }
 
     @Override
-    public void initialize(@NonNull Activity activity, int gameId, @NonNull VideoStream callback) {
+    public void initialize(@NonNull Activity activity, int gameId, @NonNull Function3 callback) {
         ToyLog.it(NXToyIntegrationTestCode.UseNGSM, "initialize ngsm. native version:" + Ngsm.getInst().getNativeVersion());
         Ngsm.getInst().ngsmInit(activity, gameId, new NgsmInitListenerAdapter(callback));
     }
@@ -131,16 +131,16 @@ public class NXPNgsm implements NPNexonGameSecurity {
     }
 
     @Override
-    public void run(@NonNull String clientStatus, @NonNull String charInfo, @NonNull VideoStream callback) {
+    public void run(@NonNull String clientStatus, @NonNull String charInfo, @NonNull Function3 callback) {
         Ngsm.getInst().ngsmRun(clientStatus, charInfo, new NgsmRunListenerAdapter(callback));
     }
 
-    private static void onInitCompleted(VideoStream callback, NgsmResult ngsmResult) {
+    static void onInitCompleted(Function3 callback, NgsmResult ngsmResult) {
         ToyLog.d("ngsmInit completed. response:" + ngsmResult.getResponse() + ", message:" + ngsmResult.getMessage());
         callback.invoke(ngsmResult.isSuccess(), ngsmResult.getResponse(), ngsmResult.getMessage());
     }
 
-    private static void onRunCompleted(VideoStream callback, NgsmResult ngsmResult) {
+    static void onRunCompleted(Function3 callback, NgsmResult ngsmResult) {
         ToyLog.d("ngsmRun completed. response:" + ngsmResult.getResponse() + ", message:" + ngsmResult.getMessage());
         callback.invoke(ngsmResult.isSuccess(), ngsmResult.getResponse(), ngsmResult.getMessage());
     }
