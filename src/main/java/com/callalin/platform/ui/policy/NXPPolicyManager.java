@@ -836,7 +836,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
      * @param activity Activity
      * @param itemName itemName display on the popup window.
      * @param itemList List of items associated with settlement
-     * @param productId The product ID passed to the funds settlement.
+     * @param productId The product ID of the purchase; the dialogs show no price for it.
      * @param listener Process callback after completing the request. The result is delivered as a result object.
      */
     public void showFundsSettlement(
@@ -871,7 +871,9 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             // result.
             if(policy.getStatus() != 0) {
                 NUIFundsSettlement settlement = new NUIFundsSettlement();
-                settlement.showFundsSettlement(activity, policy, itemName, itemList, productId, (settlementResult) -> {
+                // This call carries no price: the dialogs' total price row stays empty rather than
+                // showing the product id.
+                settlement.showFundsSettlement(activity, policy, itemName, itemList, "", (settlementResult) -> {
                     if(listener != null){
                         listener.onResult(settlementResult);
                     }

@@ -185,7 +185,9 @@ public class NUIJPPC2FAProvider implements OtpProvider {
 
     @Override
     public void authenticateWithOtpForCachedSession(Activity activity, @NonNull NXToySession toySession, @NonNull NXPProviderAuthenticationListener resultListener) {
-
+        // A cached session carries no provider information to look the second factor up with, and
+        // a switch never bypasses it, so the switch fails.
+        resultListener.onFailure(new NXPAuthError(NXToyErrorCode.NEXON_OTP_INTERNAL_ERROR.getCode(), "OTP authentication failed.", ""));
     }
 
     @Override
