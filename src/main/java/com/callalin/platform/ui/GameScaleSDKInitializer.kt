@@ -48,6 +48,7 @@ internal object GameScaleSDKInitializer {
         NXAdsUtil.getAdvertisingIdAfterCaching(application.applicationContext, null)
 
         val applicationContext = application.applicationContext
+        NUIAuth.applicationContext = applicationContext
         initApplicationUserAgent(applicationContext)
 
         NXPDevice.queryAppSetId(

@@ -63,9 +63,8 @@ import kotlinx.coroutines.launch
 object NUIAuth {
 
     /**
-     * Must be assigned before internalSignOut, disconnectAuthProvider, signOut with a popup, or
-     * the deprecated reset-password dialogs run. Reading it unset throws
-     * UninitializedPropertyAccessException.
+     * Assigned when the SDK starts (GameScaleSDKInitializer); sign-out, the provider disconnect and
+     * the deprecated reset-password dialogs read it.
      */
     lateinit var applicationContext: Context
 
@@ -257,7 +256,7 @@ object NUIAuth {
     @JvmStatic
     fun deleteLocalCredential(context: Context) {
         val provider =
-            NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeGuest.value)
+            NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypePlayNow.value)
         if (provider is NXPPlayNow) {
             provider.logout(context, null)
         }
@@ -275,7 +274,7 @@ object NUIAuth {
         }
 
         NXPPolicyManager.getInstance()
-            .deleteEmailPolicy(email) { result -> callback?.invoke(result.toUiError()) }
+            .deleteEmailPolicy(email, NUILegacyListener { result -> callback?.invoke(result.toUiError()) })
     }
 
     /**
@@ -642,17 +641,17 @@ object NUIAuth {
             prevMemberType,
             token,
             lastTriedProviderCode)
-        dialog.setCallback(object : NUIArenaAccountMigrationDialog.Callback {
+        dialog.callback = object : NUIArenaAccountMigrationDialog.Callback {
             override fun onComplete() {
                 NXToySessionManager.getInstance().onDiscardCredential()
                 successCallback.invoke()
             }
 
-            override fun onFailure(errorCode: Int, errorMessage: String) {
+            override fun onFailure(errorCode: Int, errorMessage: String?) {
                 NXToySessionManager.getInstance().onDiscardCredential()
-                failCallback.invoke(errorCode, errorMessage)
+                failCallback.invoke(errorCode, errorMessage.orEmpty())
             }
-        })
+        }
         dialog.showDialog(activity, "NUIArenaAccountMigrationDialog")
     }
 
