@@ -278,7 +278,7 @@ class NUITermsAgreementViewModel : NUITermsCheckedChangeListener, NUITermsRecycl
     fun agreeWithoutTokenUpdate() {
         CoroutineScope(Dispatchers.Main).launch {
             isInProgress.set(true)
-            NXPTerms.agreeTermsWithoutUpdateToyToken(signUpTermsList) { _, throwable ->
+            NXPTerms.agreeTermsWithoutUpdateToyToken(signUpTermsList.toMutableList()) { _, throwable ->
                 isInProgress.set(false)
                 if (throwable == null) {
                     agreementResult.set(Pair(signUpTermsList, null))
@@ -291,7 +291,7 @@ class NUITermsAgreementViewModel : NUITermsCheckedChangeListener, NUITermsRecycl
 
     internal fun requestAgreement(ticket: String?, iivKey: String?) {
         isInProgress.set(true)
-        NXPTerms.agree(signUpTermsList, ticket, iivKey) { responseTicket, throwable ->
+        NXPTerms.agree(signUpTermsList.toMutableList(), ticket, iivKey) { responseTicket, throwable ->
             isInProgress.set(false)
             if (throwable == null) {
                 agreementResult.set(Pair<List<NXToyTerm>, String?>(signUpTermsList, responseTicket))

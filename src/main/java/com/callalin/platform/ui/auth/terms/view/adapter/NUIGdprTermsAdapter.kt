@@ -11,7 +11,7 @@ import com.callalin.core_ktx.core.log.model.Authentication
 import com.callalin.platform.ui.auth.terms.viewmodel.NUITermsCheckedChangeListener
 import com.callalin.platform.ui.auth.terms.viewmodel.NUITermsRecyclerItem
 import com.callalin.platform.ui.databinding.NuiGdprTermsRecyclerItemBinding
-import text.VideoStream
+import android.text.TextUtils
 
 /**
  * Each row pairs a checkbox with a description; unlike NUITermsAdapter, the rows have no click
@@ -161,11 +161,11 @@ internal class NUIGdprTermsAdapter :
                     oldItem: NUITermsRecyclerItem,
                     newItem: NUITermsRecyclerItem,
                 ): Boolean {
-                    // The description goes through VideoStream.areSame rather than equals.
+                    // The description goes through TextUtils.equals rather than equals.
                     return oldItem.id == newItem.id &&
                         oldItem.checked == newItem.checked &&
                         oldItem.enabled == newItem.enabled &&
-                        VideoStream.areSame(oldItem.description, newItem.description)
+                        TextUtils.equals(oldItem.description, newItem.description)
                 }
             }
     }

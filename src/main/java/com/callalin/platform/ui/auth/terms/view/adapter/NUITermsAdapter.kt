@@ -11,7 +11,7 @@ import com.callalin.core_ktx.core.log.model.Authentication
 import com.callalin.platform.ui.auth.terms.viewmodel.NUITermsCheckedChangeListener
 import com.callalin.platform.ui.auth.terms.viewmodel.NUITermsRecyclerItem
 import com.callalin.platform.ui.databinding.NuiTermsRecyclerItemBinding
-import text.VideoStream
+import android.text.TextUtils
 
 /**
  * [NUITermsAdapter] is a RecyclerView adapter specifically designed for managing and
@@ -190,11 +190,11 @@ internal class NUITermsAdapter :
                     newItem: NUITermsRecyclerItem,
                 ): Boolean {
                     // Any difference in checked, enabled or description triggers a rebind; the
-                    // description is compared with VideoStream.areSame rather than equals.
+                    // description is compared with TextUtils.equals rather than equals.
                     return oldItem.id == newItem.id &&
                         oldItem.checked == newItem.checked &&
                         oldItem.enabled == newItem.enabled &&
-                        VideoStream.areSame(oldItem.description, newItem.description)
+                        TextUtils.equals(oldItem.description, newItem.description)
                 }
             }
     }
