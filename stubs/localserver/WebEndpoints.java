@@ -3,16 +3,69 @@
 // (part of the local server in LocalServer).
 package localserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 final class WebEndpoints {
+    /** The consent answer (agreement_status, agreed_at) of each "guid/game/placement". */
+    static final Map<String, JsonObject> CONSENTS = new ConcurrentHashMap<>();
+
     private WebEndpoints() {}
 
     static void register() {
         LocalServer.route("/web/*", WebEndpoints::page);
         // The batch notice page (and its list) of a game: /batch-notice[/list]?gid=&locale=[&commId=]
         LocalServer.route("/batch-notice*", WebEndpoints::page);
+        // The consent popup of a placement: /sdk-api/contents/consent-popup/game/{gid}/placement/{code},
+        // with the user's answer so far.
+        LocalServer.route("/sdk-api/contents/consent-popup/*", request -> {
+            String placement = request.getRequestUrl().pathSegments().get(6);
+            JsonObject contents = new JsonObject();
+            contents.addProperty("title", "Consent: " + placement);
+            contents.addProperty("content", "Do you agree to " + placement + "?");
+            contents.addProperty("confirm_button_name", "Agree");
+            JsonObject result = consent(request).deepCopy();
+            result.addProperty("gid", request.getRequestUrl().pathSegments().get(4));
+            result.addProperty("placement_code", placement);
+            result.addProperty("button_type", "2");
+            result.add("contents_info", contents);
+            return sdkApiOk(result);
+        });
+        // The user's answer: GET reads it, POST {"is_agreed": bool} records it (1 agree, 2 disagree).
+        LocalServer.route("/sdk-api/user-meta/consent-popup/*", request -> {
+            if ("POST".equals(request.getMethod())) {
+                boolean agreed = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject().get("is_agreed").getAsBoolean();
+                JsonObject answer = new JsonObject();
+                answer.addProperty("agreement_status", agreed ? 1 : 2);
+                answer.addProperty("agreed_at", String.valueOf(System.currentTimeMillis() / 1000));
+                CONSENTS.put(consentKey(request), answer);
+            }
+            return sdkApiOk(consent(request));
+        });
+    }
+
+    private static String consentKey(RecordedRequest request) {
+        // .../game/{gid}/placement/{code}[/agreement]
+        java.util.List<String> segments = request.getRequestUrl().pathSegments();
+        return request.getHeader("guid") + "/" + segments.get(4) + "/" + segments.get(6);
+    }
+
+    private static JsonObject consent(RecordedRequest request) {
+        JsonObject none = new JsonObject();
+        none.addProperty("agreement_status", 0);
+        return CONSENTS.getOrDefault(consentKey(request), none);
+    }
+
+    private static MockResponse sdkApiOk(JsonObject result) {
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return LocalServer.json(200, answer.toString());
     }
 
     /** A plain HTML page whose title is the requested path and query. */

@@ -13,6 +13,9 @@ import com.callalin.platform.ui.board.NUIEventBuilderDialog
 import com.callalin.platform.ui.board.NUIInAppWeb
 import com.callalin.platform.ui.board.NUIBatchNoticeDialog
 import com.callalin.platform.ui.board.NUIOperate
+import com.callalin.platform.ui.board.NUIUserConsentDialog
+import com.callalin.platform.ui.model.NUIError
+import com.callalin.platform.ui.R
 import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.platform.ui.board.NUIWeb
 import localserver.LocalServer
@@ -151,5 +154,34 @@ class WebJobsTest {
         dialog.dismiss()
         ShadowLooper.idleMainLooper()
         assertEquals(NXToyRequestTag.CloseWeb.value to "batch_notice", closed)
+    }
+
+    @Test
+    fun userConsentPopupAsksAndSendsTheAnswer() {
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np-token").build())
+        var answer: Pair<Int, String>? = null
+        var failure: NUIError? = null
+        NUIOperate.showUserConsentPopup(activity, "marketing", { status, agreedAt -> answer = status to agreedAt }, { failure = it })
+        val dialog = awaitNotNull { activity.fragmentManager.findFragmentByTag("NUIUserConsentDialog") as NUIUserConsentDialog? }
+        val window = dialog.dialog.window!!.decorView
+        assertEquals("Consent: marketing", window.findViewById<android.widget.TextView>(R.id.tvTitle)!!.text.toString())
+
+        // The button takes a click once the double-click window after start has passed.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        window.findViewById<android.view.View>(R.id.btnPositive)!!.performClick()
+        awaitNotNull { answer ?: failure }
+        assertEquals(null, failure)
+        assertEquals(1, answer?.first)
+    }
+
+    /** Idles the main looper (results come back there from IO) until [value] gives non-null. */
+    private fun <T> awaitNotNull(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no answer")
     }
 }
