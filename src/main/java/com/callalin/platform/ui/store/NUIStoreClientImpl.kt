@@ -22,6 +22,7 @@ import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIPurchaseParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
 import com.callalin.platform.ui.store.model.NUIStoreItem
+import com.callalin.platform.ui.store.model.NUIStoreProduct
 import com.callalin.platform.ui.store.model.NUIStoreSystemType
 import com.callalin.platform.ui.store.model.NUIVendorType
 import com.callalin.platform.ui.store.ui.NUILoadingProgressBar
@@ -58,7 +59,7 @@ internal class NUIStoreClientImpl :
     override var deliveryVersion = 0
 
     // Set once an out-of-app purchase has been reported.
-    private var needRestore = false
+    internal var needRestore = false
 
     private var outOfAppPurchasesObserver: (() -> Unit)? = null
 
@@ -88,7 +89,7 @@ internal class NUIStoreClientImpl :
     /**
      * @hide
      */
-    private suspend fun initialize(context: Context): Result<Unit> {
+    internal suspend fun initialize(context: Context): Result<Unit> {
         // Stamp enter must succeed before the vendor is touched. A stamp failure returns early,
         // and the vendor stays uninitialized.
         val result = stampInitialize()
@@ -109,11 +110,11 @@ internal class NUIStoreClientImpl :
         NUIStoreLog.dd("nexon-store initialize. clientId:${clientId}, type:${NUIStore.marketType}")
 
         val sdk = NXPStampApi.Sdk(
-            apiType = NXPStampApi.SdkApi.Enter(
-                ticket = NUIStore.getTicket(),
-                store = NUIStore.marketType,
+            api = NXPStampApi.SdkApi.Enter(
+                ticket = NUIStore.ticket,
+                marketType = NUIStore.marketType,
                 clientId = clientId,
-                bundleId = NUIStore.packageName
+                packageName = NUIStore.packageName
             )
         )
 
@@ -149,7 +150,7 @@ internal class NUIStoreClientImpl :
         if (vendorInitialized)
             return Result.success(Unit)
 
-        NUIStoreLog.dd("nexon-store vendor initialize. type:${NUIVendorHolder.get.vendor.getName()}")
+        NUIStoreLog.dd("nexon-store vendor initialize. type:${NUIVendorHolder.get.vendor.name}")
 
         val vendor = NUIVendorHolder.get.vendor
         return vendor.initialize(context).fold(
@@ -171,12 +172,13 @@ internal class NUIStoreClientImpl :
             NUILogKey.ERROR_CODE to error.code,
             NUILogKey.ERROR_MESSAGE to (error.errorDescription ?: ""),
             NUILogKey.FAILURE_REASON to (error.failureReason ?: ""),
-            NUILogKey.UNDERLYING_ERROR to (error.underlyingError?.let { base64EncodeStr(it.toString()) } ?: "")
+            NUILogKey.UNDERLYING_ERROR to (error.underlyingError?.let { it.toString().base64EncodeStr() } ?: "")
         )
 
         NXPNXLog.sendNXLog(
-            category = "TOY_Billing_Order",
-            extraStat = NXPJsonUtil.toJsonString(dataMap)
+            type = "TOY_Billing_Order",
+            logData = NXPJsonUtil.toJsonString(dataMap),
+            listener = null
         )
     }
 
@@ -254,19 +256,19 @@ internal class NUIStoreClientImpl :
       * @hide
       */
     override suspend fun restore(
-        activity: Activity,
+        activity: Activity?,
         params: NUIRestoreParams
-    ) = serialJobManager.submit(restoreBlock(activity, this, params))
+    ) = serialJobManager.submit { RestoreAction(activity, this@NUIStoreClientImpl, params).run() }
 
     override suspend fun getOoapEntitlements(
             context: Context,
             params: NUIGetOoapEntitlementsParams
-    ) = serialJobManager.submit(getOoapEntitlementsBlock(context, this, params))
+    ) = serialJobManager.submit { getOoapEntitlements(context, this@NUIStoreClientImpl, params) }
 
     override suspend fun deliverOoapEntitlement(
             context: Context,
             params: NUIDeliverOoapEntitlementParams
-    ) = serialJobManager.submit(deliverOoapEntitlementBlock(context, this, params))
+    ) = serialJobManager.submit { deliverOoapEntitlement(context, this@NUIStoreClientImpl, params) }
 
     /**
      * @hide
@@ -274,7 +276,7 @@ internal class NUIStoreClientImpl :
     override suspend fun getProducts(
         context: Context,
         params: NUIProductsParams
-    ): Result<List<NUIStoreOrderItem>> = serialJobManager.submit {
+    ): Result<List<NUIStoreProduct>> = serialJobManager.submit {
         // The caller's systemType is replaced with the one derived from the current authentication
         // environment. An initialize failure is passed on as a NUIStoreError.
         return@submit initialize(context).fold(
@@ -296,7 +298,7 @@ internal class NUIStoreClientImpl :
     override suspend fun purchase(
         activity: Activity,
         params: NUIPurchaseParams
-    ) = serialJobManager.submit(purchaseBlock(activity, this, params))
+    ) = serialJobManager.submit { purchase(activity, this@NUIStoreClientImpl, params) }
 
     /**
      * @hide
@@ -308,7 +310,7 @@ internal class NUIStoreClientImpl :
     /**
      * @hide
      */
-    override fun openSubscriptionManagement(activity: Activity, productId: String) {
+    override fun openSubscriptionManagement(activity: Activity, productId: String?) {
         (NUIVendorHolder.get.vendor as? NUISubscriptionVendor)?.openSubscriptionManagement(activity, productId)
     }
 
@@ -341,10 +343,10 @@ internal class NUIStoreClientImpl :
             )
 
         val sdk = NXPStampApi.Sdk(
-            apiType = NXPStampApi.SdkApi.CheckCountry(
-                ticket = NUIStore.getTicket(),
+            api = NXPStampApi.SdkApi.CheckCountry(
+                ticket = NUIStore.ticket,
                 clientId = NUIStore.clientId,
-                memberNo = user.userId,
+                userId = user.userId,
                 itemCode = itemCode,
             )
         )
@@ -392,7 +394,7 @@ internal class NUIStoreClientImpl :
                 }
                 setCancelButtonCallback {
                     if (continuation.isActive) {
-                        continuation.resume(Result.failure(it))
+                        continuation.resume(Result.failure(NUIStoreErrors.vendorPurchaseUserCancelError("Did not select quantity.")))
                     }
                 }
                 showDialog(activity, "NXPStoreMultiQuantitySelectionDialog")
@@ -419,7 +421,7 @@ internal class NUIStoreClientImpl :
                 }
                 setCancelButtonCallback {
                     if (continuation.isActive) {
-                        continuation.resume(Result.failure(it))
+                        continuation.resume(Result.failure(NUIStoreErrors.vendorPurchaseUserCancelError("Did not agree to payment cancellation.")))
                     }
                 }
                 showDialog(activity, "NXPStoreMultiQuantityPaymentCautionDialog")

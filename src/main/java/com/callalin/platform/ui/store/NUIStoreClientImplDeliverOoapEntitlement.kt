@@ -18,7 +18,7 @@ internal suspend fun deliverOoapEntitlement(
     params: NUIDeliverOoapEntitlementParams,
 ): NUIStoreError {
     NXToySessionManager.getInstance().getValidSession() ?: return NUIStoreLocalizedErrors(context).invalidUser(
-        originalMessage = "not logged in user.",
+        failureReason = "not logged in user.",
     )
     clientImpl.initialize(context).onFailure {
         return it as NUIStoreError
@@ -41,7 +41,7 @@ internal suspend fun deliverOoapEntitlement(
                     NXPStoreErrorCodeConstants.ExceedRetry.rawValue,
                     NUIStoreInnerErrorCodeConstants.CheckDeliveryForceStop.rawValue,
                     NUIStoreInnerErrorCodeConstants.InvalidDeliveryStatus.rawValue,
-                    -> NUIStoreLocalizedErrors(context).billingPaymentDeliveryError(originalError = it)
+                    -> NUIStoreLocalizedErrors(context).billingPaymentDeliveryError(error = it)
                     else -> it
                 }
             },

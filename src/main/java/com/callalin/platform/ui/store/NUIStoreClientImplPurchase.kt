@@ -27,7 +27,7 @@ internal suspend fun purchase(
     val session = NXToySessionManager.getInstance().getValidSession()
         ?: run {
             val error = NUIStoreLocalizedErrors(context).invalidUser(
-                originalMessage = "not logged in user.",
+                failureReason = "not logged in user.",
             )
             // The same error is returned both alone and inside a Failed transaction carrying the
             // requested products.
@@ -47,7 +47,7 @@ internal suspend fun purchase(
                 userId = session.userId,
                 systemType = clientImpl.systemType,
             ),
-            clientImpl = clientImpl,
+            viewDelegate = clientImpl,
         )
     }.getOrElse {
         // If initialize fails, no purchase is attempted and its error becomes the transaction's
@@ -66,18 +66,18 @@ internal suspend fun purchase(
                 when (error.code) {
                     NUIVendorErrorCodeConstants.PurchaseUserCancel.rawValue -> {
                         NUIStoreLocalizedErrors(context).vendorPurchaseUserCancelError(
-                            originalMessage = error.failureReason,
-                            originalError = error,
+                            failureReason = error.failureReason,
+                            error = error,
                         )
                     }
                     NUIVendorErrorCodeConstants.ItemNotConsumed.rawValue -> {
                         NUIStoreLocalizedErrors(context).vendorItemNotConsumedError(
-                            originalError = error,
+                            error = error,
                         )
                     }
                     NUIGoogleStoreErrorCodeConstants.PurchasePendingTransaction.rawValue -> {
                         NUIStoreLocalizedErrors(context).googlePurchasePendingTransactionError(
-                            originalError = error,
+                            error = error,
                         )
                     }
                     NXPStoreErrorCodeConstants.ExceedRetry.rawValue,
@@ -85,12 +85,12 @@ internal suspend fun purchase(
                     NUIStoreInnerErrorCodeConstants.InvalidDeliveryStatus.rawValue,
                     -> {
                         NUIStoreLocalizedErrors(context).billingPaymentDeliveryError(
-                            originalError = error,
+                            error = error,
                         )
                     }
                     NXPStampErrorCodeConstants.NfdsPaymentBlock.rawValue -> {
                         NUIStoreLocalizedErrors(context).stampNFDSPaymentBlockError(
-                            originalError = error,
+                            error = error,
                         )
                     }
                     else -> {

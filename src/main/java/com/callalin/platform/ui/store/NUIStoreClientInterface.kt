@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import com.callalin.platform.ui.store.model.NUIDeliverOoapEntitlementParams
 import com.callalin.platform.ui.store.model.NUIGetOoapEntitlementsParams
+import com.callalin.platform.ui.store.model.NUIOoapEntitlement
+import com.callalin.platform.ui.store.model.NUIStoreItem
+import com.callalin.platform.ui.store.model.NUIStoreProduct
 import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIPurchaseParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
@@ -22,21 +25,21 @@ interface NUIStoreClientInterface {
      *
      * @return Callback for product information.
      */
-    suspend fun getProducts(context: Context, params: NUIProductsParams): Result<List<NUIProduct>>
+    suspend fun getProducts(context: Context, params: NUIProductsParams): Result<List<NUIStoreProduct>>
 
     /**
      * Purchase product from market
      *
      * @return Callback for bought product result.
      */
-    suspend fun purchase(activity: Activity, params: NUIPurchaseParams): Pair<NUIStoreError?, List<NUIStoreTransaction>>
+    suspend fun purchase(activity: Activity, params: NUIPurchaseParams): Pair<NUIStoreError?, NUIStoreTransaction>
 
     /**
      * Restore Product
      *
      * @return Callback for restored transaction gotten from Market.
      */
-    suspend fun restore(activity: Activity, params: NUIRestoreParams): Pair<NUIStoreError?, List<NUIStoreTransaction>>
+    suspend fun restore(activity: Activity?, params: NUIRestoreParams): Pair<NUIStoreError?, List<NUIStoreTransaction>>
 
     /**
      * Deliver purchased PC Product
@@ -46,7 +49,7 @@ interface NUIStoreClientInterface {
      * @param params must contain NUIDeliverOoapEntitlementParams
      * @return Error from delivery
      */
-    suspend fun deliverOoapEntitlement(context: Context, params: NUIDeliverOoapEntitlementParams): NUIStoreError?
+    suspend fun deliverOoapEntitlement(context: Context, params: NUIDeliverOoapEntitlementParams): NUIStoreError
 
     /**
      * Get purchased PC Products like Bundle or etc
@@ -61,7 +64,7 @@ interface NUIStoreClientInterface {
      *
      * @return List of Purchasable product
      */
-    suspend fun checkPurchasableItem(context: Context, itemCode: String): Result<List<NUIProduct>>
+    suspend fun checkPurchasableItem(context: Context, itemCode: String): Result<NUIStoreItem>
 
     /**
      * Get recognized if a user purchase product in pc
@@ -71,7 +74,7 @@ interface NUIStoreClientInterface {
     /**
      * Get current market type
      */
-    fun getMarketType(): String?
+    val marketType: String
 
     /**
      * Request Store Review
@@ -91,7 +94,7 @@ interface NUIStoreClientInterface {
     /**
      * Get current vendor type like Amazon or Google
      */
-    fun getVendorType(): NUIVendorType?
+    val vendorType: NUIVendorType
 
     /**
      * Get if vendor store is connected

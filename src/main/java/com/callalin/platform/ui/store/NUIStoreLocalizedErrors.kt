@@ -19,11 +19,11 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
     ): NUIStoreError {
         return NUIStoreError(
             code = NUIBillingErrorCodeConstants.ParameterInvalid.rawValue,
-            message = localizedString(
+            errorDescription = localizedString(
                 R.string.npres_common_invalid_parameter, "Billing Parameter is Invalid."
             ),
             failureReason = failureReason,
-            holder = error
+            underlyingError = error
         )
     }
 
@@ -33,7 +33,7 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
         // callers must check the code, not only whether an error is present.
         return NUIStoreError(
             code = 0,
-            message = localizedString(
+            errorDescription = localizedString(
                 R.string.npres_store_delivery_success_message, "Delivery succeed."
             )
         )
@@ -43,7 +43,7 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
     fun billingOoapDeliveryRequested(): NUIStoreError {
         return NUIStoreError(
             code = 0,
-            message = localizedString(
+            errorDescription = localizedString(
                 R.string.npres_store_ooap_delivery_requested_message,
                 "Your request has been completed."
             )
@@ -56,11 +56,11 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
     ): NUIStoreError {
         return NUIStoreError(
             code = NUIBillingErrorCodeConstants.PaymentDeliveryError.rawValue,
-            message = localizedString(
+            errorDescription = localizedString(
                 R.string.npres_store_delivery_failed_message, "Delivery failed."
             ),
             failureReason = failureReason,
-            holder = error
+            underlyingError = error
         )
     }
 
@@ -69,11 +69,11 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
         // failureReason is fixed here and cannot be overridden. Only the underlying holder varies.
         return NUIStoreError(
             code = NUIGoogleStoreErrorCodeConstants.PurchasePendingTransaction.rawValue,
-            message = localizedString(
+            errorDescription = localizedString(
                 R.string.npres_store_pending_purchase_for_google_message, "Pending transaction."
             ),
             failureReason = "The purchase is in a PENDING state.",
-            holder = error
+            underlyingError = error
         )
     }
 
@@ -85,11 +85,11 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
         // tells a restore failure from a purchase delivery failure.
         return NUIStoreError(
             code = NUIBillingErrorCodeConstants.RestoreDeliveryError.rawValue,
-            message = localizedString(
+            errorDescription = localizedString(
                 R.string.npres_store_delivery_failed_message, "Delivery failed."
             ),
             failureReason = failureReason,
-            holder = error
+            underlyingError = error
         )
     }
 
@@ -99,11 +99,11 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
     ): NUIStoreError {
         return NUIStoreError(
             code = NUIBillingErrorCodeConstants.RestoreEmptyTransactions.rawValue,
-            message = localizedString(
+            errorDescription = localizedString(
                 R.string.npres_store_delivery_empty_transactions_message, "Empty Transactions."
             ),
             failureReason = failureReason,
-            holder = error
+            underlyingError = error
         )
     }
 
@@ -116,11 +116,11 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
     ): NUIStoreError {
         return NUIStoreError(
             code = NUIBillingErrorCodeConstants.RestorePartialDeliveryError.rawValue,
-            message = localizedString(
+            errorDescription = localizedString(
                 R.string.npres_store_delivery_partial_failed_message, "Partial delivery failed."
             ),
             failureReason = failureReason,
-            holder = error
+            underlyingError = error
         )
     }
 
@@ -132,9 +132,9 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
         // matches auth failures elsewhere.
         return NUIStoreError(
             code = AuthErrorCode.InvalidAuth.value,
-            message = localizedString(R.string.npres_common_need_to_login, "Not logged in user."),
+            errorDescription = localizedString(R.string.npres_common_need_to_login, "Not logged in user."),
             failureReason = failureReason,
-            holder = error
+            underlyingError = error
         )
     }
 
@@ -147,11 +147,11 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
         // a different English default. Pick the one whose code the caller expects.
         return NUIStoreError(
             code = NXPStoreErrorCodeConstants.ParameterInvalid.rawValue,
-            message = localizedString(
+            errorDescription = localizedString(
                 R.string.npres_common_invalid_parameter, "Parameter is Invalid."
             ),
             failureReason = failureReason,
-            holder = error
+            underlyingError = error
         )
     }
 
@@ -161,10 +161,10 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
         // No failureReason parameter, so this error always has the default failureReason.
         return NUIStoreError(
             code = NXPStampErrorCodeConstants.NfdsPaymentBlock.rawValue,
-            message = localizedString(
+            errorDescription = localizedString(
                 R.string.npres_stamp_nfds_payment_block_message, "Payment Blocked."
             ),
-            holder = error
+            underlyingError = error
         )
     }
 
@@ -177,9 +177,9 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
     ): NUIStoreError {
         return NUIStoreError(
             code = NUIVendorErrorCodeConstants.PurchaseUserCancel.rawValue,
-            message = localizedString(R.string.npres_store_canceled_purchase_message, "User canceled."),
+            errorDescription = localizedString(R.string.npres_store_canceled_purchase_message, "User canceled."),
             failureReason = failureReason,
-            holder = error
+            underlyingError = error
         )
     }
 
@@ -192,9 +192,9 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
         // failureReason is fixed to the already-owned explanation, whatever vendor error is held.
         return NUIStoreError(
             code = NUIVendorErrorCodeConstants.ItemNotConsumed.rawValue,
-            message = localizedString(R.string.npres_store_not_consumed_item_message, "Item not consumed at vendor yet."),
+            errorDescription = localizedString(R.string.npres_store_not_consumed_item_message, "Item not consumed at vendor yet."),
             failureReason = "Failure to purchase since item is already owned.",
-            holder = error
+            underlyingError = error
         )
     }
 

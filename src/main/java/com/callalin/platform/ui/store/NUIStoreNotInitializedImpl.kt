@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import com.callalin.platform.ui.store.model.NUIDeliverOoapEntitlementParams
 import com.callalin.platform.ui.store.model.NUIGetOoapEntitlementsParams
+import com.callalin.platform.ui.store.model.NUIOoapEntitlement
+import com.callalin.platform.ui.store.model.NUIStoreItem
+import com.callalin.platform.ui.store.model.NUIStoreProduct
 import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIPurchaseParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
@@ -12,7 +15,7 @@ import com.callalin.platform.ui.store.model.NUIStoreTransactionFinalStatus
 import com.callalin.platform.ui.store.model.NUIVendorType
 
 internal class NUIStoreNotInitializedImpl(private val reasonError: NUIStoreError): NUIStoreClientInterface {
-    override suspend fun getProducts(context: Context, params: NUIProductsParams): Result<Unit> {
+    override suspend fun getProducts(context: Context, params: NUIProductsParams): Result<List<NUIStoreProduct>> {
         return Result.failure(reasonError)
     }
 
@@ -22,7 +25,7 @@ internal class NUIStoreNotInitializedImpl(private val reasonError: NUIStoreError
     override suspend fun setOutOfAppPurchasesObserver(context: Context, observer: () -> Unit) {
     }
 
-    override suspend fun purchase(activity: Activity, params: NUIPurchaseParams): Pair<NUIStoreError, NUIStoreTransaction> {
+    override suspend fun purchase(activity: Activity, params: NUIPurchaseParams): Pair<NUIStoreError?, NUIStoreTransaction> {
         // The transaction is marked Failed and echoes the requested products, so callers can
         // report what was attempted.
         return Pair(reasonError, NUIStoreTransaction(
@@ -32,12 +35,12 @@ internal class NUIStoreNotInitializedImpl(private val reasonError: NUIStoreError
         ))
     }
 
-    override suspend fun restore(activity: Activity, params: NUIRestoreParams): Pair<NUIStoreError, List<NUIStoreTransaction>> {
+    override suspend fun restore(activity: Activity?, params: NUIRestoreParams): Pair<NUIStoreError?, List<NUIStoreTransaction>> {
         // No transactions are returned. The error still carries the reason.
         return Pair(reasonError, emptyList())
     }
 
-    override suspend fun getOoapEntitlements(context: Context, params: NUIGetOoapEntitlementsParams): Result<Unit> {
+    override suspend fun getOoapEntitlements(context: Context, params: NUIGetOoapEntitlementsParams): Result<List<NUIOoapEntitlement>> {
         return Result.failure(reasonError)
     }
 
@@ -48,7 +51,7 @@ internal class NUIStoreNotInitializedImpl(private val reasonError: NUIStoreError
     override suspend fun checkPurchasableItem(
         context: Context,
         itemCode: String
-    ): Result<Unit> {
+    ): Result<NUIStoreItem> {
         return Result.failure(reasonError)
     }
 
@@ -70,8 +73,8 @@ internal class NUIStoreNotInitializedImpl(private val reasonError: NUIStoreError
      */
     override var storeInitialized: Boolean = false
     override var vendorInitialized: Boolean = false
-    override var marketType: String = ""
+    override val marketType: String = ""
     override var deliveryVersion: Int = 0
-    override var vendorType: NUIVendorType = NUIVendorType.UNKNOWN
+    override val vendorType: NUIVendorType = NUIVendorType.UNKNOWN
 
 }

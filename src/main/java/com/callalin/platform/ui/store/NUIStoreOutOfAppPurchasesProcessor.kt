@@ -63,7 +63,7 @@ internal object NUIStoreOutOfAppPurchasesProcessor {
 
     init {
         NXPProcessLifecycleCallbackManager.getInstance().addProcessLifecycleObserver(
-            object : NXPProcessLifecycleObserver() {
+            object : NXPProcessLifecycleObserver {
                 override fun onPause() {
                     canReceiveEvent = false
                 }

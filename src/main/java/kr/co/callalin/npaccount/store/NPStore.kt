@@ -8,7 +8,7 @@ import com.callalin.platform.ui.store.model.NUIGetOoapEntitlementsParams
 import com.callalin.platform.ui.store.model.NUIPurchaseParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
 
-import callback.ArgCallback
+import com.callalin.core.requestpostman.result.NXToyResult
 
 import kr.co.callalin.npaccount.billing.NPDeliverOoapEntitlementInfo
 import kr.co.callalin.npaccount.billing.NPGetOoapEntitlementsInfo
@@ -26,41 +26,41 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
   override fun deliverOoapEntitlement(
     context: Context,
     entitlementInfo: NPDeliverOoapEntitlementInfo,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   ) = getStore().deliverOoapEntitlement(context, entitlementInfo, callback)
 
-  override fun getOoapEntitlements(context: Context, entitlementsInfo: NPGetOoapEntitlementsInfo, callback: ArgCallback,
+  override fun getOoapEntitlements(context: Context, entitlementsInfo: NPGetOoapEntitlementsInfo, callback: (NXToyResult) -> Unit,
   ) = getStore().getOoapEntitlements(context, entitlementsInfo, callback)
 
   override fun requestPayment(
     activity: Activity,
     paymentInfo: NXPPaymentInfo,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   ) = getStore().requestPayment(activity, paymentInfo, callback)
 
   override fun restore(
     activity: Activity?,
     restoreInfo: NXPRestoreInfo?,
     showProgressIndicator: Boolean,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   ) = getStore().restore(activity, restoreInfo, showProgressIndicator, callback)
 
   override fun deliverOoapEntitlement(
     context: Context,
     params: NUIDeliverOoapEntitlementParams,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   ) = getStore().deliverOoapEntitlement(context, params, callback)
 
-  override fun getOoapEntitlements(context: Context, params: NUIGetOoapEntitlementsParams, callback: ArgCallback,
+  override fun getOoapEntitlements(context: Context, params: NUIGetOoapEntitlementsParams, callback: (NXToyResult) -> Unit,
   ) = getStore().getOoapEntitlements(context, params, callback)
 
   override fun requestPayment(
     activity: Activity,
     params: NUIPurchaseParams,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   ) = getStore().requestPayment(activity, params, callback)
 
-  override fun restore(activity: Activity?, params: NUIRestoreParams, callback: ArgCallback) = getStore().restore(activity, params, callback)
+  override fun restore(activity: Activity?, params: NUIRestoreParams, callback: (NXToyResult) -> Unit) = getStore().restore(activity, params, callback)
 
   /**
    * Every method asks this for its target on each call, so changing the backing store needs only
@@ -73,12 +73,12 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
   override fun checkPurchasableItem(
     context: Context,
     itemCode: String,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   ) = getStore().checkPurchasableItem(context, itemCode, callback)
 
   override fun dispose() = getStore().dispose()
 
-  override fun finish(stampToken: String, callback: ArgCallback) = getStore().finish(stampToken, callback)
+  override fun finish(stampToken: String, callback: (NXToyResult) -> Unit) = getStore().finish(stampToken, callback)
 
   override fun initializeIAP(context: Context) = getStore().initializeIAP(context)
 
@@ -86,12 +86,12 @@ class NPStore : NPStoreForAndroid, NPStoreForTestSupport {
 
   override fun openSubscriptionManagement(activity: Activity, productId: String?) = getStore().openSubscriptionManagement(activity, productId)
 
-  override fun requestPaymentV2(activity: Activity, paymentInfo: NXPPaymentInfoV2, callback: ArgCallback) = getStore().requestPaymentV2(activity, paymentInfo, callback)
+  override fun requestPaymentV2(activity: Activity, paymentInfo: NXPPaymentInfoV2, callback: (NXToyResult) -> Unit) = getStore().requestPaymentV2(activity, paymentInfo, callback)
 
   override fun requestProduct(
     context: Context,
     productIds: List<String>,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   ) = getStore().requestProduct(context, productIds, callback)
 
   override fun requestStoreReview(activity: Activity) = getStore().requestStoreReview(activity)

@@ -171,7 +171,7 @@ object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
 
     private fun createBy(product: NUIStoreProduct): NXToyBillingProduct {
         return NXToyBillingProduct().also { result ->
-            result.type = when(product.type) {
+            result.type = when(product.productType) {
                 NUIProductType.Consumable -> {
                     "inapp"
                 }
@@ -184,8 +184,8 @@ object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
             }
 
             // Validity is reported as an integer, 1 for valid and 0 otherwise.
-            result.valid = if(product.valid) 1 else 0
-            result.productId = product.id
+            result.valid = if(product.isValid) 1 else 0
+            result.productId = product.productId
             result.localizedTitle = product.localizedTitle
             result.localizedDescription = product.localizedDescription
             result.localizedPrice = product.localizedPrice

@@ -8,7 +8,7 @@ import com.callalin.platform.ui.store.model.NUIGetOoapEntitlementsParams
 import com.callalin.platform.ui.store.model.NUIPurchaseParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
 
-import callback.ArgCallback
+import com.callalin.core.requestpostman.result.NXToyResult
 
 import kr.co.callalin.npaccount.billing.NPDeliverOoapEntitlementInfo
 import kr.co.callalin.npaccount.billing.NPGetOoapEntitlementsInfo
@@ -20,7 +20,7 @@ import kr.co.callalin.npaccount.billing.NXPRestoreInfo
 /**
  * Store operations come in two overload sets: one takes NP/NXP info types, the other takes NUI
  * params types. Both cover deliverOoapEntitlement, getOoapEntitlements, requestPayment and
- * restore, and an implementation must serve both. Results always arrive through an ArgCallback,
+ * restore, and an implementation must serve both. Results always arrive through a (NXToyResult) -> Unit callback,
  * never as return values. Only the info-based restore accepts a null restoreInfo and has a
  * progress-indicator flag; the params-based restore needs non-null params. Both restore variants
  * accept a null activity. Payment, subscription and payment-method screens and store review take
@@ -39,19 +39,19 @@ interface NPStoreInterface {
   fun deliverOoapEntitlement(
     context: Context,
     entitlementInfo: NPDeliverOoapEntitlementInfo,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**
    * Retrieves a list of OOAP entitlements based on the specified information.
    * @param context The context used to access system resources and perform necessary operations.
    * @param entitlementsInfo The information related to the OOAP Entitlement.
-   * @param callback A callback that will receive the result of the operation as an [ArgCallback].
+   * @param callback A callback that will receive the result of the operation as an [NXToyResult].
    */
   fun getOoapEntitlements(
     context: Context,
     entitlementsInfo: NPGetOoapEntitlementsInfo,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**
@@ -63,7 +63,7 @@ interface NPStoreInterface {
   fun requestPayment(
     activity: Activity,
     paymentInfo: NXPPaymentInfo,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**
@@ -77,7 +77,7 @@ interface NPStoreInterface {
     activity: Activity?,
     restoreInfo: NXPRestoreInfo?,
     showProgressIndicator: Boolean,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**
@@ -89,19 +89,19 @@ interface NPStoreInterface {
   fun deliverOoapEntitlement(
     context: Context,
     params: NUIDeliverOoapEntitlementParams,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**
    * Retrieves a list of OOAP entitlements.
    * @param context The context used to access system resources and perform necessary operations.
    * @param params Parameters that specify the criteria for retrieving OOAP entitlements.
-   * @param callback A callback that will receive the result of the operation as an [ArgCallback].
+   * @param callback A callback that will receive the result of the operation as an [NXToyResult].
    */
   fun getOoapEntitlements(
     context: Context,
     params: NUIGetOoapEntitlementsParams,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**
@@ -113,7 +113,7 @@ interface NPStoreInterface {
   fun requestPayment(
     activity: Activity,
     params: NUIPurchaseParams,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**
@@ -122,7 +122,7 @@ interface NPStoreInterface {
    * @param params: The parameter of the product for restore
    * @param callback: Callback for the operation result
    */
-  fun restore(activity: Activity?, params: NUIRestoreParams, callback: ArgCallback)
+  fun restore(activity: Activity?, params: NUIRestoreParams, callback: (NXToyResult) -> Unit)
 
   /**
    * Checks if a purchase can be made.
@@ -133,7 +133,7 @@ interface NPStoreInterface {
   fun checkPurchasableItem(
     context: Context,
     itemCode: String,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**
@@ -148,7 +148,7 @@ interface NPStoreInterface {
    */
   fun finish(
     stampToken: String,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**
@@ -179,7 +179,7 @@ interface NPStoreInterface {
   fun requestPaymentV2(
     activity: Activity,
     paymentInfo: NXPPaymentInfoV2,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**
@@ -191,7 +191,7 @@ interface NPStoreInterface {
   fun requestProduct(
     context: Context,
     productIds: List<String>,
-    callback: ArgCallback
+    callback: (NXToyResult) -> Unit
   )
 
   /**

@@ -3,6 +3,6 @@ package com.callalin.core_ktx.core.log.constant
 /**
  * Sealed, so every implementation must live in this module and package. NXPLogFeature is one.
  */
-sealed interface NXPLogFeatureKey {
+interface NXPLogFeatureKey {
     val key: String
 }

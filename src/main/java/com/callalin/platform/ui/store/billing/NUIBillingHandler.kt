@@ -10,6 +10,7 @@ import com.callalin.platform.ui.store.billing.system.NUIBillingUniversalSystem
 import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIPurchaseParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
+import com.callalin.platform.ui.store.model.NUIStoreProduct
 import com.callalin.platform.ui.store.model.NUIStoreSystemType
 import com.callalin.platform.ui.store.model.NUIStoreTransaction
 import com.callalin.platform.ui.store.model.NUIStoreTransactionFinalStatus
@@ -37,7 +38,7 @@ internal class NUIBillingHandler {
      *
      * @param params NUIProductsParams
      */
-    suspend fun getProducts(params: NUIProductsParams): Result<List<String>> {
+    suspend fun getProducts(params: NUIProductsParams): Result<List<NUIStoreProduct>> {
         NUIStoreLog.dd("getProducts params:$params")
         // Duplicates are dropped before trimming, and blank ids after it, so ["a", "a", " a", " "]
         // becomes ["a", "a"].
@@ -63,7 +64,7 @@ internal class NUIBillingHandler {
     suspend fun purchase(
         activity: Activity,
         params: NUIPurchaseParams,
-        viewDelegate: NUIStoreViewDelegate?
+        viewDelegate: NUIStoreViewDelegate
     ): NUIStoreTransaction {
         NUIStoreLog.dd("purchase params:$params")
         val productSize = params.products.size
@@ -101,7 +102,7 @@ internal class NUIBillingHandler {
      * @param params   NUIRestoreParams
      */
     suspend fun restore(
-        activity: Activity,
+        activity: Activity?,
         params: NUIRestoreParams
     ): List<NUIStoreTransaction> {
         NUIStoreLog.dd("restore params:$params")

@@ -17,7 +17,7 @@ class NUIBillingServerlessHandler {
 
         val api = NXPStampApi.Server(
             NXPStampApi.ServerApi.Finish(
-                ticket = NUIStore.getTicket(),
+                ticket = NUIStore.ticket,
                 stampToken = stampToken
             )
         )

@@ -25,7 +25,7 @@ class NUIOoapHandler {
     suspend fun deliver(params: NUIDeliverOoapEntitlementParams): Result<NUIOoapDeliveryStep> {
         NUIStoreLog.dd("deliverOoapEntitlement params:$params")
 
-        if (NUIStore.getDeliveryVersion() < 2)
+        if (NUIStore.deliveryVersion < 2)
             return Result.failure(NUIStoreErrors.storeNotSupportError("Delivery 1.0 does not support."))
 
         // A token that is not valid base64 becomes an empty id, which the pattern below rejects,
@@ -42,10 +42,10 @@ class NUIOoapHandler {
 
         // Claim
         val claimApi = NXPStampApi.Sdk(NXPStampApi.SdkApi.ClaimOoap(
-            ticket = NUIStore.getTicket(),
+            ticket = NUIStore.ticket,
             stampId = stampId,
             servicePayload = params.servicePayload,
-            csMeta = params.csMeta,
+            gameMeta = params.csMeta,
             productMeta = params.productMeta
         ))
         val service = NXPStampApiService()
@@ -73,14 +73,14 @@ class NUIOoapHandler {
     suspend fun getEntitlements(params: NUIGetOoapEntitlementsParams): Result<List<NUIOoapEntitlement>> {
         NUIStoreLog.dd("getOoapEntitlements params:$params")
 
-        if (NUIStore.getDeliveryVersion() < 2)
+        if (NUIStore.deliveryVersion < 2)
             return Result.failure(NUIStoreErrors.storeNotSupportError("Delivery 1.0 does not support."))
 
         // When filterMarket is false, no market is sent.
         val api = NXPStampApi.Sdk(NXPStampApi.SdkApi.RestoreOoap(
-            ticket = NUIStore.getTicket(),
-            npToken = params.npToken,
-            market = if (params.filterMarket) NUIStore.getMarketType() else null
+            ticket = NUIStore.ticket,
+            token = params.npToken,
+            marketType = if (params.filterMarket) NUIStore.marketType else null
         ))
         val service = NXPStampApiService()
         return service.restoreOoap(api)
@@ -99,13 +99,13 @@ class NUIOoapHandler {
 
                         // Quantity is floored at 1, so 0 or a negative value becomes 1.
                         NUIOoapEntitlement(
-                            id = item.stampId,
+                            stampId = item.stampId,
                             stampToken = item.stampToken,
-                            purchaseProducts = item.products.map { product ->
+                            products = item.products.map { product ->
                                 NUIPurchaseProduct(
                                     productId = product.productId,
                                     quantity = max(product.quantity, 1),
-                                    productName = product.productName,
+                                    name = product.productName,
                                     price = product.price
                                 )
                             }

@@ -88,7 +88,7 @@ internal data class NUIStoreMutableTransaction(
     internal var vendorProduct: NUIVendorProduct
         get() = throw Error("You cannot read from this object.")
         set(value) {
-            type = value.type.transactionType
+            type = value.type.getTransactionType()
 
             if (products.lastOrNull() != null) {
                 products.last().let {
@@ -114,7 +114,7 @@ internal data class NUIStoreMutableTransaction(
     internal var vendorPurchase: NUIVendorPurchase
         get() = throw Error("You cannot read from this object.")
         set(value) {
-            type = value.productType.transactionType
+            type = value.productType.getTransactionType()
 
             if (products.lastOrNull() != null) {
                 products.last().let {
@@ -171,15 +171,14 @@ internal data class NUIStoreMutableTransaction(
     }
 
     /**
-     * The status is reported through toFinalStatus(). stampId is exposed as purchaseToken, and the
-     * products list is passed as is.
+     * The status is reported through toFinalStatus(). The products list is passed as is.
      */
     internal fun get(): NUIStoreTransaction {
         return NUIStoreTransaction(
             status = this.status.toFinalStatus(),
             products = this.products,
-            transactionType = this.type,
-            purchaseToken = this.stampId,
+            type = this.type,
+            stampId = this.stampId,
             stampToken = this.stampToken,
             servicePayload = this.servicePayload,
             error = this.error

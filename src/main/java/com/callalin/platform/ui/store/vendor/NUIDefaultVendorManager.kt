@@ -6,12 +6,14 @@ import com.callalin.platform.ui.store.NUIStoreError
 import com.callalin.platform.ui.store.NUIStoreErrors
 import com.callalin.platform.ui.store.NUIStoreLog
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
+import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorPurchase
 
 /**
  * Fallback vendor used when no store vendor could be created. Every operation fails with
  * vendorNotInitializedError wrapping reasonError, so callers learn why.
  */
-class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendor {
+internal class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendor {
     override val isReadyVendor: Boolean = false
     override val isNotReadyVendor: Boolean
         get() = isReadyVendor
@@ -27,7 +29,7 @@ class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendo
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
     }
 
-    override suspend fun checkPurchasableProduct(productId: String): Result<Unit> {
+    override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
     }
 
@@ -38,15 +40,15 @@ class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendo
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
     }
 
-    override suspend fun requestProducts(productIds: List<String>): Result<Unit> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
     }
 
-    override suspend fun queryPurchases(): Result<Unit> {
+    override suspend fun queryPurchases(): Result<List<NUIVendorPurchase>> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
     }
 
-    override suspend fun purchaseProduct(activity: Activity, productId: String, quantity: Int, payload: String, encryptedUserId: String): Result<Unit> {
+    override suspend fun purchaseProduct(activity: Activity, productId: String, quantity: Int, payload: String?, encryptedUserId: String?): Result<NUIVendorPurchase> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(throwable = reasonError))
     }
 

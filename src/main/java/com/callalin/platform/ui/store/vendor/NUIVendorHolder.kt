@@ -15,7 +15,7 @@ import com.callalin.platform.ui.store.vendor.samsung.NUISamsungStoreVendorManage
  * Equality and hashCode use only vendor and type. reasonError is lateinit and set only by
  * getDefaultHolder, so reading it on a store holder throws.
  */
-data class NUIVendorHolder(
+internal data class NUIVendorHolder(
     val vendor: NUIVendor,
     val type: NUIVendorType,
 ) : Disposable {

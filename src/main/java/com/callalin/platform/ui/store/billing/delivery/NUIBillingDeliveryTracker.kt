@@ -70,7 +70,7 @@ internal class NUIBillingDeliveryTracker(private val stampId: String):
         val request = NXPStampApi.Sdk(
             NXPStampApi.SdkApi.StampStatus(
                 ticket = NUIStore.ticket,
-                id = stampId,
+                stampId = stampId,
             )
         )
 

@@ -80,7 +80,7 @@ internal class NUIOrderStateFactory {
                     )
 
                     else -> listOf(
-                        VendorCheckState(transaction, isRestore = true),
+                        VendorCheckState(transaction, isRecover = true),
                         IssueState(transaction, issueType = NXPStampIssueType.Restore),
                         PurchaseState(transaction, deliveryType = NXPStampDeliveryType.Restore),
                         VendorConsumeState(transaction)
@@ -102,7 +102,7 @@ internal class NUIOrderStateFactory {
                     )
 
                     else -> listOf(
-                        VendorCheckState(transaction, isRestore = true),
+                        VendorCheckState(transaction, isRecover = true),
                         SubscriptionIssueState(transaction, issueType = NXPStampIssueType.Restore),
                         SubscriptionLinkState(transaction),
                         VendorConsumeState(transaction)

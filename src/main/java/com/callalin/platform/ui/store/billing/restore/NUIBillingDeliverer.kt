@@ -11,7 +11,7 @@ import java.util.LinkedList
  * Handles queued transactions one at a time, popping from the caller's list, so that list is
  * consumed as it goes.
  */
-class NUIBillingDeliverer(
+internal class NUIBillingDeliverer(
     private val untreatedTransactions: LinkedList<NUIStoreMutableTransaction>
 ) {
     private val resultTransactions = mutableListOf<NUIStoreMutableTransaction>()

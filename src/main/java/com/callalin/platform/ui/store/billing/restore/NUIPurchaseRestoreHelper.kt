@@ -23,7 +23,7 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
          * NUIStore reported at first use. A token must be "t", 13 digits, ":", 32 letters or
          * digits, ":", then that market type.
          */
-        val regex = """^t[0-9]{13}:[0-9a-zA-Z]{32}:${NUIStore.getMarketType()}$""".toRegex()
+        val regex = """^t[0-9]{13}:[0-9a-zA-Z]{32}:${NUIStore.marketType}$""".toRegex()
     }
 
     /**
@@ -43,7 +43,7 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
                 }
 
                 vendorPurchaseList.map { purchase ->
-                    val restoreToken = purchase.getRestoreToken()
+                    val restoreToken = purchase.restoreToken
                     // Vendors that don't implement NUIPromotionVendor never yield a promotion
                     // type, so their purchases depend on the token check alone.
                     val vendorPromotion =
@@ -94,10 +94,10 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
     internal suspend fun delivery(): List<NUIStoreMutableTransaction> {
         val sdkParam = NXPStampApi.Sdk(
             NXPStampApi.SdkApi.Restore(
-                NUIStore.getTicket(),
+                NUIStore.ticket,
                 params.userId,
                 "toy",
-                NUIStore.getMarketType()
+                NUIStore.marketType
             )
         )
 
@@ -127,7 +127,7 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
                                 this.stampId = item.stampId
                                 this.stampToken = item.stampToken
                                 this.userId = params.userId
-                                this.servicePayload = item.servicePayload
+                                this.servicePayload = item.servicePayload.orEmpty()
                                 // Quantity is raised to at least 1, so a quantity of 0 or -2 is
                                 // delivered as 1.
                                 item.products.forEach { product ->
@@ -143,7 +143,7 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
                     .let {
                         // Version 1 hands back the built transactions without running the
                         // deliverer.
-                        if (NUIStore.getDeliveryVersion() == 1) {
+                        if (NUIStore.deliveryVersion == 1) {
                             it
                         } else {
                             NUIBillingDeliverer(LinkedList(it)).start()

@@ -22,7 +22,7 @@ internal class NUISubscriptionRestoreHelper(
      * 구독 상품 구매 정보를 조회후 구독 정보 형태로 변환 후 구독에 따른 서버 트랜잭션을 생성합니다.
      */
     internal suspend fun createTransactions(): List<NUIStoreMutableTransaction> {
-        val vendor = NUIVendorHolder.get.getVendor()
+        val vendor = NUIVendorHolder.get.vendor
         // Vendors without subscription support produce no restore transactions.
         if (vendor !is NUISubscriptionVendor) return emptyList()
 
@@ -46,7 +46,7 @@ internal class NUISubscriptionRestoreHelper(
                     it.userId = params.userId
                     it.stampId = restoreToken
                     it.vendorPurchase = vendorPurchase
-                    it.vendorCountryCode = NUIVendorHolder.get.getVendor().getCountryCode()
+                    it.vendorCountryCode = NUIVendorHolder.get.vendor.countryCode
                     NUIStoreLog.i(Store.RESTORE, "in createTransaction, Vendor Restore(subscriptionId).", mapOf(
                         NUIStoreLog.StoreFeatureKey.StoreTransaction to it.toString(),
                     ))
@@ -55,7 +55,7 @@ internal class NUISubscriptionRestoreHelper(
                 NUIStoreMutableTransaction(NUIStoreTransactionStatus.RecoverInitialized).also {
                     it.restoreParams = params
                     it.vendorPurchase = vendorPurchase
-                    it.vendorCountryCode = NUIVendorHolder.get.getVendor().getCountryCode()
+                    it.vendorCountryCode = NUIVendorHolder.get.vendor.countryCode
                     NUIStoreLog.i(Store.RESTORE, "in createTransaction, Vendor Restore(unknown).", mapOf(
                         NUIStoreLog.StoreFeatureKey.StoreTransaction to it.toString()
                     ))
@@ -90,7 +90,7 @@ internal class NUISubscriptionRestoreHelper(
         if (transactions.isEmpty()) return
 
         val requestSdk = NXPStampApi.Sdk(
-            apiSdk = NXPStampApi.SdkApi.Subscriptions(
+            api = NXPStampApi.SdkApi.Subscriptions(
                 ticket = NUIStore.ticket,
                 userId = params.userId,
             ),

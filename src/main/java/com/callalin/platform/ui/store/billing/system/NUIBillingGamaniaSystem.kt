@@ -38,9 +38,9 @@ internal class NUIBillingGamaniaSystem(
                     ticket = NUIStore.ticket,
                     marketType = NUIStore.marketType,
                     clientId = NUIStore.clientId,
-                    productIds = JSONArray(productIds).base64EncodeStr(),
-                    country = Locale.getDefault().country,
-                    language = NUIVendorHolder.get.vendor.countryCode
+                    pids = JSONArray(productIds).base64EncodeStr(),
+                    deviceCountry = Locale.getDefault().country,
+                    marketCountry = NUIVendorHolder.get.vendor.countryCode
                 )
             )
         )

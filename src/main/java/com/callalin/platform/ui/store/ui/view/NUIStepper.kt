@@ -229,10 +229,10 @@ internal class NUIStepper : NUILinearLayout {
     override fun initView() {
         textView = findViewById(R.id.valueText)
 
-        decreaseButton = findViewById(R.id.decreaseButton)
+        decreaseButton = requireViewById(R.id.decreaseButton)
         decreaseButton.setOnClickListener(onClickListener)
 
-        increaseButton = findViewById(R.id.increaseButton)
+        increaseButton = requireViewById(R.id.increaseButton)
         increaseButton.setOnClickListener(onClickListener)
 
         // Must come before updateValue(0f), which returns early while disabled.
@@ -246,7 +246,7 @@ internal class NUIStepper : NUILinearLayout {
      */
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        findViewById<LinearLayout>(R.id.stepper_layout).isEnabled = enabled
+        requireViewById<LinearLayout>(R.id.stepper_layout).isEnabled = enabled
         textView?.isEnabled = enabled
         decreaseButton.isEnabled = enabled
         increaseButton.isEnabled = enabled

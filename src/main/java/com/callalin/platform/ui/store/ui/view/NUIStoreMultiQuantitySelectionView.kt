@@ -14,7 +14,7 @@ import com.callalin.platform.ui.databinding.NuiStoreMultiQuantitySelectionViewBi
  * Compound purchase view with header text, quantity label, stepper, footer and cancel/purchase
  * buttons. Texts and listeners are pushed through the bound ViewModel.
  */
-class NUIStoreMultiQuantitySelectionView @JvmOverloads constructor(
+internal class NUIStoreMultiQuantitySelectionView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -72,7 +72,7 @@ class NUIStoreMultiQuantitySelectionView @JvmOverloads constructor(
 
     fun setMaxQuantity(maxQuantity: Int) {
         // Only the upper bound is set here. The stepper keeps its own minimum.
-        _binding.mqSelectionStepper.maximumValue = maxQuantity
+        _binding.mqSelectionStepper.maximumValue = maxQuantity.toDouble()
     }
 
     fun setOnClickListener(listener: NUIClickListener) {

@@ -17,14 +17,14 @@ internal interface NUISubscriptionVendor {
     /**
      * The SDK queries for subscription status.
      */
-    suspend fun querySubscriptions(): Result<Unit>
+    suspend fun querySubscriptions(): Result<List<NUIVendorPurchase>>
 
     /**
      * The SDK navigates the user to the app subscription management page in the native store ui.
      */
     fun openSubscriptionManagement(
         activity: Activity,
-        productId: String,
+        productId: String?,
     )
 
     /**

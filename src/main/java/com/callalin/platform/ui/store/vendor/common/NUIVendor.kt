@@ -40,13 +40,13 @@ internal interface NUIVendor: Disposable {
      *
      * @param productIds list of productIds
      */
-    suspend fun requestProducts(productIds: List<String>): Result<Unit>
+    suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>>
 
     /**
      * Per-product check. Like the other suspending calls, it returns a Result with no payload, so
      * only success or failure reaches the caller.
      */
-    suspend fun checkPurchasableProduct(productId: String): Result<Unit>
+    suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct>
 
     /**
      * The SDK asks for product details and launches the product purchase page.
@@ -59,14 +59,14 @@ internal interface NUIVendor: Disposable {
         activity: Activity,
         productId: String,
         quantity: Int,
-        payload: String,
-        encryptedUserId: String
-    ): Result<Unit>
+        payload: String?,
+        encryptedUserId: String?
+    ): Result<NUIVendorPurchase>
 
     /**
      * The SDK queries for the purchase list.
      */
-    suspend fun queryPurchases(): Result<Unit>
+    suspend fun queryPurchases(): Result<List<NUIVendorPurchase>>
 
     /**
      * The SDK attempts to consume a product purchase.

@@ -48,7 +48,7 @@ internal data class NUIGoogleStorePurchase(
         }.base64EncodeStr()
     override val vendorToken: String = original.purchaseToken
     override val restoreToken: String
-        get() = getObfuscatedProfileId() ?: kotlin.runCatching {
+        get() = obfuscatedProfileId ?: kotlin.runCatching {
             JSONObject(original.developerPayload.base64DecodeStr()).run {
                 if (has("stamp_id")) {
                     return getString("stamp_id")
@@ -61,9 +61,9 @@ internal data class NUIGoogleStorePurchase(
             NUIStoreLog.e(Store.VENDOR, "In getStampIdFromDeveloperPayload, exception:${it}")
         }.let { "" }
 
-    fun getObfuscatedAccountId() =
-        original.accountIdentifiers?.obfuscatedAccountId
+    val obfuscatedAccountId
+        get() = original.accountIdentifiers?.obfuscatedAccountId
 
-    fun getObfuscatedProfileId() =
-        original.accountIdentifiers?.obfuscatedProfileId
+    val obfuscatedProfileId
+        get() = original.accountIdentifiers?.obfuscatedProfileId
 }

@@ -80,9 +80,8 @@ internal data class NUIGoogleStoreSubscriptionProduct(
             return basicPricingPhase?.priceCurrencyCode ?: ""
         }
 
-    override fun getSubscriptionIntroductory(): Map<NUIPaymentMode, NUIStoreSubscriptionOffer>? {
-        return introductory
-    }
+    override val subscriptionIntroductory: Map<NUIPaymentMode, NUIStoreSubscriptionOffer>?
+        get() = introductory
 
     override val subscriptionPeriod: NUIStorePeriod?
         get() {

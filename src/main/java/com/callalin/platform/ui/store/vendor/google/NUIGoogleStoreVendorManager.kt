@@ -24,6 +24,7 @@ import com.callalin.platform.ui.store.vendor.common.NUISubscriptionVendor
 import com.callalin.platform.ui.store.vendor.common.NUITestSupportVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendorInvalidProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
 import com.callalin.platform.ui.store.vendor.common.NUIVendorPurchase
 import com.callalin.platform.ui.store.vendor.common.PromotionType
 import com.callalin.platform.ui.store.vendor.google.client.GoogleStoreBillingClientHelper
@@ -40,12 +41,11 @@ internal class NUIGoogleStoreVendorManager:
      * The version reported here matches the one logged in initialize. Both are literals and must
      * be changed together.
      */
-    override fun getInternalInfo(): String {
-        return mapOf(
+    override val internalInfo: String
+        get() = mapOf(
             "vendorIAPVersion" to "8.3.0",
-            "vendorCountryCode" to getCountryCode()
+            "vendorCountryCode" to countryCode
         ).toString()
-    }
 
     override val marketType: String = NUIMarketType.Google.rawValue
     override val name: String = "GoogleStore"
@@ -76,10 +76,9 @@ internal class NUIGoogleStoreVendorManager:
     override val isNotReadyVendor: Boolean
         get() = !isReadyVendor
 
-    override fun getCountryCode(): String {
-        // An empty string is returned before initialize has created a helper.
-        return billingClientHelper?.getCountryCode() ?: ""
-    }
+    // An empty string is returned before initialize has created a helper.
+    override val countryCode: String
+        get() = billingClientHelper?.countryCode ?: ""
 
     override suspend fun initialize(context: Context): Result<Unit> {
         // An already connected helper is reused, so repeated calls are cheap and do not replace
@@ -152,7 +151,7 @@ internal class NUIGoogleStoreVendorManager:
             String.format(
                 "https://play.google.com/store/account/subscriptions?sku=%s&package=%s",
                 productId,
-                NUIStore.getPackageName()
+                NUIStore.packageName
             )
         }
 
@@ -162,7 +161,7 @@ internal class NUIGoogleStoreVendorManager:
         activity.startActivity(intent)
     }
 
-    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProductLike>> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:${productIds}")
         if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
@@ -248,8 +247,8 @@ internal class NUIGoogleStoreVendorManager:
         return billingClientHelper!!.initiatePurchaseFlow(
             activity = activity,
             productDetails = productDetails,
-            accountIdentifiers = encryptedUserId,
-            payload = payload
+            obfuscatedAccountId = encryptedUserId,
+            obfuscatedProfileId = payload
         ).fold(
             onSuccess = {
                 NUIStoreLog.dd("In purchaseProduct, PurchasesUpdated(Vendor Purchase) successful.")
@@ -298,7 +297,7 @@ internal class NUIGoogleStoreVendorManager:
         )
     }
 
-    override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProductLike> {
+    override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         NUIStoreLog.dd("[checkPurchasableProduct] productId:$productId")
 
         if (isNotReadyVendor) {
@@ -314,7 +313,7 @@ internal class NUIGoogleStoreVendorManager:
         }
 
         val productDetailsList = billingClientHelper!!.queryProductDetails(
-            productIdentifiers = listOf(productId)
+            productIds = listOf(productId)
         ).getOrElse {
             return Result.failure(it)
         }
@@ -346,7 +345,7 @@ internal class NUIGoogleStoreVendorManager:
 
         val purchases = billingClientHelper!!.queryPurchases(
             productType = BillingClient.ProductType.INAPP,
-            filterVerify = true
+            filterGranted = true
         ).getOrElse {
             // 조회에 실패하면 오류 대신 빈 목록을 반환한다
             return Result.success(listOf())
@@ -367,7 +366,7 @@ internal class NUIGoogleStoreVendorManager:
 
         val purchases = billingClientHelper!!.queryPurchases(
             productType = BillingClient.ProductType.SUBS,
-            filterVerify = true,
+            filterGranted = true,
         ).getOrElse {
             // As with in-app purchases, a failed query yields an empty success, so callers cannot
             // tell a failure from having no subscriptions.
@@ -503,8 +502,8 @@ internal class NUIGoogleStoreVendorManager:
         val purchaseResult = billingClientHelper!!.initiatePurchaseFlow(
             activity,
             productDetails,
-            accountIdentifiers = accountId,
-            payload = null
+            obfuscatedAccountId = accountId,
+            obfuscatedProfileId = null
         )
         // Only a successful purchase flow counts. Pending, owned or failed outcomes all return
         // false.

@@ -12,12 +12,13 @@ import com.callalin.platform.ui.store.model.NUIMarketType
 import com.callalin.platform.ui.store.vendor.common.NUITestSupportVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendorInvalidProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
 import com.callalin.platform.ui.store.vendor.one.client.OneStorePurchaseClientHelper
 
 /**
  * Manager with OneStore iap SDK function.
  */
-class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
+internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
     override val marketType: String = NUIMarketType.One.rawValue
     override val name: String = "OneStore"
 
@@ -28,7 +29,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         get() = ""
 
     override val isReadyVendor: Boolean
-        get() = purchaseClientHelper?.isReady == true
+        get() = purchaseClientHelper?.isReady() == true
 
     override val isNotReadyVendor: Boolean
         get() = !isReadyVendor
@@ -50,7 +51,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         // Only states 0, 1 and 3 are handled; any other state that is not ready falls through and
         // a new helper replaces the current one.
         purchaseClientHelper?.let { helper ->
-            val connectionState = helper.connectionState
+            val connectionState = helper.getConnectionState()
             when (connectionState) {
                 // disconnected or closed: drop the old client and set up again
                 0, 3 -> {
@@ -72,7 +73,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         NUIStoreLog.dd("[initialize] Process initialize, context:$context")
 
         Logger.setLogLevel(2)
-        val licenseKey = NXPStorePreference.getLicenseKeyForOneStore()
+        val licenseKey = NXPStorePreference.licenseKeyForOneStore
         // An empty key fails before any client is created, so an existing helper is kept as it is.
         if (licenseKey.isEmpty()) {
             NUIStoreLog.e(Store.VENDOR, "Unknown licenseKey. licenseKey is empty.")
@@ -100,7 +101,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
         val result = purchaseClientHelper!!.queryProductDetails(listOf(productId))
 
-        val productDetailList = result.getOrElse { return Result.failure(it) }
+        val productDetailList = result.getOrElse { return Result.failure(it) }.orEmpty()
 
         NUIStoreLog.dd("In checkPurchasableProduct, Finished queryProductDetails.")
 
@@ -112,7 +113,7 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         return Result.success(NUIOneStoreProduct(productDetail))
     }
 
-    override suspend fun requestProducts(productIds: List<String>): Result<List<Any>> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:$productIds")
         if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
@@ -123,12 +124,12 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
         val result = purchaseClientHelper!!.queryProductDetails(productIds)
 
-        val productDetailList = result.getOrElse { return Result.failure(it) }
+        val productDetailList = result.getOrElse { return Result.failure(it) }.orEmpty()
 
         NUIStoreLog.dd("In requestProducts, Finished queryProductDetailsAsync(count:${productIds.size}). ProductDetails result list count:${productDetailList.size}")
 
         val remainProductIds = productIds.toMutableList()
-        val products = mutableListOf<Any>()
+        val products = mutableListOf<NUIVendorProduct>()
 
         productDetailList.forEach { productDetails ->
             remainProductIds.removeAll { it == productDetails.productId }
@@ -174,8 +175,8 @@ class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         activity: Activity,
         productId: String,
         quantity: Int,
-        payload: String,
-        encryptedUserId: String
+        payload: String?,
+        encryptedUserId: String?
     ): Result<NUIOneStorePurchase> {
         NUIStoreLog.dd("[purchaseProduct] productId:$productId quantity:$quantity payload:$payload activity:$activity")
         if (isNotReadyVendor) {

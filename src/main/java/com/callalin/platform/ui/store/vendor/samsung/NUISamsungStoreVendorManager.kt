@@ -9,13 +9,14 @@ import com.callalin.platform.ui.store.model.NUIMarketType
 import com.callalin.platform.ui.store.vendor.common.NUITestSupportVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendorInvalidProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
 import com.callalin.platform.ui.store.vendor.samsung.client.SamsungStoreIAPHelper
 import com.samsung.android.sdk.iap.lib.constants.HelperConstants
 
 /**
  * Samsung Galaxy Store에서 인앱 결제(IAP)를 관리하는 클래스
  */
-class NUISamsungStoreVendorManager: NUIVendor, NUITestSupportVendor {
+internal class NUISamsungStoreVendorManager: NUIVendor, NUITestSupportVendor {
     /**
      * Stays unset until initialize() runs. Every read is guarded by the isInitialized check,
      * because reading it earlier would throw.
@@ -52,7 +53,7 @@ class NUISamsungStoreVendorManager: NUIVendor, NUITestSupportVendor {
         return iapClientHelper.startServiceConnection(context)
     }
     override val isReadyVendor: Boolean
-        get() = ::iapClientHelper.isInitialized && iapClientHelper.isReady
+        get() = ::iapClientHelper.isInitialized && iapClientHelper.isReady()
 
     override val isNotReadyVendor: Boolean
         get() = !isReadyVendor
@@ -169,7 +170,7 @@ class NUISamsungStoreVendorManager: NUIVendor, NUITestSupportVendor {
         return Result.success(result.map { NUISamsungStoreOwnedPurchase(it) })
     }
 
-    override suspend fun requestProducts(productIds: List<String>): Result<List<Any>> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:${productIds}")
         // 1. 벤더 초기화 확인
         if (isNotReadyVendor) {

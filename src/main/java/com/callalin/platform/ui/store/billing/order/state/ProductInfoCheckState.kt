@@ -25,9 +25,9 @@ internal class ProductInfoCheckState(override val transaction: NUIStoreMutableTr
         val product = transaction.products.firstOrNull() ?: throw NUIStoreErrors.billingParameterInvalidError("in ProductInfoCheckState, transaction.products is empty.")
         val productReq = NXPStampApi.Sdk(
             api = NXPStampApi.SdkApi.Product(
-                nexonPc = NUIStore.ticket,
+                ticket = NUIStore.ticket,
                 marketType = NUIStore.marketType,
-                productNumber = product.productId
+                productId = product.productId
             )
         )
 

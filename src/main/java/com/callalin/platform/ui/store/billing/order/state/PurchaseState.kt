@@ -22,7 +22,7 @@ import com.callalin.platform.ui.store.model.NUIStoreTransactionStatus
  * @param deliveryType : 스탬프 전달 정책 타입.
  *
  */
-class PurchaseState(
+internal class PurchaseState(
     override val transaction: NUIStoreMutableTransaction,
     private val deliveryType: NXPStampDeliveryType
 ) : NUIOrderState, NUIForceConsumeState {
@@ -51,9 +51,9 @@ class PurchaseState(
 
         val req = NXPStampApi.Sdk(
             NXPStampApi.SdkApi.Purchase(
-                ticket = NUIStore.getTicket(),
+                ticket = NUIStore.ticket,
                 stampId = stampId,
-                receipt = purchaseData,
+                purchaseData = purchaseData,
                 deliveryType = deliveryType.rawValue
             )
         )

@@ -19,7 +19,7 @@ import kotlin.math.max
  * @param activity : 화면.
  * @param viewDelegate : 화면 및 이벤트 위임.
  */
-class QuantityCheckState(
+internal class QuantityCheckState(
     override val transaction: NUIStoreMutableTransaction,
     private val activity: Activity,
     private val viewDelegate: NUIStoreViewDelegate

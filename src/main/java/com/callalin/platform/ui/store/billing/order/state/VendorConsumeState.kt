@@ -13,7 +13,7 @@ import com.callalin.platform.ui.store.vendor.common.NUISubscriptionVendor
 /**
  * Acknowledges or consumes the vendor purchase, depending on the product type.
  */
-class VendorConsumeState(override val transaction: NUIStoreMutableTransaction) : NUIOrderState {
+internal class VendorConsumeState(override val transaction: NUIStoreMutableTransaction) : NUIOrderState {
     override val status: NUIStoreTransactionStatus = NUIStoreTransactionStatus.PaymentCompleted
 
     private suspend fun acknowledgePurchase(): Result<Unit> {

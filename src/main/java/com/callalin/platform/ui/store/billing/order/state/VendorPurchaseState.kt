@@ -9,7 +9,7 @@ import com.callalin.platform.ui.store.model.NUIStoreMutableTransaction
 import com.callalin.platform.ui.store.model.NUIStoreTransactionStatus
 import com.callalin.platform.ui.store.vendor.NUIVendorHolder
 
-class VendorPurchaseState(override val transaction: NUIStoreMutableTransaction, val activity: Activity) : NUIOrderState {
+internal class VendorPurchaseState(override val transaction: NUIStoreMutableTransaction, val activity: Activity) : NUIOrderState {
     override val status: NUIStoreTransactionStatus = NUIStoreTransactionStatus.VendorPurchased
 
     override suspend fun process() {
@@ -30,8 +30,8 @@ class VendorPurchaseState(override val transaction: NUIStoreMutableTransaction, 
             activity = activity,
             productId = productId,
             quantity = product.quantity,
-            nexonOrderId = transaction.stampId,
-            nexonUserId = transaction.encryptedUserId
+            payload = transaction.stampId,
+            encryptedUserId = transaction.encryptedUserId
         ).also {
             // Set after the call returns, on success and on failure alike.
             transaction.vendorCountryCode = NUIVendorHolder.get.vendor.countryCode

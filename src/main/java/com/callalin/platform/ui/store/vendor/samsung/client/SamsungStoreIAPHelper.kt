@@ -136,8 +136,8 @@ class SamsungStoreIAPHelper {
      */
     suspend fun startPaymentFlow(
         productId: String,
-        obfuscatedAccountId: String,
-        obfuscatedProfileId: String,
+        obfuscatedAccountId: String?,
+        obfuscatedProfileId: String?,
     ): Result<PurchaseVo> {
         return when {
             !isReady() -> Result.failure(notInitializedError)

@@ -1,0 +1,5 @@
+package com.callalin.platform.ui.store.model
+
+enum class NUIStoreSystemType {
+    Universal, Gamania
+}

@@ -1,0 +1,5 @@
+package com.callalin.platform.ui.store.model
+
+enum class NUIVendorType {
+    GOOGLE, ONE, SAMSUNG, UNKNOWN
+}
