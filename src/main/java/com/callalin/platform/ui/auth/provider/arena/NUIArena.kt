@@ -100,13 +100,13 @@ class NUIArena internal constructor(applicationContext: Context) : NPAuthPlugin(
                         )
                     )
                 } else {
-                    // The plugin result code is reported as httpStatus, and the message fills both
-                    // errorCode and errorMessage.
+                    // The plugin result code is reported as errorCode, and the message fills both
+                    // errorText and errorDetail.
                     listener.onFailure(
                         NXPAuthError(
-                            httpStatus = resultCode,
-                            errorCode = message,
-                            errorMessage = message
+                            resultCode,
+                            message,
+                            message
                         )
                     )
                 }

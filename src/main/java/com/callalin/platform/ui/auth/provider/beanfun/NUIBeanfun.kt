@@ -28,15 +28,13 @@ import org.json.JSONObject
  * signIn. A successful result always carries the access token in a Bundle under "KEY_ACCESSTOKEN".
  */
 class NUIBeanfun(applicationContext: Context) : NPAuthPlugin(applicationContext), NXPSignIn {
-    override val serviceName: String
-        get() = SERVICE_NAME
-    override val providerCode: Int
-        get() = NXToyLoginType.LoginTypeBeanfun.value
+    override fun getServiceName(): String = SERVICE_NAME
+
+    override fun getProviderCode(): Int = NXToyLoginType.LoginTypeBeanfun.value
     /**
      * Never reports a stored session, so every sign-in goes through login again.
      */
-    override val isConnected: Boolean
-        get() = false
+    override fun isConnected(): Boolean = false
     override fun login(activity: Activity, listener: NPAuthListener) {
         val applicationConfig = NXPApplicationConfigManager.getInstance()
         val packageName = activity.applicationContext.packageName

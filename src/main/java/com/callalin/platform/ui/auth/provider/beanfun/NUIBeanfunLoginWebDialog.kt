@@ -24,16 +24,15 @@ class NUIBeanfunLoginWebDialog : NUIWebDialogBase() {
      * A new client is built on each access and holds the success listener as it is at that moment.
      * Listeners must therefore be set before the web view takes its client.
      */
-    override val webViewClient: NUIWebViewClient
-        get() {
-            return BeanFunWebViewClient(applicationContext, successListener)
-        }
+    override fun getWebViewClient(): NUIWebViewClient {
+        return BeanFunWebViewClient(applicationContext, successListener)
+    }
     val TAG: String = "NUIBeanfunLoginWebDialog"
     override val screenName: String = "NUIBeanfunLoginWebDialog"
     private var failListener: (() -> Unit)? = null
     private var successListener: ((accessToken: String, expiredAt: String) -> Unit)? = null
 
-    override fun initContent(dialog: Dialog) {
+    override fun initContent(dialog: Dialog?) {
         initLegacyWebView()
         super.initContent(dialog)
     }
@@ -54,7 +53,7 @@ class NUIBeanfunLoginWebDialog : NUIWebDialogBase() {
      * close reaches the caller.
      */
     fun setCloseListener(listener: () -> Unit) {
-        setCloseListener { _, _ ->
+        closeListener = { _, _ ->
             releaseCallback()
             listener.invoke()
         }
@@ -81,7 +80,7 @@ class NUIBeanfunLoginWebDialog : NUIWebDialogBase() {
     private fun releaseCallback() {
         successListener = null
         failListener = null
-        setCloseListener(null)
+        closeListener = null
     }
 
     private class BeanFunWebViewClient(context: Context, var completionBlock: ((accessToken: String, expiredAt: String) -> Unit)?): NUIWebViewClient(context) {

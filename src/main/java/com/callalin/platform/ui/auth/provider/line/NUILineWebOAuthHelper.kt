@@ -64,7 +64,7 @@ class NUILineWebOAuthHelper(private val providerCode: Int) {
             val completeAction = "nexonlineauth://${activity.packageName}/complete"
             val failAction = "nexonlineauth://${activity.packageName}/fail"
 
-            webInfo.setHasTitleBar(false)
+            webInfo.hasTitleBar = false
 
             webInfo.addSchemeAction(completeAction, object : NUIWebSchemeActionListener {
                 override fun actionPerformed(scheme: String, schemeData: String) {
@@ -85,7 +85,7 @@ class NUILineWebOAuthHelper(private val providerCode: Int) {
 
             val dialogBase: NUIWebDialogBase = NUIWebDialog.newInstance(activity, webInfo, false)
             webDialog = dialogBase as NUIWebDialog
-            dialogBase.setCloseListener { _, _ ->
+            dialogBase.closeListener = { _, _ ->
                 cont.safeResume(CANCEL to bundleOf())
             }
 

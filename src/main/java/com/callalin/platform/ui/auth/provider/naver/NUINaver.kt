@@ -145,10 +145,9 @@ class NUINaver(
         }
     }
 
-    override val serviceName: String
-        get() = SERVICE_NAME
-    override val providerCode: Int
-        get() = NXToyLoginType.LoginTypeNaver.value
+    override fun getServiceName(): String = SERVICE_NAME
+
+    override fun getProviderCode(): Int = NXToyLoginType.LoginTypeNaver.value
 
     override fun getAccessToken(
         context: Context?,

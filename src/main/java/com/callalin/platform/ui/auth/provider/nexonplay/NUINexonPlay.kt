@@ -144,17 +144,17 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
             val loginType = resultObj?.getInt("loginType") ?: NXToyLoginType.LoginTypeNotLogined.value
             val email = resultObj?.getString("KEY_EMAIL") ?: ""
             val authenticationInfo = NXPProxyProviderAuthenticationInfo(
-                authenticationInfo = NXPProviderAuthenticationInfo(
-                    loginType = NXToyLoginType.LoginTypeNexonPlay.value,
-                    id = id,
-                    token = accessToken.toCharArray(),
-                    email = email
+                realAuthInfo = NXPProviderAuthenticationInfo(
+                    NXToyLoginType.LoginTypeNexonPlay.value,
+                    id,
+                    accessToken.toCharArray(),
+                    email
                 ),
-                providerLoginType = NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType)
+                realLoginType = NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType)
             )
             NXPNXLog.sendNXLog(
-                name = "TOY_NXPlay_Login_NXPlay_AuthToken_Deliver",
-                log = NXPJsonUtil.toJsonString(
+                "TOY_NXPlay_Login_NXPlay_AuthToken_Deliver",
+                NXPJsonUtil.toJsonString(
                     mapOf(
                         "targettoyserviceid" to NXPApplicationConfigManager.getInstance().serviceId,
                         "memtype" to "$loginType"
@@ -249,7 +249,7 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
                 )
 
                 lifecycleObserver =
-                    object : NXPProcessLifecycleObserver() {
+                    object : NXPProcessLifecycleObserver {
                         // Leaving the foreground again cancels the pending cancel timer, so only
                         // the most recent return to the foreground can trigger the UserCancel
                         // timeout.
