@@ -11,6 +11,9 @@ import com.callalin.platform.ui.board.INUIEventBuilderInfo
 import com.callalin.platform.ui.board.NUIEventBuilder
 import com.callalin.platform.ui.board.NUIEventBuilderDialog
 import com.callalin.platform.ui.board.NUIInAppWeb
+import com.callalin.platform.ui.board.NUIBatchNoticeDialog
+import com.callalin.platform.ui.board.NUIOperate
+import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.platform.ui.board.NUIWeb
 import localserver.LocalServer
 import org.junit.After
@@ -110,5 +113,43 @@ class WebJobsTest {
             .filterIsInstance<android.widget.FrameLayout>().flatMap { f -> (0 until f.childCount).map { f.getChildAt(it) } }
             .filterIsInstance<NUIWebView>().single().webView
         assertEquals("$origin/web/inapp", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun customTabOpensTheUrlInTheBrowserThatSupportsIt() {
+        // One browser is installed: it views http(s) pages and offers the Custom Tabs service.
+        val pm = shadowOf(activity.packageManager)
+        val view = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("$origin/web/tab"))
+        pm.addResolveInfoForIntent(view, android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.browser"; name = "Browser" }
+            filter = android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply {
+                addCategory(android.content.Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
+            }
+        })
+        pm.addResolveInfoForIntent(android.content.Intent(androidx.browser.customtabs.CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage("com.browser"),
+            android.content.pm.ResolveInfo().apply { serviceInfo = android.content.pm.ServiceInfo().apply { packageName = "com.browser"; name = "Tabs" } })
+
+        var error: Any? = null
+        NUICustomTabs.showCustomTab(activity, "$origin/web/tab") { error = it }
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(null, error)
+        assertEquals("com.browser", started.`package`)
+        assertEquals("$origin/web/tab", started.dataString)
+    }
+
+    @Test
+    fun batchNoticeShowsTheGamesNoticePageAndTellsItsClose() {
+        var closed: Pair<Int, String>? = null
+        NUIOperate.showBatchNotice(activity) { requestTag, screenName -> closed = requestTag to screenName }
+        ShadowLooper.idleMainLooper()
+
+        val dialog = activity.fragmentManager.findFragmentByTag(NUIOperate.BATCH_NOTICE_TAG) as NUIBatchNoticeDialog
+        val url = android.net.Uri.parse(shadowOf(dialog.currentWebView.webView).lastLoadedUrl)
+        assertEquals("$origin/batch-notice", url.buildUpon().clearQuery().build().toString())
+        assertEquals(com.callalin.core_ktx.core.android.NXPDevice.getLocale().getLocaleCode(), url.getQueryParameter("locale"))
+        dialog.dismiss()
+        ShadowLooper.idleMainLooper()
+        assertEquals(NXToyRequestTag.CloseWeb.value to "batch_notice", closed)
     }
 }
