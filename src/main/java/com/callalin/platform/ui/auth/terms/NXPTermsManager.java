@@ -35,6 +35,7 @@ import com.callalin.platform.ui.web.NUIWebInfo;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -277,7 +278,7 @@ public class NXPTermsManager implements TermsManagerDelegate {
 
     @Override
     public void showTermsAgreementFromPolicyDialog(@NonNull Activity owner, @Nullable List<NXToyTerm> termsList,
-                                                   @Nullable List<NXToyTerm> checkedTermsList, @NonNull Function1 callback) {
+                                                   @Nullable List<NXToyTerm> checkedTermsList, @NonNull Function1<? super NUIError, Unit> callback) {
         // The legacy result is always forwarded as an NUIError built from its error fields,
         // including on success.
         showTermsAgreementFromPolicyDialog(owner, termsList, checkedTermsList, result -> {

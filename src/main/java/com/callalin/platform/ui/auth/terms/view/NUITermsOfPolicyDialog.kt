@@ -224,7 +224,7 @@ class NUITermsOfPolicyDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> 
     override fun onBackPressed() {
         // Back is ignored while the agreement request runs, so a cancel cannot race the pending
         // result.
-        if (isShowingProgress) return
+        if (isShowingProgress()) return
         dispatchFailureResult(cancelError)
     }
 
