@@ -174,6 +174,21 @@ class WebJobsTest {
         assertEquals(1, answer?.first)
     }
 
+
+    @Test
+    fun inputMapIsHandedToThePlayGamesInputSdkOnlyOnPc() {
+        val map = com.callalin.platform.ui.support.input.NUIInputMapModel(groups = listOf(
+            com.callalin.platform.ui.support.input.NUIInputGroupModel(1, "Move", listOf(
+                com.callalin.platform.ui.support.input.NUIInputActionModel(10, "Jump", listOf(android.view.KeyEvent.KEYCODE_SPACE))))))
+        val results = mutableListOf<Int>()
+        val manager = com.callalin.platform.ui.support.input.NUIGameInputManager.instance
+        manager.setInputMap(activity, map) { code, _ -> results += code }
+        shadowOf(activity.packageManager).setSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE", true)
+        manager.setInputMap(activity, map) { code, _ -> results += code }
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(com.callalin.core.requestpostman.constants.NXToyErrorCode.GOOGLE_GAME_INPUTMAP_UNSUPPORTED.code, 0), results)
+    }
+
     /** Idles the main looper (results come back there from IO) until [value] gives non-null. */
     private fun <T> awaitNotNull(value: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
