@@ -19,6 +19,7 @@ import java.io.RandomAccessFile
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.zip.Inflater
+import java.io.FileNotFoundException
 
 @ExcludeFromDocs
 class NUIObdFile : File {
@@ -622,4 +623,20 @@ class NUIObdFile : File {
 
         return false
     }
+}
+
+/**
+ * mkdirs() returns false when the directory already exists, so isDirectory keeps that case a
+ * success.
+ */
+internal fun File.ensureDirectory(): Boolean {
+    return mkdirs() || isDirectory
+}
+
+/**
+ * The file is closed even when block throws.
+ */
+@Throws(FileNotFoundException::class)
+internal inline fun <R> NUIObdFile.use(mode: String = "r", block: (RandomAccessFile) -> R): R {
+    return RandomAccessFile(this, mode).use(block)
 }
