@@ -18,7 +18,7 @@ internal class NUITerms {
     private fun isExistGdprTerms(termsList: List<NXToyTerm>): Boolean {
         return termsList
             ?.takeIf { it.isNotEmpty() }
-            ?.any { it.exposureType == NXToyTerm.ExposureType.GDPR }
+            ?.any { it.getExposureType() == NXToyTerm.ExposureType.GDPR }
             ?: false
     }
 
@@ -106,12 +106,12 @@ internal class NUITerms {
 
         // The GDPR flag is taken from the whole sign-up list, not from the policy subset.
         val dialog = NUITermsOfPolicyDialog.newInstance(
-            context = activity,
-            originalTermsList = originalSignUpTermsList,
-            policyList = gdprTerms,
-            isExistGdprTerms = isExistGdprTerms(originalSignUpTermsList)
+            activity = activity,
+            signUpTermsList = originalSignUpTermsList,
+            termsOfPolicyList = gdprTerms,
+            isGdpr = isExistGdprTerms(originalSignUpTermsList)
         )
-        dialog.setCallback(object : NUITermsOfPolicyDialog.Callback {
+        dialog.callback = object : NUITermsOfPolicyDialog.Callback {
             override fun onComplete(signUpTermsList: List<NXToyTerm>) {
                 // This flow yields no token, so null is passed in its place.
                 successCallback.invoke(signUpTermsList, null)
@@ -120,7 +120,7 @@ internal class NUITerms {
             override fun onFailure(error: NUIError) {
                 failureCallback.invoke(error)
             }
-        })
+        }
         dialog.showDialog(activity, "NUITermsOfPolicyDialog")
     }
 }

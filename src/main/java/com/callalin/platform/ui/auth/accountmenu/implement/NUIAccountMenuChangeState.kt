@@ -370,7 +370,7 @@ class NUIAccountMenuChangeState : NUIAccountMenuState {
     }
 
     private fun showBannedUserPopup(activity: Activity, result: NXToyResult) {
-        NXPBanUserHandler(activity, null).onResult(result)
+        NXPBanUserHandler(activity, null as NUILegacyListener?).onResult(result)
     }
 
     private fun signInWithPendingAuthenticationInfo(activity: Activity) {

@@ -175,9 +175,9 @@ internal class NUIAccountMenuDialogModel {
         NUIAuth.showArenaMigrationDialog(
             activity = activity,
             result = result,
-            loginType = lastTriedProviderCode,
-            success = { requestSignIn(activity, NXToyLoginType.LoginTypeNXArena) },
-            error = { errorCode, errorMessage -> showErrorPopup(activity, errorCode, errorMessage) }
+            lastTriedProviderCode = lastTriedProviderCode,
+            successCallback = { requestSignIn(activity, NXToyLoginType.LoginTypeNXArena) },
+            failCallback = { errorCode, errorMessage -> showErrorPopup(activity, errorCode, errorMessage) }
         )
     }
 

@@ -465,7 +465,7 @@ internal class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgre
     }
 
     private fun showBannedUserPopup(activity: Activity, result: NXToyResult) {
-        val banHandler = NXPBanUserHandler(activity, null)
+        val banHandler = NXPBanUserHandler(activity, null as NUILegacyListener?)
         banHandler.onResult(result)
     }
 

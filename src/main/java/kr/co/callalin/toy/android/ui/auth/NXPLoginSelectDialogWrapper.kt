@@ -28,11 +28,11 @@ internal class NXPLoginSelectDialogWrapper {
         val delegate = NXPLoginViewDelegateImpl()
         NUILoginSelectDialog.newInstance(
             activity = activity,
-            configMembershipList = useMembershipList,
+            useMembershipList = useMembershipList,
             formerLoginType = formerLoginType,
-            useCI = useCI,
+            useNexonCI = useCI,
             loginViewDelegate = delegate,
-            listener = object : NUILegacyListener {
+            resultListener = object : NUILegacyListener {
                 // Adapts the dialog's legacy listener to NPListener. The field is read at result
                 // time, so a listener set after showing receives the result, and null drops it.
                 override fun onResult(result: NXToyResult) {
