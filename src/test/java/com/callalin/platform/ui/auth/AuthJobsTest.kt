@@ -6,6 +6,7 @@ import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.ui.auth.msu.NUIMsuEmailAuth
+import com.callalin.platform.ui.auth.util.NUIArenaUtil
 import com.callalin.platform.ui.auth.turnstile.NUITurnstile
 import com.callalin.platform.ui.web.NUIWebDialog
 import com.callalin.platform.ui.auth.turnstile.NUITurnstileDialog
@@ -133,5 +134,14 @@ class AuthJobsTest {
         assertEquals("token-1", page.getQueryParameter("webToken"))
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "gamescale://msu/email-verification?userId=u-1")
         assertEquals("u-1", userId)
+    }
+
+    @Test
+    fun arenaSignUpPageIsOnTheConfiguredArenaServerForThisService() {
+        val serviceId = NXPApplicationConfigManager.getInstance().getServiceId()
+        val url = NUIArenaUtil.getSignUpURL()
+        assertTrue(url, url.startsWith(origin))
+        assertTrue(url, url.endsWith("/global/signup?app_type=toy_region&app_id=$serviceId"))
+        assertTrue(NUIArenaUtil.getTermURL().endsWith("/tou?isToy=true"))
     }
 }
