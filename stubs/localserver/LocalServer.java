@@ -43,6 +43,7 @@ public final class LocalServer {
             AuthEndpoints.register();
             LorralorEndpoints.register();
             PushEndpoints.register();
+            StoreEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override
