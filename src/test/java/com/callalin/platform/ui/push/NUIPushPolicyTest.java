@@ -8,6 +8,7 @@ import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.platform.ui.model.NUIError;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,11 @@ public class NUIPushPolicyTest {
     public void setUp() throws Exception {
         LocalServer.start();
         NXPApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LocalServer.stop();
     }
 
     @Test

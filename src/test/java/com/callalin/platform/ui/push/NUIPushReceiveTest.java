@@ -11,6 +11,7 @@ import android.content.Context;
 import com.callalin.core.android.NXPApplicationManager;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ public class NUIPushReceiveTest {
             ShadowLooper.idleMainLooper();
         }
         return Shadows.shadowOf(manager).getAllNotifications();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LocalServer.stop();
     }
 
     @Test
