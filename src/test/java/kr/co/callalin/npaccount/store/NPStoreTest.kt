@@ -11,10 +11,13 @@ import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
 import com.callalin.platform.auth.NXPUpdatedUser
+import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult
 import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
+import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo
 import localserver.StoreEndpoints
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +29,7 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = localserver.LocalServerApplication::class)
-class NPStorePurchaseTest {
+class NPStoreTest {
     @After
     fun reset() {
         BillingClient.setTestPurchase(null, null)
@@ -34,19 +37,27 @@ class NPStorePurchaseTest {
         NXToySessionManager.getInstance().onUpdateUser(null)
     }
 
-    private fun pay(activity: Activity, productId: String): NXToyBillingResult {
+    private val product = ProductDetails("""{"productId":"gem_100","type":"inapp","name":"Gems",
+        "oneTimePurchaseOfferDetails":{"formattedPrice":"$0.99","priceAmountMicros":990000,"priceCurrencyCode":"USD"}}""")
+    private lateinit var activity: Activity
+
+    private fun <T : NXToyResult> await(call: ((NXToyResult) -> Unit) -> Unit): T {
         var result: NXToyResult? = null
-        NPStore().requestPayment(activity, NXPPaymentInfo(productId)) { result = it }
+        call { result = it }
         val deadline = System.currentTimeMillis() + 20000
         while (result == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             Thread.sleep(10)
         }
-        return result as NXToyBillingResult
+        @Suppress("UNCHECKED_CAST")
+        return result as T
     }
 
-    @Test
-    fun purchaseIsUnpaidUntilTheStoreSellsItThenDeliveredAndFinished() {
+    private fun pay(activity: Activity, productId: String): NXToyBillingResult =
+        await { NPStore().requestPayment(activity, NXPPaymentInfo(productId), it) }
+
+    @Before
+    fun signInAndInitialize() {
         // NUIService (web part, not in the build yet) binds itself here when the SDK enters.
         NXPService.bindService(object : INXPService {
             override fun getAuthenticationEnvironment() = NXPAuthenticationEnvironment.ARENA
@@ -59,14 +70,16 @@ class NPStorePurchaseTest {
             override fun getAppAppAuthLoginIconUrl() = ""
         })
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("501").setNpToken("np").build())
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         NPStore().initializeIAP(activity)
+    }
+
+    @Test
+    fun purchaseIsUnpaidUntilTheStoreSellsItThenDeliveredAndFinished() {
 
         // Nothing for sale: the vendor does not know the product (100211).
         assertEquals(100211, pay(activity, "gem_100").errorCode)
 
-        val product = ProductDetails("""{"productId":"gem_100","type":"inapp","name":"Gems",
-            "oneTimePurchaseOfferDetails":{"formattedPrice":"$0.99","priceAmountMicros":990000,"priceCurrencyCode":"USD"}}""")
         BillingClient.setTestPurchase(product, null)
         // For sale but left unpaid: the flow ends canceled (100200); delivery version 2 reports
         // the outcome by its code and lists no transactions.
@@ -83,5 +96,23 @@ class NPStorePurchaseTest {
         val stamp = StoreEndpoints.STAMPS.values.single { it.purchaseData != null }
         assertEquals("gem_100", stamp.productId)
         assertEquals("501", stamp.userId)
+    }
+
+    @Test
+    fun productsComeFromTheStoreCatalogWithUnknownIdsInvalid() {
+        BillingClient.setTestPurchase(product, null)
+        val result: NXToyRequestProductsResult = await { NPStore().requestProduct(activity, listOf("gem_100", "nope"), it) }
+        assertEquals(listOf("gem_100" to 1, "nope" to 0), result.result.products.map { it.productId to it.valid })
+        assertEquals(990000L, result.result.products[0].priceAmountMicros)
+    }
+
+    @Test
+    fun purchasableItemIsCheckedAtTheStampServerForTheSignedInUser() {
+        val result: NXToyBillingCheckPurchasableItemResult = await { NPStore().checkPurchasableItem(activity, "item-7", it) }
+        assertEquals("item-7", result.result.item.itemCode)
+        assertTrue(result.result.item.isPurchasable)
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        val signedOut: NXToyBillingCheckPurchasableItemResult = await { NPStore().checkPurchasableItem(activity, "item-7", it) }
+        assertTrue(signedOut.errorCode != 0)
     }
 }
