@@ -283,7 +283,7 @@ object NUIEventKeys {
             CoroutineScope(Dispatchers.IO).launch {
                 val request =
                     NXPStampApi.Sdk(
-                        NXPStampApi.SdkApi.PurchaseHistories(NUIStore.getTicket(), guid),
+                        NXPStampApi.SdkApi.PurchaseHistories(NUIStore.ticket, guid),
                     )
                 val response = NXPStampApiService().purchaseHistories(request)
 
