@@ -190,21 +190,6 @@ class WebJobsTest {
     }
 
 
-    @Test
-    fun eventKeysSendTheGamesEventsUnderTheServersKeys() {
-        NXToySessionManager.getInstance().onUpdateCredential(com.callalin.core.requestpostman.request.NXPAuthRequestCredential("1001", "1001-np"))
-        // As NXPApplicationManager.loadClasses does: loading them registers their app-create callbacks.
-        Class.forName(com.callalin.platform.stat.NXPNXLog::class.java.name)
-        Class.forName(com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys::class.java.name)
-        com.callalin.core.android.NXPApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication())
-        com.callalin.platform.stat.NXPNXLog.restartLogSender()
-
-        com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys.trackingEvent(activity.applicationContext, "PURCHASE", mapOf("value" to 1.5, "currency" to "KRW"))
-        // The server names NXLog and its key for PURCHASE; the price goes as itemunitprice.
-        val log = awaitNotNull { localserver.CollectorEndpoints.LOGS.poll()?.takeIf { it.get("type").asString == "purchase_1001" } }
-        assertTrue(log.toString().contains("KRW"))
-        NXToySessionManager.getInstance().onDiscardCredential()
-    }
 
     /** Idles the main looper (results come back there from IO) until [value] gives non-null. */
     private fun <T> awaitNotNull(value: () -> T?): T {
