@@ -189,6 +189,8 @@ class WebJobsTest {
         assertEquals(listOf(com.callalin.core.requestpostman.constants.NXToyErrorCode.GOOGLE_GAME_INPUTMAP_UNSUPPORTED.code, 0), results)
     }
 
+
+
     /** Idles the main looper (results come back there from IO) until [value] gives non-null. */
     private fun <T> awaitNotNull(value: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
