@@ -41,4 +41,12 @@ public abstract class NPAuthPlugin {
     public abstract void getUserInfo(Context context, NPAuthListener listener);
 
     public abstract void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener);
+
+    public boolean supportSocialConnectWithGuest() {
+        return true;
+    }
+
+    public boolean needToLinkMemIdToNpsn() {
+        return false;
+    }
 }

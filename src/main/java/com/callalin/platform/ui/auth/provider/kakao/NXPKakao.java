@@ -198,7 +198,7 @@ public class NXPKakao extends NPAuthPlugin {
             return;
         }
 
-        KGSession.start(activity, new KakaoLoginResultCallback(this, listener));
+        KGSession.start(activity, result -> onInitializeResult(listener, result));
     }
 
     @Override
@@ -301,7 +301,7 @@ public class NXPKakao extends NPAuthPlugin {
             return;
         }
 
-        KGSessionForCustomUI.logout(activity, new KakaoAuthResultCallback(listener));
+        KGSessionForCustomUI.logout(activity, result -> onLogoutResult(listener, result));
     }
 
     @Override
@@ -310,7 +310,7 @@ public class NXPKakao extends NPAuthPlugin {
     }
 
     public void openKakaoTalkChattingTab(@NonNull Activity activity, final NPAuthListener listener) {
-        KGKakaoGuildChat.openKakaoTalkChattingTab(activity, new KakaoAuthResultCallback(listener));
+        KGKakaoGuildChat.openKakaoTalkChattingTab(activity, result -> onOpenKakaoTalkChattingTabResult(listener, result));
     }
 
     /**
@@ -325,11 +325,11 @@ public class NXPKakao extends NPAuthPlugin {
             return;
         }
 
-        KGIdpProfile.refreshLocalIdpProfile(new KakaoConnectResultCallback(this, context, listener));
+        KGIdpProfile.refreshLocalIdpProfile(result -> onRefreshLocalPlayerResult(context, listener, result));
     }
 
     public void sendInviteMessage(@NonNull Activity activity, @NonNull final String executeParams, @NonNull final Map<String, String> customMessages, final NPAuthListener listener) {
-        KGKakaoPicker.sendSingleInviteMessage(activity, false, executeParams, customMessages, new KakaoAuthResultCallback(listener));
+        KGKakaoPicker.sendSingleInviteMessage(activity, false, executeParams, customMessages, result -> onSendInviteMessageResult(listener, result));
     }
 
     public void setNicknameUsageAgreed(String senderUUID, String receiverUUID) {
@@ -342,11 +342,11 @@ public class NXPKakao extends NPAuthPlugin {
     }
 
     public void showGuildChatAgreement(@NonNull Activity activity, final NPAuthListener listener) {
-        KGKakaoGuildChat.showGuildChatAgreementView(activity, new KakaoAuthResultCallback(listener));
+        KGKakaoGuildChat.showGuildChatAgreementView(activity, result -> onShowGuildChatAgreementResult(listener, result));
     }
 
     public void showKakaoMessageSettings(@NonNull Activity activity, final NPAuthListener listener) {
-        KGKakaoTalkMessage.showAllowMessageSettingView(activity, new KakaoAuthResultCallback(listener));
+        KGKakaoTalkMessage.showAllowMessageSettingView(activity, result -> onShowKakaoMessageSettingsResult(listener, result));
     }
 
     /**
@@ -655,7 +655,7 @@ public class NXPKakao extends NPAuthPlugin {
     }
 
     private void loadFriends(final NPAuthListener listener) {
-        KGPlayer.loadFriendPlayers(new KakaoAuthResultCallback(listener));
+        KGPlayer.loadFriendPlayers(result -> onLoadFriendsResult(listener, result));
     }
 
     /**
@@ -672,6 +672,6 @@ public class NXPKakao extends NPAuthPlugin {
         }
 
         // KakaoAllType is the auth type always requested here.
-        KGSessionForCustomUI.loginKakao(activity, KGKakaoAuthType.KakaoAllType, new KakaoLoginResultCallback(this, listener));
+        KGSessionForCustomUI.loginKakao(activity, KGKakaoAuthType.KakaoAllType, result -> onLoginKakaoResult(listener, result));
     }
 }
