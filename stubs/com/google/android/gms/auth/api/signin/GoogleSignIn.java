@@ -26,6 +26,10 @@ public final class GoogleSignIn {
         return new GoogleSignInClient();
     }
 
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
+    }
+
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         return lastSignedIn;
     }

@@ -1,0 +1,138 @@
+package com.callalin.platform.ui.auth.provider.facebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.callalin.core.auth.AuthErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.NXPSignIn;
+import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.Collections;
+
+import kr.co.callalin.android.sns.NPAuthFriendsListener;
+import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+
+/**
+ * Facebook sign-in provider: logs in through the Facebook SDK's LoginManager and hands back the
+ * user id and access token. A cancelled login ends in FACEBOOK_USER_CANCEL.
+ */
+public class NPFacebook extends NPAuthPlugin implements NXPSignIn {
+    public static final String SERVICE_NAME = "facebook";
+    private static final int REQUEST_CODE_FACEBOOK_LOGIN = 64206;
+
+    private final CallbackManager callbackManager = CallbackManager.Factory.create();
+
+    public NPFacebook(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getProviderCode() {
+        return NXToyLoginType.LoginTypeFaceBook.getValue();
+    }
+
+    @Override
+    public String getServiceName() {
+        return SERVICE_NAME;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return AccessToken.getCurrentAccessToken() != null;
+    }
+
+    @Override
+    public void login(Activity activity, NPAuthListener listener) {
+        NPActivityResultManager.getInstance().registerActivityResultCallback(REQUEST_CODE_FACEBOOK_LOGIN,
+                callbackManager::onActivityResult);
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                listener.onResult(AuthErrorCode.Success.value, "", toBundle(loginResult.getAccessToken()));
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onResult(NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(), "facebook login canceled", null);
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                listener.onResult(NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(), String.valueOf(error.getMessage()), null);
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
+    }
+
+    @Override
+    public void signIn(@NonNull Activity activity, @NonNull NXPProviderAuthenticationListener listener) {
+        login(activity, (code, message, result) -> {
+            if (code != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onFailure(new NXPAuthError(code, message, ""));
+                return;
+            }
+            listener.onSuccess(new NXPProviderAuthenticationInfo(getProviderCode(), result.getString("KEY_ID"),
+                    result.getString("KEY_ACCESSTOKEN", "").toCharArray()));
+        });
+    }
+
+    @Override
+    public void logout(Context context, NPAuthListener listener) {
+        LoginManager.getInstance().logOut();
+        if (listener != null) {
+            listener.onResult(AuthErrorCode.Success.value, "", null);
+        }
+    }
+
+    @Override
+    public void isConnect(Context context, NPAuthListener listener) {
+        getUserInfo(context, listener);
+    }
+
+    @Override
+    public void getAccessToken(Context context, NPAuthListener listener) {
+        getUserInfo(context, listener);
+    }
+
+    @Override
+    public void getUserInfo(Context context, NPAuthListener listener) {
+        if (listener == null) {
+            return;
+        }
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        if (token == null) {
+            listener.onResult(NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(), "facebook is not connected", null);
+            return;
+        }
+        listener.onResult(AuthErrorCode.Success.value, "", toBundle(token));
+    }
+
+    @Override
+    public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
+        if (listener != null) {
+            listener.onResult(90200, null, false, null);
+        }
+    }
+
+    private static Bundle toBundle(AccessToken token) {
+        Bundle result = new Bundle();
+        result.putString("KEY_ID", token.getUserId());
+        result.putString("KEY_ACCESSTOKEN", token.getToken());
+        return result;
+    }
+}
