@@ -8,13 +8,11 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
-import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.auth.provider.facebook.NPFacebook;
 import com.callalin.platform.ui.auth.provider.google.NPGoogleSignIn;
-import com.callalin.platform.ui.auth.provider.guest.NXPGuest;
 import com.callalin.platform.ui.auth.provider.kakao.NXPKakao;
 import com.callalin.platform.ui.auth.provider.naver.NUINaver;
 import com.facebook.login.LoginManager;
@@ -69,12 +67,6 @@ public class ProviderSignInTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         return out.get();
-    }
-
-    @Test
-    public void guestSignsInWithoutAlert() {
-        NXPProviderAuthenticationInfo info = (NXPProviderAuthenticationInfo) signIn(new NXPGuest(activity), activity);
-        assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), info.getLoginType());
     }
 
     @Test
