@@ -42,6 +42,13 @@ public abstract class NPAuthPlugin {
 
     public abstract void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener);
 
+    /**
+     * How many friends one getFriends page asks the provider for.
+     */
+    protected int getFriendLimitCount() {
+        return 20;
+    }
+
     public boolean supportSocialConnectWithGuest() {
         return true;
     }

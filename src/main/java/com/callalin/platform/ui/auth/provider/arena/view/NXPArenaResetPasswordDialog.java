@@ -122,6 +122,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
             @Override
             public void onComplete(NXToyResult result) {
                 dismissProgressDialog();
+                Arrays.fill(password, '\0');
 
                 resetPasswordView.clearCode();
                 resetPasswordView.clearPasswordText();
@@ -160,6 +161,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
             @Override
             public void onComplete(NXToyResult result) {
                 dismissProgressDialog();
+                Arrays.fill(password, '\0');
 
                 resetPasswordView.clearCode();
                 resetPasswordView.clearPasswordText();
@@ -267,8 +269,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
                 } else {
                     sendVerificationCode(verificationCode, emailId, password);
                 }
-                // wipe the password characters from memory
-                Arrays.fill(password, '\0');
+                // wipe the confirmation from memory; the password is wiped once its request answers
                 Arrays.fill(confirmPassword, '\0');
             }
         });

@@ -1,9 +1,9 @@
 package com.callalin.platform.ui.auth.provider.kr.view;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -202,7 +202,7 @@ public class NPNXComWebDialog extends NPDialogBase {
                 intent.setSelector(null);
 
                 PackageManager manager = activity.getPackageManager();
-                ResolveInfo info = intent.resolveActivity(manager);
+                ComponentName info = intent.resolveActivity(manager);
                 if (info != null) {
                     startActivity(intent);
                 }
@@ -210,7 +210,7 @@ public class NPNXComWebDialog extends NPDialogBase {
                     String packageName = intent.getPackage();
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(Uri.parse("market://details?id=" + packageName));
-                    ResolveInfo marketInfo = marketIntent.resolveActivity(manager);
+                    ComponentName marketInfo = marketIntent.resolveActivity(manager);
                     if (marketInfo != null) {
                         startActivity(marketIntent);
                         return true;

@@ -344,7 +344,7 @@ public class NXPNXComSignInDialog extends NPDialogBase {
     }
 
     private void handleTurnstileVerificationError(NXToyResult result, String nexonId, String email, char[] password) {
-        NXToyNexonSNResult nexonSNResult = (NXToyNexonSNResult) result;
+        NXToyResult nexonSNResult = result;
 
         NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(
                 NXToyLoginType.LoginTypeNXCom.getValue(),
