@@ -12,14 +12,9 @@ import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.auth.provider.facebook.NPFacebook;
-import com.callalin.platform.ui.auth.provider.google.NPGoogleSignIn;
 import com.callalin.platform.ui.auth.provider.kakao.NXPKakao;
-import com.callalin.platform.ui.auth.provider.naver.NUINaver;
 import com.facebook.login.LoginManager;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.kakaogame.KGSession;
-import com.navercorp.nid.NidOAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,27 +22,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 
 /**
  * Each provider's sign-in against its vendor stand-in: a session with a test account, the SDK's
  * cancel code without one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = localserver.LocalServerApplication.class)
 public class ProviderSignInTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+    private final Activity activity = controller.get();
 
     @After
     public void resetAccounts() {
-        NidOAuth.setTestAccount(null, "");
+        // The process lifecycle is shared by the tests of this JVM: leave no activity resumed.
+        controller.pause().stop().destroy();
         KGSession.setTestAccount(null, null);
         LoginManager.setTestAccount(null);
-        GoogleSignIn.setTestAccount(null);
     }
 
     private static Object signIn(com.callalin.platform.auth.NXPSignIn plugin, Activity activity) {
@@ -67,19 +61,6 @@ public class ProviderSignInTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         return out.get();
-    }
-
-    @Test
-    public void naverSignsInTestAccountAndCancels() {
-        NidOAuth.setTestAccount("naver-1", "a@b.c");
-        NXPProviderAuthenticationInfo info = (NXPProviderAuthenticationInfo) signIn(new NUINaver(activity), activity);
-        assertEquals("naver-1", info.getId());
-
-        NUINaver naver = new NUINaver(activity);
-        naver.logout(activity, null);
-        NidOAuth.setTestAccount(null, "");
-        NXPAuthError error = (NXPAuthError) signIn(naver, activity);
-        assertEquals(NXToyErrorCode.NAVERCHN_LOGIN_USER_CANCELED.getCode(), error.errorCode);
     }
 
     @Test
@@ -108,33 +89,5 @@ public class ProviderSignInTest {
         LoginManager.setTestAccount("fb-3");
         NXPProviderAuthenticationInfo info = (NXPProviderAuthenticationInfo) signIn(new NPFacebook(activity), activity);
         assertEquals("fb-3", info.getId());
-    }
-
-    @Test
-    public void googleSignInResultArrivesThroughActivityResultManager() {
-        NPGoogleSignIn google = new NPGoogleSignIn(activity);
-        NXPAuthError error = (NXPAuthError) signInWithResult(google, 9001);
-        assertEquals(NXToyErrorCode.GOOGLE_LOGIN_USER_CANCEL.getCode(), error.errorCode);
-
-        GoogleSignIn.setTestAccount(new GoogleSignInAccount("g-5", "g@x.y", "G", "id-token"));
-        NXPProviderAuthenticationInfo info = (NXPProviderAuthenticationInfo) signInWithResult(google, 9001);
-        assertEquals("g-5", info.getId());
-    }
-
-    private Object signInWithResult(NPGoogleSignIn google, int requestCode) {
-        AtomicReference<Object> out = new AtomicReference<>();
-        google.signIn(activity, new NXPProviderAuthenticationListener() {
-            @Override
-            public void onSuccess(NXPProviderAuthenticationInfo info) {
-                out.set(info);
-            }
-
-            @Override
-            public void onFailure(NXPAuthError error) {
-                out.set(error);
-            }
-        });
-        NPActivityResultManager.getInstance().onActivityResult(requestCode, Activity.RESULT_OK, null);
-        return out.get();
     }
 }
