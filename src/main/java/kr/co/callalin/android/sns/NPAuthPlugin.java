@@ -41,4 +41,19 @@ public abstract class NPAuthPlugin {
     public abstract void getUserInfo(Context context, NPAuthListener listener);
 
     public abstract void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener);
+
+    /**
+     * How many friends one getFriends page asks the provider for.
+     */
+    protected int getFriendLimitCount() {
+        return 20;
+    }
+
+    public boolean supportSocialConnectWithGuest() {
+        return true;
+    }
+
+    public boolean needToLinkMemIdToNpsn() {
+        return false;
+    }
 }
