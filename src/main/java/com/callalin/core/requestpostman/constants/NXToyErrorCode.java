@@ -8,6 +8,8 @@ package com.callalin.core.requestpostman.constants;
  */
 public enum NXToyErrorCode {
     TOYSERVER_WAF_IP_BLOCK(-403),
+    TOYSERVER_TOO_BUSY(-30),
+    TOYSERVER_CONSOLE_MAINTENANCE(-9),
     TOYSERVER_TOKEN_EXPIRED(-3),
     TOYSERVER_AUTH_NOT_VALID(-2),
     INVALID_NPSN(-1),
