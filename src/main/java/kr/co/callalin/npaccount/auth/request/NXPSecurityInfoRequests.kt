@@ -8,6 +8,7 @@ import com.callalin.core.session.NXToySessionManager
 import kr.co.callalin.npaccount.auth.request.model.UserSecurityInfoOptionalBodyInterface
 import kr.co.callalin.npaccount.auth.result.NXPEncryptForIdentityVerificationResponse
 import kr.co.callalin.npaccount.auth.result.NXPGetJoinServiceListByNpsnResult
+import kr.co.callalin.npaccount.auth.result.NXToyGetUserSecurityInfoResult
 
 /** Asks for the security state (2FA, OTP) of the account that [body] describes. */
 internal class NXToyGetUserSecurityInfoRequest(body: UserSecurityInfoOptionalBodyInterface) : NXToyBoltRequest(
@@ -17,7 +18,7 @@ internal class NXToyGetUserSecurityInfoRequest(body: UserSecurityInfoOptionalBod
         addPathToHttpURL("/sdk/getUserSecurityInfo.nx")
         setMessageBody(body.getUserSecurityInfoBody())
         method = NXToyRequestMethod.POST
-        resultClass = NXToyResult::class.java
+        resultClass = NXToyGetUserSecurityInfoResult::class.java
     }
 }
 
