@@ -65,7 +65,7 @@ class NUICommunity {
           metaData: Map<String, String> = emptyMap(),
           communityId: Long? = null,
           bannerClickListener: ((Any?) -> Unit)?,
-          closeListener: ((Int, NXPError?) -> Unit)?,
+          closeListener: ((String, Int) -> Unit)?,
           failedListener: ((NXPError) -> Unit)?,
           onDialogShowed: ((NUICommunityDialog) -> Unit)? = null
         ) {
@@ -89,7 +89,7 @@ class NUICommunity {
             }
 
             NXPCommunity.fetchCommunityInfo(
-              countryCode = NXPDevice.country.countryCode,
+              countryCode = NXPDevice.getCountry().getCountryCode(),
               metaData = metaData,
               communityId = validatedCommunityId,
               callback = object : NXPNetworkCallback<NXPGetCommunityResponse> {
@@ -119,7 +119,7 @@ class NUICommunity {
                       // one. If parsing failed, 0 is stored, and getCommunityAlarmInfo treats 0 as
                       // "not cached" and fetches again.
                       if (validatedCommunityId == null) {
-                          cachedCommunityIdMap[NXPDevice.country.countryCode] = communityInfo?.communityId ?: 0
+                          cachedCommunityIdMap[NXPDevice.getCountry().getCountryCode()] = communityInfo?.communityId ?: 0
                       }
 
                       // A deep link to a thread or board needs both its name key and its id key.
@@ -227,7 +227,7 @@ class NUICommunity {
         fun showCommunity(
           activity: Activity,
           bannerClickListener: ((Any?) -> Unit)?,
-          closeListener: ((Int, NXPError?) -> Unit)?,
+          closeListener: ((String, Int) -> Unit)?,
           failedListener: ((NXPError) -> Unit)?
         ) {
             showCommunity(
@@ -258,7 +258,7 @@ class NUICommunity {
                 return
             }
 
-            val countryCode = NXPDevice.country.countryCode
+            val countryCode = NXPDevice.getCountry().getCountryCode()
             // A missing or 0 entry means no community id is known yet for this country.
             var communityId = cachedCommunityIdMap[countryCode] ?: 0L
 
@@ -347,7 +347,7 @@ class NUICommunity {
             // Both the confirm button and cancelling the dialog call onClose, so onClose can be
             // the single close handler.
             CoroutineScope(Dispatchers.Main).launch {
-                val alertDialog = NUIAlertDialog(activity, withNextPage = false, isInnerCall = false).apply {
+                val alertDialog = NUIAlertDialog(activity).apply {
                     setMessage(NUILocaleManager.localizedContext(activity.applicationContext).getString(R.string.npres_community_error_in_baseplate))
                     setPositiveButton(
                       NUILocaleManager.localizedContext(activity.applicationContext).getString(R.string.confirm)
@@ -384,7 +384,7 @@ class NUICommunity {
             onDialogShowed: ((NUIAlertDialog) -> Unit)? = null
         ) {
             CoroutineScope(Dispatchers.Main).launch {
-                val alertDialog = NUIAlertDialog(activity, withNextPage = false, isInnerCall = isInnerCall).apply {
+                val alertDialog = NUIAlertDialog(activity).apply {
                     setMessage(NUILocaleManager.localizedContext(activity.applicationContext).getString(R.string.npres_community_error_coming_soon))
                     setPositiveButton(
                         NUILocaleManager.localizedContext(activity.applicationContext).getString(R.string.confirm)
@@ -546,7 +546,6 @@ class NUICommunity {
         }
 
         @SuppressLint("SimpleDateFormat")
-        @JvmSynthetic
         protected fun generateMaintenanceDateString(startDate: String, endDate: String) =
           String.format(
             "%s\n%s\n%s",
@@ -555,7 +554,6 @@ class NUICommunity {
             String.format("[EST] %s - %s", NXDateUtil.changeHour(startDate, "yyyy.MM.dd HH:mm", -14), NXDateUtil.changeHour(endDate, "yyyy.MM.dd HH:mm", -14)),
           )
 
-        @JvmSynthetic
         protected fun unescapeMaintenanceContentString(content: String) =
           NXCharUtil.unescape(
             content
@@ -616,7 +614,7 @@ class NUICommunity {
         @JvmSynthetic
         var bannerClickListener: ((Any?) -> Unit)? = null
         @JvmSynthetic
-        var closeListener: ((Int, NXPError?)->Unit)? = null
+        var closeListener: ((String, Int) -> Unit)? = null
         @JvmSynthetic
         var failedListener: ((NXPError) -> Unit)? = null
         /**

@@ -28,10 +28,10 @@ class NUICommunityBannerAdapter (
          * Set once per holder; only the banner itself changes on rebinding.
          */
         init {
-            binding.orientation = viewModel.getOrientation()
+            binding.orientation = viewModel.orientation
             binding.type = bannerType
             binding.errorText.text = NUILocaleManager.localizedContext(context).getString(R.string.npres_community_no_event_type4)
-            binding.mainBannerWidth = viewModel.getMainBannerWidth()
+            binding.mainBannerWidth = viewModel.mainBannerWidth
 
             binding.root.setOnClickListener {
                 handleBannerClick(binding, viewModel, it)
@@ -82,13 +82,13 @@ class NUICommunityBannerAdapter (
             NUIBannerType.MAIN_BANNER -> {
                 // Main banners report a fixed 1000 items unless isMainBannerEmpty() is true, so
                 // getMainBanner receives positions up to 999.
-                when (viewModel.isMainBannerEmpty()) {
-                    true -> viewModel.getMainBannerCount()
+                when (viewModel.isMainBannerEmpty) {
+                    true -> viewModel.mainBannerCount
                     false -> 1000
                 }
             }
 
-            NUIBannerType.SUB_BANNER -> viewModel.getSubBannerCount()
+            NUIBannerType.SUB_BANNER -> viewModel.subBannerCount
         }
     }
 

@@ -24,9 +24,9 @@ import com.callalin.platform.ui.community.models.NUICommunityHome;
 import java.util.ArrayList;
 import java.util.List;
 
-import k4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import x3.h0_2;
+import kotlin.Unit;
 
 /**
  * Vertical list of sub-banners on the community home. Rows are rebound whenever the banners or the
@@ -38,7 +38,7 @@ public class NUICommunityBannerListView extends NUIConstraintLayout
     private RecyclerView recyclerView;
     private BannerListAdapter adapter;
 
-    private l_2 bannerListener;
+    private Function1 bannerListener;
     private NUICommunityHome.Type homeType;
 
     public NUICommunityBannerListView(Context context)
@@ -74,7 +74,7 @@ public class NUICommunityBannerListView extends NUIConstraintLayout
         }
     }
 
-    public void setBannerListener(l_2 bannerListener)
+    public void setBannerListener(Function1 bannerListener)
     {
         this.bannerListener = bannerListener;
     }
@@ -240,13 +240,13 @@ public class NUICommunityBannerListView extends NUIConstraintLayout
      * Shared by all rows. It forwards the clicked banner to whatever listener is set at click
      * time, so setBannerListener may be called after rows exist.
      */
-    private final l_2 notifyOnClickBanner = (param) ->
+    private final Function1 notifyOnClickBanner = (param) ->
     {
         NUICommunityBanner banner = (NUICommunityBanner) param;
 
         if(bannerListener != null)
             bannerListener.invoke(banner);
 
-        return h0_2.a;
+        return Unit.INSTANCE;
     };
 }

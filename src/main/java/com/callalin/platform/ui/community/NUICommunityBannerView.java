@@ -20,7 +20,7 @@ import com.callalin.platform.ui.base.NUIConstraintLayout;
 import com.callalin.platform.ui.community.models.NUICommunityBanner;
 import com.callalin.platform.ui.community.models.NUICommunityHome;
 
-import k4.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Single banner cell, used both as a carousel page and as a list row. Its look depends on
@@ -35,7 +35,7 @@ public class NUICommunityBannerView extends NUIConstraintLayout
 
     private ImageView bannerImageView;
     private NUICommunityBanner banner;
-    private l_2 onClickBannerListener;
+    private Function1 onClickBannerListener;
 
     public NUICommunityBannerView(Context context) {
         super(context);
@@ -120,7 +120,7 @@ public class NUICommunityBannerView extends NUIConstraintLayout
         displayBanner(orientation, bannerType, homeType);
     }
 
-    public void setOnClickBannerListener(l_2 listener)
+    public void setOnClickBannerListener(Function1 listener)
     {
         this.onClickBannerListener = listener;
     }

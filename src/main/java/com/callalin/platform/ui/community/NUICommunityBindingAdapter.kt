@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.BindingAdapter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DecodeFormat
 import com.callalin.core.util.NXDateUtil
 import com.callalin.platform.ui.community.models.NUICommunityThread
 import java.util.Calendar
@@ -79,8 +80,8 @@ object NUICommunityBindingAdapter {
             // Cleared first so a recycled view does not show its old image while loading.
             imageView.setImageDrawable(null)
             Glide.with(imageView).load(imageUrl).thumbnail(0.1f)
-                .W(Int.MIN_VALUE)
-                .format(w.b.PREFER_ARGB_8888)
+                .override(Int.MIN_VALUE)
+                .format(DecodeFormat.PREFER_ARGB_8888)
                 .into(imageView)
         }
     }

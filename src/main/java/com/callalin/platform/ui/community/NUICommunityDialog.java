@@ -74,10 +74,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import k4.l_2;
-import k4.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import x3.h0_2;
+import kotlin.Unit;
 
 public class NUICommunityDialog extends NUIDialogBase
 		implements NUICommunityView.NUICommunityViewAdapter, NUICommunityLinkHandler {
@@ -116,8 +116,8 @@ public class NUICommunityDialog extends NUIDialogBase
 	private int newRecordNum = 0;
 	private boolean isExistBatchNotice;
 	private boolean isMetaBannerClicked;
-	private l_2 bannerClickListener;
-	private p_2 closeListener;
+	private Function1 bannerClickListener;
+	private Function2 closeListener;
 
 	public NUICommunityDialog() {
 	}
@@ -322,13 +322,13 @@ public class NUICommunityDialog extends NUIDialogBase
 				}
 				else if(tabCode == NUICommunityTab.HOME)
 				{
-					NUICommunity.Companion.getCommunityAlarmInfo(getApplicationContext(), communityInfo.getCommunityId(), new p_2(){
+					NUICommunity.Companion.getCommunityAlarmInfo(getApplicationContext(), communityInfo.getCommunityId(), new Function2(){
 						@Override
 						public Object invoke(Object var, Object var2) {
 							Integer count = (Integer)var;
 							NXPError e = (NXPError)var2;
 							setNewRecordNum(e != null ? 0 : count.intValue());
-							return h0_2.a;
+							return Unit.INSTANCE;
 						}
 					});
 				}
@@ -406,13 +406,13 @@ public class NUICommunityDialog extends NUIDialogBase
 
 		if (communityInfo != null) {
 
-			NUICommunity.Companion.getCommunityAlarmInfo(getApplicationContext(), communityInfo.getCommunityId(), new p_2(){
+			NUICommunity.Companion.getCommunityAlarmInfo(getApplicationContext(), communityInfo.getCommunityId(), new Function2(){
 				@Override
 				public Object invoke(Object var, Object var2) {
 					Integer count = (Integer)var;
 					NXPError e = (NXPError)var2;
 					setNewRecordNum(e != null ? 0 : count.intValue());
-					return h0_2.a;
+					return Unit.INSTANCE;
 				}
 			});
 
@@ -654,13 +654,13 @@ public class NUICommunityDialog extends NUIDialogBase
 	/**
 	 * 홈 화면 게시글 클릭 이벤트 리스너
 	 */
-	private final l_2 onClickThread = new l_2() {
+	private final Function1 onClickThread = new Function1() {
 		@Override
 		public Object invoke(Object var) {
 			NUICommunityThread thread = (NUICommunityThread)var;
 
 			if(thread == null)
-				return h0_2.a;
+				return Unit.INSTANCE;
 
 			String externalLink = thread.getExternalLink();
 			// External links open in a web dialog, and only while the fragment is added. The
@@ -669,7 +669,7 @@ public class NUICommunityDialog extends NUIDialogBase
 			{
 				//외부 링크
 				if(!isAdded())
-					return h0_2.a;
+					return Unit.INSTANCE;
 
 				NUIWebDialog webDialog = NUIWeb.showWeb(getActivity(), new NUIWebInfo(externalLink), false, null);
 				dialogList.add(webDialog);
@@ -682,7 +682,7 @@ public class NUICommunityDialog extends NUIDialogBase
 
 				handlePage(PATH_BOARD_VIEW, hashMap);
 			}
-			return h0_2.a;
+			return Unit.INSTANCE;
 		}
 	};
 
@@ -690,14 +690,14 @@ public class NUICommunityDialog extends NUIDialogBase
 	/**
 	 * 홈 화면 배너 클릭 이벤트 리스너
 	 */
-	private final l_2 onClickBanner = new l_2() {
+	private final Function1 onClickBanner = new Function1() {
 		@Override
 		public Object invoke(Object var) {
 			ToyLog.d("onClickBanner");
 			NUICommunityBanner item = (NUICommunityBanner) var;
 
 			if(item == null)
-				return h0_2.a;
+				return Unit.INSTANCE;
 
 			NUICommunityBanner.LinkType linkType = item.getLinkType();
 
@@ -744,9 +744,9 @@ public class NUICommunityDialog extends NUIDialogBase
 
 					String boardId = item.getLinkValue();
 					if (NXPStringUtil.INSTANCE.isNullOrEmpty(boardId))
-						return h0_2.a;
+						return Unit.INSTANCE;
 
-					l_2 callback = new l_2() {
+					Function1 callback = new Function1() {
 						@Override
 						public Object invoke(Object var) {
 							NXPGetCommunityThreadsResponse getCommunityThreadsResponse = (NXPGetCommunityThreadsResponse) var;
@@ -760,7 +760,7 @@ public class NUICommunityDialog extends NUIDialogBase
 								// thrown.
 								subBannerCallback.setSubBoardThreads(Integer.parseInt(boardId), threadsInfo);
 							}
-							return h0_2.a;
+							return Unit.INSTANCE;
 						}
 					};
 
@@ -788,7 +788,7 @@ public class NUICommunityDialog extends NUIDialogBase
 
 						alertDialogList.add(alertDialog);
 
-						return h0_2.a;
+						return Unit.INSTANCE;
 					}
 
 					NUICommunityHomeViewBase communityHomeViewBase = (NUICommunityHomeViewBase) contentViews.get(NUICommunityTab.HOME);
@@ -806,7 +806,7 @@ public class NUICommunityDialog extends NUIDialogBase
 							} else {
 								closeInsignWebView(communityHomeViewBase);
 							}
-							return h0_2.a;
+							return Unit.INSTANCE;
 						};
 
 						NXToySession session = NXToySessionManager.getInstance().getValidSession();
@@ -825,7 +825,7 @@ public class NUICommunityDialog extends NUIDialogBase
 					}
 					break;
 			}
-			return h0_2.a;
+			return Unit.INSTANCE;
 		}
 	};
 
@@ -856,7 +856,7 @@ public class NUICommunityDialog extends NUIDialogBase
 	}
 
 	@Override
-	public void showCustomTabs(@NonNull Activity activity, @NonNull String url, l_2 listener) {
+	public void showCustomTabs(@NonNull Activity activity, @NonNull String url, Function1 listener) {
 
 		NUICustomTabs.INSTANCE.showCustomTab(activity, url, listener);
 	}
@@ -1486,11 +1486,11 @@ public class NUICommunityDialog extends NUIDialogBase
 		}
 	}
 
-	public void setBannerClickListener(l_2 listener)
+	public void setBannerClickListener(Function1 listener)
 	{
 		bannerClickListener = listener;
 	}
-	public void setCloseListener(p_2 listener)
+	public void setCloseListener(Function2 listener)
 	{
 		closeListener = listener;
 	}

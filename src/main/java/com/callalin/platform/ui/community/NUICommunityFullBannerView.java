@@ -21,7 +21,7 @@ import com.callalin.platform.ui.community.models.NUICommunityHome;
 
 import java.util.List;
 
-import k4.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Banner carousel with endless wrap-around and timed auto-advance. With more than one banner, the
@@ -40,7 +40,7 @@ public class NUICommunityFullBannerView extends NUIConstraintLayout
     private ViewPager viewPager;
     private BannerViewPagerAdapter pagerAdapter;
     private Handler autoScrollHandler;
-    private l_2 bannerListener;
+    private Function1 bannerListener;
     private int selectedPageIndex;
 
     public NUICommunityFullBannerView(Context context) {
@@ -99,7 +99,7 @@ public class NUICommunityFullBannerView extends NUIConstraintLayout
     /**
      * Pages are cached with the listener they were inflated with, so set this before setBanners.
      */
-    public void setBannerListener(l_2 bannerListener)
+    public void setBannerListener(Function1 bannerListener)
     {
         this.bannerListener = bannerListener;
     }

@@ -5,8 +5,9 @@ import android.content.pm.ActivityInfo
 import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DecodeFormat
 import com.callalin.platform.ui.R
-import com.callalin.platform.ui.auth.util.NUILoginUtil
+import com.callalin.platform.ui.auth.util.getOrientation
 import com.callalin.platform.ui.base.setOnSwallowClickListener
 import com.callalin.platform.ui.community.models.NUICommunityBanner
 
@@ -40,15 +41,15 @@ internal fun bindBannerSlot(
     // Cancels the previous request before a new banner is loaded into the slot.
     Glide.with(slot).clear(slot)
     // Portrait uses the vertical image; every other orientation uses the horizontal one.
-    val imageUrl = when (NUILoginUtil.getOrientation(context)) {
-        ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> banner.getVerticalImageUrl()
-        else -> banner.getHorizontalImageUrl()
+    val imageUrl = when (getOrientation(context)) {
+        ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> banner.verticalImageUrl
+        else -> banner.horizontalImageUrl
     }
     slot.setImageDrawable(null)
     if (!imageUrl.isNullOrEmpty()) {
         Glide.with(slot).load(imageUrl)
-            .W(Int.MIN_VALUE)
-            .format(w.b.PREFER_ARGB_8888)
+            .override(Int.MIN_VALUE)
+            .format(DecodeFormat.PREFER_ARGB_8888)
             .thumbnail(0.1f)
             .into(slot)
     } else {

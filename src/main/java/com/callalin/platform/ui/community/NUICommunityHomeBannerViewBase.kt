@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.Community
 import com.callalin.platform.ui.R
-import com.callalin.platform.ui.auth.util.NUILoginUtil
+import com.callalin.platform.ui.auth.util.getOrientation
 import com.callalin.platform.ui.community.interfaces.NUICommunityContentView
 import com.callalin.platform.ui.community.interfaces.NUICommunityHomeViewBase
 import com.callalin.platform.ui.community.interfaces.NUICommunitySubBannerCallback
@@ -29,7 +29,6 @@ import com.callalin.platform.ui.community.models.NUICommunityInfo
 import com.callalin.platform.ui.community.models.NUICommunityThreadsInfo
 import com.callalin.platform.ui.community.models.getSubBoardLabelColorInfos
 import com.callalin.platform.ui.util.NUILocaleManager
-import callback.ArgCallback
 
 abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
     context: Context,
@@ -72,14 +71,14 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
     protected abstract fun createMainBannerAdapter(): RecyclerView.Adapter<*>
     protected abstract fun createThreadAdapter(): NUICommunityHomeThreadAdapter
 
-    protected lateinit var bannerClickListener: ArgCallback
+    protected lateinit var bannerClickListener: ((Any?) -> Unit)
     protected lateinit var mainBannerPager: ViewPager2
     private lateinit var leftIndicator: View
     private lateinit var rightIndicator: View
     protected lateinit var pageIndicator: NUICommunityPageIndicator
 
     private lateinit var threadRecyclerView: RecyclerView
-    protected lateinit var threadClickListener: ArgCallback
+    protected lateinit var threadClickListener: ((Any?) -> Unit)
     private lateinit var btnShowLeftImg: View
     private lateinit var btnShowAllArea: View
     private lateinit var threadHeaderArea: ViewGroup
@@ -108,7 +107,7 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
         findViews()
         mainBannerPager.adapter = createMainBannerAdapter()
 
-        setScreenOrientation(NUILoginUtil.getOrientation(context))
+        setScreenOrientation(getOrientation(context))
         setupBannerIndicators()
         setupThreadRecycler()
         setupButtonActions()
@@ -126,7 +125,7 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
         }
     }
 
-    override fun setBannerListener(listener: ArgCallback?) {
+    override fun setBannerListener(listener: ((Any?) -> Unit)?) {
         ToyLog.d(Community.COMMUNITY, logTag +" setBannerListener called")
         // A null listener leaves the previous one in place.
         if (listener == null) return
@@ -300,7 +299,7 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
         threadHeaderArea.visibility = View.VISIBLE
     }
 
-    override fun setThreadListener(listener: ArgCallback?) {
+    override fun setThreadListener(listener: ((Any?) -> Unit)?) {
         ToyLog.d(Community.COMMUNITY, logTag +" setThreadListener called")
         if (listener == null) return
         threadClickListener = listener
@@ -310,18 +309,18 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
      * @suppress
      */
     private fun findViews() {
-        mainBannerPager = findViewById(R.id.main_banner_pager)
-        leftIndicator = findViewById(R.id.left_indicator)
-        rightIndicator = findViewById(R.id.right_indicator)
-        pageIndicator = findViewById(R.id.indicator)
-        threadRecyclerView = findViewById(R.id.thread_recyclerView)
-        subBannerView = findViewById(R.id.sub_banner_view)
-        mainBannerArea = findViewById(R.id.bannerArea)
-        btnShowLeftImg = findViewById(R.id.btn_show_left_img)
-        btnShowAllArea = findViewById(R.id.btn_show_all_area)
-        threadHeaderArea = findViewById(R.id.thread_header_area)
-        emptyThread = findViewById(R.id.empty_thread)
-        emptyThreadText = findViewById(R.id.empty_thread_text)
+        mainBannerPager = requireViewById(R.id.main_banner_pager)
+        leftIndicator = requireViewById(R.id.left_indicator)
+        rightIndicator = requireViewById(R.id.right_indicator)
+        pageIndicator = requireViewById(R.id.indicator)
+        threadRecyclerView = requireViewById(R.id.thread_recyclerView)
+        subBannerView = requireViewById(R.id.sub_banner_view)
+        mainBannerArea = requireViewById(R.id.bannerArea)
+        btnShowLeftImg = requireViewById(R.id.btn_show_left_img)
+        btnShowAllArea = requireViewById(R.id.btn_show_all_area)
+        threadHeaderArea = requireViewById(R.id.thread_header_area)
+        emptyThread = requireViewById(R.id.empty_thread)
+        emptyThreadText = requireViewById(R.id.empty_thread_text)
     }
 
     /**
@@ -385,7 +384,7 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
             submitList(viewModel.threads.take(4))
             // Saved scroll state is restored only once the adapter has items.
             stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
-            subBannerLabelColorInfos = getSubBoardLabelColorInfos(viewModel.subBanner)
+            subBannerLabelColorInfos = viewModel.subBanner.getSubBoardLabelColorInfos()
 
             val isEmpty = viewModel.threads.isEmpty()
             emptyThread.visibility = if (isEmpty) View.VISIBLE else View.GONE

@@ -15,7 +15,7 @@ import com.callalin.platform.ui.community.models.NUICommunityThread;
 
 import java.util.List;
 
-import k4.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Host that shows exactly one of the full banner, the banner list or the thread list. It forwards
@@ -68,7 +68,7 @@ public class NUICommunityHomeContentView extends NUIFrameLayout
             fullBannerView.stopAutoScroll();
     }
 
-    public void setBannerListener(l_2 listener)
+    public void setBannerListener(Function1 listener)
     {
         // The same listener serves both banner layouts, so clicks report the same way whichever
         // one is shown.
@@ -79,7 +79,7 @@ public class NUICommunityHomeContentView extends NUIFrameLayout
             bannerListView.setBannerListener(listener);
     }
 
-    public void setThreadListener(l_2 listener)
+    public void setThreadListener(Function1 listener)
     {
         if(threadListView != null)
             threadListView.setThreadListener(listener);

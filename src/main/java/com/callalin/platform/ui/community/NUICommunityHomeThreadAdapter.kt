@@ -12,7 +12,7 @@ import com.callalin.platform.ui.community.models.NUICommunityThread
 /**
  * 컨텐츠 리스트 어댑터
  */
-internal class NUICommunityHomeThreadAdapter(
+class NUICommunityHomeThreadAdapter(
     val context: Context,
     val viewModel: NUICommunityHomeBannerViewModelBase,
     val listener: (NUICommunityThread) -> Unit
@@ -20,7 +20,7 @@ internal class NUICommunityHomeThreadAdapter(
     ListAdapter<NUICommunityThread, NUICommunityHomeThreadAdapter.ThreadViewHolder>(DiffCallback) {
 
     // 뷰홀더 정의
-    internal class ThreadViewHolder(val row: NUICommunityHomeThreadRow) :
+    class ThreadViewHolder(val row: NUICommunityHomeThreadRow) :
         RecyclerView.ViewHolder(row)
 
     object DiffCallback : DiffUtil.ItemCallback<NUICommunityThread>() {

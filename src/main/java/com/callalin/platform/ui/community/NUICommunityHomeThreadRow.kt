@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.callalin.platform.ui.community.models.NUICommunityThread
 import com.callalin.platform.ui.databinding.NuiCommunityHomeThreadBinding
 
-internal class NUICommunityHomeThreadRow @JvmOverloads constructor(
+class NUICommunityHomeThreadRow @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -33,7 +33,7 @@ internal class NUICommunityHomeThreadRow @JvmOverloads constructor(
 
     fun bind(
         thread: NUICommunityThread,
-        labelColorInfo: Pair<Int, String>,
+        labelColorInfo: Pair<String, String>,
         subBannerTitle: String,
         isRandomColor: Boolean,
         listener: (NUICommunityThread) -> Unit

@@ -37,9 +37,9 @@ internal class NUICommunityHomeType4View @JvmOverloads constructor(
         }
     }
 
-    override fun setBannerListener(listener: ((NUICommunityBanner) -> Unit)?) {
+    override fun setBannerListener(listener: ((Any?) -> Unit)?) {
         // A null listener is ignored, so the previously set one stays in effect.
-        listener?.let { viewModel.setOnBannerClickListener(it) }
+        listener?.let { viewModel.onBannerClickListener = it }
     }
 
     override fun setCommunityInfo(communityInfo: NUICommunityInfo?) {
@@ -48,7 +48,7 @@ internal class NUICommunityHomeType4View @JvmOverloads constructor(
     }
 
     fun setLinkHandler(handler: NUICommunityLinkHandler?) {
-        handler?.let { viewModel.setLinkHandler(it) }
+        handler?.let { viewModel.linkHandler = it }
     }
 
     fun setProgress(visibility: Int) {
@@ -61,7 +61,7 @@ internal class NUICommunityHomeType4View @JvmOverloads constructor(
 
     @SuppressLint("NotifyDataSetChanged")
     override fun setSubBoardThreads(subBoardId: Int, threadsResponse: NUICommunityThreadsInfo) {
-        viewModel.subBoardTitle = threadsResponse.boardTitle
+        viewModel.setSubBoardTitle(threadsResponse.boardTitle)
         viewModel.subBoardId.set(subBoardId)
         // Contents are replaced in place, dropping threads marked isAosHide. Whether this list is
         // empty decides if thread rows show the board title or the author's nickname.
@@ -70,7 +70,7 @@ internal class NUICommunityHomeType4View @JvmOverloads constructor(
         setProgress(View.GONE)
     }
 
-    override fun setThreadListener(listener: ((NUICommunityThread) -> Unit)?) {
-        listener?.let { viewModel.setOnThreadClickListener(it) }
+    override fun setThreadListener(listener: ((Any?) -> Unit)?) {
+        listener?.let { viewModel.onThreadClickListener = it }
     }
 }

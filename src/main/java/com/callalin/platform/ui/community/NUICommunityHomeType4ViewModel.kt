@@ -124,7 +124,7 @@ class NUICommunityHomeType4ViewModel {
             }
 
     fun goBoard() {
-        linkHandler?.handlePage("/sdk/board_list?", HashMap<String, Any>().apply { put("board", subBoardId.get()) })
+        linkHandler?.handlePage("/sdk/board_list?", HashMap<String, Any?>().apply { put("board", subBoardId.get()) })
     }
 
     fun onBannerClick(banner: NUICommunityBanner) {

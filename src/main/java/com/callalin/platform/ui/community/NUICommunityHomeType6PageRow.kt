@@ -48,8 +48,7 @@ internal class NUICommunityHomeType6PageRow @JvmOverloads constructor(
 
         // type6 배너용 테두리 색상을 이미지 슬롯에 적용합니다.
         imageSlots.forEach {
-            applyBannerSlotStyle(
-                it,
+            it.applyBannerSlotStyle(
                 ContextCompat.getColor(context, R.color.community_banner_slot_border_type6),
                 SLOT_BORDER_WIDTH_DP
             )

@@ -15,11 +15,9 @@ class NUICommunityHomeType6View @JvmOverloads constructor(
 ) : NUICommunityHomeBannerViewBase(context, attrs, defStyleAttr) {
 
     /**
-     * Returned by getLogTag, so logs from this view carry this name.
+     * Logs from this view carry this name.
      */
-    private val logTag = "NUICommunityHomeType6View"
-
-    override fun getLogTag(): String = logTag
+    override val logTag = "NUICommunityHomeType6View"
     override fun createViewModel(communityInfo: NUICommunityInfo): NUICommunityHomeBannerViewModelBase =
         NUICommunityHomeType6ViewModel(communityInfo)
     /**

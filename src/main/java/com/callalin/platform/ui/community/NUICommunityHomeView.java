@@ -17,7 +17,7 @@ import com.callalin.platform.ui.community.models.NUICommunityInfo;
 
 import java.util.List;
 
-import callback.ArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Home tab content that places up to two content areas, place1 and place2. Which ones are shown
@@ -219,7 +219,7 @@ implements NUICommunityContentView {
     }
 
     @Override
-    public void setBannerListener(ArgCallback listener) {
+    public void setBannerListener(Function1 listener) {
         if (place1 != null) {
             place1.setBannerListener(listener);
         }
@@ -289,7 +289,7 @@ implements NUICommunityContentView {
     }
 
     @Override
-    public void setThreadListener(ArgCallback listener) {
+    public void setThreadListener(Function1 listener) {
         if (place1 != null) {
             place1.setThreadListener(listener);
         }

@@ -20,7 +20,7 @@ import com.callalin.platform.ui.community.models.NUICommunityThread;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Titled vertical list of threads. Clicks on any row are forwarded to the thread listener.
@@ -117,7 +117,7 @@ public class NUICommunityThreadListView extends NUIConstraintLayout
 
     private ThreadListAdapter adapter;
 
-    private ArgCallback threadListener;
+    private Function1 threadListener;
 
     public NUICommunityThreadListView(Context context) {
         super(context);
@@ -166,7 +166,7 @@ public class NUICommunityThreadListView extends NUIConstraintLayout
     /**
      * Replaces any earlier listener; null stops click forwarding.
      */
-    public void setThreadListener(ArgCallback listener)
+    public void setThreadListener(Function1 listener)
     {
         this.threadListener = listener;
     }

@@ -32,7 +32,7 @@ import java.net.URLEncoder
  * is suppressed.
  */
 @SuppressLint("ViewConstructor")
-internal open class NUICommunityWebView(
+open class NUICommunityWebView(
     activity: Activity,
     open val communityInfo: NUICommunityInfo,
     open val handler: NUICommunityLinkHandler
@@ -51,8 +51,8 @@ internal open class NUICommunityWebView(
         webViewClient = NUICommunityWebViewClient(activity)
 
         chromeClient = NUIWebChromeClient(activity).apply {
-            setFileChooserPermissionTitle(NUILocaleManager.localizedContext(this@NUICommunityWebView.context).getString(R.string.npres_community_runtime_permission_title))
-            setDelegate(object : NUIWebChromeClientDelegate {
+            fileChooserPermissionTitle = NUILocaleManager.localizedContext(this@NUICommunityWebView.context).getString(R.string.npres_community_runtime_permission_title)
+            delegate = (object : NUIWebChromeClientDelegate {
                 // Pages asking for a new window get this same view back, so no second web view is
                 // made.
                 override fun createWindow(): NUIWebView {

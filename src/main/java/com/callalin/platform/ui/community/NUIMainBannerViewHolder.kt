@@ -25,7 +25,7 @@ internal class NUIMainBannerViewHolder(
             recyclerView.adapter = NUICommunityBannerAdapter(context, viewModel, NUIBannerType.MAIN_BANNER)
             recyclerView.layoutManager = layoutManager
             // With no banners, both scroll indicators stay hidden and no scroll listener is added.
-            if (viewModel.isMainBannerEmpty()) {
+            if (viewModel.isMainBannerEmpty) {
                 binding.leftIndicator.visibility = View.GONE
                 binding.rightIndicator.visibility = View.GONE
             } else {

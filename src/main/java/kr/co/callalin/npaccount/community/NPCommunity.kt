@@ -9,6 +9,7 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.community.NUICommunity
+import com.callalin.platform.ui.community.NUICommunityDialog
 import com.callalin.platform.ui.util.NUILocaleManager
 
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
@@ -36,7 +37,7 @@ class NPCommunity {
          * These lambdas are created once. They read the listener fields when invoked, so results
          * go to whichever listener was registered last.
          */
-        private val bannerClickCallback: (String) -> Unit = { meta -> handleBannerClick(meta) }
+        private val bannerClickCallback: (Any?) -> Unit = { meta -> handleBannerClick(meta as String) }
         private val closeCallback: (String, Int) -> Unit = { screenName, requestTag ->
             handleClose(screenName, requestTag)
         }
@@ -105,7 +106,7 @@ class NPCommunity {
                 bannerClickCallback,
                 closeCallback,
                 failedCallback(activity.applicationContext),
-                onDialogShowed
+                onDialogShowed?.let { shown -> { _: NUICommunityDialog -> shown(NUICommunityDialog.SCREEN_NAME) } }
             )
         }
 

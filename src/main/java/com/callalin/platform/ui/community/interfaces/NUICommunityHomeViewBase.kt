@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import com.callalin.platform.ui.base.NUIConstraintLayout
 import com.callalin.platform.ui.community.NUICommunityWebView
 import com.callalin.platform.ui.community.models.NUICommunityInfo
-import callback.ArgCallback
 
 /**
  * Subclasses must accept null for both listeners and the community info, since every setter takes
@@ -15,8 +14,8 @@ abstract class NUICommunityHomeViewBase @JvmOverloads constructor(
     context : Context, attrs : AttributeSet? = null, defStyleAttr : Int = 0
 ) : NUIConstraintLayout(context, attrs, defStyleAttr)
 {
-    abstract fun setBannerListener(listener : ArgCallback?)
-    abstract fun setThreadListener(listener : ArgCallback?)
+    abstract fun setBannerListener(listener : ((Any?) -> Unit)?)
+    abstract fun setThreadListener(listener : ((Any?) -> Unit)?)
     abstract fun setCommunityInfo(communityInfo : NUICommunityInfo?)
     /**
      * Starts null and stays so until a caller assigns it.

@@ -3,7 +3,6 @@ package com.callalin.platform.ui.community.interfaces
 import android.app.Activity
 import android.net.Uri
 import com.callalin.platform.ui.community.NUICommunityDialog
-import callback.ArgCallback
 import java.util.HashMap
 
 /**
@@ -12,7 +11,7 @@ import java.util.HashMap
  */
 interface NUICommunityLinkHandler
 {
-    fun handlePage(path : String, params : HashMap<String, Any>?)
+    fun handlePage(path : String, params : HashMap<String, Any?>?)
 
     fun changeTab(tab : NUICommunityDialog.NUICommunityTab)
 
@@ -20,5 +19,5 @@ interface NUICommunityLinkHandler
 
     fun openBrowser(uri : Uri?)
 
-    fun showCustomTabs(activity : Activity?, url : String?, listener : ArgCallback?)
+    fun showCustomTabs(activity : Activity?, url : String?, listener : ((Any?) -> Unit)?)
 }

@@ -48,7 +48,7 @@ data class NUICommunityHome(
     ) {
 
         // Drops iOS banners; an empty result gets a placeholder banner unless the home is TYPE4.
-        fun getFilteringBanners(type : Type): MutableList<NUICommunityBanner?> {
+        fun getFilteringBanners(type : Type): MutableList<NUICommunityBanner> {
             // The comparison ignores case, so "IOS" is dropped too; any other osType, including
             // the "AOS" default, is kept.
             return banners

@@ -1,6 +1,6 @@
 package com.callalin.platform.ui.community.models
 
-internal data class NUICommunityInfo(
+data class NUICommunityInfo(
     val communityId: Long = 0L,
     val userTitle: String? = null,
     val languageCode: String? = null,

@@ -3,7 +3,7 @@ package com.callalin.platform.ui.community.models
 /**
  * The defaults form an empty result. boardTitle may be null, though it defaults to empty.
  */
-internal data class NUICommunityThreadsInfo(
+data class NUICommunityThreadsInfo(
     val threads: List<NUICommunityThread> = emptyList(),
     val totalElements: Int = 0,
     val totalPages: Int = 0,

@@ -3,7 +3,7 @@ package com.callalin.platform.ui.community.models
 /**
  * Every field is mutable, and isAdmin is false unless set.
  */
-internal data class NUICommunityUser(
+data class NUICommunityUser(
     var userId: Long,
     var npsn: Long,
     var nickname: String?,

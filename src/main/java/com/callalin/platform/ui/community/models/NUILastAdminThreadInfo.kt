@@ -3,7 +3,7 @@ package com.callalin.platform.ui.community.models
 /**
  * release and startDate stay unparsed strings, and the ids default to zero.
  */
-internal data class NUILastAdminThreadInfo(
+data class NUILastAdminThreadInfo(
     val threadId: Long = 0L,
     val boardId: Long = 0L,
     val release: String = "",
