@@ -17,6 +17,10 @@ import java.util.regex.Pattern;
 
 public class NXStringUtil {
 
+    public static boolean isEmpty(@Nullable String str) {
+        return str == null || str.length() == 0;
+    }
+
     public static String base64DecodeStr(String base64EncodedStr) {
         return base64DecodeStr(base64EncodedStr, Base64.DEFAULT);
     }

@@ -3,6 +3,7 @@
 package com.callalin.platform.ui.model
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core_ktx.core.NXPStandardError
 import com.callalin.core_ktx.core.networking.NXPError
 
 /**
@@ -14,7 +15,11 @@ open class NUIError @JvmOverloads constructor(
     override val message: String,
     val detail: String = "",
     cause: Throwable? = null
-) : Throwable(message, cause) {
+) : Throwable(message, cause), NXPStandardError {
+    override val standardErrorCode: Int get() = code
+    override val standardErrorMessage: String get() = message
+    override val standardErrorDetail: String get() = detail
+
     override fun toString(): String = "NUIError(code=$code, message=$message, detail=$detail)"
 }
 

@@ -13,7 +13,7 @@ internal fun NPGetCloudSaveListListener.convertResult(
     saveLists: List<Map<String, String?>>?,
     error: NUIError?
 ) {
-    val resultSet = if (error?.getStandardErrorCode() == NXToyErrorCode.SUCCESS.value) {
+    val resultSet = if (error?.standardErrorCode == NXToyErrorCode.SUCCESS.value) {
         NPGetCloudSaveListResult.ResultSet(saveLists?.map {
             // Any key missing from a map leaves the matching field null.
             NPGetCloudSaveListResult.NPCloudSaveListInfo(it["guid"], it["fileKey"], it["createdAt"], it["modifiedAt"])
@@ -24,9 +24,9 @@ internal fun NPGetCloudSaveListListener.convertResult(
 
     onResult(
         NPGetCloudSaveListResult(
-            error?.getStandardErrorCode() ?: 0,
-            error?.getStandardErrorMessage() ?: "",
-            error?.getStandardErrorDetail() ?: "",
+            error?.standardErrorCode ?: 0,
+            error?.standardErrorMessage ?: "",
+            error?.standardErrorDetail ?: "",
             resultSet ?: NPGetCloudSaveListResult.ResultSet(emptyList())
         )
     )
