@@ -60,7 +60,7 @@ class NUICart {
         // the request that follows uses this key.
         val sdkKeyResult = NUISecurity.getSdkKey(context, "incart")
         sdkKeyResult.onSuccess { sdkKey ->
-            NXPCart.setIncartApiKey(sdkKey)
+            NXPCart.incartApiKey = sdkKey
         }
         // onFailure is inline, so this return leaves initCart itself and no cart is created. The
         // failure is cast to NXPError, and null text or detail becomes an empty string.
@@ -225,7 +225,7 @@ class NUICart {
             val webInterface = NUICartWebInterface(activity, webDialog, storeDelegate)
             // The close listener is set before showDialog, so a close that comes right after
             // showing still resumes the coroutine.
-            webDialog.setCloseListener { _, _ ->
+            webDialog.closeListener = { _, _ ->
                 cont.safeResume(Result.success(Unit))
             }
             // The JavaScript interface gets the same dialog and delegate, so the cart page can

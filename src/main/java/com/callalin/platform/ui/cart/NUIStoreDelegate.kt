@@ -9,7 +9,7 @@ import android.content.Context
  */
 interface NUIStoreDelegate {
     fun purchase(activity: Activity, products: List<Map<String, String>>, csMeta: String?, servicePayload: String?,  callback: (Int, String, String) -> Unit)
-    fun getProducts(context: Context, productIds: List<String>, callback: (Int, String, String, List<Map<String, Any>>) -> Unit)
+    fun getProducts(context: Context, productIds: List<String>, callback: (Int, String, String, List<*>?) -> Unit)
 
-    fun getCartId(): String
+    val cartId: String
 }

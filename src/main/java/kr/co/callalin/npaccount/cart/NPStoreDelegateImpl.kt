@@ -42,15 +42,15 @@ class NPStoreDelegateImpl(override val cartId: String = "") : NUIStoreDelegate {
     ) {
         // Each call builds its own NPStore and hands the result straight to the callback.
         NPStore().requestProduct(context, productIds) {
-            onProductsResult(callback, it)
+            onProductsResult(callback, it as NXToyRequestProductsResult)
         }
     }
 
     override fun purchase(
         activity: Activity,
         products: List<Map<String, String>>,
-        csMeta: String,
-        servicePayload: String,
+        csMeta: String?,
+        servicePayload: String?,
         callback: (Int, String, String) -> Unit
     ) {
         // Each map is read by the keys productId, quantity and meta. A missing productId or meta
@@ -76,7 +76,7 @@ class NPStoreDelegateImpl(override val cartId: String = "") : NUIStoreDelegate {
             cartId
         ).build()
         NPStore().requestPayment(activity, params) {
-            onPurchaseResult(callback, it)
+            onPurchaseResult(callback, it as NXToyBillingResult)
         }
     }
 }
