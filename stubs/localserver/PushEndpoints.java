@@ -1,7 +1,11 @@
 // Stand-in for the SDK's own servers: the push server's endpoints the push part calls (token
-// registration, receive ack, click ack), answering from what each request carries (part of LocalServer).
+// registration, receive ack, click ack), and the toy server's security (Nexon OTP) endpoints the
+// OTP providers call, answering from what each request carries (part of LocalServer).
 package localserver;
 
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,9 +20,15 @@ public final class PushEndpoints {
     /** The push policies of each npToken: "push" (1 = ad push, 2 = night push) and the game's "kind". */
     static final Map<String, JsonObject> POLICIES = new ConcurrentHashMap<>();
 
+    /** The KRPC accounts that use Nexon OTP: user id to member serial number (the server's accounts). */
+    public static final Map<String, Long> OTP_MEMBERS = new ConcurrentHashMap<>();
+    /** The devices registered for Nexon OTP, as "memberSN|deviceIdentifier". */
+    private static final java.util.Set<String> REGISTERED_DEVICES = ConcurrentHashMap.newKeySet();
+
     private PushEndpoints() {}
 
     static void register() {
+        registerSecurity();
         // A token is registered for a service; a request without either is refused.
         LocalServer.route("/sdk/push/token", request -> needs(request, "svcID", "pushToken"));
         // The receive and click acks name the push they acknowledge.
@@ -51,10 +61,72 @@ public final class PushEndpoints {
         });
     }
 
+    /** The security endpoints: an OTP member on a registered device gets "memberSN|token" (base64). */
+    static void registerSecurity() {
+        LocalServer.route("/sdk/getUserSecurityInfo.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            String userId = body.has("userID") ? body.get("userID").getAsString() : "";
+            JsonObject optional = body.has("optional") ? body.getAsJsonObject("optional") : new JsonObject();
+            Long memberSN = optional.has("memberSN") ? Long.valueOf(optional.get("memberSN").getAsLong()) : OTP_MEMBERS.get(userId);
+            String device = body.has("deviceIdentifier") ? body.get("deviceIdentifier").getAsString() : "";
+            JsonObject result = new JsonObject();
+            if (memberSN == null) {
+                result.addProperty("securityState", 0);
+                result.addProperty("securityId", base64("user:" + userId));
+            } else if (REGISTERED_DEVICES.contains(memberSN + "|" + device)) {
+                result.addProperty("securityState", 1);
+                result.addProperty("securityId", base64(memberSN + "|" + token(memberSN + device)));
+            } else {
+                return common(request, NXToyErrorCode.NEXON_OTP_DEVICE_UNKNOWN.getCode(), "device not registered", null);
+            }
+            return common(request, 0, "", result);
+        });
+        LocalServer.route("/sdk/registerMobileDeviceWithNexonOTP.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            if (body.get("registrationToken").getAsString().isEmpty()) {
+                return common(request, 5001, "no registration token", null);
+            }
+            REGISTERED_DEVICES.add(body.get("memberSN").getAsLong() + "|" + body.get("deviceIdentifier").getAsString());
+            return common(request, 0, "", new JsonObject());
+        });
+        LocalServer.route("/sdk/validateSecurityInfoWithNexonOTP.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            String authToken = body.get("authToken").getAsString();
+            if (authToken.isEmpty()) {
+                return common(request, 5001, "no completion token", null);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("toySecurityToken", token(authToken + body.get("deviceIdentifier").getAsString()));
+            result.addProperty("securityState", 1);
+            return common(request, 0, "", result);
+        });
+    }
+
+    /** A Bolt answer in COMMON crypto keyed by the request's npsn, as the toy server's requests read it. */
+    static MockResponse common(RecordedRequest request, int errorCode, String errorText, JsonObject result) {
+        String npsn = request.getHeader("npsn");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", errorCode);
+        answer.addProperty("errorText", errorText);
+        answer.addProperty("errorDetail", "");
+        if (result != null) answer.add("result", result);
+        byte[] body = new NXCrypto().encrypt(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                NXToyCryptoType.COMMON, npsn == null || npsn.isEmpty() ? 0L : Long.parseLong(npsn));
+        return new MockResponse().setBody(new okio.Buffer().write(body));
+    }
+
+    private static String base64(String text) {
+        return java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static String token(String seed) {
+        return Integer.toHexString(seed.hashCode());
+    }
+
     private static JsonObject policies(String npToken) {
         return POLICIES.computeIfAbsent(npToken, token -> JsonParser.parseString("{"
                 + "\"push\":{\"policies\":{\"1\":{\"enable\":false,\"name\":\"ad push\"},\"2\":{\"enable\":false,\"name\":\"night push\"}}},"
-                + "\"kind\":{\"policies\":{\"101\":{\"enable\":true,\"name\":\"guild\",\"category\":{\"code\":\"1\",\"name\":\"game\"}}}}}")
+                + "\"kind\":{\"policies\":{\"101\":{\"enable\":true,\"name\":\"guild\",\"category\":{\"categoryId\":\"1\",\"title\":\"game\"}}}}}")
                 .getAsJsonObject());
     }
 

@@ -26,5 +26,9 @@ data class NUIPushPolicies(
         nightPolicy?.let { it.enable = enable } ?: run { nightPolicy = NUIPushPolicy("2", enable) }
     }
 
+    /** A copy that shares no policy with this one (a setPolicy may turn the night policy off). */
+    fun copy(): NUIPushPolicies =
+        NUIPushPolicies(adPolicy?.copy(), nightPolicy?.copy(), gamePolicies.mapValuesTo(linkedMapOf()) { it.value.copy() })
+
     override fun toString(): String = NXPJsonUtil.toJsonString(this) ?: "{}"
 }

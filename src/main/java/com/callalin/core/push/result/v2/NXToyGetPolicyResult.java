@@ -23,8 +23,8 @@ public class NXToyGetPolicyResult extends NXToyResult {
     }
 
     public static class Category extends NXClassInfo {
-        public String code;
-        public String name;
+        public String categoryId;
+        public String title;
 
         public Category() {
         }

@@ -9,7 +9,8 @@ import com.callalin.core.toylog.ToyLog
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.core.networking.NXPNetworkCallback
 import com.callalin.core_ktx.core.networking.rpcs.bolt.policy.NXPPutFundsSettlementPolicyResponse
-import com.callalin.core_ktx.core.utils.NXPTelephonyUtil
+import com.callalin.core_ktx.core.utils.getMcc
+import com.callalin.core_ktx.core.utils.getMnc
 import com.callalin.core_ktx.policy.NXPFundsSettlement
 
 /**
@@ -32,8 +33,8 @@ class NUIFundsSettlement {
     ) {
         // A missing or non-numeric MCC or MNC is sent as 0.
         NXPFundsSettlement.putFundsSettlementPolicy(
-            NXPTelephonyUtil.getMcc(applicationContext)?.toIntOrNull() ?: 0,
-            NXPTelephonyUtil.getMnc(applicationContext)?.toIntOrNull() ?: 0,
+            getMcc(applicationContext)?.toIntOrNull() ?: 0,
+            getMnc(applicationContext)?.toIntOrNull() ?: 0,
             birth,
             object : NXPNetworkCallback<NXPPutFundsSettlementPolicyResponse> {
                 // The listener receives (result code, message, isSubscription). Only a SUCCESS

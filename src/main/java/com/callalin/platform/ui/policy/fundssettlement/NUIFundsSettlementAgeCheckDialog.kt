@@ -31,7 +31,7 @@ class NUIFundsSettlementAgeCheckDialog : NUIDialogBase(), NUIProgressView<NUIPro
     private lateinit var context: Context
     private var resultListener: ((NXToyResult) -> Unit)? = null
 
-    private var policyValidation: ((Activity, String?, (Int, String, Int) -> Unit) -> Unit)? = null
+    private var policyValidation: ((Activity, String, (Int, String, Int) -> Unit) -> Unit)? = null
 
     override val progressView: NUIProgressBar by lazy {
         NUIProgressBar(activity).apply {
@@ -275,7 +275,7 @@ class NUIFundsSettlementAgeCheckDialog : NUIDialogBase(), NUIProgressView<NUIPro
     }
 
     fun setPolicyValidation(
-        policyValidation: (Activity, String?, (Int, String, Int) -> Unit) -> Unit
+        policyValidation: (Activity, String, (Int, String, Int) -> Unit) -> Unit
     ) {
         this.policyValidation = policyValidation
     }

@@ -133,7 +133,7 @@ class NUINexonOpenApiPolicy {
                 is NXPError -> NUIError(
                     code = error.errorCode,
                     message = error.errorText.orEmpty(),
-                    detailMessage = error.errorDetail.orEmpty(),
+                    detail = error.errorDetail.orEmpty(),
                     cause = error.cause
                 )
                 is NUIError -> error
@@ -303,7 +303,7 @@ class NUINexonOpenApiPolicy {
     fun showPolicyDialog(activity: Activity, title: String, label: String, manager: PolicyManagerDelegate) {
         // The dialog is built for the current authentication environment.
         val dialog = NUINexonOpenApiPolicyDialog.newInstance(activity, title, label, NXPService.getAuthenticationEnvironment())
-        dialog.setPolicyManagerDelegate(manager)
+        dialog.policyManagerDelegate = manager
         dialog.showDialog(activity, "NUINexonOpenApiPolicyDialog")
     }
 }

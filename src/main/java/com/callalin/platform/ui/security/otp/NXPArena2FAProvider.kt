@@ -167,7 +167,7 @@ class NXPArena2FAProvider : OtpProvider {
         }
     }
 
-    private fun handleGetUserSecurityInfoResult(activity: Activity, result: NXToyResult, providerAuthenticationInfo: NXPProviderAuthenticationInfo?) {
+    private fun handleGetUserSecurityInfoResult(activity: Activity, result: NXToyResult, providerAuthenticationInfo: NXPProviderAuthenticationInfo) {
         // A Success error code is assumed to come with this result type. Any other type would make
         // this cast throw.
         val resultGetUserSecurityInfo = result as NXToyGetUserSecurityInfoResult
@@ -213,7 +213,7 @@ class NXPArena2FAProvider : OtpProvider {
         }
     }
 
-    private fun handleSecurityWebResult(resultCode: Int, resultErrorMessage: String, activity: Activity, resultExtraData: Bundle, platformUserId: String, providerAuthenticationInfo: NXPProviderAuthenticationInfo?,) {
+    private fun handleSecurityWebResult(resultCode: Int, resultErrorMessage: String, activity: Activity, resultExtraData: Bundle, platformUserId: String, providerAuthenticationInfo: NXPProviderAuthenticationInfo,) {
         if (resultCode != AuthErrorCode.Success.value) {
             dispatchFailedResult(resultCode, resultErrorMessage)
             // The failure is dispatched before the page closes. Any cancel raised by closing
@@ -262,7 +262,7 @@ class NXPArena2FAProvider : OtpProvider {
             hasTitleBar = false
             // Both the title bar and the back button are hidden. The page can end only through the
             // response scheme or by closing, and closing reports a user cancel.
-            backButtonHidden = true
+            isBackButtonHidden = true
             addSchemeAction(RESPONSE_SCHEME, object : NUIWebSchemeActionListener {
                 override fun actionPerformed(scheme: String, schemeData: String) {
                     ToyLog.dd("Arena 2FA Security Web result: $scheme")
@@ -375,7 +375,7 @@ class NXPArena2FAProvider : OtpProvider {
             appendQueryParameter("globalUserNo", platformUserId)
             appendQueryParameter("deviceId", deviceId)
             appendQueryParameter("mfaVerifyToken", mfaVerifyToken)
-            appendQueryParameter("locale", NXPDevice.getLocale().localeCode)
+            appendQueryParameter("locale", NXPDevice.getLocale().getLocaleCode())
         }
 
         return uriBuilder.build()

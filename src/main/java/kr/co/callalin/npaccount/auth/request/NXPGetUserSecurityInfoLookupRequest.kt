@@ -20,7 +20,7 @@ internal class NXPGetUserSecurityInfoLookupRequest(
         super.addPathToHttpURL("/sdk/getUserSecurityInfoLookup.nx")
 
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "authIdentifier" to authIdentifier,
                 "deviceIdentifier" to deviceIdentifier,
                 "securityId" to securityId,

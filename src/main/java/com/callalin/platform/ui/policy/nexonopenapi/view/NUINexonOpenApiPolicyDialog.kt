@@ -73,7 +73,7 @@ internal class NUINexonOpenApiPolicyDialog : NUIDialogBase() {
         // update on the main thread without re-posting when already there.
         uiStateJob =
             CoroutineScope(Dispatchers.Main.immediate).launch {
-                viewModel.uiState.collectLatest { uiState ->
+                viewModel.getUiState().collectLatest { uiState ->
                     when (uiState) {
                         is NUINexonOpenApiUiState.Initial -> onInitial(uiState)
                         NUINexonOpenApiUiState.Loading -> onLoading()
@@ -98,7 +98,7 @@ internal class NUINexonOpenApiPolicyDialog : NUIDialogBase() {
             NUICommonTitleBarInfo(
                 title,
                 4,
-                onBackClickListener = object : NUIClickListener() {
+                clickListener = object : NUIClickListener() {
                     override fun onSwallowClick(view: View) {
                         dismiss()
                     }

@@ -1,0 +1,114 @@
+package com.callalin.platform.ui.security
+
+import android.app.Activity
+import android.content.Context
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.core.android.NXPContextInterface
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.NXToyRequestPostman
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
+import com.callalin.core_ktx.service.INXPService
+import com.callalin.core_ktx.service.NXPService
+import com.callalin.platform.auth.NXPProviderAuthenticationListener
+import com.callalin.platform.auth.model.NXPAuthError
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.auth.util.NXPIdentifierUtil
+import com.callalin.platform.ui.security.otp.NXPNexonPlayOtpProvider
+import kr.co.callalin.npaccount.auth.request.NXPRegisterMobileDeviceWithNexonOTP
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** The Nexon OTP step of a KRPC sign-in, against the toy server's security endpoints. */
+@RunWith(RobolectricTestRunner::class)
+class OtpProvidersTest {
+    private lateinit var activity: Activity
+    private val outcome = ArrayBlockingQueue<Any>(2)
+    private val listener = object : NXPProviderAuthenticationListener {
+        override fun onSuccess(info: NXPProviderAuthenticationInfo) { outcome.add(info) }
+        override fun onFailure(error: NXPAuthError) { outcome.add(error) }
+    }
+
+    /** The game's service settings (what enterToy would give): Nexon OTP on. */
+    private class OtpService : INXPService {
+        override fun getAuthenticationEnvironment() = NXPAuthenticationEnvironment.KRPC
+        override fun useNexonOTP() = true
+        override fun useArenaSimpleSignUp() = false
+        override fun useKrpcSimpleSignUp() = false
+        override fun useArena2FA() = false
+        override fun canDeleteKRPCAccount() = false
+        override fun canDeleteGlobalAccount() = false
+        override fun getAppAppAuthLoginIconUrl() = ""
+    }
+
+    private fun await(): Any? {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            outcome.poll(25, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        return null
+    }
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        NXToyCommonPreferenceController.getInstance().initialize(app)
+        NXToySessionManager.getInstance().initialize(app)
+        NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
+            override fun getApplicationContext(): Context = app
+            override fun getBaseContext(): Context = app
+        })
+        LocalServer.start()
+        NXPService.bindService(OtpService())
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        LocalServer.stop()
+    }
+
+    @Test
+    fun registeredDeviceOfAnOtpMemberPassesWithItsSecurityToken() {
+        localserver.PushEndpoints.OTP_MEMBERS["otp-user"] = 1234L
+        val device = NXPIdentifierUtil.getOtpDeviceIdentifier(activity)
+        NXToyRequestPostman.getInstance().postRequest(NXPRegisterMobileDeviceWithNexonOTP(1234L, "reg-1", device, "auth-1", "phone")) { outcome.add(it.errorCode) }
+        assertEquals(0, await())
+
+        val provider = NXPNexonPlayOtpProvider()
+        provider.authenticateWithOtp(activity, NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.value, "otp-user", "pw".toCharArray()), listener)
+        // A second flow is refused while the first is pending.
+        provider.authenticateWithOtp(activity, null, listener)
+        assertEquals(NXToyErrorCode.ALREADY_RUNNING_IN_ANOTHER_PROCESS.code, (await() as NXPAuthError).errorCode)
+
+        val info = await() as NXPKrpcProviderAuthenticationInfo
+        assertEquals(1234L, info.memberSN)
+        assertEquals("otp-user", info.id)
+        assertEquals(Integer.toHexString(("1234" + device).hashCode()), info.securityToken)
+    }
+
+    @Test
+    fun nonOtpUserAndNonMainProviderPassWithoutOtp() {
+        NXPNexonPlayOtpProvider().authenticateWithOtp(activity, NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.value, "plain", null), listener)
+        val info = await() as NXPKrpcProviderAuthenticationInfo
+        assertEquals(null, info.memberSN)
+        assertEquals("dXNlcjpwbGFpbg==", info.securityToken)
+
+        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "g", null)
+        NXPNexonPlayOtpProvider().authenticateWithOtp(activity, guest, listener)
+        assertEquals(guest, await())
+    }
+}
