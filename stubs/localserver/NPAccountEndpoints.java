@@ -1,6 +1,7 @@
 // Stand-in for the SDK's own servers: the endpoints the NPAccount part calls (game meta info, the
-// links between SNS members and accounts, Kakao guild chats, url call settings), answering from what
-// each request carries and what earlier requests stored (part of the local server in LocalServer).
+// links between SNS members and accounts, Kakao guild chats, url call settings, public IP,
+// promotions), answering from what each request carries and what earlier requests stored (part of
+// the local server in LocalServer).
 package localserver;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -29,6 +30,8 @@ final class NPAccountEndpoints {
     private static final Map<String, Boolean> chatMembers = new ConcurrentHashMap<>();
     /** Guest backup codes: the account (npsn) each was made for, and when it expires. */
     private static final Map<String, String[]> backupCodes = new ConcurrentHashMap<>();
+    /** In-app promotions by promotion code. */
+    static final Map<String, JsonArray> promotions = new ConcurrentHashMap<>();
     private static final long BACKUP_CODE_LIFETIME = 7L * 24 * 60 * 60 * 1000;
 
     private NPAccountEndpoints() {}
@@ -166,6 +169,22 @@ final class NPAccountEndpoints {
             links.values().removeIf(npsn::equals);
             backupCodes.values().removeIf(account -> account[0].equals(npsn));
             return StartEndpoints.ok(new JsonObject());
+        });
+
+        // public IP: the address the request came to the server on (this machine).
+        LocalServer.route("/sdk/getPublicIP.nx", request -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("ip", request.getRequestUrl().host());
+            return StartEndpoints.ok(result);
+        });
+
+        // promotions: those the server runs under the code (none unless a test put some).
+        LocalServer.route("/sdk/getPromotion.nx", request -> {
+            String code = StartEndpoints.boltBody(request).get("code").getAsString();
+            JsonObject result = new JsonObject();
+            result.addProperty("code", code);
+            result.add("promotions", promotions.getOrDefault(code, new JsonArray()));
+            return StartEndpoints.ok(result);
         });
 
         // url call settings: each placement opens the local page of the same name in the browser

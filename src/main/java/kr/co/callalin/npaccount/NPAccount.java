@@ -1,16 +1,24 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.android.NXPDeviceListener;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
@@ -18,14 +26,20 @@ import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.request.NXPRecoverUserRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.session.NXToySession;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.core.android.NXPDevice;
 import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.settings.NXPOptionManager;
 import com.callalin.platform.stat.NXPAnalyticsListener;
 import com.callalin.platform.stat.NXPNXLog;
@@ -35,6 +49,9 @@ import com.callalin.platform.ui.auth.NUIAuth;
 import com.callalin.platform.ui.auth.guestmigration.NPDataBackupDialog;
 import com.callalin.platform.ui.auth.guestmigration.NPDataRestoreDialog;
 import com.callalin.platform.ui.auth.provider.NXPProviderManager;
+import com.callalin.platform.ui.auth.provider.facebook.NPFacebook;
+import com.callalin.platform.ui.auth.provider.kr.view.NPGetNexonSNDialog;
+import com.callalin.platform.ui.auth.provider.kr.view.NPNXComUserAuthWebDialog;
 import com.callalin.platform.ui.auth.provider.google.NPGoogleGame;
 import com.callalin.platform.ui.auth.sns.NPShareDialog;
 import com.callalin.platform.ui.auth.sns.NXPGameCenterManager;
@@ -49,27 +66,58 @@ import com.callalin.platform.ui.policy.openapi.NPNexonOpenApiPolicy;
 import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo;
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission;
 import com.callalin.platform.ui.push.NUIDeviceNotificationSettings;
+import com.callalin.platform.ui.push.NUIFcmUtil;
 import com.callalin.platform.ui.push.NUIPush;
+import com.callalin.platform.ui.push.NUIPushPolicies;
+import com.callalin.platform.ui.security.device.NUITrustedDevice;
+import com.callalin.platform.ui.security.otp.OtpProvider;
 import com.callalin.platform.ui.service.NUIService;
 import com.callalin.platform.ui.support.input.NUIGameInputManager;
 import com.callalin.platform.ui.support.input.NUIGameInputResultListener;
 import com.callalin.platform.ui.util.NUILocaleManager;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.applinks.AppLinkData;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.io.File;
+
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.NPAuthUser;
 import kr.co.callalin.android.util.NXAdsUtil;
+import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.NXPLoginViewDelegateImpl;
 import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount;
 import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
 import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
+import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
+import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetNPSNsRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetNexonSNByTPARequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetPromotionRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyMigrationRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyUnregisterServiceRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyValidateMGTokenRequest;
@@ -79,15 +127,22 @@ import kr.co.callalin.npaccount.auth.result.NPGetOoapEntitlementsResult;
 import kr.co.callalin.npaccount.auth.result.NPInAppLoginResult;
 import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult;
 import kr.co.callalin.npaccount.auth.result.NXPCheckMaintenanceResult;
+import kr.co.callalin.npaccount.auth.result.NXPGetEncryptTokenByNexonSNResult;
+import kr.co.callalin.npaccount.auth.result.NXPSignInWithTicketResponse;
+import kr.co.callalin.npaccount.auth.result.NXPToyAccountSettingsResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyIDFVResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyInitialInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
+import kr.co.callalin.npaccount.auth.result.NXToyFriendsResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLeaderboardScoreResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLocatedCountryResult;
 import kr.co.callalin.npaccount.auth.result.NXToyMigrationResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNPSNsResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXToyServiceInfoResult;
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyVerifyHumanResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyAccountState;
@@ -124,6 +179,7 @@ import kr.co.callalin.npaccount.listener.NPDeleteCloudSaveListener;
 import kr.co.callalin.npaccount.listener.NPDeliverOoapEntitlementListener;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPEventBuilderListener;
+import kr.co.callalin.npaccount.listener.NPGCMListener;
 import kr.co.callalin.npaccount.listener.NPGameInputMapChangedListener;
 import kr.co.callalin.npaccount.listener.NPGameInputResultListener;
 import kr.co.callalin.npaccount.listener.NPGetCloudSaveListListener;
@@ -138,7 +194,9 @@ import kr.co.callalin.npaccount.listener.NPPlateListener;
 import kr.co.callalin.npaccount.listener.NPPutCloudSaveListener;
 import kr.co.callalin.npaccount.listener.NPRequestPermissionsListener;
 import kr.co.callalin.npaccount.listener.NPSignOutListener;
+import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.listener.NPVerifyParentalIdentityListener;
+import kr.co.callalin.npaccount.listener.NXPAccountSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
 import kr.co.callalin.npaccount.listener.NXPCheckMaintenanceListener;
 import kr.co.callalin.npaccount.listener.NXPCommunityAlarmInfoListener;
@@ -155,10 +213,14 @@ import kr.co.callalin.npaccount.listener.NXPKakaoConnectionStatusListener;
 import kr.co.callalin.npaccount.listener.NXPKakaoFriendsListener;
 import kr.co.callalin.npaccount.listener.NXPKakaoMessageSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPKakaoUserInfoListener;
+import kr.co.callalin.npaccount.listener.NXPPromotionDisplayListener;
+import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
 import kr.co.callalin.npaccount.listener.NXPToyIDFVListener;
 import kr.co.callalin.npaccount.listener.NXPToyCreateMGTokenListener;
 import kr.co.callalin.npaccount.listener.NXPToyInitializeListener;
 import kr.co.callalin.npaccount.listener.NXPToyRestoreGuestDataListener;
+import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
 import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
 import kr.co.callalin.npaccount.livestream.result.NPInstantMessageResult;
 import kr.co.callalin.npaccount.lorralor.MTKSDK;
@@ -179,10 +241,18 @@ import kr.co.callalin.npaccount.promotion.NPEventBuilder;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.promotion.model.NPEventBuilderInfo;
 import kr.co.callalin.npaccount.promotion.model.NPQRCodeInfo;
+import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult;
+import kr.co.callalin.npaccount.push.NPGetPushPolicyResult;
+import kr.co.callalin.npaccount.push.NPPushInitializeListener;
+import kr.co.callalin.npaccount.push.NPPushInitializeResult;
+import kr.co.callalin.npaccount.push.NPPushPolicies;
 import kr.co.callalin.npaccount.screenshot.NPScreenshot;
 import kr.co.callalin.npaccount.screenshot.NPUploadScreenshotInfo;
 import kr.co.callalin.npaccount.security.NPNexonGameSecurity;
 import kr.co.callalin.npaccount.security.NPNgsFactory;
+import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceSettingsResult;
+import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceStatusResult;
+import kr.co.callalin.npaccount.security.device.result.model.NXPTrustedDeviceStatus;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
 import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
@@ -190,6 +260,9 @@ import kr.co.callalin.npaccount.stats.result.NPAnalyticsResult;
 import kr.co.callalin.npaccount.store.NPStore;
 import kr.co.callalin.npaccount.urlcallsettings.NXPUrlCallSettingsManager;
 import kr.co.callalin.npaccount.util.NPRuntimeEnvironment;
+import kr.co.callalin.toy.android.ui.board.NPCSDialog;
+import kr.co.callalin.toy.android.ui.board.NPShowTodayDialog;
+import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -197,6 +270,9 @@ import kr.co.callalin.toy.listener.NPListener;
  * latest Activity it was given, and hands every call to the class that does the work.
  */
 public class NPAccount {
+
+	private static final String ESSENTIAL_WEB_TAG = "NexonEssentialWeb";
+	private static final String PROMOTION_TAG = "NXPPromotion";
 
 	private static volatile NPAccount instance;
 
@@ -363,6 +439,37 @@ public class NPAccount {
 				listener.onResult(new NXPToyIDFVResult(code, message == null ? "" : message, ""));
 			}
 		});
+	}
+
+	/**
+	 * The address the server sees the device at.
+	 */
+	public void getPublicIP(@NonNull NPListener listener) {
+		NXToyRequestPostman.getInstance().postRequest(new NXToyGetPublicIPRequest(), listener::onResult);
+	}
+
+	/**
+	 * Whether the error means the server no longer takes the signed-in account (unknown account,
+	 * rejected or expired token), so the game has to sign in again.
+	 */
+	public boolean isAuthCrashError(int errorCode) {
+		return errorCode == NXToyErrorCode.INVALID_NPSN.getCode() || errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode()
+				|| errorCode == NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED.getCode();
+	}
+
+	/**
+	 * The host Activity hands its results on: to the screens that wait for them (sign-in
+	 * providers, permission settings) and the capture kit.
+	 */
+	public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
+		NPActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
+		NUIRuntimePermission.INSTANCE.onActivityResult(activity, requestCode);
+		MTKSDK.INSTANCE.onActivityResult(activity, requestCode, resultCode, data);
+	}
+
+	public void onRequestPermissionsResult(@NonNull Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		NUIRuntimePermission.INSTANCE.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+		MTKSDK.INSTANCE.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
 	}
 
 	//endregion
@@ -602,12 +709,10 @@ public class NPAccount {
 	 * carries no provider of that type.
 	 */
 	public void getSnsUserInfo(int snsType, @NonNull Activity activity, @NonNull NPListener listener) {
-		NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(snsType);
-		if (provider == null) {
-			listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "unsupported sns type: " + snsType));
-			return;
+		NPAuthPlugin provider = snsProvider(snsType, listener);
+		if (provider != null) {
+			provider.getUserInfo(activity, toAuthListener(listener));
 		}
-		provider.getUserInfo(activity, toAuthListener(listener));
 	}
 
 	/**
@@ -624,6 +729,309 @@ public class NPAccount {
 			dialog.setResultListener(listener::onResult);
 		}
 		dialog.showDialog(activity, "NPShareDialog");
+	}
+
+	public void login(@NonNull Activity activity, int loginType, @NonNull NPListener listener) {
+		activityRef = new WeakReference<>(activity);
+		new NXPLoginViewDelegateImpl().loginWithType(activity, loginType, result -> {
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	/**
+	 * Signs in with a Nexon account's id and password, once the server has checked them.
+	 */
+	public void NXLogin(@NonNull Activity activity, @NonNull String nexonId, @NonNull char[] password, @NonNull NPListener listener) {
+		NXToyRequestPostman.getInstance().postRequest(new NXPValidateNXLoginRequest(nexonId, password), result -> {
+			if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+				listener.onResult(result);
+				return;
+			}
+			NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), nexonId, password,
+					NXStringUtil.isValidEmail(nexonId) ? nexonId : null);
+			new NXPLoginViewDelegateImpl().signInWithAuthInfo(activity, info, loginResult -> {
+				listener.onResult(loginResult);
+				return Unit.INSTANCE;
+			});
+		});
+	}
+
+	/**
+	 * Signs in with Kakao: the app's Kakao SDK holds the session the engine's tokens came from.
+	 */
+	public void loginForKakao(@NonNull Activity activity, String token, String subToken, @NonNull NPListener listener) {
+		login(activity, NXToyLoginType.LoginTypeKakao.getValue(), listener);
+	}
+
+	/**
+	 * Signs in again with the login type used last; the login selector when there is none.
+	 */
+	public void loginByLastNexonSN(@NonNull Activity activity, @NonNull NPListener listener) {
+		int lastLoginType = NXToyCommonPreferenceController.getInstance().getLastLoginType();
+		if (lastLoginType == NXToyLoginType.LoginTypeNotLogined.getValue()) {
+			login(activity, listener);
+		} else {
+			login(activity, lastLoginType, listener);
+		}
+	}
+
+	/**
+	 * An account is signed in already: it is signed out, and the login selector shown.
+	 */
+	public void resolveAlreadyLoginedUser(@NonNull Activity activity, @NonNull NPListener listener) {
+		NUIAuth.INSTANCE.internalSignOut(error -> {
+			if (error != null) {
+				listener.onResult(toResult(error, NXToyRequestTag.Logout.getValue()));
+			} else {
+				login(activity, listener);
+			}
+			return Unit.INSTANCE;
+		});
+	}
+
+	/**
+	 * Takes back the deletion of the account whose sign-in was held for it (its recover token).
+	 */
+	public void recoverUser(@NonNull Context context, @NonNull NPListener listener) {
+		NXPPendingAuthenticationInfo pending = NXToySessionManager.getInstance().getPendingAuthenticationInfo();
+		if (pending == null || NXStringUtil.isNullOrEmpty(pending.getRecoverToken())) {
+			listener.onResult(new NXToyResult(NXToyErrorCode.PENDING_AUTH_NOT_FOUND.getCode(), "no account to recover"));
+			return;
+		}
+		NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+		NXToyRequestPostman.getInstance().postRequest(new NXPRecoverUserRequest(pending.getRecoverToken(), preferences.getUUID(),
+				preferences.getLocale(), preferences.getAppId(), getStoreType()), result -> listener.onResult(
+				result instanceof NXPSignInWithTicketResponse ? ((NXPSignInWithTicketResponse) result).convertToLoginResult() : result));
+	}
+
+	public void getUserInfo(@NonNull Context context, @NonNull NPListener listener) {
+		getUserInfo(listener);
+	}
+
+	/**
+	 * The signed-in user as the session holds it.
+	 */
+	public void getUserInfo(@NonNull NPListener listener) {
+		NXToySession session = NXToySessionManager.getInstance().getSession();
+		if (session == null || NXStringUtil.isNullOrEmpty(session.getUserId())) {
+			listener.onResult(new NXToyUserInfoResult(NXToyErrorCode.INVALID_NPSN.getCode(), "not signed in"));
+			return;
+		}
+		NXToyUserInfoResult result = new NXToyUserInfoResult();
+		result.result.userId = session.getUserId();
+		try {
+			result.result.npsn = Long.parseLong(session.getUserId());
+		} catch (NumberFormatException e) {
+			result.result.npsn = 0;
+		}
+		result.result.NexonSN = session.getNexonSn();
+		result.result.loginType = session.getType();
+		listener.onResult(result);
+	}
+
+	public void showAccountSettings(@NonNull Activity activity, @NonNull NXPAccountSettingsListener listener) {
+		NXToyAuthManager.getInstance().showAccountMenu(activity, result -> listener.onResult(
+				new NXPToyAccountSettingsResult(result.errorCode, result.errorText, result.errorDetail)));
+	}
+
+	/**
+	 * The Nexon account (Nexon SN) of a sign-in the user picks; the dialog shows its own progress.
+	 */
+	public void getNexonSN(@NonNull Activity activity, boolean showLoading, @NonNull NPListener listener) {
+		NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, null, null, false, getLoginType());
+		dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+			@Override
+			public void onSuccess(@NonNull NXToyNexonSNResult result, @Nullable NXPProviderAuthenticationInfo providerInfo) {
+				listener.onResult(result);
+			}
+
+			@Override
+			public void onFailure(int errorCode, @NonNull String errorText) {
+				listener.onResult(new NXToyNexonSNResult(errorCode, errorText));
+			}
+		});
+		dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
+	}
+
+	/**
+	 * The Nexon account of a third-party sign-in's token.
+	 */
+	public void getNexonSN(@NonNull Activity activity, String token, String subToken, boolean showLoading, @NonNull NPListener listener) {
+		NXToyRequestPostman.getInstance().postRequest(new NXToyGetNexonSNByTPARequest(token, subToken), listener::onResult);
+	}
+
+	public void getNexonSNByNaverChannel(@NonNull Activity activity, @NonNull NPListener listener) {
+		NPAuthPlugin naverChannel = snsProvider(NXToyLoginType.LoginTypeNaverChannel.getValue(), listener);
+		if (naverChannel == null) {
+			return;
+		}
+		naverChannel.login(activity, (code, message, data) -> {
+			if (code != NXToyErrorCode.SUCCESS.getCode() || data == null) {
+				listener.onResult(new NXToyNexonSNResult(code, message));
+				return;
+			}
+			getNexonSN(activity, data.getString("KEY_ACCESSTOKEN", ""), "", true, listener);
+		});
+	}
+
+	/**
+	 * The second factor (OTP) for the signed-in account, with the OTP the service uses.
+	 */
+	public void authenticateOtp(@NonNull Activity activity, @NonNull NPListener listener) {
+		OtpProvider otpProvider = NXPProviderManager.getInstance().getOtpProvider();
+		if (otpProvider == null) {
+			listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "no OTP for this service"));
+			return;
+		}
+		otpProvider.authenticateWithOtpForCachedSession(activity, NXToySessionManager.getInstance().getSession(), new NXPProviderAuthenticationListener() {
+			@Override
+			public void onSuccess(@NonNull NXPProviderAuthenticationInfo providerAuthenticationInfo) {
+				listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
+			}
+
+			@Override
+			public void onFailure(@NonNull NXPAuthError authError) {
+				listener.onResult(new NXToyResult(authError.getStandardErrorCode(), authError.getStandardErrorMessage(), authError.getStandardErrorDetail()));
+			}
+		});
+	}
+
+	/**
+	 * The Nexon membership withdrawal page, opened with the member's encrypted token; the result
+	 * comes when the page closes.
+	 */
+	public void unregisterNexonMembership(@NonNull Activity activity, @NonNull NPListener listener) {
+		withEncryptToken(listener, encrypt -> NXPProviderManager.getInstance().getKrpcNexonAccountProvider().unregisterNexonMembership(activity, encrypt,
+				NXToyCommonPreferenceController.getInstance().getNkMemberAccessCode(), closeResult -> {
+					closeResult.requestTag = NXToyRequestTag.UnregisterNexonMembership.getValue();
+					listener.onResult(closeResult);
+				}));
+	}
+
+	/**
+	 * The real-name check of the Nexon membership, in its web page.
+	 */
+	public void verifyRealNameForNexonMembership(@NonNull Activity activity, @NonNull NPListener listener) {
+		withEncryptToken(listener, encrypt -> {
+			NPNXComUserAuthWebDialog dialog = NPNXComUserAuthWebDialog.newInstance(activity, encrypt);
+			dialog.setResultListener(toAuthListener(listener));
+			dialog.showDialog(activity, NPNXComUserAuthWebDialog.TAG);
+		});
+	}
+
+	private static void withEncryptToken(@NonNull NPListener listener, @NonNull Consumer<String> action) {
+		NXToyRequestPostman.getInstance().postRequest(new NXPGetEncryptTokenByNexonSNRequest(), result -> {
+			if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+				listener.onResult(result);
+				return;
+			}
+			action.accept(((NXPGetEncryptTokenByNexonSNResult) result).result.encrypt);
+		});
+	}
+
+	public void snsConnect(@NonNull Activity activity, int snsType, @NonNull NPListener listener) {
+		NPAuthPlugin provider = snsProvider(snsType, listener);
+		if (provider != null) {
+			provider.login(activity, toAuthListener(listener));
+		}
+	}
+
+	public void snsDisconnect(@NonNull Activity activity, int snsType, @NonNull NPListener listener) {
+		NPAuthPlugin provider = snsProvider(snsType, listener);
+		if (provider != null) {
+			provider.logout(activity, toAuthListener(listener));
+		}
+	}
+
+	/**
+	 * Whether the user is connected to each SNS of the app, as JSON (sns type to true or false) in
+	 * the result's detail.
+	 */
+	public void getSnsConnectionStatus(@NonNull Activity activity, @NonNull NPListener listener) {
+		Map<String, Object> status = new HashMap<>();
+		for (NPAuthPlugin provider : NXPProviderManager.getInstance().getAllSNSList()) {
+			status.put(String.valueOf(provider.getProviderCode()), provider.isConnected());
+		}
+		listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", NXJsonUtil.toJsonString(status)));
+	}
+
+	/**
+	 * The access token of each connected SNS, as JSON (sns type to token) in the result's detail.
+	 */
+	public void getSnsTokenList(@NonNull Activity activity, @NonNull NPListener listener) {
+		List<NPAuthPlugin> connected = new ArrayList<>();
+		for (NPAuthPlugin provider : NXPProviderManager.getInstance().getAllSNSList()) {
+			if (provider.isConnected()) {
+				connected.add(provider);
+			}
+		}
+		Map<String, Object> tokens = new ConcurrentHashMap<>();
+		AtomicInteger remaining = new AtomicInteger(connected.size());
+		if (connected.isEmpty()) {
+			listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", NXJsonUtil.toJsonString(tokens)));
+		}
+		for (NPAuthPlugin provider : connected) {
+			provider.getAccessToken(activity, (code, message, data) -> {
+				if (code == NXToyErrorCode.SUCCESS.getCode() && data != null && data.getString("KEY_ACCESSTOKEN") != null) {
+					tokens.put(String.valueOf(provider.getProviderCode()), data.getString("KEY_ACCESSTOKEN"));
+				}
+				if (remaining.decrementAndGet() == 0) {
+					listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", NXJsonUtil.toJsonString(tokens)));
+				}
+			});
+		}
+	}
+
+	public void getFriends(int pageNo, String puidsJson, @NonNull NPListener listener) {
+		getFriends(pageNo, 0, puidsJson, listener);
+	}
+
+	/**
+	 * A page of the user's friends on the SNS of the current login, each with the account it is
+	 * linked to, if any. The SNS pages by itself, so pageSize and the puids are not used.
+	 */
+	public void getFriends(int pageNo, int pageSize, String puidsJson, @NonNull NPListener listener) {
+		int loginType = getLoginType();
+		NPAuthPlugin provider = snsProvider(loginType, listener);
+		if (provider != null) {
+			provider.getFriends(applicationContext, pageNo > 1, (code, message, hasNext, friends) -> deliverFriends(loginType, code, message, hasNext, friends, listener));
+		}
+	}
+
+	private static void deliverFriends(int loginType, int code, String message, boolean hasNext, @Nullable List<NPAuthUser> friends, @NonNull NPListener listener) {
+		NXToyFriendsResult result = new NXToyFriendsResult(code, message == null ? "" : message, "");
+		result.result.hasNext = hasNext;
+		if (code != NXToyErrorCode.SUCCESS.getCode() || friends == null || friends.isEmpty()) {
+			listener.onResult(result);
+			return;
+		}
+		List<String> memberIds = new ArrayList<>();
+		for (NPAuthUser friend : friends) {
+			memberIds.add(friend.memID);
+		}
+		NXToyRequestPostman.getInstance().postRequest(new NXToyGetNPSNsRequest(loginType, memberIds), npsnsResult -> {
+			Map<String, List<Long>> links = npsnsResult instanceof NXToyNPSNsResult ? ((NXToyNPSNsResult) npsnsResult).result.linkWithSNS : null;
+			for (NPAuthUser friend : friends) {
+				NXToyFriendsResult.FriendInfo info = new NXToyFriendsResult.FriendInfo();
+				info.memID = friend.memID;
+				info.name = friend.name;
+				info.pictureURL = friend.pictureURL;
+				List<Long> npsns = links == null ? null : links.get(friend.memID);
+				info.npsn = npsns == null || npsns.isEmpty() ? null : npsns.get(0);
+				result.result.friends.add(info);
+			}
+			listener.onResult(result);
+		});
+	}
+
+	@Nullable
+	private static NPAuthPlugin snsProvider(int snsType, @NonNull NPListener listener) {
+		NPAuthPlugin provider = NXPProviderManager.getInstance().getProvider(snsType);
+		if (provider == null) {
+			listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "unsupported sns type: " + snsType));
+		}
+		return provider;
 	}
 
 	//endregion
@@ -709,6 +1117,109 @@ public class NPAccount {
 
 	public void sendKakaoGuildChatTemplateMessage(@NonNull Activity activity, String chatId, String chatSecret, Map<String, String> linkParam, String templateKey, NPListener listener) {
 		NXPKakaoSocialManager.getInstance().sendGuildChatTemplateMessage(activity, chatId, chatSecret, linkParam, templateKey, listener);
+	}
+
+	//endregion
+
+	//region Facebook
+
+	public void fbActivateApp(@NonNull Application application) {
+		AppEventsLogger.activateApp(application);
+	}
+
+	public void fbSetIsDebugEnabled(boolean enabled) {
+		FacebookSdk.setIsDebugEnabled(enabled);
+	}
+
+	public void fbLogEvent(@NonNull String eventName) {
+		fbLogEvent(eventName, (String) null);
+	}
+
+	/**
+	 * The parameters come as a JSON object whose values become the event's string parameters.
+	 */
+	public void fbLogEvent(@NonNull String eventName, @Nullable String parametersJson) {
+		AppEventsLogger.newLogger(applicationContext).logEvent(eventName, toBundle(parametersJson));
+	}
+
+	public void fbLogEvent(@NonNull String eventName, double valueToSum) {
+		fbLogEvent(eventName, valueToSum, null);
+	}
+
+	public void fbLogEvent(@NonNull String eventName, double valueToSum, @Nullable String parametersJson) {
+		AppEventsLogger.newLogger(applicationContext).logEvent(eventName, valueToSum, toBundle(parametersJson));
+	}
+
+	public void fbLogPurchase(double purchaseAmount, @NonNull String currency, @Nullable String parametersJson) {
+		AppEventsLogger.newLogger(applicationContext).logPurchase(BigDecimal.valueOf(purchaseAmount), Currency.getInstance(currency), toBundle(parametersJson));
+	}
+
+	/**
+	 * Asks the user for more Facebook permissions, through a Facebook login that names them.
+	 */
+	public void fbAddPermission(@NonNull Activity activity, @Nullable List<String> permissions, int actionType, @NonNull NPListener listener) {
+		LoginManager.getInstance().registerCallback(CallbackManager.Factory.create(), new FacebookCallback<LoginResult>() {
+			@Override
+			public void onSuccess(LoginResult loginResult) {
+				listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
+			}
+
+			@Override
+			public void onCancel() {
+				listener.onResult(new NXToyResult(NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(), "facebook permission canceled"));
+			}
+
+			@Override
+			public void onError(FacebookException error) {
+				listener.onResult(new NXToyResult(NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(), String.valueOf(error.getMessage())));
+			}
+		});
+		LoginManager.getInstance().logInWithReadPermissions(activity, permissions == null ? new ArrayList<>() : permissions);
+	}
+
+	public void fbGetFriends(int callType, @NonNull NPListener listener) {
+		NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+		if (facebook == null) {
+			listener.onResult(new NXToyResult(NXToyErrorCode.UNSUPPORTED.getCode(), "facebook is not set up"));
+			return;
+		}
+		facebook.getFriends(applicationContext, callType != 0, (code, message, hasNext, friends) ->
+				deliverFriends(NXToyLoginType.LoginTypeFaceBook.getValue(), code, message, hasNext, friends, listener));
+	}
+
+	/**
+	 * Hands the image, title and description to the Facebook app's share screen.
+	 */
+	public void fbShare(@NonNull Activity activity, @NonNull String imagePath, String title, String description, String providerType, @NonNull NPListener listener) {
+		Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.facebook.katana")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath))).putExtra(Intent.EXTRA_TITLE, title).putExtra(Intent.EXTRA_TEXT, description);
+		if (intent.resolveActivity(activity.getPackageManager()) == null) {
+			listener.onResult(new NXToyResult(NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), "facebook is not installed"));
+			return;
+		}
+		activity.startActivity(intent);
+		listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
+	}
+
+	/**
+	 * The link of the Facebook ad the app was installed from, in the result's detail (empty when
+	 * there is none).
+	 */
+	public void fbFetchDeferredAppLink(@NonNull Activity activity, @NonNull NPListener listener) {
+		AppLinkData.fetchDeferredAppLinkData(activity, data -> listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "",
+				data == null || data.getTargetUri() == null ? "" : data.getTargetUri().toString())));
+	}
+
+	@NonNull
+	private static Bundle toBundle(@Nullable String json) {
+		Bundle bundle = new Bundle();
+		JsonObject object = NXStringUtil.isNullOrEmpty(json) ? null : NXJsonUtil.fromObject(json, JsonObject.class);
+		if (object != null) {
+			for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+				bundle.putString(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
+			}
+		}
+		return bundle;
 	}
 
 	//endregion
@@ -1169,6 +1680,80 @@ public class NPAccount {
 		});
 	}
 
+	public void pushInit(@NonNull Activity activity, @NonNull NPPushInitializeListener listener) {
+		initializePush(activity, (code, message) -> {
+			listener.onResult(new NPPushInitializeResult(code, message, ""));
+			return Unit.INSTANCE;
+		});
+	}
+
+	/**
+	 * As pushInit; the token listener also gets the device's push token once it is registered.
+	 */
+	public void pushInit(@NonNull Activity activity, boolean isCrossApp, @Nullable NXPPushTokenListener tokenListener, @NonNull NPGCMListener listener) {
+		initializePush(activity, (code, message) -> {
+			if (tokenListener != null && code == NXToyErrorCode.SUCCESS.getCode()) {
+				tokenListener.onResult(new NUIFcmUtil().getRegistrationToken(applicationContext));
+			}
+			listener.onResult(code);
+			return Unit.INSTANCE;
+		});
+	}
+
+	/**
+	 * Gets the device's push token (asking once for the notification permission), then registers
+	 * it with the push server; onResult gets the first failure or success.
+	 */
+	private void initializePush(@NonNull Activity activity, @NonNull Function2<Integer, String, Unit> onResult) {
+		NUIFcmUtil fcm = new NUIFcmUtil();
+		fcm.initializeFCM(activity, false, (code, message) -> {
+			if (code != NXToyErrorCode.SUCCESS.getCode()) {
+				return onResult.invoke(code, message);
+			}
+			NUIPush.Companion.getInstance().registerPush(applicationContext, fcm.getRegistrationToken(applicationContext),
+					error -> onResult.invoke(error.getCode(), error.getMessage()));
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void registerPush(@NonNull NPListener listener) {
+		NUIPush.Companion.getInstance().registerPush(applicationContext, new NUIFcmUtil().getRegistrationToken(applicationContext), error -> {
+			listener.onResult(toResult(error, 0));
+			return Unit.INSTANCE;
+		});
+	}
+
+	/**
+	 * Drops the device's push token, so no push reaches it until pushInit makes a new one.
+	 */
+	public void unregisterPush(@NonNull NPListener listener) {
+		NUIFcmUtil.Companion.deleteInstanceId(false);
+		listener.onResult(toResult(null, 0));
+	}
+
+	public void getPushPolicy(@NonNull NPListener listener) {
+		NUIPush.Companion.getInstance().getPolicy(applicationContext, (error, policies) -> {
+			NPGetPushPolicyResult result = error == null ? new NPGetPushPolicyResult(NXToyErrorCode.SUCCESS.getCode(), "", "")
+					: new NPGetPushPolicyResult(error.getCode(), error.getMessage(), error.getDetail());
+			if (policies != null) {
+				result.result = NPPushPolicies.from(policies.toString());
+			}
+			listener.onResult(result);
+			return Unit.INSTANCE;
+		});
+	}
+
+	public void setPushPolicy(@Nullable NPPushPolicies policies, @NonNull NPListener listener) {
+		if (policies == null) {
+			listener.onResult(new NXToyResult(NXToyErrorCode.INVALID_ARGS.getCode(), "no push policies", "", NXToyRequestTag.SetPushPolicy.getValue()));
+			return;
+		}
+		NUIPush.Companion.getInstance().setPolicy(applicationContext, NXJsonUtil.fromObject(policies.toString(), NUIPushPolicies.class), error -> {
+			listener.onResult(toResult(error, NXToyRequestTag.SetPushPolicy.getValue()));
+			return Unit.INSTANCE;
+		});
+	}
+
 	//endregion
 
 	//region policies, permissions, consent
@@ -1284,10 +1869,7 @@ public class NPAccount {
 	}
 
 	public void closeWeb() {
-		Activity activity = getActivity();
-		if (activity != null) {
-			NUIWeb.closeWeb(activity);
-		}
+		dismissDialog(getActivity(), NXPWebDialog.TAG);
 	}
 
 	public void showNexonCustomerCenter(@NonNull Activity activity, @Nullable Map<String, Object> params, @Nullable NPCloseListener listener) {
@@ -1327,6 +1909,90 @@ public class NPAccount {
 
 	public void getPLCCInfo(@NonNull Activity activity, @NonNull List<String> placementIds, @NonNull NXPGetUrlCallSettingsListener listener) {
 		NXPUrlCallSettingsManager.getInstance().getPLCCInfo(activity, placementIds, listener);
+	}
+
+	public void showNotice(@NonNull Activity activity) {
+		showNotice(activity, null);
+	}
+
+	public void showNotice(@NonNull Activity activity, @Nullable NPCloseListener listener) {
+		showWeb(activity, new NXPWebInfo(pageUrl("/notice")), listener);
+	}
+
+	public void showFAQ(@NonNull Activity activity) {
+		showWeb(activity, new NXPWebInfo(pageUrl("/faq")), null);
+	}
+
+	public void showItemProbability(@NonNull Activity activity) {
+		showWeb(activity, new NXPWebInfo(pageUrl("/probability")), null);
+	}
+
+	public void showHelpCenter(@NonNull Activity activity, @Nullable Map<String, Object> params) {
+		showHelpCenter(activity, params, null);
+	}
+
+	/**
+	 * The help center page; the game's params go to it as its meta data.
+	 */
+	public void showHelpCenter(@NonNull Activity activity, @Nullable Map<String, Object> params, @Nullable NPCloseListener listener) {
+		showCustomerService(activity, params, "/cc", listener);
+	}
+
+	/**
+	 * The list of the user's inquiries in the help center.
+	 */
+	public void showHelpCenterList(@NonNull Activity activity, @Nullable Map<String, Object> params, @Nullable NPListener listener) {
+		showCustomerService(activity, params, "/cc/list", listener == null ? null : listener::onResult);
+	}
+
+	private static void showCustomerService(@NonNull Activity activity, @Nullable Map<String, Object> params, @NonNull String path, @Nullable NPCloseListener listener) {
+		String url = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.CSPage) + path;
+		NPCSDialog dialog = NPCSDialog.newInstance(activity, new NXPWebInfo(url), NXJsonUtil.toJsonString(params == null ? new HashMap<>() : params), path);
+		dialog.setCloseListener(listener);
+		dialog.showDialog(activity, NPCSDialog.TAG);
+	}
+
+	public void showToday(@NonNull Activity activity, int todayType) {
+		showToday(activity, todayType, true, null);
+	}
+
+	/**
+	 * The "today" page of the type's group, which the user can hide for the day; the dialog always
+	 * covers the screen.
+	 */
+	public void showToday(@NonNull Activity activity, int todayType, boolean fullScreen, @Nullable NPTodayListener listener) {
+		NPShowTodayDialog dialog = NPShowTodayDialog.newInstance(activity, new NXPWebInfo(pageUrl("/today")), todayType, true);
+		if (listener != null) {
+			dialog.setTodayMetaCallbackListener(listener::onClick);
+			dialog.setCloseListener(listener::onClose);
+		}
+		dialog.showDialog(activity, NPShowTodayDialog.TAG);
+	}
+
+	/**
+	 * One of the pages every Nexon game must offer (webType names it), until it closes or
+	 * closeNexonEssentialWeb.
+	 */
+	public void showNexonEssentialWeb(@NonNull Activity activity, @NonNull String webType, @Nullable NPCloseListener listener) {
+		NXPWebDialog dialog = NXPWebDialog.newInstance(activity, new NXPWebInfo(pageUrl("/essential/" + webType)), false);
+		dialog.setCloseListener(listener);
+		dialog.showDialog(activity, ESSENTIAL_WEB_TAG);
+	}
+
+	public void closeNexonEssentialWeb() {
+		dismissDialog(getActivity(), ESSENTIAL_WEB_TAG);
+	}
+
+	@NonNull
+	private static String pageUrl(@NonNull String path) {
+		return NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page) + path;
+	}
+
+	private static void dismissDialog(@Nullable Activity activity, @NonNull String tag) {
+		Fragment dialog = activity == null ? null : activity.getFragmentManager().findFragmentByTag(tag);
+		if (dialog instanceof DialogFragment) {
+			((DialogFragment) dialog).dismiss();
+		}
 	}
 
 	//endregion
@@ -1386,6 +2052,52 @@ public class NPAccount {
 
 	public void showEventBuilder(@NonNull Activity activity, @Nullable NPEventBuilderInfo eventBuilderInfo, @Nullable NPEventBuilderListener listener) {
 		NPEventBuilder.INSTANCE.showEventBuilder(activity, eventBuilderInfo == null ? new NPEventBuilderInfo() : eventBuilderInfo, listener);
+	}
+
+	public void getPromotion(@NonNull Activity activity, @NonNull String code, @NonNull NPListener listener) {
+		getPromotion(activity, code, false, listener);
+	}
+
+	/**
+	 * The promotions the server runs under the code; with showToast, a failure is also told to the
+	 * user.
+	 */
+	public void getPromotion(@NonNull Activity activity, @NonNull String code, boolean showToast, @NonNull NPListener listener) {
+		NXToyRequestPostman.getInstance().postRequest(new NXToyGetPromotionRequest(code), result -> {
+			if (showToast && result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+				activity.runOnUiThread(() -> Toast.makeText(activity, result.errorText, Toast.LENGTH_SHORT).show());
+			}
+			listener.onResult(result);
+		});
+	}
+
+	/**
+	 * The promotion page of the code over the game (a web page, useWeb or not), once the server
+	 * has its promotions: the display listener gets them as the page shows, the listener the
+	 * page's close or the failure.
+	 */
+	public void showPromotion(@NonNull Activity activity, @NonNull String code, boolean useWeb, @Nullable NXPPromotionDisplayListener displayListener,
+							  @Nullable NPListener listener) {
+		getPromotion(activity, code, false, result -> {
+			if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+				if (listener != null) {
+					listener.onResult(result);
+				}
+				return;
+			}
+			activity.runOnUiThread(() -> {
+				NXPWebDialog dialog = NXPWebDialog.newInstance(activity, new NXPWebInfo(pageUrl("/promotion/" + code)), false);
+				dialog.setCloseListener(listener == null ? null : listener::onResult);
+				dialog.showDialog(activity, PROMOTION_TAG);
+				if (displayListener != null) {
+					displayListener.onResult((NXPToyDisplayPromotionResult) result);
+				}
+			});
+		});
+	}
+
+	public void closePromotion(@NonNull Activity activity) {
+		dismissDialog(activity, PROMOTION_TAG);
 	}
 
 	//endregion
@@ -1629,6 +2341,24 @@ public class NPAccount {
 
 	public void uploadScreenshot(@NonNull Context context, @NonNull NPUploadScreenshotInfo info, @NonNull NPListener listener) {
 		NPScreenshot.INSTANCE.uploadScreenshot(context, info, listener);
+	}
+
+	public void getTrustedDeviceStatus(@NonNull NXPTrustedDeviceStatusListener listener) {
+		NUITrustedDevice.getInstance().requestStatus(applicationContext, (status, error) -> {
+			NXPTrustedDeviceStatusResult result = error == null ? new NXPTrustedDeviceStatusResult()
+					: new NXPTrustedDeviceStatusResult(error.getCode(), error.getMessage(), error.getDetail());
+			result.result.status = NXPTrustedDeviceStatus.valueOf(status == null ? 0 : status.getValue());
+			listener.onResult(result);
+		});
+	}
+
+	public void showTrustedDeviceSettings(@NonNull Activity activity, @NonNull NXPTrustedDeviceSettingsListener listener) {
+		NUITrustedDevice.getInstance().showSettings(activity, (status, error) -> {
+			NXPTrustedDeviceSettingsResult result = error == null ? new NXPTrustedDeviceSettingsResult()
+					: new NXPTrustedDeviceSettingsResult(error.getCode(), error.getMessage(), error.getDetail());
+			result.result.status = NXPTrustedDeviceStatus.valueOf(status == null ? 0 : status.getValue());
+			listener.onResult(result);
+		});
 	}
 
 	//endregion
