@@ -360,7 +360,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
     /**
      * Nothing is reported back from this path; the caller's listener is never invoked.
      */
-    private void nxcomSignupInBrowser(Activity activity, int type, String accessCode) {
+    private void nxcomSignupInBrowser(Activity activity, String type, String accessCode) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -368,7 +368,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
                 Uri uri;
                 // needverify is "1" only when type is 2. pagetype is 1 here, while the in-app web
                 // view uses 2.
-                uri = Uri.parse("https://member.callalin.com/mobile/join/mobilejoin.aspx?accesscode=" + accessCode + "&pagetype=1&needverify=" + (2 == type ? "1" : "0"));
+                uri = Uri.parse("https://member.callalin.com/mobile/join/mobilejoin.aspx?accesscode=" + accessCode + "&pagetype=1&needverify=" + ("2".equals(type) ? "1" : "0"));
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 Bundle bundle = new Bundle();
