@@ -1,9 +1,11 @@
 // Stand-in for the SDK's own servers: the endpoints the auth part calls (sign-out, login history,
-// account deletion and membership status, the unprotected-account mail, the primary platform), answering from what each
+// account deletion and membership status, the unprotected-account mail, the primary platform, terms agreements), answering from what each
 // request carries and what earlier requests stored (part of the local server in LocalServer).
 package localserver;
 
 import com.callalin.core.auth.AuthErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,6 +26,7 @@ final class AuthEndpoints {
     private static final Map<String, JsonArray> histories = new ConcurrentHashMap<>();
     private static final Map<String, Integer> exposures = new ConcurrentHashMap<>();
     private static final Set<String> deleted = ConcurrentHashMap.newKeySet();
+    private static final Map<String, JsonArray> agreements = new ConcurrentHashMap<>();
 
     private AuthEndpoints() {}
 
@@ -76,6 +79,44 @@ final class AuthEndpoints {
             String email = StartEndpoints.boltBody(request).get("emailId").getAsString();
             return email.contains("@") ? StartEndpoints.ok(new JsonObject()) : error(INVALID_PARAMETER, "invalid e-mail");
         });
+
+        // Terms: the agreements each user (by npsn, or by sign-in ticket) gave; agreeing renews the
+        // user's npToken, except through agreeTermsWithoutUpdateToyToken.
+        // These answers are encrypted as the requests are.
+        LocalServer.route("/sdk/agreeTerms.nx", request -> common(request, signedIn(request, npsn -> agree(npsn, request, true))));
+        LocalServer.route("/sdk/agreeTermsWithTicket.nx", request -> {
+            String ticket = StartEndpoints.boltBody(request).get("ticket").getAsString();
+            return common(request, ticket.isEmpty() ? error(INVALID_PARAMETER, "no ticket") : agree("ticket:" + ticket, request, true));
+        });
+        LocalServer.route("/sdk/agreeTermsWithoutUpdateToyToken.nx", request -> common(request, signedIn(request, npsn -> agree(npsn, request, false))));
+        LocalServer.route("/sdk/getTermsListByGameToken.nx", request -> common(request, signedIn(request, npsn -> {
+            JsonObject result = new JsonObject();
+            result.add("termsAgree", agreements.getOrDefault(npsn, new JsonArray()));
+            return StartEndpoints.ok(result);
+        })));
+    }
+
+    private static MockResponse agree(String user, RecordedRequest request, boolean renewToken) {
+        JsonArray terms = StartEndpoints.boltBody(request).getAsJsonArray("terms");
+        JsonArray stored = agreements.computeIfAbsent(user, key -> new JsonArray());
+        for (int i = 0; i < terms.size(); i++) {
+            int termID = terms.get(i).getAsJsonObject().get("termID").getAsInt();
+            for (int j = stored.size() - 1; j >= 0; j--) {
+                if (stored.get(j).getAsJsonObject().get("termID").getAsInt() == termID) stored.remove(j);
+            }
+            stored.add(terms.get(i));
+        }
+        JsonObject result = new JsonObject();
+        if (renewToken) result.addProperty("npToken", "np-" + user + "-" + stored.hashCode());
+        return StartEndpoints.ok(result);
+    }
+
+    /** The answer encrypted with the COMMON cipher and the npsn the request carries. */
+    private static MockResponse common(RecordedRequest request, MockResponse plain) {
+        String npsn = request.getHeader("npsn");
+        byte[] body = new NXCrypto().encrypt(plain.getBody().readByteArray(), NXToyCryptoType.COMMON,
+                npsn == null || npsn.isEmpty() ? 0 : Long.parseLong(npsn));
+        return new MockResponse().setResponseCode(200).setBody(new okio.Buffer().write(body));
     }
 
     /** Answers for a signed-in user (non-zero npsn), otherwise with the not-signed-in error. */

@@ -18,6 +18,15 @@ import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.auth.ban.NXPBanUserHandler
+import com.callalin.platform.ui.auth.terms.NXPTermsManager
+import com.callalin.platform.ui.auth.terms.view.NUITermsAgreementDialog
+import com.callalin.core.session.model.NXToyTerm
+import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
+import android.widget.CheckBox
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
+import com.callalin.core_ktx.service.INXPService
+import com.callalin.core_ktx.service.NXPService
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult
 import kr.co.callalin.npaccount.auth.result.internal.model.NsrrsPenaltyInfo
 import java.util.concurrent.TimeUnit
@@ -57,6 +66,17 @@ class AuthJobsTest {
             override fun getApplicationContext(): Context = app
             override fun getBaseContext(): Context = app
         })
+        // NUIService binds itself when the SDK enters; here the service says which environment it is in.
+        NXPService.bindService(object : INXPService {
+            override fun getAuthenticationEnvironment() = NXPAuthenticationEnvironment.ARENA
+            override fun useNexonOTP() = false
+            override fun useArenaSimpleSignUp() = false
+            override fun useKrpcSimpleSignUp() = false
+            override fun useArena2FA() = false
+            override fun canDeleteKRPCAccount() = false
+            override fun canDeleteGlobalAccount() = false
+            override fun getAppAppAuthLoginIconUrl() = ""
+        })
         origin = LocalServer.start()
         controller = Robolectric.buildActivity(Activity::class.java).setup()
         activity = controller.get()
@@ -72,6 +92,47 @@ class AuthJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.alert_btn_positive)!!.performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Runs the main looper until [done] holds (server answers come back on other threads). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    private fun signIn() = NXToySessionManager.getInstance().onUpdateUser(
+        NXPUpdatedUser.Builder().setUserId("77").setNpToken("t1").setLoginType(9999).build())
+
+    @Test
+    fun additionalTermsAfterSignInAreAgreedAndTheNewTokenHandedOn() {
+        signIn()
+        val required = NXToyTerm(termID = 5, title = "Terms of use", optional = 0, isAgree = 0)
+        var result: NXToyResult? = null
+        var newToken: String? = null
+        NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, listOf(required), { result = it }, { newToken = it })
+        waitFor { activity.fragmentManager.findFragmentByTag("NUITermsAgreementDialog") != null }
+        val dialog = activity.fragmentManager.findFragmentByTag("NUITermsAgreementDialog") as NUITermsAgreementDialog
+        waitFor { dialog.view!!.findViewById<CheckBox>(R.id.checkBox) != null }
+        // Agreeing before the required term is ticked is refused; ticking it lets the agreement through.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.view!!.findViewById<android.view.View>(R.id.filledButton)!!.performClick()
+        assertNull(result)
+        dialog.view!!.findViewById<CheckBox>(R.id.checkBox)!!.isChecked = true
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.view!!.findViewById<android.view.View>(R.id.filledButton)!!.performClick()
+        waitFor { result != null }
+
+        assertEquals(0, result!!.errorCode)
+        assertEquals(1, required.isAgree)
+        assertTrue(newToken!!.startsWith("np-"))
+        var agreed: List<NXToyTerm>? = null
+        NXPTermsManager.getInstance().getTermsList(NXPAuthRequestCredential("77", "t1")) { list, _ -> agreed = list }
+        waitFor { agreed != null }
+        assertEquals(listOf(5 to 1), agreed!!.map { it.termID to it.isAgree })
     }
 
     @Test

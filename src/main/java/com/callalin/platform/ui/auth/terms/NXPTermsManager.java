@@ -12,6 +12,7 @@ import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXPSessionTermAgree;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXDateUtil;
@@ -32,6 +33,7 @@ import com.callalin.platform.ui.util.NUIThemeUtils;
 import com.callalin.platform.ui.util.NUIToastUtil;
 import com.callalin.platform.ui.web.NUIWebInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -142,7 +144,15 @@ public class NXPTermsManager implements TermsManagerDelegate {
                 ToyLog.d("fetchTermsList errorCode:" + error.getErrorCode() + " / errorText:" + error.getErrorText());
                 callback.onResult(null, NUIErrorKt.toUIError(error));
             } else {
-                callback.onResult(successResult, null);
+                // The server answers the agreement state of each term; the callers read it as terms.
+                List<NXToyTerm> termsList = new ArrayList<>();
+                for (NXPSessionTermAgree termAgree : successResult) {
+                    NXToyTerm term = new NXToyTerm();
+                    term.termID = termAgree.termID;
+                    term.isAgree = termAgree.isAgree;
+                    termsList.add(term);
+                }
+                callback.onResult(termsList, null);
             }
             // The Kotlin callback expects a return value when called from Java, so null is
             // returned.
