@@ -20,6 +20,8 @@ public final class PushEndpoints {
     /** The push policies of each npToken: "push" (1 = ad push, 2 = night push) and the game's "kind". */
     static final Map<String, JsonObject> POLICIES = new ConcurrentHashMap<>();
 
+    /** The collection policies of each user, by npsn. */
+    private static final Map<String, com.google.gson.JsonArray> USER_POLICIES = new ConcurrentHashMap<>();
     /** The KRPC accounts that use Nexon OTP: user id to member serial number (the server's accounts). */
     public static final Map<String, Long> OTP_MEMBERS = new ConcurrentHashMap<>();
     /** The devices registered for Nexon OTP, as "memberSN|deviceIdentifier". */
@@ -29,6 +31,7 @@ public final class PushEndpoints {
 
     static void register() {
         registerSecurity();
+        registerPolicies();
         // A token is registered for a service; a request without either is refused.
         LocalServer.route("/sdk/push/token", request -> needs(request, "svcID", "pushToken"));
         // The receive and click acks name the push they acknowledge.
@@ -100,6 +103,58 @@ public final class PushEndpoints {
             result.addProperty("securityState", 1);
             return common(request, 0, "", result);
         });
+    }
+
+    /**
+     * The collection policies of each user (by npsn): 1 ad SMS (phone number), 2 e-mail, 3 funds
+     * settlement, 6 open API; status 0 none, 1 agreed, 2 disagreed. Agreeing needs a number or an
+     * address; a funds settlement answer is subscribed (1) from the age of 18 on, else 2.
+     */
+    static void registerPolicies() {
+        LocalServer.route("/sdk/getPolicyList.nx", request -> {
+            JsonObject result = new JsonObject();
+            result.add("policyList", userPolicies(request.getHeader("npsn")));
+            return common(request, 0, "", result);
+        });
+        for (String kind : new String[] {"PhoneNumber", "Email"}) {
+            int type = kind.equals("Email") ? 2 : 1;
+            String key = kind.equals("Email") ? "email" : "phoneNumber";
+            LocalServer.route("/sdk/get" + kind + "Policy.nx", request -> policyAnswer(request, type, null, key));
+            LocalServer.route("/sdk/put" + kind + "Policy.nx", request -> policyAnswer(request, type, 1, key));
+            LocalServer.route("/sdk/delete" + kind + "Policy.nx", request -> policyAnswer(request, type, 2, key));
+        }
+        LocalServer.route("/sdk/putFundsSettlementPolicy.nx", request -> {
+            String birth = StartEndpoints.boltBody(request).get("birth").getAsString();
+            if (!birth.matches("\\d{6}")) return common(request, 5001, "invalid birth month", null);
+            java.time.YearMonth born = java.time.YearMonth.of(Integer.parseInt(birth.substring(0, 4)), Integer.parseInt(birth.substring(4)));
+            JsonObject result = new JsonObject();
+            result.addProperty("isSubscription", born.plusYears(18).isAfter(java.time.YearMonth.now()) ? 2 : 1);
+            return common(request, 0, "", result);
+        });
+    }
+
+    private static MockResponse policyAnswer(RecordedRequest request, int type, Integer status, String key) {
+        JsonObject body = StartEndpoints.boltBody(request);
+        JsonObject policy = null;
+        for (JsonElement element : userPolicies(request.getHeader("npsn"))) {
+            if (element.getAsJsonObject().get("type").getAsInt() == type) policy = element.getAsJsonObject();
+        }
+        if (status != null) {
+            if (!body.has(key) || body.get(key).getAsString().isEmpty()) return common(request, 5001, "no " + key, null);
+            policy.addProperty("status", status);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("isSubscription", policy.get("status").getAsInt() == 1 ? 1 : 0);
+        result.add("policy", policy);
+        return common(request, 0, "", result);
+    }
+
+    private static com.google.gson.JsonArray userPolicies(String npsn) {
+        return USER_POLICIES.computeIfAbsent(npsn == null ? "0" : npsn, user -> JsonParser.parseString("["
+                + "{\"type\":1,\"title\":\"ad SMS\",\"status\":0,\"termsList\":[]},"
+                + "{\"type\":2,\"title\":\"e-mail\",\"status\":0,\"termsList\":[]},"
+                + "{\"type\":3,\"title\":\"funds settlement\",\"status\":2,\"termsList\":[]},"
+                + "{\"type\":6,\"title\":\"open API\",\"status\":0,\"termsList\":[]}]").getAsJsonArray());
     }
 
     /** A Bolt answer in COMMON crypto keyed by the request's npsn, as the toy server's requests read it. */
