@@ -1,5 +1,6 @@
 // Stand-in for the SDK's own servers: the endpoints the auth part calls (sign-out, login history,
-// account deletion and membership status, the unprotected-account mail, the primary platform, terms agreements), answering from what each
+// account deletion and membership status, the unprotected-account mail, the primary platform, terms agreements, the Arena
+// migration's sign-up and link), answering from what each
 // request carries and what earlier requests stored (part of the local server in LocalServer).
 package localserver;
 
@@ -17,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-final class AuthEndpoints {
+public final class AuthEndpoints {
     /** Error code the server gives for a request it can't serve. */
     private static final int INVALID_PARAMETER = 5001;
 
@@ -80,6 +81,8 @@ final class AuthEndpoints {
             return email.contains("@") ? StartEndpoints.ok(new JsonObject()) : error(INVALID_PARAMETER, "invalid e-mail");
         });
 
+        registerArena();
+
         // Terms: the agreements each user (by npsn, or by sign-in ticket) gave; agreeing renews the
         // user's npToken, except through agreeTermsWithoutUpdateToyToken.
         // These answers are encrypted as the requests are.
@@ -94,6 +97,109 @@ final class AuthEndpoints {
             result.add("termsAgree", agreements.getOrDefault(npsn, new JsonArray()));
             return StartEndpoints.ok(result);
         })));
+    }
+
+    /** The Arena accounts made through the migration's sign-up, by e-mail. */
+    private static final class ArenaAccount {
+        final String password;
+        final String globalUserNo;
+        String code;
+        boolean verified;
+        String linkedGuid = "";
+
+        ArenaAccount(String password, String globalUserNo) {
+            this.password = password;
+            this.globalUserNo = globalUserNo;
+        }
+    }
+
+    private static final Map<String, ArenaAccount> arenaAccounts = new ConcurrentHashMap<>();
+
+    /** The verification code last mailed to [email] (the user's mailbox). */
+    public static String mailedCode(String email) {
+        ArenaAccount account = arenaAccounts.get(email);
+        return account == null ? null : account.code;
+    }
+
+    /** The gateway Bolt server's path under the service origin. */
+    private static final String GW = "/toy";
+
+    private static void registerArena() {
+        // conflictUserInfo: the account the sign-in token stands for, linked to a previous guid.
+        LocalServer.route(GW + "/sdk/conflictUserInfo.nx", request -> {
+            JsonObject body = gwBody(request);
+            if (body.get("token").getAsString().isEmpty()) return error(INVALID_PARAMETER, "no token");
+            JsonObject result = new JsonObject();
+            result.addProperty("email", "");
+            result.addProperty("lastAccessedAt", "");
+            result.addProperty("noticeUrl", "");
+            return StartEndpoints.ok(result);
+        });
+        // signUp: a new e-mail gets an account waiting for its mailed code; a known one is refused.
+        LocalServer.route(GW + "/sdk/arena/signUp.nx", request -> {
+            JsonObject body = gwBody(request);
+            String email = body.get("email").getAsString();
+            String password = body.get("passwd").getAsString();
+            if (!email.contains("@") || password.isEmpty()) return error(INVALID_PARAMETER, "invalid e-mail or password");
+            ArenaAccount account = new ArenaAccount(password, String.valueOf(1000 + arenaAccounts.size()));
+            if (arenaAccounts.putIfAbsent(email, account) != null) {
+                return error(AuthErrorCode.ArenaAuthAlreadyExistID.value, "already exists");
+            }
+            account.code = mailCode(email);
+            JsonObject result = new JsonObject();
+            result.addProperty("globalUserNo", account.globalUserNo);
+            return StartEndpoints.ok(result);
+        });
+        LocalServer.route(GW + "/sdk/arena/sendCodeByEmail.nx", request -> {
+            String email = gwBody(request).get("email").getAsString();
+            ArenaAccount account = arenaAccounts.get(email);
+            if (account == null) return error(INVALID_PARAMETER, "no such account");
+            account.code = mailCode(email);
+            return StartEndpoints.ok(new JsonObject());
+        });
+        LocalServer.route(GW + "/sdk/arena/verifyCode.nx", request -> {
+            JsonObject body = gwBody(request);
+            ArenaAccount account = arenaAccounts.get(body.get("email").getAsString());
+            if (account == null || !body.get("verificationCode").getAsString().equals(account.code)) {
+                return error(INVALID_PARAMETER, "wrong code");
+            }
+            account.verified = true;
+            return StartEndpoints.ok(new JsonObject());
+        });
+        // getGlobalUserNoByArenaLogin: a verified account with its password; guid once it is linked.
+        LocalServer.route(GW + "/sdk/getGlobalUserNoByArenaLogin.nx", request -> {
+            JsonObject body = gwBody(request);
+            ArenaAccount account = arenaAccounts.get(body.get("userID").getAsString());
+            if (account == null || !account.password.equals(body.get("passwd").getAsString())) {
+                return error(AuthErrorCode.InvalidAuth.value, "wrong e-mail or password");
+            }
+            if (!account.verified) return error(AuthErrorCode.ArenaAuthNeedEmailVerification.value, "verify e-mail");
+            JsonObject result = new JsonObject();
+            result.addProperty("guid", account.linkedGuid);
+            result.addProperty("globalUserNo", account.globalUserNo);
+            return StartEndpoints.ok(result);
+        });
+        LocalServer.route(GW + "/sdk/linkMembership.nx", request -> {
+            JsonObject body = gwBody(request);
+            String memberId = body.get("memberId").getAsString();
+            for (ArenaAccount account : arenaAccounts.values()) {
+                if (account.globalUserNo.equals(memberId) && account.verified && account.linkedGuid.isEmpty()) {
+                    account.linkedGuid = body.get("prevGuid").getAsString();
+                    return StartEndpoints.ok(new JsonObject());
+                }
+            }
+            return error(INVALID_PARAMETER, "no such member or already linked");
+        });
+    }
+
+    private static String mailCode(String email) {
+        return String.format("%06d", Math.abs((email + System.nanoTime()).hashCode()) % 1000000);
+    }
+
+    /** The plain JSON body of a gateway Bolt request. */
+    private static JsonObject gwBody(RecordedRequest request) {
+        String raw = request.getBody().readUtf8();
+        return raw.isEmpty() ? new JsonObject() : com.google.gson.JsonParser.parseString(raw).getAsJsonObject();
     }
 
     private static MockResponse agree(String user, RecordedRequest request, boolean renewToken) {

@@ -24,6 +24,9 @@ import com.callalin.core.session.model.NXToyTerm
 import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
 import android.widget.CheckBox
+import android.widget.EditText
+import com.callalin.platform.ui.auth.migration.arena.NUIArenaAccountMigrationDialog
+import localserver.AuthEndpoints
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
@@ -133,6 +136,40 @@ class AuthJobsTest {
         NXPTermsManager.getInstance().getTermsList(NXPAuthRequestCredential("77", "t1")) { list, _ -> agreed = list }
         waitFor { agreed != null }
         assertEquals(listOf(5 to 1), agreed!!.map { it.termID to it.isAgree })
+    }
+
+    private fun <T : android.view.View> NUIArenaAccountMigrationDialog.find(id: Int): T? = view?.findViewById<T>(id)
+
+    /** Waits for the screen's button, then clicks it. */
+    private fun clickWhenEnabled(dialog: NUIArenaAccountMigrationDialog) {
+        waitFor { dialog.find<android.view.View>(R.id.createBtn)?.isEnabled == true }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.find<android.view.View>(R.id.createBtn)!!.performClick()
+    }
+
+    @Test
+    fun arenaMigrationMakesANewAccountVerifiesItsMailAndLinksThePreviousGuid() {
+        var outcome: String? = null
+        val dialog = NUIArenaAccountMigrationDialog.newInstance(activity, "prev-77", "member-77", 9999, "token-1", 101)
+        dialog.callback = object : NUIArenaAccountMigrationDialog.Callback {
+            override fun onComplete() { outcome = "done" }
+            override fun onFailure(errorCode: Int, errorMessage: String?) { outcome = "failed $errorCode" }
+        }
+        dialog.showDialog(activity, NUIArenaAccountMigrationDialog.TAG)
+        clickWhenEnabled(dialog)
+        // The sign-up form: the new account waits for the code mailed to it.
+        waitFor { dialog.find<android.view.View>(R.id.emailComponent) != null }
+        dialog.find<android.view.View>(R.id.emailComponent)!!.findViewById<EditText>(R.id.inputEditText)!!.setText("new@arena.example")
+        dialog.find<android.view.View>(R.id.passwordComponent)!!.findViewById<EditText>(R.id.inputEditText)!!.setText("pw-12345678")
+        clickWhenEnabled(dialog)
+        waitFor { dialog.find<android.view.View>(R.id.emailComponent) == null && dialog.find<EditText>(R.id.inputEditText) != null }
+        dialog.find<EditText>(R.id.inputEditText)!!.setText(AuthEndpoints.mailedCode("new@arena.example"))
+        clickWhenEnabled(dialog)
+        // Verified: the account is linked to the previous guid and the completion screen ends it.
+        waitFor { dialog.find<EditText>(R.id.inputEditText) == null }
+        clickWhenEnabled(dialog)
+        waitFor { outcome != null }
+        assertEquals("done", outcome)
     }
 
     @Test

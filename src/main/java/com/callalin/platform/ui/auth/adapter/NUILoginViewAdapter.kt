@@ -110,7 +110,7 @@ class NUILoginViewAdapter(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var button: AppCompatButton = itemView.findViewById(R.id.login_button)
+        var button: AppCompatButton = itemView.findViewById<AppCompatButton>(R.id.login_button)!!
     }
 
     private fun filterDisplayableMembershipList(membershipList: MutableList<Int>): List<Int> {

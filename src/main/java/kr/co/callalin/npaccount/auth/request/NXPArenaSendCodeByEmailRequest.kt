@@ -19,7 +19,7 @@ internal class NXPArenaSendCodeByEmailRequest(email: String, locale: String, uui
         // A null uuid is sent as an empty string, so the "uuid" key is always present in the body.
         super.addPathToHttpURL("/sdk/arena/sendCodeByEmail.nx")
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "email" to email,
                 "language" to locale,
                 "uuid" to (uuid ?: "")

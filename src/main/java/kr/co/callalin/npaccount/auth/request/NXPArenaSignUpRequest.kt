@@ -24,7 +24,7 @@ internal class NXPArenaSignUpRequest(
         // Here uuid is non-null, so there is no empty-string fallback, and encryptedPassword is
         // sent unchanged under the "passwd" key.
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "email" to email,
                 "passwd" to encryptedPassword,
                 "language" to locale,

@@ -18,7 +18,7 @@ internal class NXPArenaVerifyCodeRequest(email: String, code: String, uuid: Stri
         // The user-entered code is sent unchanged under the "verificationCode" key, and all three
         // values are required, with none defaulted.
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "email" to email,
                 "verificationCode" to code,
                 "uuid" to uuid

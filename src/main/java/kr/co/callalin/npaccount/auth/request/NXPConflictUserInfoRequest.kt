@@ -20,7 +20,7 @@ class NXPConflictUserInfoRequest(prevMemType: Int, prevGuid: String, token: Stri
         // prevMemberType stays an Int, so the body map mixes value types, and the key is
         // "prevMemberType" although the parameter is prevMemType.
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "token" to token,
                 "prevGuid" to prevGuid,
                 "prevMemberType" to prevMemType

@@ -24,7 +24,7 @@ internal class NXPGetGlobalUserNoByArenaLoginRequest(
         // "os" is always "A", and a null uuid2 becomes an empty string so its key is always sent,
         // while uuid has no such fallback.
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "userID" to userID,
                 "passwd" to encryptedPassword,
                 "os" to "A",

@@ -25,7 +25,7 @@ class NXPLinkMembershipRequest(
         // and memType stays an Int. Arguments are positional, memberID first and prevMemberID
         // last.
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "memberId" to memberID,
                 "memType" to memType,
                 "prevGuid" to prevGuid,

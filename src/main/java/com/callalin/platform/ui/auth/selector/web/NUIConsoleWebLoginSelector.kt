@@ -125,7 +125,7 @@ internal class NUIConsoleWebLoginSelector {
             appendQueryParameter("gid", configManager.serviceId)
             appendQueryParameter("type", "ingame-mobile")
             appendQueryParameter("applicationid", context.applicationContext.packageName)
-            appendQueryParameter("country", NXPDevice.getCountry().countryCode)
+            appendQueryParameter("country", NXPDevice.getCountry().getCountryCode())
             appendQueryParameter("locale", NXPDevice.getLocale().getLocaleCode())
         }.build().toString()
     }
@@ -248,11 +248,7 @@ internal class NUIConsoleWebLoginSelector {
         }
 
         return providerType?.let {
-            NXPProviderAuthenticationInfo(
-                providerType = it.value,
-                providerID = "",
-                passwordOTP = charArrayOf(),
-            ).let { providerAuthInfo ->
+            NXPProviderAuthenticationInfo(it.value, "", charArrayOf()).let { providerAuthInfo ->
                 NXPProviderAuthenticationInfo.UpdateBuilder(providerAuthInfo).apply {
                     // The web ticket is the only credential carried in this auth info.
                     setTicket(ticket)

@@ -51,7 +51,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
      */
     private lateinit var currentUser: NUIMigrationNoticeInfo.NUICurrentUser
 
-    val signUpViewModel = NUIArenaSignUpViewModel()
+    internal val signUpViewModel = NUIArenaSignUpViewModel()
 
     /**
      * The email and the SHA-512 hash are kept so the email-verification callback can call
@@ -293,7 +293,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                                         emailCache ?: ""
                                     ) {
                                         getNavigationController()?.run {
-                                            back()
+                                            back(this@NUIArenaAccountSignUpFragment)
                                         }
                                         val nxToyCommonPreferenceController =
                                             NXToyCommonPreferenceController.getInstance()
@@ -308,7 +308,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                                     }
 
                                 getNavigationController()?.run {
-                                    navigate(newEmailAccountFragment)
+                                    navigate(newEmailAccountFragment, true)
                                 }
                             }
                         }
@@ -339,11 +339,11 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                             NUIArenaAccountMigrationCompletionFragment.newInstance(
                                 emailCache ?: "",
                                 currentUser.email,
-                                currentUser.providerCode
+                                currentUser.tpaType
                             )
 
                         getNavigationController()?.run {
-                            navigate(migrationCompletionFragment)
+                            navigate(migrationCompletionFragment, true)
                         }
                     }
                 }
@@ -357,7 +357,8 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                         binding?.run {
                             val context = NUILocaleManager.localizedContext(applicationContext)
 
-                            this.errorTextView.setErrorMessage(
+                            setErrorMessage(
+                                this.errorTextView,
                                 context.getString(R.string.npres_auth_arena_account_can_not_link_error_message)
                             )
                         }

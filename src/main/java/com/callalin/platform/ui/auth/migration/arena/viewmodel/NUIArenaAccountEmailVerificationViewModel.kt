@@ -58,8 +58,8 @@ internal class NUIArenaAccountEmailVerificationViewModel {
                     didResendCode.set(true)
                 } else {
                     error.set(NUIError(
-                        errorCode = result.errorCode,
-                        errorMessage = result.errorText
+                        code = result.errorCode,
+                        message = result.errorText ?: ""
                     ))
                 }
             }
@@ -86,8 +86,8 @@ internal class NUIArenaAccountEmailVerificationViewModel {
                     verifyResult.set(true)
                 } else {
                     error.set(NUIError(
-                        errorCode = result.errorCode,
-                        errorMessage = result.errorText
+                        code = result.errorCode,
+                        message = result.errorText ?: ""
                     ))
                 }
             }

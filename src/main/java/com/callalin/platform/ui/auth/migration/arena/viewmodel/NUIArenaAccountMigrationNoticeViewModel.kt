@@ -31,8 +31,8 @@ internal class NUIArenaAccountMigrationNoticeViewModel {
             // main thread.
             withContext(Dispatchers.IO) {
                 val request = NXPConflictUserInfoRequest(
-                    tpaType = prevMemberType,
-                    tpaUid = prevGuid,
+                    prevMemType = prevMemberType,
+                    prevGuid = prevGuid,
                     token = token
                 )
                 NXToyRequestPostman.getInstance().postSyncRequest(request)
@@ -55,8 +55,8 @@ internal class NUIArenaAccountMigrationNoticeViewModel {
                     )
                 } else {
                     error.set(NUIError(
-                        errorCode = result.errorCode,
-                        errorMessage = result.errorText
+                        code = result.errorCode,
+                        message = result.errorText ?: ""
                     ))
                 }
 
