@@ -44,6 +44,7 @@ public final class LocalServer {
             LorralorEndpoints.register();
             PushEndpoints.register();
             StoreEndpoints.register();
+            ObdEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override

@@ -13,6 +13,7 @@ import com.callalin.platform.ui.obd.worker.NUIObdDownloadSharedFlow
 import com.callalin.platform.ui.obd.worker.NUIObdDownloadSharedFlow.DownloadEvent
 import com.callalin.platform.ui.util.NUILocaleManager
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 
 /**
  * Handles events until a Result arrives. If the stream ends without one, this returns without
@@ -23,7 +24,7 @@ internal suspend fun awaitDownloadEvents(
     progressJob: Job,
     applicationContext: Context,
     errorCallbackWithPlexLog: (NUIError) -> Unit,
-    onSuccess: (Map<String, Any>, String?) -> Unit,
+    onSuccess: (Map<String, String>, String?) -> Unit,
     gameInformation: NXPGetGameInformationResponse,
 ) {
     var downloadResult: NUIObdDownloadResult? = null
@@ -32,9 +33,9 @@ internal suspend fun awaitDownloadEvents(
         when (event) {
             is DownloadEvent.Downloaded -> onDownloaded(event.fileName, event.filePath)
             is DownloadEvent.Result -> {
-                // Waits for progressJob before handling the result, so no progress update arrives
-                // after the final result.
-                progressJob.join() // Wait for progressJob to finish
+                // Stops progressJob (its collection never ends by itself) before handling the
+                // result, so no progress update arrives after the final result.
+                progressJob.cancelAndJoin()
                 downloadResult = event.result
                 break
             }
@@ -42,7 +43,7 @@ internal suspend fun awaitDownloadEvents(
     }
 
     val finalResult = downloadResult ?: return
-    val downloadFileNameFilePathMap: Map<String, Any> = finalResult.filesMap ?: emptyMap()
+    val downloadFileNameFilePathMap: Map<String, String> = finalResult.filesMap ?: emptyMap()
     val nxError = finalResult.error
     // Foreground state is taken once, at completion. It decides below whether a local push is
     // shown.
@@ -68,8 +69,8 @@ internal suspend fun awaitDownloadEvents(
                 NUIObdNXLog.sendDownloadCompleteLog(
                     applicationContext = applicationContext,
                     errorCode = NUIObdErrorCode.Success.code,
-                    downloadedFileSize = NUIObdDownloadSharedFlow.downloadedBytes.get(),
-                    outConfigurationWhenDownloadComplete = outConfigurationWhenDownloadComplete,
+                    downloadedBytes = NUIObdDownloadSharedFlow.downloadedBytes.get(),
+                    isAppForeground = outConfigurationWhenDownloadComplete,
                 )
                 NUILocaleManager.localizedContext(applicationContext).getString(
                     R.string.npres_download_complete,
@@ -79,7 +80,7 @@ internal suspend fun awaitDownloadEvents(
                 errorCallbackWithPlexLog(nxError)
                 NUIObdNXLog.sendDownloadFailureLog(
                     errorCode = nxError.code,
-                    downloadedFileSize = NUIObdDownloadSharedFlow.downloadedBytes.get(),
+                    downloadedBytes = NUIObdDownloadSharedFlow.downloadedBytes.get(),
                 )
                 NUILocaleManager.localizedContext(applicationContext).getString(
                     R.string.npres_download_failure,

@@ -52,10 +52,10 @@ internal suspend fun checkResourceVersion(
             // current data for the comparisons below.
             NUIObd.getLocalManifest(applicationContext)
             NUIObd.getManifest(
-                context = applicationContext,
-                setupFileUrl = it.setupFileUrl,
+                applicationContext = applicationContext,
+                baseUrl = it.setupFileUrl,
                 manifestFileName = it.manifestName,
-                manifestFileKey = it.manifestKey,
+                manifestKey = it.manifestKey,
             )
         } ?: run {
             // When game information failed, its exception is carried forward so the error branch

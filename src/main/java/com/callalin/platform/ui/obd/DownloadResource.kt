@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.obd
 
 import android.content.Context
+import com.callalin.platform.ui.model.NUIError
 
 import com.callalin.core_ktx.core.networking.rpcs.obd.response.NXPGetGameInformationResponse
 
@@ -12,12 +13,12 @@ import kotlinx.coroutines.launch
  * Returns once both jobs are launched; the work runs as children of this scope, so cancelling the
  * scope stops both.
  */
-internal suspend fun <U, V> CoroutineScope.downloadResource(
-    onProgress: (data: NUIObdDownloadProgressData) -> Unit,
+internal suspend fun CoroutineScope.downloadResource(
+    onProgress: (data: String) -> Unit,
     applicationContext: Context,
-    onDownloaded: (U, V) -> Unit,
-    errorCallbackWithPlexLog: (NUIObdError) -> Unit,
-    onSuccess: (U, V?) -> Unit,
+    onDownloaded: (String, String) -> Unit,
+    errorCallbackWithPlexLog: (NUIError) -> Unit,
+    onSuccess: (Map<String, String>, String?) -> Unit,
     gameInformation: NXPGetGameInformationResponse
 ) {
     // Launched first so its Job can be handed to the completion step.
@@ -26,11 +27,11 @@ internal suspend fun <U, V> CoroutineScope.downloadResource(
     }
 
     launch(Dispatchers.Default) {
-        downloadResourceCompletion(
+        awaitDownloadEvents(
             onDownloaded = onDownloaded,
             progressJob = progressJob,
             applicationContext = applicationContext,
-            errorCallback = errorCallbackWithPlexLog,
+            errorCallbackWithPlexLog = errorCallbackWithPlexLog,
             onSuccess = onSuccess,
             gameInformation = gameInformation
         )

@@ -8,6 +8,6 @@ import com.callalin.platform.ui.obd.worker.NUIObdDownloadSharedFlow
  * Suspends while collecting; each emission calls progressCollector with the callback and context.
  */
 internal suspend fun downloadResourceProgressJob(
-    onProgress: (data: NUIObdDownloadProgressData) -> Unit,
+    onProgress: (data: String) -> Unit,
     applicationContext: Context
-) = NUIObdDownloadSharedFlow.onProgress.collect { progressCollector(onProgress, applicationContext) }
+): Nothing = NUIObdDownloadSharedFlow.onProgress.collect { reportDownloadProgress(it, onProgress, applicationContext) }

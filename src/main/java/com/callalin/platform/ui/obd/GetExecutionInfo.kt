@@ -10,13 +10,13 @@ import com.callalin.core_ktx.core.networking.rpcs.obd.response.NXPGetGameInforma
  * Calls listener once. Success passes an empty message and the execution info. Failure passes the
  * error code and text with empty info.
  */
-private suspend fun getExecutionInfo(applicationContext: Context, listener: (code: Int, message: String, executionInfo: String) -> Unit) {
+internal suspend fun getExecutionInfo(applicationContext: Context, listener: (code: Int, message: String, executionInfo: String) -> Unit) {
 
     ToyLog.dd("${NUIObd.applicationId} execution information request.")
 
     // Uses the stored NUIObd.applicationId, so this relies on a prior successful initialize.
     val result = NUIObd.getGameInformation(
-        context = applicationContext,
+        applicationContext = applicationContext,
         applicationId = NUIObd.applicationId,
         environment = NUIObd.environment,
         webToken = NUIObd.webToken,

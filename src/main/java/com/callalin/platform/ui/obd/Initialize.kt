@@ -8,7 +8,7 @@ import com.callalin.core_ktx.core.networking.rpcs.obd.response.NXPGetGameInforma
 import com.callalin.core_ktx.core.networking.rpcs.obd.response.toJsonObject
 import com.callalin.platform.ui.obd.log.NUIObdPlexLog
 
-private suspend fun initialize(
+internal suspend fun initialize(
     applicationContext: Context,
     applicationId: String,
     listener: (code: Int, message: String, detail: String) -> Unit,
@@ -23,9 +23,9 @@ private suspend fun initialize(
             applicationId
         ) {
             if (code == NUIObdErrorCode.Success.code) {
-                put("game_info", NUIObd.gameInformation?.toJsonObject())
+                it.put("game_info", NUIObd.gameInformation?.toJsonObject())
             } else {
-                put("error", NUIObdPlexLog.Error(code, message).toJsonObject())
+                it.put("error", NUIObdPlexLog.Error(code, message).toJsonObject())
             }
         }
 
@@ -45,7 +45,7 @@ private suspend fun initialize(
     ToyLog.dd("[Initialize] Request $applicationId game information.")
 
     val result = NUIObd.getGameInformation(
-        context = applicationContext,
+        applicationContext = applicationContext,
         applicationId = applicationId,
         webToken = NUIObd.webToken,
         environment = NUIObd.environment,

@@ -98,14 +98,14 @@ object NUIObd {
     @Volatile
     internal var isApplicationFinishing: Boolean = false
 
-    private var liveManifest: NUIObdManifestInfo? = null
-    private var localManifest: NUIObdManifestInfo = NUIObdManifestInfo()
+    @JvmField internal var liveManifest: NUIObdManifestInfo? = null
+    @JvmField internal var localManifest: NUIObdManifestInfo = NUIObdManifestInfo()
     private val diffManifestMap = mutableMapOf<String, NUIObdManifestInfo?>()
 
-    private val downloadResources = mutableListOf<NUIObdDownloadResourceInfo>()
-    private val deleteResources = mutableListOf<NUIObdDownloadResourceInfo>()
-    private var downloadInformation = NUIObdDownloadInformation()
-    private var downloadGroups: Set<String> = mutableSetOf()
+    @JvmField internal val downloadResources = mutableListOf<NUIObdDownloadResourceInfo>()
+    @JvmField internal val deleteResources = mutableListOf<NUIObdDownloadResourceInfo>()
+    @JvmField internal var downloadInformation = NUIObdDownloadInformation()
+    @JvmField internal var downloadGroups: MutableSet<String> = mutableSetOf()
 
     internal var gameInformation: NXPGetGameInformationResponse? = null
     internal var applicationId = ""
@@ -168,7 +168,7 @@ object NUIObd {
 
     internal fun addDeleteResource(fileName: String) {
         ToyLog.dd("Add delete resource : $fileName")
-        deleteResources.add(NUIObdDownloadResourceInfo(resumeResourceFile = fileName, resourceFile = fileName.base64EncodeStr()))
+        deleteResources.add(NUIObdDownloadResourceInfo(resourceName = fileName, resourceEncodingName = fileName.base64EncodeStr()))
     }
 
     private fun addDownloadResource(
@@ -183,8 +183,8 @@ object NUIObd {
             NUIObdResourceObject(
                 objectSize = entryInfo.objectSizes[it.key]?.toInt() ?: 0,
                 downloadSize = (entryInfo.objectSizes[it.key]?.toInt() ?: 0) - getDownloadedResourceSize(applicationContext, resourceFile, it.key, it.value),
-                objectIndex = it.key.toInt(),
-                releaseObjectHash = it.value
+                index = it.key.toInt(),
+                hash = it.value
             )
         }
 
@@ -197,8 +197,8 @@ object NUIObd {
                     NUIObdResourceObject(
                         objectSize = entryInfoTemp.objectSizes[it.key]?.toInt() ?: 0,
                         downloadSize = (entryInfoTemp.objectSizes[it.key]?.toInt() ?: 0) - getDownloadedResourceSize(applicationContext, resourceFile, it.key, it.value),
-                        objectIndex = it.key.toInt(),
-                        releaseObjectHash = it.value
+                        index = it.key.toInt(),
+                        hash = it.value
                     )
                 }
             }
@@ -206,15 +206,14 @@ object NUIObd {
 
         downloadResources.add(
             NUIObdDownloadResourceInfo(
-                setupFileUrl = gameInformation!!.setupFileUrl,
-                resourceFile = resourceFile,
-                resourceFileHash = entryInfo.hash,
-                resumeResourceFile = resourceFile.base64DecodeStr(),
-                resumeResourceFileHash = entryInfoTemp?.hash ?: "",
-                resourceFileSize = entryInfo.uncompressedSize,
-                multiDownloadGroup = multiDownloadGroup,
-                resourceObjects = objects,
-                resumeResourceObjects = objectsTemp
+                url = gameInformation!!.setupFileUrl,
+                resourceEncodingName = resourceFile,
+                verificationHash = entryInfo.hash,
+                resourceName = resourceFile.base64DecodeStr(),
+                diffReleaseHash = entryInfoTemp?.hash ?: "",
+                groupName = multiDownloadGroup,
+                objects = objects,
+                deltaInfo = objectsTemp
             )
         )
     }
@@ -367,7 +366,7 @@ object NUIObd {
         liveManifestName: String,
         multiDownloadGroup: Array<String>,
         progressListener: (Int, Int) -> Unit
-    ): Result<Map<String, ResourceStatus>> = suspendCancellableCoroutine { continuation ->
+    ): Result<ResourceStatus> = suspendCancellableCoroutine { continuation ->
         val rootPath = getSystemPath(applicationContext, Path.RESOURCE)
         val localDownloadedResourceList = getFileList(rootPath).toMutableList()
 
@@ -379,26 +378,13 @@ object NUIObd {
             this["default"] = ResourceStatus.Latest
         }
 
-        val onProgress: (Int, Int, String, Boolean, String) -> Unit = { resourceCount, currentCount, resourceName, isDownloaded, groupName ->
-            val status = analyzeResource(applicationContext, resourceName, isDownloaded, groupName)
-            val groupKey = groupName.ifEmpty { "default" }
-            if (status != ResourceStatus.Latest && validGroups.containsKey(groupKey)) {
-                validGroups[groupKey] = status
-            }
-            progressListener(currentCount, resourceCount)
-        }
+        val onProgress = CheckResourceOnProgress(applicationContext, validGroups, progressListener)
+        val onComplete = CheckResourceOnComplete(
+            localDownloadedResourceList, validGroups, applicationContext, multiDownloadGroup,
+            continuation, liveManifest, liveManifestName
+        )
 
-        val onComplete: () -> Unit = {
-            // Local files that no manifest entry refers to any more are scheduled for deletion.
-            liveManifest.files?.keys?.forEach { localDownloadedResourceList.remove(it.base64DecodeStr()) }
-            liveManifest.subGroups?.values?.forEach { resources ->
-                resources.keys.forEach { localDownloadedResourceList.remove(it.base64DecodeStr()) }
-            }
-            localDownloadedResourceList.forEach { addDeleteResource(it) }
-            continuation.resume(Result.success(validGroups))
-        }
-
-        if (!localManifest.isLocalCreated()) {
+        if (!localManifest.isLocalCreated) {
             localManifest.restoreManifest(
                 applicationContext,
                 liveManifest,
@@ -466,7 +452,7 @@ object NUIObd {
                             copied += buffer.size
                         } catch (e: IOException) {
                             e.printStackTrace()
-                            functionErrorPlexLog(error = e)
+                            functionErrorPlexLog(throwable = e)
                             break
                         }
                     }
@@ -489,7 +475,7 @@ object NUIObd {
         val toFile = NUIObdFile(obdPath, resourceFile)
 
         if (toFile.exists()) {
-            toFile.objectHashList.forEachIndexed { index, objectHash ->
+            toFile.getObjectHashList().forEachIndexed { index, objectHash ->
                 if (entryInfo.objects[index.toString()] == objectHash) {
                     ToyLog.dd("Objects already downloaded(from TempDownloadedResource) : $objectHash")
                     remainObjects.remove(index.toString())
@@ -626,7 +612,7 @@ object NUIObd {
         return 0
     }
 
-    private suspend fun getGameInformation(
+    internal suspend fun getGameInformation(
         applicationContext: Context,
         applicationId: String,
         environment: String,
@@ -651,7 +637,7 @@ object NUIObd {
         )
 
         result.onSuccess {
-            return Result.success(it)
+            return Result.success(it as NXPGetGameInformationResponse)
         }
 
         val error = result.exceptionOrNull() as NXPError
@@ -673,7 +659,7 @@ object NUIObd {
         return Result.failure(failedResult)
     }
 
-    private fun getLocalManifest(applicationContext: Context): Result<Boolean> {
+    internal fun getLocalManifest(applicationContext: Context): Result<Boolean> {
         val manifestPath = getSystemPath(applicationContext, Path.MANIFEST)
         val localManifestFile = NUIObdFile(manifestPath, "localManifest", true)
 
@@ -688,7 +674,7 @@ object NUIObd {
         return Result.success(true)
     }
 
-    private suspend fun getManifest(
+    internal suspend fun getManifest(
         applicationContext: Context,
         baseUrl: String,
         manifestFileName: String,
@@ -910,54 +896,33 @@ object NUIObd {
         applicationContext: Context,
         groups: Array<String>,
         onProgress: (Int, Int) -> Unit,
-        onResult: (Int, String, Map<String, ResourceStatus>, NUIObdDownloadInformation) -> Unit
+        onComplete: (Int, String, Int, String) -> Unit
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            val manifest = liveManifest
-            if (manifest == null) {
-                val description = NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_common_api_integration_error)
-                onResult(NUIObdErrorCode.Uninitialized.code, description, emptyMap(), downloadInformation)
-                return@launch
-            }
-
-            downloadResources.clear()
-            deleteResources.clear()
-            checkResource(applicationContext, manifest, manifest.manifestName, groups, onProgress)
-                .onSuccess { onResult(0, "", it, downloadInformation) }
-                .onFailure { onResult(NUIObdErrorCode.LiveManifestFailed.code, it.toString(), emptyMap(), downloadInformation) }
+            checkResource(groups, applicationContext, onComplete, onProgress)
         }
     }
 
     fun checkResourceVersion(
         applicationContext: Context,
         groups: Array<String>,
-        onResult: (Int, String, Int) -> Unit
+        onComplete: (Int, Int, String) -> Unit
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            val manifest = liveManifest
-            if (manifest == null) {
-                val description = NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_common_api_integration_error)
-                onResult(NUIObdErrorCode.Uninitialized.code, description, ResourceStatus.ERROR.status)
-                return@launch
-            }
-
-            val updateNeeded = isResourceUpdateNeeded(manifest.files, localManifest.files) ||
-                    groups.any { isResourceUpdateNeeded(manifest.subGroups?.get(it), localManifest.subGroups?.get(it)) }
-            val status = if (updateNeeded) ResourceStatus.UpdateNeeded else ResourceStatus.Latest
-            onResult(0, "", status.status)
+            com.callalin.platform.ui.obd.checkResourceVersion(groups, applicationContext, onComplete)
         }
     }
 
     fun downloadResource(
         applicationContext: Context,
-        onProgress: (NUIObdDownloadInformation) -> Unit,
+        onProgress: (String) -> Unit,
         onDownloaded: (String, String) -> Unit,
-        onSuccess: (Int, String) -> Unit,
-        onFailure: (NUIError) -> Unit
+        onComplete: (Map<String, String>, String?) -> Unit,
+        onError: (NUIError) -> Unit
     ) {
         val failCallback: (NUIError) -> Unit = { error ->
             functionResultErrorPlexLog(NUIObdPlexLog.PlexLogFunction.DownloadResource, error)
-            onFailure(error)
+            onError(error)
         }
 
         val currentGameInformation = gameInformation
@@ -991,14 +956,7 @@ object NUIObd {
         NUIObdDownloadSharedFlow.initialize()
         val lifecycleOwner = ProcessLifecycleOwner.get()
         sharedFlowCollectJob = lifecycleOwner.lifecycleScope.launch {
-            NUIObdDownloadSharedFlow.collect(
-                applicationContext,
-                currentGameInformation,
-                onProgress,
-                onDownloaded,
-                onSuccess,
-                failCallback
-            )
+            downloadResource(onProgress, applicationContext, onDownloaded, failCallback, onComplete, currentGameInformation)
         }
         NUIObdNXLog.sendDownloadStartLog(downloadInformation.totalBytes, downloadInformation.totalFileCount, NUIObdFile.getSpaceAvailable(applicationContext), downloadGroups)
 
@@ -1024,50 +982,48 @@ object NUIObd {
         }
     }
 
-    fun workerCancel(applicationContext: Context, uniqueWorkName: String = GS_DOWNLOAD_WORKER, isFinishing: Boolean = false) {
-        ToyLog.dd("Cancel unique work : $uniqueWorkName")
-        isApplicationFinishing = isFinishing
-        WorkManager.getInstance(applicationContext).cancelUniqueWork(uniqueWorkName)
+    fun workerCancel(applicationContext: Context, tag: String = GS_DOWNLOAD_WORKER, isTaskRemoved: Boolean = false) {
+        ToyLog.dd("Cancel unique work : $tag")
+        isApplicationFinishing = isTaskRemoved
+        WorkManager.getInstance(applicationContext).cancelUniqueWork(tag)
     }
 
-    fun setDownloadInformation(downloadInformation: NUIObdDownloadInformation) {
+    internal fun setDownloadInformation(downloadInformation: NUIObdDownloadInformation) {
         NUIObd.downloadInformation = downloadInformation
     }
 
-    fun setDownloadGroups(downloadGroups: Set<String>) {
-        NUIObd.downloadGroups = downloadGroups
+    internal fun setDownloadGroups(downloadGroups: Set<String>) {
+        NUIObd.downloadGroups = downloadGroups.toMutableSet()
     }
 
-    fun setLiveManifest(liveManifest: NUIObdManifestInfo?) {
+    internal fun setLiveManifest(liveManifest: NUIObdManifestInfo?) {
         NUIObd.liveManifest = liveManifest
     }
 
-    fun setLocalManifest(localManifest: NUIObdManifestInfo) {
+    internal fun setLocalManifest(localManifest: NUIObdManifestInfo) {
         NUIObd.localManifest = localManifest
     }
 
-    fun getDownloadResources(): List<NUIObdDownloadResourceInfo> = downloadResources
+    internal fun getDownloadResources(): List<NUIObdDownloadResourceInfo> = downloadResources
 
-    fun getDeleteResources(): List<NUIObdDownloadResourceInfo> = deleteResources
+    internal fun getDeleteResources(): List<NUIObdDownloadResourceInfo> = deleteResources
 
-    fun getLiveManifest(): NUIObdManifestInfo? = liveManifest
+    internal fun getLiveManifest(): NUIObdManifestInfo? = liveManifest
 
-    fun getLocalManifest(): NUIObdManifestInfo = localManifest
+    internal fun getLocalManifest(): NUIObdManifestInfo = localManifest
 
-    fun getDownloadGroups(): Set<String> = downloadGroups
+    internal fun getDownloadGroups(): Set<String> = downloadGroups
 
-    fun getDownloadInformation(): NUIObdDownloadInformation = downloadInformation
+    internal fun getDownloadInformation(): NUIObdDownloadInformation = downloadInformation
 
-    fun getDiffManifestMap(): MutableMap<String, NUIObdManifestInfo?> = diffManifestMap
+    internal fun getDiffManifestMap(): MutableMap<String, NUIObdManifestInfo?> = diffManifestMap
 
     fun getExecutionInfo(
         applicationContext: Context,
         listener: (Int, String, String) -> Unit
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            val result = runCatching { getLocalManifest(applicationContext).getOrThrow() }
-            val resultCode = if (result.isSuccess) 0 else NUIObdErrorCode.LiveManifestFailed.code
-            listener(resultCode, localManifest.manifestName, applicationId)
+            com.callalin.platform.ui.obd.getExecutionInfo(applicationContext, listener)
         }
     }
 
@@ -1080,42 +1036,16 @@ object NUIObd {
     fun initialize(
         applicationContext: Context,
         applicationId: String,
-        listener: (Int, String, String) -> Unit
+        onComplete: (Int, String, String) -> Unit
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            initializeProperty()
-            NUIObd.applicationId = applicationId
-
-            // Get game info from OBD server
-            val information = getGameInformation(
-                applicationContext,
-                applicationId,
-                environment,
-                webToken
-            ).getOrElse {
-                val error = it as NXPError
-                ToyLog.dd(error.toString())
-                listener(error.errorCode, error.message.orEmpty(), "")
-                return@launch
-            }
-            gameInformation = information
-
-            migration(applicationContext)
-
-            // Compares downloaded files with local files.
-            getManifestInformation(applicationContext, information, emptyArray()).onFailure {
-                val error = it as? NXPError
-                listener(error?.errorCode ?: NUIObdErrorCode.NetworkFailed.code, it.message.orEmpty(), "")
-                return@launch
-            }
-
-            listener(0, "", information.manifestName)
+            com.callalin.platform.ui.obd.initialize(applicationContext, applicationId, onComplete)
         }
     }
 
     fun isBuildUpdateNeeded(targetVersion: String): Boolean {
         val buildVersionCode = NXToyCommonPreferenceController.getInstance().getAppVersionCode()
-        return targetVersion.isDigitsOnly && buildVersionCode <= targetVersion.toInt()
+        return targetVersion.isDigitsOnly() && buildVersionCode <= targetVersion.toInt()
     }
 
     fun onNewIntent(intent: Intent?) {
@@ -1169,47 +1099,35 @@ object NUIObd {
         applicationContext: Context,
         groups: Array<String>,
         onProgress: (Int, Int) -> Unit,
-        onResult: (Int, String) -> Unit
+        onComplete: (Int, String) -> Unit
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            val manifest = liveManifest
-            if (manifest == null) {
-                val description = NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_common_api_integration_error)
-                onResult(NUIObdErrorCode.Uninitialized.code, description)
-                return@launch
-            }
-
-            downloadResources.clear()
-            deleteResources.clear()
-            checkResource(applicationContext, manifest, manifest.manifestName, groups, onProgress)
-                .onSuccess { statuses ->
-                    val status = if (statuses.values.all { it == ResourceStatus.Latest }) ResourceStatus.Latest else ResourceStatus.UpdateNeeded
-                    onResult(status.status, "")
-                }
-                .onFailure {
-                    onResult(ResourceStatus.ERROR.status, it.toString())
-                }
+            NUIObdValidateResource(onComplete, applicationContext, groups, onProgress)()
         }
     }
 
-    fun functionResultErrorPlexLog(plexLogFunction: NUIObdPlexLog.PlexLogFunction, error: NUIError, marketId: String = applicationId) {
+    internal fun functionResultErrorPlexLog(plexLogFunction: NUIObdPlexLog.PlexLogFunction, error: NUIError, marketId: String = applicationId) {
         functionResultPlexLog(plexLogFunction, marketId) {
             it.put("error", NUIObdPlexLog.Error(error.code, error.message).toJsonObject())
         }
     }
 
-    fun functionResultPlexLog(plexLogFunction: NUIObdPlexLog.PlexLogFunction, marketId: String = applicationId, addLogging: ((JSONObject) -> Unit)? = null) {
-        NUIObdPlexLog.result(plexLogFunction, environment, marketId) {
-            addLogging?.invoke(it)
+    internal fun functionResultPlexLog(function: NUIObdPlexLog.PlexLogFunction, marketId: String = applicationId, onBody: ((JSONObject) -> Unit)? = null) {
+        with(NUIObdPlexLog) {
+            function.result(environment, marketId) {
+                onBody?.invoke(this)
+            }
         }
     }
 
-    fun functionErrorPlexLog(marketId: String = applicationId, error: Throwable) {
-        NUIObdPlexLog.error(environment, marketId, error)
+    fun functionErrorPlexLog(marketId: String = applicationId, throwable: Throwable) {
+        NUIObdPlexLog.error(environment, marketId, throwable)
     }
 
-    fun functionCallPlexLog(plexLogFunction: NUIObdPlexLog.PlexLogFunction, marketId: String = applicationId, groups: Array<String>? = null) {
-        NUIObdPlexLog.call(plexLogFunction, environment, marketId, groups)
+    internal fun functionCallPlexLog(plexLogFunction: NUIObdPlexLog.PlexLogFunction, marketId: String = applicationId, groups: Array<String>? = null) {
+        with(NUIObdPlexLog) {
+            plexLogFunction.call(environment, marketId, groups)
+        }
     }
 
     /**
@@ -1223,7 +1141,7 @@ object NUIObd {
     suspend fun checkResource(
         groups: Array<String>,
         applicationContext: Context,
-        onResult: (status: String, downloadInfo: String, error: Int, error_description: String) -> Unit,
+        onResult: (status: Int, downloadInfo: String, error: Int, error_description: String) -> Unit,
         onProgress: (total: Int, checked: Int) -> Unit
     ) {
         coroutineScope<Unit> {

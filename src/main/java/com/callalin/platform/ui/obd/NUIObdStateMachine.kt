@@ -80,11 +80,11 @@ internal object NUIObdStateMachine {
         // at a time.
         return when (val current = state) {
             is State.InFlight -> {
-                NUIError(errorCode = NUIObdErrorCode.ApiAlreadyRunning.code,
-                    errorMessage = NUILocaleManager.localizedContext(applicationContext)
+                NUIError(code = NUIObdErrorCode.ApiAlreadyRunning.code,
+                    message = NUILocaleManager.localizedContext(applicationContext)
                         .getString(R.string.npres_common_api_integration_error
                         ),
-                    detailErrorMessage = "Now running ${current.step}. Can't start $step. current=$current"
+                    detail = "Now running ${current.step}. Can't start $step. current=$current"
                 )
             }
 
@@ -101,16 +101,16 @@ internal object NUIObdStateMachine {
                         else -> NUIObdErrorCode.DownloadManifestFailed.code
                     }
                     reset()
-                    NUIError(errorCode = errorCode,
-                        errorMessage = NUILocaleManager.localizedContext(applicationContext)
+                    NUIError(code = errorCode,
+                        message = NUILocaleManager.localizedContext(applicationContext)
                             .getString(R.string.npres_common_api_integration_error
                             ),
-                        detailErrorMessage = "Step $step requires $required but current=$current"
+                        detail = "Step $step requires $required but current=$current"
                     )
                 } else {
                     // Success, move to InFlight state
                     state = State.InFlight(step, current)
-                    NUIError(errorCode = NUIObdErrorCode.Success.code, errorMessage = "")
+                    NUIError(code = NUIObdErrorCode.Success.code, message = "")
                 }
             }
         }

@@ -49,8 +49,8 @@ internal class NUIObdValidateResource(
         NUIObd.getLocalManifest(applicationContext)
         val result = NUIObd.getManifest(
             applicationContext = applicationContext,
-            setupFileUrl = response.setupFileUrl,
-            manifestName = response.manifestName,
+            baseUrl = response.setupFileUrl,
+            manifestFileName = response.manifestName,
             manifestKey = response.manifestKey
         )
 
@@ -76,7 +76,7 @@ internal class NUIObdValidateResource(
                 onProgress = { total: Int, current: Int, encodedPath: String, status: Boolean, groupName: String ->
                     val localStatus = if (!status) {
 
-                        ToyLog.dd("Resource does not exist locally : ${base64DecodeStr(encodedPath)}($encodedPath)")
+                        ToyLog.dd("Resource does not exist locally : ${encodedPath.base64DecodeStr()}($encodedPath)")
 
                         errorCode = NUIObdErrorCode.ValidateResourceFailed.code
                         errorMessage = NUILocaleManager.localizedContext(applicationContext)
@@ -90,8 +90,8 @@ internal class NUIObdValidateResource(
                         // Latest. Otherwise any difference removes both the file and its local
                         // entry.
                         if (liveSignature?.objects != localSignature?.objects) {
-                            ToyLog.dd("Validation status is corrupted : ${base64DecodeStr(encodedPath)}($encodedPath)")
-                            val resourceFilePath = base64DecodeStr(encodedPath)
+                            ToyLog.dd("Validation status is corrupted : ${encodedPath.base64DecodeStr()}($encodedPath)")
+                            val resourceFilePath = encodedPath.base64DecodeStr()
                             NUIObdFile(resourcePath, resourceFilePath).deleteSafely()
                             NUIObd.localManifest.deleteFileEntry(encodedPath)
 
@@ -114,13 +114,13 @@ internal class NUIObdValidateResource(
 
                     onProgress(current, total)
                 },
-                onCompleted = {
+                onComplete = {
                     currentStatuses = currentStatuses
                         .filter { it.value == ResourceStatus.Latest }
                         .toMutableMap()
                     currentStatuses.keys.forEach { groupName ->
                         if (groupName == "default") {
-                            NUIObd.localManifest.setManifestName(manifestName = response.manifestName)
+                            NUIObd.localManifest.manifestName = response.manifestName
                         } else {
                             NUIObd.localManifest.setSubGroupVersion(
                                 groupName = groupName,

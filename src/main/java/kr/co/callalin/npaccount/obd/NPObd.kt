@@ -58,7 +58,7 @@ object NPObd {
         NUIObd.functionCallPlexLog(NUIObdPlexLog.PlexLogFunction.CheckBuildVersion)
 
         val state =
-            NUIObdStateMachine.begin(step = NUIObdStateMachine.Step.CHECK_BUILD_VERSION, before = NUIObdStateMachine.State.Initialize)
+            NUIObdStateMachine.begin(step = NUIObdStateMachine.Step.CHECK_BUILD_VERSION, required = NUIObdStateMachine.State.Initialize)
 
         // When begin does not return Success, NUIObd.checkBuildVersion is never called and the
         // state machine is left as begin returned it.
@@ -72,8 +72,8 @@ object NPObd {
             MainScope().launch {
                 listener.onResult(
                     NPObdCheckBuildVersionResult(
-                        code = state.code,
-                        message = state.message
+                        errorCode = state.code,
+                        errorText = state.message
                     )
                 )
             }
@@ -91,9 +91,9 @@ object NPObd {
             MainScope().launch {
                 listener.onResult(
                     NPObdCheckBuildVersionResult(
-                        resultSet = NPObdCheckBuildVersionResult.ResultSet(
-                            resultCode = NPObdBuildVersionStatus.valueOrDefault(resultCode),
-                            resultMessage = resultMessage,
+                        result = NPObdCheckBuildVersionResult.ResultSet(
+                            buildVersionStatus = NPObdBuildVersionStatus.valueOrDefault(resultCode),
+                            message = resultMessage,
                         )
                     )
                 )
@@ -120,7 +120,7 @@ object NPObd {
         // Requires CheckBuildVersion, so checkBuildVersion must have succeeded, with any status
         // other than Error, since the last reset.
         val state =
-            NUIObdStateMachine.begin(step = NUIObdStateMachine.Step.CHECK_RESOURCE, before = NUIObdStateMachine.State.CheckBuildVersion)
+            NUIObdStateMachine.begin(step = NUIObdStateMachine.Step.CHECK_RESOURCE, required = NUIObdStateMachine.State.CheckBuildVersion)
 
         if (state.code != NUIObdErrorCode.Success.code) {
             val message = "OBD State Error : ${state.detail}"
@@ -130,8 +130,8 @@ object NPObd {
             MainScope().launch {
                 resultListener.onResult(
                     NPObdCheckResourceResult(
-                        code = state.code,
-                        message = state.message
+                        errorCode = state.code,
+                        errorText = state.message
                     )
                 )
             }
@@ -144,7 +144,7 @@ object NPObd {
             onProgress = { completeCount, totalCount ->
                 progressListener?.onProgress(
                     NPObdCheckResourceProgress(
-                        completeCount = completeCount,
+                        verifiedCount = completeCount,
                         totalCount = totalCount
                     )
                 )
@@ -160,9 +160,9 @@ object NPObd {
 
                     resultListener.onResult(
                         NPObdCheckResourceResult(
-                            code = resultCode,
-                            message = resultMessage,
-                            resultSet = if (resultCode == NUIObdErrorCode.Success.code) {
+                            errorCode = resultCode,
+                            errorText = resultMessage,
+                            result = if (resultCode == NUIObdErrorCode.Success.code) {
                                 // A resultSet is built only for the success code. For any other
                                 // code the listener gets the code and message with a null
                                 // resultSet.
@@ -206,7 +206,7 @@ object NPObd {
         val state =
             NUIObdStateMachine.begin(
                 step = NUIObdStateMachine.Step.CHECK_RESOURCE_VERSION,
-                before = NUIObdStateMachine.State.Initialize
+                required = NUIObdStateMachine.State.Initialize
             )
 
         if (state.code != NUIObdErrorCode.Success.code) {
@@ -217,8 +217,8 @@ object NPObd {
             MainScope().launch {
                 listener.onResult(
                     NPObdCheckResourceVersionResult(
-                        code = state.code,
-                        message = state.message
+                        errorCode = state.code,
+                        errorText = state.message
                     )
                 )
             }
@@ -248,9 +248,9 @@ object NPObd {
 
                     listener.onResult(
                         NPObdCheckResourceVersionResult(
-                            code = resultCode,
-                            message = resultMessage,
-                            resultSet = resultSet,
+                            errorCode = resultCode,
+                            errorText = resultMessage,
+                            result = resultSet,
                         )
                     )
                 }
@@ -276,7 +276,7 @@ object NPObd {
 
         // Requires CheckResource, which only a successful checkResource records.
         val state =
-            NUIObdStateMachine.begin(step = NUIObdStateMachine.Step.DOWNLOAD_RESOURCE, before = NUIObdStateMachine.State.CheckResource)
+            NUIObdStateMachine.begin(step = NUIObdStateMachine.Step.DOWNLOAD_RESOURCE, required = NUIObdStateMachine.State.CheckResource)
 
         if (state.code != NUIObdErrorCode.Success.code) {
             val message = "OBD State Error : ${state.detail}"
@@ -286,8 +286,8 @@ object NPObd {
             MainScope().launch {
                 resultListener.onResult(
                     NPObdDownloadResourceResult(
-                        code = state.code,
-                        message = state.message
+                        errorCode = state.code,
+                        errorText = state.message
                     )
                 )
             }
@@ -327,9 +327,9 @@ object NPObd {
                     NUIObdStateMachine.success(NUIObdStateMachine.Step.DOWNLOAD_RESOURCE, NUIObdStateMachine.State.CheckBuildVersion)
                     resultListener.onResult(
                         NPObdDownloadResourceResult(
-                            resultSet = NPObdDownloadResourceResult.ResultSet(
-                                resourceMap = resourceMap,
-                                version = version,
+                            result = NPObdDownloadResourceResult.ResultSet(
+                                files = resourceMap,
+                                version = version.orEmpty(),
                             )
                         )
                     )
@@ -342,8 +342,8 @@ object NPObd {
                     NUIObdStateMachine.reset()
                     resultListener.onResult(
                         NPObdDownloadResourceResult(
-                            code = error.code,
-                            message = error.message
+                            errorCode = error.code,
+                            errorText = error.message
                         )
                     )
                 }
@@ -364,7 +364,7 @@ object NPObd {
         val state =
             NUIObdStateMachine.begin(
                 step = NUIObdStateMachine.Step.GET_EXECUTION_INFO,
-                before = NUIObdStateMachine.State.Initialize
+                required = NUIObdStateMachine.State.Initialize
             )
 
         if (state.code != NUIObdErrorCode.Success.code) {
@@ -375,8 +375,8 @@ object NPObd {
             MainScope().launch {
                 listener.onResult(
                     NPObdGetExecutionInfoResult(
-                        code = state.code,
-                        message = state.message
+                        errorCode = state.code,
+                        errorText = state.message
                     )
                 )
             }
@@ -392,7 +392,7 @@ object NPObd {
                         // of its own. Only a failed call resets the chain.
                         NUIObdStateMachine.rollback()
                         NPObdGetExecutionInfoResult.ResultSet(
-                            obdExecutionInfo = executionInfo
+                            executionInfo = executionInfo
                         )
                     } else {
                         NUIObdStateMachine.reset()
@@ -401,9 +401,9 @@ object NPObd {
 
                     listener.onResult(
                         NPObdGetExecutionInfoResult(
-                            code = resultCode,
-                            message = resultMessage,
-                            resultSet = resultSet,
+                            errorCode = resultCode,
+                            errorText = resultMessage,
+                            result = resultSet,
                         )
                     )
                 }
@@ -420,7 +420,7 @@ object NPObd {
      * @return path
      */
     fun getResourcePath(applicationContext: Context, fileName: String): String =
-        NUIObd.getResourcePath(applicationContext = applicationContext, fileName = fileName)
+        NUIObd.getResourcePath(applicationContext = applicationContext, fileName = fileName).orEmpty()
 
     /**
      * ObD 를 사용하기 위해 initialize 를 해야된다.
@@ -591,7 +591,7 @@ object NPObd {
         NUIObd.functionCallPlexLog(NUIObdPlexLog.PlexLogFunction.ValidateResource, groups = groups)
 
         val state =
-            NUIObdStateMachine.begin(step = NUIObdStateMachine.Step.VALIDATE_RESOURCE, before = NUIObdStateMachine.State.Initialize)
+            NUIObdStateMachine.begin(step = NUIObdStateMachine.Step.VALIDATE_RESOURCE, required = NUIObdStateMachine.State.Initialize)
 
         if (state.code != NUIObdErrorCode.Success.code) {
             val message = "OBD State Error : ${state.detail}"
@@ -615,7 +615,7 @@ object NPObd {
             onProgress = { completeCount, totalCount ->
                 progressListener?.onProgress(
                     NPObdValidateResourceProgress(
-                        completeCount = completeCount,
+                        verifiedCount = completeCount,
                         totalCount = totalCount
                     )
                 )

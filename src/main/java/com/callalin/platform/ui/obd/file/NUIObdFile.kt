@@ -548,11 +548,11 @@ class NUIObdFile : File {
      * This is SHA-1 over the concatenated hex hashes of all objects in index order. It is "" when
      * there are no objects, for example for an empty file.
      */
-    fun getObjectsHash(): String {
+    val objectsHash: String get() {
         val hashList = getObjectHashList()
         val hashString = hashList.joinToString("")
         return if (hashString.isNotEmpty()) {
-            sha1HexString(hashString.toByteArray())
+            hashString.toByteArray().sha1HexString()
         } else {
             ""
         }

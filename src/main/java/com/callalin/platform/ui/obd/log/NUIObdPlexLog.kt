@@ -82,7 +82,7 @@ internal object NUIObdPlexLog {
                 }
 
                 val response =
-                    NXPObd().plexLoggingRequest("https://log.collector.example:6110", log)
+                    NXPObd().plexLoggingRequest(System.getProperty("com.callalin.core.toylog.host", "https://log.collector.example:6110"), log)
                 // A write failure is swallowed so one bad file never ends the loop; that log is
                 // then dropped.
                 if (response.isFailure) {
@@ -234,8 +234,8 @@ internal object NUIObdPlexLog {
             override fun create(applicationContext: Context): DeviceInformation {
                 val model: String = NXPDevice.deviceModel
                 val freeSpace: Long = NUIObdFile.getSpaceAvailable(NUIObdPlexLog.applicationContext)
-                val country: String = NXPDevice.getCountry().countryCode
-                val language: String = NXPDevice.getLocale().localeCode
+                val country: String = NXPDevice.getCountry().getCountryCode()
+                val language: String = NXPDevice.getLocale().getLocaleCode()
                 val market: String =
                     NXToyApplicationInfoUtil.getStoreType(NUIObdPlexLog.applicationContext)
                 val adid: String =
@@ -374,7 +374,7 @@ internal object NUIObdPlexLog {
             // when there is no valid session.
             val log = gson.toJson(
                 mapOf(
-                    "instance_id" to ToyLog.getInstanceId(),
+                    "instance_id" to ToyLog.instanceId,
                     "market_id" to marketId,
                     "sdk_version" to "1.6.34",
                     "create_date" to createDate,
@@ -417,7 +417,7 @@ internal object NUIObdPlexLog {
             }
             val log = gson.toJson(
                 mapOf(
-                    "instance_id" to ToyLog.getInstanceId(),
+                    "instance_id" to ToyLog.instanceId,
                     "market_id" to marketId,
                     "sdk_version" to "1.6.34",
                     "create_date" to createDate,
@@ -457,7 +457,7 @@ internal object NUIObdPlexLog {
             addLogging?.invoke(function)
             val log = gson.toJson(
                 mapOf(
-                    "instance_id" to ToyLog.getInstanceId(),
+                    "instance_id" to ToyLog.instanceId,
                     "market_id" to marketId,
                     "sdk_version" to "1.6.34",
                     "create_date" to createDate,

@@ -303,7 +303,7 @@ internal class NUIObdManifestInfo {
     /**
      * Get the lists of subGroup keys
      */
-    fun getSubGroupsKeys(): Array<String> {
+    val subGroupsKeys: Array<String> get() {
         // Returns a snapshot of the keys, which is empty when subGroups is null.
         var keys = emptyArray<String>()
         subGroups?.let { subGroupsValue ->

@@ -184,7 +184,7 @@ internal class NUIObdDownloadJob(
                 }
 
                 // A full disk is not retried, because it would fail the same way again.
-                if (isNoSpaceException(throwable)) {
+                if (throwable.isNoSpaceException()) {
                     throw NUIError(
                         NUIObdErrorCode.NotEnoughStorage.code,
                         NUILocaleManager.localizedContext(applicationContext)
@@ -346,8 +346,8 @@ internal class NUIObdDownloadJob(
                                 // Only the last path segment of the URL is kept, for example
                                 // "res.3.ab12.nxgz".
                                 DownloadJobResult.Success(
-                                    downloadUrl = url.substringAfterLast("/"),
-                                    obdObject = request.resourceObject,
+                                    objectFileName = url.substringAfterLast("/"),
+                                    resourceObject = request.resourceObject,
                                     compressedFile = compressedFile
                                 )
                             } else {

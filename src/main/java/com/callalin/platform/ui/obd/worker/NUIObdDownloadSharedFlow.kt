@@ -69,7 +69,7 @@ internal object NUIObdDownloadSharedFlow {
                 NUIObdDownloadInformation(
                     downloadedBytes = downloadedBytes.addAndGet(size),
                     totalBytes = NUIObd.downloadInformation.totalBytes,
-                    fileCount =
+                    downloadedFileCount =
                         when {
                             incrementFileCount -> {
                                 downloadedFileCount.incrementAndGet()

@@ -187,8 +187,8 @@ class NUIObdDownloadWorker(
         NUIObdDownloadSharedFlow.emitResult(
             NUIObdDownloadResult(
                 downloadDuration = downloadDuration,
-                downloadedCount = resourcePatchDuration,
-                downloadedResults = resources
+                resourcePatchDuration = resourcePatchDuration,
+                filesMap = resources
             )
         )
 
@@ -254,7 +254,7 @@ class NUIObdDownloadWorker(
 
         NUIObdDownloadSharedFlow.emitResult(
             NUIObdDownloadResult(
-                downloadedErrorResult = error
+                error = error
             )
         )
 
@@ -400,10 +400,10 @@ class NUIObdDownloadWorker(
 
             downloadJob.submit(
                 objects = objects,
-                url = resourceInfo.url,
+                baseUrl = resourceInfo.url,
                 resourceEncodingName = resourceInfo.resourceEncodingName,
                 isDelta = isDelta,
-                verificationDiffHash = resourceInfo.diffReleaseHash,
+                releaseHash = resourceInfo.diffReleaseHash,
                 listener = object : DownloadJobListener {
                     override fun onProgress(result: DownloadJobResult) {
                         when (result) {

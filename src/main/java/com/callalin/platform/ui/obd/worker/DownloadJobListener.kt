@@ -1,0 +1,8 @@
+package com.callalin.platform.ui.obd.worker
+
+/**
+ * Receives each object's outcome from NUIObdDownloadJob.
+ */
+internal interface DownloadJobListener {
+    fun onProgress(result: DownloadJobResult)
+}

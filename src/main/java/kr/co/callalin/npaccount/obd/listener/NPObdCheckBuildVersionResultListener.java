@@ -1,0 +1,7 @@
+package kr.co.callalin.npaccount.obd.listener;
+
+import kr.co.callalin.npaccount.obd.result.NPObdCheckBuildVersionResult;
+
+public interface NPObdCheckBuildVersionResultListener {
+    void onResult(NPObdCheckBuildVersionResult result);
+}

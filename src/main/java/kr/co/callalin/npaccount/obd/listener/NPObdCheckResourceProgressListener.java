@@ -1,0 +1,7 @@
+package kr.co.callalin.npaccount.obd.listener;
+
+import kr.co.callalin.npaccount.obd.result.model.NPObdCheckResourceProgress;
+
+public interface NPObdCheckResourceProgressListener {
+    void onProgress(NPObdCheckResourceProgress progress);
+}
