@@ -8,22 +8,40 @@ import com.callalin.platform.auth.NXPUpdatedUser
 import kr.co.callalin.npaccount.auth.result.NPGetCartProductCountResult
 import kr.co.callalin.npaccount.auth.result.NPInitCartResult
 import localserver.StoreEndpoints
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.core.android.NXPContextInterface
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import localserver.LocalServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = localserver.LocalServerApplication::class)
 class NPCartTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
+    @Before
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        NXToyCommonPreferenceController.getInstance().initialize(app)
+        NXToySessionManager.getInstance().initialize(app)
+        NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
+            override fun getApplicationContext(): android.content.Context = app
+            override fun getBaseContext(): android.content.Context = app
+        })
+        LocalServer.start()
+    }
+
     @After
-    fun signOut() = NXToySessionManager.getInstance().onUpdateUser(null)
+    fun stop() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        LocalServer.stop()
+    }
 
     private fun <T : NXToyResult> await(call: ((T) -> Unit) -> Unit): T {
         var result: T? = null

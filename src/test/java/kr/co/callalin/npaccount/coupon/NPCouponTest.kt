@@ -4,20 +4,38 @@ import android.os.Looper
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.core.android.NXPContextInterface
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import localserver.LocalServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = localserver.LocalServerApplication::class)
 class NPCouponTest {
+    @Before
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        NXToyCommonPreferenceController.getInstance().initialize(app)
+        NXToySessionManager.getInstance().initialize(app)
+        NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
+            override fun getApplicationContext(): android.content.Context = app
+            override fun getBaseContext(): android.content.Context = app
+        })
+        LocalServer.start()
+    }
+
     @After
-    fun signOut() = NXToySessionManager.getInstance().onUpdateUser(null)
+    fun stop() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        LocalServer.stop()
+    }
 
     private fun redeem(orderId: String?, pin: String?): NXToyResult {
         var result: NXToyResult? = null
