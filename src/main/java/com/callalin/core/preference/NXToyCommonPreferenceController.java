@@ -408,7 +408,7 @@ public class NXToyCommonPreferenceController {
     public long getNotShowExpireTimeForBanner(int bannerSn) { return getLong(KEY_NOT_SHOW_EXPIRE_TIME_FOR_BANNER_PREFIX + bannerSn, 0L); }
     public void setNotShowExpireTimeForBanner(int bannerSn, long expireTime) { putLong(KEY_NOT_SHOW_EXPIRE_TIME_FOR_BANNER_PREFIX + bannerSn, expireTime); }
 
-    public void setNotShowDateForShowToday(String groupCode, String date) { putString(KEY_NOT_SHOW_DATE_FOR_SHOW_TODAY_PREFIX + groupCode, date); }
+    public void setNotShowDateForShowToday(int groupCode, String date) { putString(KEY_NOT_SHOW_DATE_FOR_SHOW_TODAY_PREFIX + groupCode, date); }
 
     /**
      * Placement slug to the date "do not show today" was chosen. The caller writes the map back

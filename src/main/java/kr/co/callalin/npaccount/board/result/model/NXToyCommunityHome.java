@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount.board.result.model;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.core_ktx.core.networking.rpcs.community.model.NXPCommunityBanner;
 import com.callalin.core_ktx.core.networking.rpcs.community.model.NXPCommunityThread;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class NXToyCommunityHome {
      * Holds one home area's banners and threads. Either list stays null unless assigned.
      */
     public static class NXToyCommunityHomePlace {
-        public List<NXToyCommunityBanner> banners;
+        public List<NXPCommunityBanner> banners;
         public List<NXPCommunityThread> threads;
     }
 

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.callalin.platform.ui.R;
 
-import kr.co.callalin.mdev.android.view.NXPLinearLayout;
+import com.callalin.platform.ui.base.NUILinearLayout;
 
 
 /**
  * 게임 정보 뷰
  */
-public class NXPGameInfoView extends NXPLinearLayout {
+public class NXPGameInfoView extends NUILinearLayout {
     private ImageButton closeButton;
     private TextView titleTextView;
     private GridLayout grbInfoGridLayout;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import kr.co.callalin.mdev.android.view.NXPLinearLayout;
+import com.callalin.platform.ui.base.NUILinearLayout;
 
 
-public class NXPSimpleListArrowItem extends NXPLinearLayout {
+public class NXPSimpleListArrowItem extends NUILinearLayout {
     private TextView textView;
     private int position;
 

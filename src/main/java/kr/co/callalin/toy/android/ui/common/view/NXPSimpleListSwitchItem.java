@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import kr.co.callalin.mdev.android.view.NXPLinearLayout;
+import com.callalin.platform.ui.base.NUILinearLayout;
 
 
-public class NXPSimpleListSwitchItem extends NXPLinearLayout {
+public class NXPSimpleListSwitchItem extends NUILinearLayout {
     @SuppressLint(value={"UseSwitchCompatOrMaterialCode"})
     private Switch switchButton;
     private TextView textView;

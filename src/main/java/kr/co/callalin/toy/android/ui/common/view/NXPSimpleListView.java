@@ -14,9 +14,9 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import kr.co.callalin.mdev.android.view.NXPLinearLayout;
+import com.callalin.platform.ui.base.NUILinearLayout;
 
-public class NXPSimpleListView extends NXPLinearLayout {
+public class NXPSimpleListView extends NUILinearLayout {
     private TextView titleTextView;
     private ListView listView;
     private View closeButton;
