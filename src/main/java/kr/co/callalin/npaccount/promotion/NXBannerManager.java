@@ -13,6 +13,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXDateUtil;
+import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.community.NUICommunity;
@@ -170,7 +171,7 @@ public class NXBannerManager {
 		this.endingBannerListener = bannerListener;
 
 		NXToyBanner banner = NXToyCommonPreferenceController.getInstance().getEndingBanner();
-		NXPClosingBannerDialog dialog = NXPClosingBannerDialog.newInstance(activity, banner);
+		NXPClosingBannerDialog dialog = NXPClosingBannerDialog.newInstance(activity, NXJsonUtil.toJsonString(banner));
 		dialog.showDialog(activity, NXPClosingBannerDialog.class.getSimpleName());
 	}
 

@@ -1,6 +1,21 @@
 package kr.co.callalin.npaccount.cart
 
+import android.app.Activity
 import android.os.Looper
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
+import com.callalin.core_ktx.core.extensions.base64DecodeStr
+import com.callalin.core_ktx.core.extensions.base64EncodeStr
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
+import com.callalin.core_ktx.service.INXPService
+import com.callalin.core_ktx.service.NXPService
+import com.callalin.platform.games.Games
+import com.callalin.platform.ui.web.NUIWebDialog
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
+import kr.co.callalin.npaccount.store.NPStore
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
@@ -43,14 +58,18 @@ class NPCartTest {
         LocalServer.stop()
     }
 
-    private fun <T : NXToyResult> await(call: ((T) -> Unit) -> Unit): T {
-        var result: T? = null
-        call { result = it }
+    private fun until(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20000
-        while (result == null && System.currentTimeMillis() < deadline) {
+        while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(10)
         }
+    }
+
+    private fun <T : NXToyResult> await(call: ((T) -> Unit) -> Unit): T {
+        var result: T? = null
+        call { result = it }
+        until { result != null }
         return result!!
     }
 
@@ -67,6 +86,45 @@ class NPCartTest {
         // An unknown cart is the server's error; no items, a bad request refused before sending.
         assertEquals(37404, await<NPGetCartProductCountResult> { NPCart().getCartProductCount(context, "nope", it) }.errorCode)
         assertEquals(37000, await<NXToyResult> { NPCart().addCartItem(context, cartId, emptyList(), it) }.errorCode)
+    }
+
+    @Test
+    fun cartPageGetsTheStoresProductsThroughItsBridgeAndClosesAsShowCart() {
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("703").setNpToken("np").build())
+        Games.getInstance().apply { setNXCMDServerID("s1"); setCharacterID("c2"); setWorldID("w3") }
+        // NUIService (not in the build yet) binds itself here when the SDK enters.
+        NXPService.bindService(object : INXPService {
+            override fun getAuthenticationEnvironment() = NXPAuthenticationEnvironment.ARENA
+            override fun useNexonOTP() = false
+            override fun useArenaSimpleSignUp() = false
+            override fun useKrpcSimpleSignUp() = false
+            override fun useArena2FA() = false
+            override fun canDeleteKRPCAccount() = false
+            override fun canDeleteGlobalAccount() = false
+            override fun getAppAppAuthLoginIconUrl() = ""
+        })
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NPStore().initializeIAP(activity)
+        BillingClient.setTestPurchase(ProductDetails("""{"productId":"gem_100","type":"inapp","name":"Gems",
+            "oneTimePurchaseOfferDetails":{"formattedPrice":"$0.99","priceAmountMicros":990000,"priceCurrencyCode":"USD"}}"""), null)
+        val closed = await<NXToyCloseResult> { done ->
+            NPCart().showCart(activity, "cart-9") { done(it) }
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = activity.fragmentManager.findFragmentByTag("ShowCart") as NUIWebDialog
+            val web = shadowOf(dialog.currentWebView.webView)
+            // Opened through in-sign SSO, which redirects to the cart page.
+            assertTrue(android.net.Uri.parse(web.lastLoadedUrl).getQueryParameter("redirect_uri")!!.endsWith("/cart?cartId=cart-9&gid=${NXPApplicationConfigManager.getInstance().serviceId}" +
+                "&gsid=s1&gcid=c2&worldId=w3&clientType=ingame-mobile"))
+            // The page asks for products; the answer comes back to its callback, base64 JSON.
+            val bridge = web.getJavascriptInterface("Commerce")
+            bridge.javaClass.getMethod("requestProducts", String::class.java).invoke(bridge,
+                """{"params":{"productIds":["gem_100"]},"callback":"cb"}""".base64EncodeStr())
+            until { web.lastEvaluatedJavascript != null }
+            val answer = JSONObject(web.lastEvaluatedJavascript.removePrefix("javascript:cb('").removeSuffix("')").base64DecodeStr())
+            assertEquals("gem_100", answer.getJSONObject("result").getJSONArray("products").getJSONObject(0).getString("productId"))
+            dialog.dismiss()
+        }
+        assertEquals("ShowCart", closed.screenName)
     }
 
     @Test
