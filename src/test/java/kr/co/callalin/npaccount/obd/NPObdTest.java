@@ -7,9 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+
+import androidx.work.WorkManager;
 
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
@@ -24,11 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +49,7 @@ import kr.co.callalin.npaccount.obd.result.NPObdCheckBuildVersionResult;
 import kr.co.callalin.npaccount.obd.result.NPObdCheckResourceResult;
 import kr.co.callalin.npaccount.obd.result.NPObdCheckResourceVersionResult;
 import kr.co.callalin.npaccount.obd.result.NPObdDownloadResourceResult;
+import kr.co.callalin.npaccount.obd.result.NPObdGetExecutionInfoResult;
 import kr.co.callalin.npaccount.obd.result.model.NPObdBuildVersionStatus;
 import kr.co.callalin.npaccount.obd.result.model.NPObdResourceStatus;
 import localserver.LocalServer;
@@ -72,14 +85,22 @@ public class NPObdTest {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        // The WorkManager stand-in keeps the context it first got; each test has an application of its own.
+        Field workManager = WorkManager.class.getDeclaredField("sInstance");
+        workManager.setAccessible(true);
+        workManager.set(null, null);
         game = new ObdEndpoints.Game();
         game.manifestName = "v1";
+        game.executionInfo = "launch";
         game.files.put("maps/first.map", MAP);
         ObdEndpoints.GAMES.put(GAME, game);
     }
 
     @After
     public void tearDown() throws Exception {
+        // Offline again, so the OBD plex log sender keeps what it still holds for the next start.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         LocalServer.stop();
     }
 
@@ -136,10 +157,16 @@ public class NPObdTest {
 
     @Test
     public void publishedResourcesAreDownloadedVerifiedAndThenLatest() throws Exception {
-        assertArrayEquals(MAP, Files.readAllBytes(new File(downloadAll()).toPath()));
+        File map = new File(downloadAll());
+        assertArrayEquals(MAP, Files.readAllBytes(map.toPath()));
         assertEquals(0, validate().errorCode);
         assertEquals(NPObdResourceStatus.Latest, checkResourceVersion());
         assertEquals(NPObdResourceStatus.Latest, checkResource().getResult().getResourceStatus());
+        BlockingQueue<NPObdGetExecutionInfoResult> info = new ArrayBlockingQueue<>(1);
+        NPObd.INSTANCE.getExecutionInfo(app, info::add);
+        assertEquals("launch", await(info).getResult().getExecutionInfo());
+        assertTrue(NPObd.INSTANCE.removeAllResource(app));
+        assertFalse(map.exists());
     }
 
     @Test
@@ -172,5 +199,37 @@ public class NPObdTest {
         // An outdated build gets no resources; a download needs a successful check first.
         assertEquals(500004, checkResource().errorCode);
         assertEquals(500001, download().errorCode);
+    }
+
+    /** Registers the reminder on an unmetered network with the app in the background, at that local hour. */
+    private Notification remindOnWifiAt(int hour) throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.emptyList());
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", (hour - utcHour + 36) % 24 - 12)));
+        try {
+            NPObd.INSTANCE.registerForWiFiConnectedNotification(app, "Download on Wi-Fi", 0);
+            NotificationManager notifications = app.getSystemService(NotificationManager.class);
+            for (int i = 0; i < 40 && shadowOf(notifications).size() == 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            return shadowOf(notifications).getNotification(18323);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theWifiReminderIsSentOnWifi() throws Exception {
+        assertEquals("Download on Wi-Fi", remindOnWifiAt(12).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theWifiReminderIsWithheldInQuietHours() throws Exception {
+        assertEquals(null, remindOnWifiAt(23));
     }
 }
