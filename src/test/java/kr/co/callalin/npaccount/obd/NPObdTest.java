@@ -98,9 +98,6 @@ public class NPObdTest {
 
     @After
     public void tearDown() throws Exception {
-        // Offline again, so the OBD plex log sender keeps what it still holds for the next start.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         LocalServer.stop();
     }
 
