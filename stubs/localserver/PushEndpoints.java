@@ -32,6 +32,19 @@ public final class PushEndpoints {
     static void register() {
         registerSecurity();
         registerPolicies();
+        // The base plate (settings menu) of a group: group 1 is the game's settings plate.
+        LocalServer.route("/sdk-api/contents/base-plate/recipes", request -> {
+            if (!"1".equals(request.getRequestUrl().queryParameter("group-code"))) {
+                return LocalServer.json(404, "{\"code\":404,\"message\":\"no plate for the group\"}");
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("result", JsonParser.parseString("{\"display_title\":\"Settings\",\"recipes\":["
+                    + "{\"type\":\"NOTICE\",\"title\":\"Notice\",\"meta\":{}},"
+                    + "{\"type\":\"MY_ACCOUNT\",\"title\":\"Account\",\"meta\":{}},"
+                    + "{\"type\":\"GO_URL_WEB_VIEW\",\"title\":\"Guide\",\"meta\":{\"url\":\"https://guide.example.test/\",\"url_query\":\"page=1\",\"icon_type\":\"GAME_GUIDE\"}},"
+                    + "{\"type\":\"META\",\"title\":\"Event\",\"meta\":{\"event\":\"e1\"}}]}"));
+            return LocalServer.json(200, answer.toString());
+        });
         // A token is registered for a service; a request without either is refused.
         LocalServer.route("/sdk/push/token", request -> needs(request, "svcID", "pushToken"));
         // The receive and click acks name the push they acknowledge.

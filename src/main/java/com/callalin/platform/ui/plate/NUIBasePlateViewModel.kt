@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.plate
 
 import com.callalin.core_ktx.core.networking.NXPError
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.plate.model.NXPPlate
 import com.callalin.core_ktx.operate.plate.NXPBasePlate
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.plate.model.NUIPlate
@@ -44,7 +45,7 @@ class NUIBasePlateViewModel(private val repository: NXPBasePlate) {
             val result = repository.getPlate(group)
 
             result.onSuccess {
-                val (title, nxpRecipes) = it
+                val (title, nxpRecipes) = it as NXPPlate
                 val recipes = nxpRecipes.map { recipe ->
                     NUIRecipe.createWithMeta(recipe.type, recipe.title, recipe.meta)
                 }.run {
@@ -63,15 +64,15 @@ class NUIBasePlateViewModel(private val repository: NXPBasePlate) {
                     if (exception is NXPError) {
                         NUIError(
                             code = exception.errorCode,
-                            title = exception.errorText.orEmpty(),
-                            subTitle = exception.errorDetail.orEmpty()
+                            message = exception.errorText.orEmpty(),
+                            detail = exception.errorDetail.orEmpty()
                         )
                     } else {
                         // Failures that are not NXPError get code 0 and the exception message as
                         // the title; subTitle keeps NUIError's default.
                         NUIError(
                             code = 0,
-                            title = exception.message.orEmpty()
+                            message = exception.message.orEmpty()
                         )
                     }
                 )

@@ -81,17 +81,17 @@ private suspend fun recipeFilter(recipe: NUIRecipe, context: Context): Boolean {
  * A null listener is accepted; params are logged here and passed on to click handling with the
  * group.
  */
-fun showPlate(activity: Activity, group: Int, params: Map<String, Any?>, listener: NPPlateListener?) {
+fun showPlate(activity: Activity, group: Int, params: Map<String, Any>, listener: NPPlateListener?) {
     ToyLog.dd("<Base Plate> showPlate (group: $group, params: $params)")
     ToyLog.it(Operate.BASE_PLATE, NXPIntegrationTestCode.ShowBasePlate, "showPlate, group:$group")
 
     val logger = NPBasePlateLogger()
     val dialog = NUIBasePlateDialog.newInstance(activity, group)
-    dialog.setLogger(logger)
-    dialog.setRecipeFilter { recipe -> recipeFilter(recipe, activity) }
-    dialog.setOnUserDismissListener { onUserDismiss(listener) }
-    dialog.setOnErrorListener { error -> onError(error, listener) }
+    dialog.logger = logger
+    dialog.recipeFilter = { recipe -> recipeFilter(recipe, activity) }
+    dialog.onUserDismissListener = { onUserDismiss(listener) }
+    dialog.onErrorListener = { error -> onError(error, listener) }
     // The click handler receives the same logger instance the dialog uses.
-    dialog.setOnClickListener { recipe -> onClick(activity, dialog, recipe, group, params, listener, logger) }
+    dialog.onClickListener = { recipe -> onClick(activity, dialog, recipe, group, params, listener, logger) }
     dialog.showDialog(activity, "BasePlateDialog")
 }

@@ -29,7 +29,7 @@ import com.callalin.platform.ui.push.NUIPush
 import com.callalin.platform.ui.push.NUIPushMenuOption
 import com.callalin.platform.ui.service.NUIService
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.toCurrentColorSystemUri
 import com.callalin.platform.ui.util.NUIToastUtil
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.npaccount.NPAccount
@@ -197,7 +197,7 @@ private fun handleBatchNotice(
   val path = "list"
   val batchNoticeUri = NXBoardManager.getInstance().getBatchNoticeUri(path, null)
   // The board URI is rewritten for the activity's current color system before it is shown.
-  val url = NUIThemeUtils.toCurrentColorSystemUri(batchNoticeUri, activity).toString()
+  val url = batchNoticeUri.toCurrentColorSystemUri(activity).toString()
   ToyLog.dd("<Base Plate> Handle Batch Notice, url: $url")
 
   val webInfo = NXPWebInfo(url)

@@ -24,9 +24,9 @@ internal object CommunityFactory {
 
         return NUIRecipe.Community(
             title = title,
-            data = data,
-            gameId = parseCommunityId(meta),
-            uid = code
+            meta = data,
+            communityId = parseCommunityId(meta),
+            code = code
         )
     }
 }

@@ -16,9 +16,9 @@ internal object GameInfoFactory {
 
         return NUIRecipe.GameInfo(
             title = title,
-            data = data,
+            jsonString = data,
             rating = rating,
-            uid = code
+            code = code
         )
     }
 }

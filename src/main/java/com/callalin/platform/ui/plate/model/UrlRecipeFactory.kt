@@ -43,24 +43,24 @@ internal object UrlRecipeFactory {
             NUIRecipeConstants.URL.type -> NUIRecipe.Url(
                 title = title,
                 url = url,
-                iconType = iconType,
-                uid = code
+                type = iconType,
+                code = code
             )
             NUIRecipeConstants.URL_EXTERNAL.type -> NUIRecipe.UrlExternal(
                 title = title,
                 url = url,
-                iconType = iconType,
-                uid = code
+                type = iconType,
+                code = code
             )
             NUIRecipeConstants.URL_BYPASS_AUTH.type -> NUIRecipe.UrlBypass(
                 title = title,
                 url = url,
-                iconType = iconType,
-                uid = code
+                type = iconType,
+                code = code
             )
             else -> NUIRecipe.NotImplemented(
                 title = title,
-                type = type
+                code = type
             )
         }
     }

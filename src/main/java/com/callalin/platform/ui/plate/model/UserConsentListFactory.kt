@@ -11,6 +11,6 @@ internal object UserConsentListFactory {
         // Only the items entry is serialized. Without it, data is an empty string rather than
         // JSON.
         val data = meta["items"]?.let { NXPJsonUtil.toJsonString(it) } ?: ""
-        return NUIRecipe.UserConsentList(title = title, data = data, uid = code)
+        return NUIRecipe.UserConsentList(title = title, jsonString = data, code = code)
     }
 }

@@ -27,7 +27,7 @@ import com.callalin.platform.ui.plate.NUIBasePlateViewModel
 import com.callalin.platform.ui.plate.model.NUIPlate
 import com.callalin.platform.ui.plate.model.NUIRecipe
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -283,7 +283,7 @@ class NUIBasePlateDialog : NUIDialogBase() {
         recyclerView.addItemDecoration(
             NUIPlateDecoration(
                 border = NUIPlateDecoration.Border(
-                    color = NUIThemeUtils.getAttributeData(recyclerView.context, R.attr.toyColorOutline),
+                    color = getAttributeData(recyclerView.context, R.attr.toyColorOutline),
                     thickness = recyclerView.resources.getDimension(R.dimen.baseplate_recipe_thickness)
                 )
             )
