@@ -41,13 +41,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import kr.co.callalin.mdev.android.web.NXPSchemeAction;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.mdev.android.web.NXPWebSchemeActionListener;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.community.NPCommunity;
+import kr.co.callalin.npaccount.listener.NPBannerClickListener;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.toy.listener.NPListener;
 
 
 public class NPShowTodayDialog extends NPWebDialogFullScreen {
@@ -254,35 +255,31 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
                     ToyLog.d("thread Id is invalid format! : " + goUrl);
                 }
 
-                NPCommunity.Companion.showCommunity(getActivity(), communityId, parameterMap, new Function1<String, Unit>() {
+                NPCommunity.Companion.showCommunity(getActivity(), communityId, parameterMap, new NPBannerClickListener() {
                     @Override
-                    public Unit invoke(String meta) {
+                    public void onClickBanner(String meta) {
                         if (metaCallbackListener != null) {
                             metaCallbackListener.onClick(meta);
                         }
                         // ShowToday 닫기
                         dismiss();
-                        return null;
                     }
-                }, new Function1<NXToyCloseResult, Unit>() {
+                }, new NPCloseListener() {
                     @Override
-                    public Unit invoke(NXToyCloseResult closeResult) {
-                        return null;
+                    public void onClose(NXToyCloseResult closeResult) {
                     }
-                }, new Function1<NXToyResult, Unit>() {
+                }, new NPListener() {
                     @Override
-                    public Unit invoke(NXToyResult nxToyResult) {
-                        if (isNotRunningActivity()) return null;
+                    public void onResult(NXToyResult nxToyResult) {
+                        if (isNotRunningActivity()) return;
                         if (nxToyResult.errorCode == NXToyErrorCode.COMMUNITY_RESTRICT_COUNTRY.getCode())
-                            return null;
+                            return;
 
                         if (nxToyResult.errorCode == NXToyErrorCode.COMMUNITY_INVALID_PARAMETER.getCode()) {
                             NUICommunity.Companion.showComingSoonPopup(getActivity(), null);
                         } else {
                             NUICommunity.Companion.showUnavailablePopup(getActivity(), null);
                         }
-
-                        return null;
                     }
                 });
 

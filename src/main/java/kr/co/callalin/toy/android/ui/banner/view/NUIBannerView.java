@@ -24,7 +24,6 @@ import java.util.List;
 
 import kr.co.callalin.toy.listener.NXPWebViewClientInterface;
 
-import resource.Forwarder;
 
 public class NUIBannerView extends NUIRelativeLayout implements NXPWebViewClientInterface {
     private static final String ENCODING_TYPE = "UTF8";
@@ -58,7 +57,7 @@ public class NUIBannerView extends NUIRelativeLayout implements NXPWebViewClient
         @Override
         protected void onSwallowClick(@NonNull View v) {
             int id = v.getId();
-            if (id == Forwarder.workOnButtonLayout) {
+            if (id == R.id.workOnButtonLayout) {
                 if (bannerClickListener != null) {
                     bannerClickListener.onClick(bannerKey, CLICK_BUTTON);
                 }
@@ -66,7 +65,7 @@ public class NUIBannerView extends NUIRelativeLayout implements NXPWebViewClient
                 if (closeButtonClickListener != null) {
                     closeButtonClickListener.onClick(v);
                 }
-            } else if (id == Forwarder.checkBoxLayout) {
+            } else if (id == R.id.checkBoxLayout) {
                 toggleCheckBox();
             }
         }
@@ -116,11 +115,11 @@ public class NUIBannerView extends NUIRelativeLayout implements NXPWebViewClient
      * Arrays.asList returns a fixed-size list, so callers cannot add or remove entries.
      */
     public List<Integer> getBackupResouceIdList() {
-        return Arrays.asList(Forwarder.progressBar,
-                Forwarder.dontShowTodayCheckBox,
-                Forwarder.dontShowTodayText,
-                Forwarder.workOnButtonText,
-                Forwarder.workOnButtonLayout);
+        return Arrays.asList(R.id.progressBar,
+                R.id.dontShowTodayCheckBox,
+                R.id.dontShowTodayText,
+                R.id.workOnButtonText,
+                R.id.workOnButtonLayout);
     }
 
 
@@ -141,14 +140,14 @@ public class NUIBannerView extends NUIRelativeLayout implements NXPWebViewClient
      */
     @Override
     protected void initView() {
-        webviewContainer = findViewById(Forwarder.webviewContainer);
+        webviewContainer = findViewById(R.id.webviewContainer);
 
-        progressBar = findViewById(Forwarder.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        dontShowTodayCheckBox = findViewById(Forwarder.dontShowTodayCheckBox);
-        dontshowTodayText = findViewById(Forwarder.dontShowTodayText);
-        workOnButtonTextView = (TextView) findViewById(Forwarder.workOnButtonText);
-        workOnButtonLayout = findViewById(Forwarder.workOnButtonLayout);
+        dontShowTodayCheckBox = findViewById(R.id.dontShowTodayCheckBox);
+        dontshowTodayText = findViewById(R.id.dontShowTodayText);
+        workOnButtonTextView = (TextView) findViewById(R.id.workOnButtonText);
+        workOnButtonLayout = findViewById(R.id.workOnButtonLayout);
         if(workOnButtonLayout != null){
             workOnButtonLayout.setOnClickListener(onSwallowClickListener);
         }
@@ -158,7 +157,7 @@ public class NUIBannerView extends NUIRelativeLayout implements NXPWebViewClient
             closeBtn.setOnClickListener(onSwallowClickListener);
         }
 
-        View checkBoxLayout = findViewById(Forwarder.checkBoxLayout);
+        View checkBoxLayout = findViewById(R.id.checkBoxLayout);
         if(checkBoxLayout != null){
             checkBoxLayout.setOnClickListener(onSwallowClickListener);
         }

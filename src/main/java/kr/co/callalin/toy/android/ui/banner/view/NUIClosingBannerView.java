@@ -13,7 +13,6 @@ import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
-import resource.Forwarder;
 
 /**
  * Closing banner with a background image, a fallback default image and exit, custom and close
@@ -36,15 +35,15 @@ public class NUIClosingBannerView extends NUIRelativeLayout {
         @Override
         protected void onSwallowClick(@NonNull View v) {
             int id = v.getId();
-            if (id == Forwarder.backgroundImage) {
+            if (id == R.id.backgroundImage) {
                 if (closingBannerClickListener != null) {
                     closingBannerClickListener.onClick(v);
                 }
-            } else if (id == Forwarder.exitButton) {
+            } else if (id == R.id.exitButton) {
                 if (exitButtonClickListener != null) {
                     exitButtonClickListener.onClick(v);
                 }
-            } else if (id == Forwarder.customButton) {
+            } else if (id == R.id.customButton) {
                 if (customButtonClickListener != null) {
                     customButtonClickListener.onClick(v);
                 }
@@ -70,18 +69,18 @@ public class NUIClosingBannerView extends NUIRelativeLayout {
 
     @Override
     protected void initView() {
-        this.backgroundImageView = (ImageView) this.findViewById(Forwarder.backgroundImage);
+        this.backgroundImageView = (ImageView) this.findViewById(R.id.backgroundImage);
         if (backgroundImageView != null) {
             backgroundImageView.setOnClickListener(onSwallowClickSListener);
         }
-        this.defaultImageView = (ImageView) this.findViewById(Forwarder.defaultImage);
+        this.defaultImageView = (ImageView) this.findViewById(R.id.defaultImage);
 
-        this.exitButton = (Button) this.findViewById(Forwarder.exitButton);
+        this.exitButton = (Button) this.findViewById(R.id.exitButton);
         if (this.exitButton != null) {
             this.exitButton.setOnClickListener(onSwallowClickSListener);
         }
 
-        this.customButton = (Button) this.findViewById(Forwarder.customButton);
+        this.customButton = (Button) this.findViewById(R.id.customButton);
         if (this.customButton != null) {
             this.customButton.setOnClickListener(onSwallowClickSListener);
         }
