@@ -44,6 +44,7 @@ public final class LocalServer {
             LorralorEndpoints.register();
             PushEndpoints.register();
             StoreEndpoints.register();
+            ProviderEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override

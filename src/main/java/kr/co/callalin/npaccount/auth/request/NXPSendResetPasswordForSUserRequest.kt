@@ -30,7 +30,7 @@ class NXPSendResetPasswordForSUserRequest(emailId: String, currentPassword: Char
     }
 }
 
-/** The SHA-512 hex of the password's bytes (the form the ARENA sign-in sends); the bytes are wiped. */
+/** The SHA-512 hex of the password (the form the ARENA sign-in sends); its characters are wiped. */
 internal fun arenaPasswordHash(password: CharArray): String {
     val bytes = NXByteUtil.charArrayToBytes(password)
     return NXCrypto.sha512(bytes).also { bytes.fill(0) }

@@ -1,0 +1,121 @@
+// Stand-in for the SDK's own servers: the sign-in endpoints the provider part calls (Nexon.com id
+// check and Nexon SN, PlayNow guest sign-in with the local credential, ARENA password reset and
+// change), answering from what each request carries and the accounts a test adds (part of the
+// local server in LocalServer). Codes "mailed" for a password reset are kept in a mail box.
+package localserver;
+
+import com.callalin.core.auth.AuthErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.util.NXCrypto.NXCrypto;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.MockResponse;
+
+public final class ProviderEndpoints {
+    /** Error code the server gives for a wrong id or password. */
+    private static final int WRONG_CREDENTIALS = 5002;
+
+    /** Each account (a Nexon.com id, an ARENA e-mail or a PlayNow user) with the SHA-512 hex of its
+     *  password, its Nexon SN, and the last reset code mailed to it. */
+    private static final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private static final Map<String, Long> nexonSNs = new ConcurrentHashMap<>();
+    private static final Map<String, String> mailbox = new ConcurrentHashMap<>();
+    private static final SecureRandom random = new SecureRandom();
+
+    private ProviderEndpoints() {}
+
+    /** Opens an account on the stand-in (the member pages that open them are not rebuilt). */
+    public static void addAccount(String id, String password) {
+        passwords.put(id, hash(password));
+        nexonSNs.putIfAbsent(id, 1000L + nexonSNs.size());
+    }
+
+    /** The last code the stand-in mailed to the e-mail, or null. */
+    public static String mailedCode(String email) {
+        return mailbox.get(email);
+    }
+
+    static void register() {
+        LocalServer.route("/sdk/validateNXLogin.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            return known(body, "passwd", false) ? StartEndpoints.ok(new JsonObject()) : error(WRONG_CREDENTIALS, "wrong id or password");
+        });
+        LocalServer.route("/sdk/getNexonSNByNXKLogin.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            if (!known(body, "passwd", false)) return error(WRONG_CREDENTIALS, "wrong id or password");
+            JsonObject result = new JsonObject();
+            result.addProperty("nexonSN", nexonSNs.get(body.get("userID").getAsString()));
+            return StartEndpoints.ok(result);
+        });
+        // The PlayNow user signs in with the identifier of the device's credential as its password.
+        LocalServer.route("/sdk/signInGuestWithLocalCredential.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            if (body.get("guid").getAsString().isEmpty()) return error(AuthErrorCode.PlayNowNotFoundGuid.value, "no guid");
+            String user = body.get("playNowUserID").getAsString();
+            if (!passwords.containsKey(user)) return error(AuthErrorCode.PlayNowNotExistUser.value, "no such PlayNow user");
+            if (!passwords.get(user).equals(hash(body.get("passwd").getAsString()))) {
+                return error(AuthErrorCode.PlayNowInvalidLocalCredential.value, "invalid local credential");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("errorCode", 0);
+            answer.addProperty("ticket", UUID.randomUUID().toString());
+            return LocalServer.json(200, answer.toString());
+        });
+
+        LocalServer.route("/toy/sdk/arena/sendCodeForResetPassword.nx", request -> {
+            String email = StartEndpoints.boltBody(request).get("email").getAsString();
+            if (!email.contains("@")) return error(NXToyErrorCode.ARENA_AUTH_INVALID_ID_FORMAT.getCode(), "invalid e-mail");
+            if (!passwords.containsKey(email)) return error(NXToyErrorCode.ARENA_AUTH_NOT_AVAILABLE_ID.getCode(), "no such account");
+            mailbox.put(email, String.format("%06d", random.nextInt(1_000_000)));
+            return StartEndpoints.ok(new JsonObject());
+        });
+        LocalServer.route("/toy/sdk/arena/verifyForResetPassword.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            String email = body.get("email").getAsString();
+            if (!body.get("verificationCode").getAsString().equals(mailbox.get(email))) {
+                return error(NXToyErrorCode.ARENA_AUTH_WRONG_VERIFICATION_CODE.getCode(), "wrong verification code");
+            }
+            if (known(body, email, "passwd", true)) return error(NXToyErrorCode.ARENA_AUTH_PASSWORD_CURRENTLY_IN_USE.getCode(), "password in use");
+            mailbox.remove(email);
+            passwords.put(email, body.get("passwd").getAsString());
+            return StartEndpoints.ok(new JsonObject());
+        });
+        LocalServer.route("/sdk/sendResetPasswordForSUser.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            String email = body.get("emailId").getAsString();
+            if (!known(body, email, "passwd", true)) return error(NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD.getCode(), "wrong password");
+            if (known(body, email, "newPasswd", true)) return error(NXToyErrorCode.ARENA_AUTH_PASSWORD_CURRENTLY_IN_USE.getCode(), "password in use");
+            passwords.put(email, body.get("newPasswd").getAsString());
+            return StartEndpoints.ok(new JsonObject());
+        });
+    }
+
+    /** Whether the body's userID has the password of the given key (sent plain, or as its hash). */
+    private static boolean known(JsonObject body, String key, boolean hashed) {
+        return known(body, body.get("userID").getAsString(), key, hashed);
+    }
+
+    private static boolean known(JsonObject body, String id, String key, boolean hashed) {
+        String sent = body.get(key).getAsString();
+        String stored = passwords.get(id);
+        return stored != null && stored.equals(hashed ? sent : hash(sent));
+    }
+
+    private static String hash(String password) {
+        return NXCrypto.sha512(password.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static MockResponse error(int code, String text) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", code);
+        answer.addProperty("errorText", text);
+        answer.addProperty("errorDetail", "");
+        return LocalServer.json(200, answer.toString());
+    }
+}
