@@ -11,14 +11,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callalin.core.android.NXPActivityLifecycleCallbackManager;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPContextInterface;
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
@@ -26,6 +29,7 @@ import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.auth.playnow.NXPLocalCredential;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.provider.arena.NUIArena;
 import com.callalin.platform.ui.auth.provider.arena.view.NXPArenaResetPasswordDialog;
 import com.callalin.platform.ui.auth.provider.arena.view.NXPArenaSendCodeDialog;
 import com.callalin.platform.ui.auth.provider.kr.NPNexonCom;
@@ -45,6 +49,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -115,6 +122,28 @@ public class ProviderJobsTest {
         View field = root.findViewById(id);
         TextView area = field.findViewById(field instanceof NUIInputEditView ? R.id.tvMessageArea : R.id.nxp_common_edit_text_tvMessageArea);
         return area.getText();
+    }
+
+    @Test
+    public void registryHoldsEachProviderUnderItsCode() throws Exception {
+        NXPProviderManager manager = NXPProviderManager.getInstance();
+        try {
+            manager.initialize(activity);
+            ShadowLooper.idleMainLooper();
+            assertTrue(manager.getProvider(NXToyLoginType.LoginTypePlayNow.getValue()) instanceof NXPPlayNow);
+            assertTrue(manager.getProvider(NXToyLoginType.LoginTypeNXArena.getValue()) instanceof NUIArena);
+            assertTrue(manager.getProvider(NXToyLoginType.LoginTypeNXCom.getValue()) == manager.getKrpcNexonAccountProvider());
+        } finally {
+            // Leave no registry and no provider's lifecycle callbacks to the other tests of this JVM.
+            for (Field field : NXPProviderManager.class.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.get(manager) instanceof SparseArray) ((SparseArray<?>) field.get(manager)).clear();
+                else if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) field.set(manager, null);
+            }
+            Field observers = NXPActivityLifecycleCallbackManager.class.getDeclaredField("activityLifecycleObserverList");
+            observers.setAccessible(true);
+            ((List<?>) observers.get(NXPActivityLifecycleCallbackManager.getInstance())).clear();
+        }
     }
 
     @Test
