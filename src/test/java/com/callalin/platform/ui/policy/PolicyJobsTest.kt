@@ -52,6 +52,8 @@ class PolicyJobsTest {
         val app = RuntimeEnvironment.getApplication()
         NXToyCommonPreferenceController.getInstance().initialize(app)
         NXToySessionManager.getInstance().initialize(app)
+        // Other tests of this JVM may leave a user signed in.
+        NXToySessionManager.getInstance().onUpdateUser(null)
         NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
             override fun getApplicationContext(): Context = app
             override fun getBaseContext(): Context = app

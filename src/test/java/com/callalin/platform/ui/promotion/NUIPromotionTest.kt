@@ -39,6 +39,7 @@ class NUIPromotionTest {
         val app = RuntimeEnvironment.getApplication()
         NXToyCommonPreferenceController.getInstance().initialize(app)
         NXToySessionManager.getInstance().initialize(app)
+        signOut()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         show(activity, "https://example.com/p")
