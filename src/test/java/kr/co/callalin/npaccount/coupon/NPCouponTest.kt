@@ -1,6 +1,12 @@
 package kr.co.callalin.npaccount.coupon
 
+import android.app.Activity
+import android.net.Uri
 import android.os.Looper
+import com.callalin.platform.ui.web.NUIWebDialog
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.NXPUpdatedUser
@@ -57,5 +63,22 @@ class NPCouponTest {
         assertEquals("the pin is already used.", again.errorText)
         // A blank pin is refused before any request.
         assertEquals(67000, redeem("order-1", " ").errorCode)
+    }
+
+    @Test
+    fun couponPageOpensWithTheCharacterAndClosesAsCouponWeb() {
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("704").setNpToken("np").build())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var closed: NXToyCloseResult? = null
+        NPCoupon().showCouponRedemptionWeb(activity, NPWebRedeemCouponInfo("Hero", "w1", 3, null, null, null, null)) { closed = it }
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.fragmentManager.findFragmentByTag("CouponWeb") as NUIWebDialog
+        // Opened through in-sign SSO, which redirects to the coupon page; absent fields are left out.
+        val page = Uri.parse(Uri.parse(shadowOf(dialog.currentWebView.webView).lastLoadedUrl).getQueryParameter("redirect_uri"))
+        assertTrue(page.path!!.endsWith("/in-app"))
+        assertEquals(listOf("Hero", "w1", "3", null), listOf("gcName", "worldName", "gcLevel", "gcClass").map { page.getQueryParameter(it) })
+        dialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("couponWeb" to 0, closed!!.screenName to closed!!.errorCode)
     }
 }
