@@ -44,6 +44,7 @@ public final class LocalServer {
             LorralorEndpoints.register();
             PushEndpoints.register();
             StoreEndpoints.register();
+            CommunityEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override

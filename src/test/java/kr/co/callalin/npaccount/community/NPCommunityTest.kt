@@ -1,0 +1,159 @@
+package kr.co.callalin.npaccount.community
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.core.android.NXPContextInterface
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyRequestTag
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core_ktx.core.android.NXPDevice
+import com.callalin.core_ktx.core.networking.rpcs.community.response.NXPGetCommunityThreadsResponse
+import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.platform.ui.R
+import com.callalin.platform.ui.community.NUICommunity
+import com.callalin.platform.ui.community.NUICommunityDialog
+import com.callalin.platform.ui.community.NUICommunityErrorCode
+import com.callalin.platform.ui.community.NUICommunityView
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
+import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult
+import localserver.CommunityEndpoints
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The community jobs through NPCommunity (and the dialog's thread fetch) against the local server. */
+@RunWith(RobolectricTestRunner::class)
+class NPCommunityTest {
+    private lateinit var activity: Activity
+    private var homeBoard = 0L
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        NXToyCommonPreferenceController.getInstance().initialize(app)
+        NXToySessionManager.getInstance().initialize(app)
+        NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
+            override fun getApplicationContext(): Context = app
+            override fun getBaseContext(): Context = app
+        })
+        LocalServer.start()
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("501").setNpToken("np").build())
+        homeBoard = CommunityEndpoints.homeBoardOf(CommunityEndpoints.communityIdOf(NXPDevice.getCountry().getCountryCode()))
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        CommunityEndpoints.clear()
+        NXToyCommonPreferenceController.getInstance().setCommunityLastAdminThreadStartDate(null)
+        LocalServer.stop()
+    }
+
+    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
+        var result: T? = null
+        call { result = it }
+        idleUntil { result != null }
+        return result!!
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun shownDialog(): NUICommunityDialog? =
+        activity.fragmentManager.findFragmentByTag(NUICommunityDialog.TAG) as NUICommunityDialog?
+
+    @Test
+    fun communityOpensOnHomeWithItsThreadsAndReportsTheClose() {
+        CommunityEndpoints.post(homeBoard, "Patch notes")
+        var closed: NXToyCloseResult? = null
+        NPCommunity.showCommunity(activity, null, { closed = it }, { throw AssertionError(it.errorText) })
+        idleUntil { shownDialog()?.view != null }
+
+        val view = shownDialog()!!.view as NUICommunityView
+        assertEquals(NUICommunityDialog.NUICommunityTab.HOME, view.selectedTab)
+        assertTrue(textsOf(view).contains("Patch notes"))
+
+        view.requireViewById<View>(R.id.btn_close).performClick()
+        idleUntil { closed != null }
+        assertEquals(NUICommunityDialog.SCREEN_NAME, closed!!.screenName)
+        assertEquals(NXToyRequestTag.ShowCommunity.value, closed!!.requestTag)
+    }
+
+    @Test
+    fun unreadCountIsTheBadgeOfTheCommunityAndNeedsASignedInUser() {
+        CommunityEndpoints.post(homeBoard, "One")
+        CommunityEndpoints.post(homeBoard, "Two")
+        val unread: NXPCommunityAlarmInfoResult = await { NPCommunity.getCommunityAlarmInfo(activity, it) }
+        assertEquals(0, unread.errorCode)
+        assertEquals(2, unread.result.newRecordNum)
+
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        val signedOut: NXPCommunityAlarmInfoResult = await { NPCommunity.getCommunityAlarmInfo(activity, it) }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, signedOut.errorCode)
+    }
+
+    @Test
+    fun boardThreadsComeNewestFirstAndAFailureGivesNone() {
+        CommunityEndpoints.post(42, "Old")
+        CommunityEndpoints.post(42, "New")
+        val threads: NXPGetCommunityThreadsResponse = await { NUICommunity.fetchThreads(42, it) }
+        assertEquals(listOf("New", "Old"), threads.threads.map { it.title })
+        assertEquals("Board 42", threads.boardTitle)
+
+        LocalServer.stop()
+        val failed: NXPGetCommunityThreadsResponse = await { NUICommunity.fetchThreads(42, it) }
+        assertTrue(failed.threads.isEmpty())
+    }
+
+    @Test
+    fun dailyLimitLetsTheCommunityOpenOnceADayWithoutANewNotice() {
+        val limited = mapOf("enableDailyLimit" to "TRUE")
+        NPCommunity.showCommunity(activity, limited, null, null, { throw AssertionError(it.errorText) })
+        idleUntil { shownDialog()?.view != null }
+        shownDialog()!!.dismiss()
+        idleUntil { shownDialog() == null }
+
+        val again: NXToyResult = await { NPCommunity.showCommunity(activity, limited, null, null, it) }
+        assertEquals(NUICommunityErrorCode.NoticeNoNewOrLimit.value, again.errorCode)
+        assertEquals(NXToyRequestTag.ShowCommunity.value, again.requestTag)
+    }
+
+    @Test
+    fun maintenanceShowsItsNoticeInsteadOfTheTabs() {
+        CommunityEndpoints.MAINTENANCE[CommunityEndpoints.communityIdOf(NXPDevice.getCountry().getCountryCode())] = "Server work"
+        NPCommunity.showCommunity(activity, null, null, { throw AssertionError(it.errorText) })
+        idleUntil { shownDialog()?.view != null }
+
+        val view = shownDialog()!!.view as NUICommunityView
+        assertEquals(View.GONE, view.requireViewById<View>(R.id.tabbar).visibility)
+        val notice = view.requireViewById<TextView>(R.id.maintenanceText).text.toString()
+        assertTrue(notice, notice.startsWith("[KST] 2026.01.01 00:00 - 2026.01.01 06:00") && notice.endsWith("Server work"))
+        assertEquals(View.VISIBLE, view.requireViewById<View>(R.id.maintenance_view).visibility)
+    }
+
+    private fun textsOf(view: View): List<String> =
+        if (view is TextView) listOf(view.text.toString())
+        else if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else emptyList()
+}
