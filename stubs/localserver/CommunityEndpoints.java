@@ -168,9 +168,12 @@ public final class CommunityEndpoints {
         return LocalServer.json(200, body.toString());
     }
 
-    /** A board's threads, newest first, at most pageSize of them. */
+    /** A board's threads, newest first, at most pageSize of them; a board never posted to is unknown. */
     private static MockResponse threads(long boardId, HttpUrl url) {
-        List<JsonObject> all = BOARDS.getOrDefault(boardId, List.of());
+        List<JsonObject> all = BOARDS.get(boardId);
+        if (all == null) {
+            return error(404, 8, "No such board.");
+        }
         String size = url.queryParameter("pageSize");
         int pageSize = size == null ? all.size() : Integer.parseInt(size);
         JsonArray threads = new JsonArray();

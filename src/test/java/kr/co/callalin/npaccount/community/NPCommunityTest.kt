@@ -62,7 +62,6 @@ class NPCommunityTest {
         NXToySessionManager.getInstance().onUpdateUser(null)
         CommunityEndpoints.clear()
         NXToyCommonPreferenceController.getInstance().setCommunityLastAdminThreadStartDate(null)
-        LocalServer.stop()
     }
 
     private fun <T> await(call: ((T) -> Unit) -> Unit): T {
@@ -121,8 +120,8 @@ class NPCommunityTest {
         assertEquals(listOf("New", "Old"), threads.threads.map { it.title })
         assertEquals("Board 42", threads.boardTitle)
 
-        LocalServer.stop()
-        val failed: NXPGetCommunityThreadsResponse = await { NUICommunity.fetchThreads(42, it) }
+        // An unknown board is a server error: the callback still runs, with no threads.
+        val failed: NXPGetCommunityThreadsResponse = await { NUICommunity.fetchThreads(43, it) }
         assertTrue(failed.threads.isEmpty())
     }
 
