@@ -1,6 +1,6 @@
 // Stand-in for the community servers on the local server: the community API (community info of a
 // country, a board or a thread; a board's threads), the forum's SDK pages, the Boara badge count of
-// new records, and the SDK key list that hands out the Boara key. It keeps the threads posted to
+// new records (with the Boara key of the SDK key list in StoreEndpoints). It keeps the threads posted to
 // each board and answers from what each request carries.
 package localserver;
 
@@ -105,21 +105,6 @@ public final class CommunityEndpoints {
             List<JsonObject> threads = BOARDS.getOrDefault(homeBoardOf(communityId), List.of());
             JsonObject result = new JsonObject();
             result.addProperty("newRecordNum", threads.size());
-            JsonObject answer = new JsonObject();
-            answer.add("result", result);
-            return LocalServer.json(200, answer.toString());
-        });
-        // The SDK keys of a game (gid header) for a signed-in user (guid header).
-        LocalServer.route("/sdk-api/use-case/sdk/keys", request -> {
-            String gid = request.getHeader("gid");
-            String guid = request.getHeader("guid");
-            if (gid == null || guid == null || guid.isEmpty()) {
-                return error(401, 14, "Unauthorized.");
-            }
-            JsonObject keys = new JsonObject();
-            keys.addProperty("boara", "boara-" + gid);
-            JsonObject result = new JsonObject();
-            result.add("api_keys", keys);
             JsonObject answer = new JsonObject();
             answer.add("result", result);
             return LocalServer.json(200, answer.toString());

@@ -140,7 +140,7 @@ public final class StoreEndpoints {
             }
             return error(400, 100013, "unknown stamp_token.");
         });
-        // SDK keys: one Incart key per game and user that asks.
+        // SDK keys: one Incart key per game and user that asks, and the game's Boara key.
         LocalServer.route("/sdk-api/use-case/sdk/keys", request -> {
             String guid = String.valueOf(request.getHeader("guid"));
             if (guid.isEmpty() || "null".equals(guid)) {
@@ -150,6 +150,7 @@ public final class StoreEndpoints {
             INCART_KEYS.add(key);
             JsonObject keys = new JsonObject();
             keys.addProperty("incart", key);
+            keys.addProperty("boara", "boara-" + request.getHeader("gid"));
             JsonObject result = new JsonObject();
             result.add("api_keys", keys);
             JsonObject answer = new JsonObject();
