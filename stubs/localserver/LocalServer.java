@@ -45,6 +45,7 @@ public final class LocalServer {
             PushEndpoints.register();
             StoreEndpoints.register();
             CommunityEndpoints.register();
+            ObdEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override
