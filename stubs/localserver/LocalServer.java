@@ -61,11 +61,12 @@ public final class LocalServer {
         return origin;
     }
 
+    /**
+     * Withdraws the settings that point the SDK at the server. The server itself stays up for the
+     * test JVM, so an origin that an SDK singleton (the NXLog sender) took in an earlier test is
+     * still served when a later test starts again.
+     */
     public static synchronized void stop() throws IOException {
-        if (server != null) {
-            server.shutdown();
-            server = null;
-        }
         System.clearProperty("callalin.server.url");
         System.clearProperty("com.callalin.core.toylog.host");
     }
