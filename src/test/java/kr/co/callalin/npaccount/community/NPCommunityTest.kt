@@ -92,6 +92,10 @@ class NPCommunityTest {
         val view = shownDialog()!!.view as NUICommunityView
         assertEquals(NUICommunityDialog.NUICommunityTab.HOME, view.selectedTab)
         assertTrue(textsOf(view).contains("Patch notes"))
+        // The alarm tab's badge counts the community's new records.
+        val badge = view.getTab(NUICommunityDialog.NUICommunityTab.ALARM)!!.view.requireViewById<TextView>(R.id.new_badge)
+        idleUntil { badge.visibility == View.VISIBLE }
+        assertEquals("1", badge.text.toString())
 
         view.requireViewById<View>(R.id.btn_close).performClick()
         idleUntil { closed != null }
