@@ -1,5 +1,6 @@
 package com.callalin.platform.ui.auth.provider.kakao;
 
+import com.kakaogame.KGResult;
 import com.kakaogame.KGResultCallback;
 
 import kr.co.callalin.android.sns.NPAuthListener;
@@ -16,5 +17,11 @@ public final class KakaoAuthResultCallback implements KGResultCallback {
 
     public KakaoAuthResultCallback(NPAuthListener listener) {
         this.listener = listener;
+    }
+
+    /** The SDK's logout result. */
+    @Override
+    public void onResult(KGResult result) {
+        NXPKakao.onLogoutResult(listener, result);
     }
 }

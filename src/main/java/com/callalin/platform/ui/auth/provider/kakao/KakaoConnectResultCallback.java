@@ -2,6 +2,7 @@ package com.callalin.platform.ui.auth.provider.kakao;
 
 import android.content.Context;
 
+import com.kakaogame.KGResult;
 import com.kakaogame.KGResultCallback;
 
 import kr.co.callalin.android.sns.NPAuthListener;
@@ -22,5 +23,11 @@ public final class KakaoConnectResultCallback implements KGResultCallback {
         this.nxpKakao = nxpKakao;
         this.context = context;
         this.listener = listener;
+    }
+
+    /** The SDK's refreshed local player. */
+    @Override
+    public void onResult(KGResult result) {
+        nxpKakao.onRefreshLocalPlayerResult(context, listener, result);
     }
 }

@@ -1,5 +1,6 @@
 package com.callalin.platform.ui.auth.provider.kakao;
 
+import com.kakaogame.KGResult;
 import com.kakaogame.KGResultCallback;
 
 import kr.co.callalin.android.sns.NPAuthListener;
@@ -15,5 +16,11 @@ public final class KakaoLoginResultCallback implements KGResultCallback {
     public KakaoLoginResultCallback(NXPKakao nxpKakao, NPAuthListener listener) {
         this.nxpKakao = nxpKakao;
         this.listener = listener;
+    }
+
+    /** The SDK's login result. */
+    @Override
+    public void onResult(KGResult result) {
+        nxpKakao.onLoginKakaoResult(listener, result);
     }
 }

@@ -301,7 +301,7 @@ public class NXPKakao extends NPAuthPlugin {
             return;
         }
 
-        KGSessionForCustomUI.logout(activity, result -> onLogoutResult(listener, result));
+        KGSessionForCustomUI.logout(activity, new KakaoAuthResultCallback(listener));
     }
 
     @Override
@@ -325,7 +325,7 @@ public class NXPKakao extends NPAuthPlugin {
             return;
         }
 
-        KGIdpProfile.refreshLocalIdpProfile(result -> onRefreshLocalPlayerResult(context, listener, result));
+        KGIdpProfile.refreshLocalIdpProfile(new KakaoConnectResultCallback(this, context, listener));
     }
 
     public void sendInviteMessage(@NonNull Activity activity, @NonNull final String executeParams, @NonNull final Map<String, String> customMessages, final NPAuthListener listener) {
@@ -435,7 +435,7 @@ public class NXPKakao extends NPAuthPlugin {
      * Code 9001 maps to KAKAO_LOGIN_CANCELED and is the only failure that is not logged. Codes not
      * listed map to KAKAO_LOGIN_FAILED.
      */
-    private void onLoginKakaoResult(final NPAuthListener listener, KGResult<KGLocalPlayer> result) {
+    void onLoginKakaoResult(final NPAuthListener listener, KGResult<KGLocalPlayer> result) {
         if (!result.isSuccess()) {
             String errorString = "Kakao login is failed, errorCode: " + result.getCode() + ", errorDesc: " + result.getDescription() + ", errorMessage: " + result.getMessage();
             if (listener != null) {
@@ -495,7 +495,7 @@ public class NXPKakao extends NPAuthPlugin {
     /**
      * The caller always gets Success; a failed SDK logout is only logged.
      */
-    private static void onLogoutResult(final NPAuthListener listener, KGResult<Long> result) {
+    static void onLogoutResult(final NPAuthListener listener, KGResult<Long> result) {
         if (result.isSuccess()) {
             ToyLog.d("Kakao logout is success, resultCode: " + result.getCode() + ", resultDesc: " + result.getDescription() + ", resultMessage: " + result.getMessage());
         } else {
@@ -528,7 +528,7 @@ public class NXPKakao extends NPAuthPlugin {
      * This result feeds getFriends, getUserInfo and login. Success is reported only when
      * getCurrentPlayer is non-null, and getUserInfo relies on that.
      */
-    private void onRefreshLocalPlayerResult(Context context, final NPAuthListener listener, KGResult<KGLocalPlayer> result) {
+    void onRefreshLocalPlayerResult(Context context, final NPAuthListener listener, KGResult<KGLocalPlayer> result) {
         ToyLog.d("Kakao getUserInfo(refreshLocalIdpProfile), resultCode: " + result.getCode() + ", resultDesc: " + result.getDescription() + ", resultMessage: " + result.getMessage());
 
         if (!result.isSuccess()) {
@@ -672,6 +672,6 @@ public class NXPKakao extends NPAuthPlugin {
         }
 
         // KakaoAllType is the auth type always requested here.
-        KGSessionForCustomUI.loginKakao(activity, KGKakaoAuthType.KakaoAllType, result -> onLoginKakaoResult(listener, result));
+        KGSessionForCustomUI.loginKakao(activity, KGKakaoAuthType.KakaoAllType, new KakaoLoginResultCallback(this, listener));
     }
 }
