@@ -127,6 +127,10 @@ public class ProviderJobsTest {
     @Test
     public void registryHoldsEachProviderUnderItsCode() throws Exception {
         NXPProviderManager manager = NXPProviderManager.getInstance();
+        Field observers = NXPActivityLifecycleCallbackManager.class.getDeclaredField("activityLifecycleObserverList");
+        observers.setAccessible(true);
+        List<?> callbacks = (List<?>) observers.get(NXPActivityLifecycleCallbackManager.getInstance());
+        List<?> before = new java.util.ArrayList<>(callbacks);
         try {
             manager.initialize(activity);
             ShadowLooper.idleMainLooper();
@@ -140,9 +144,7 @@ public class ProviderJobsTest {
                 if (field.get(manager) instanceof SparseArray) ((SparseArray<?>) field.get(manager)).clear();
                 else if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) field.set(manager, null);
             }
-            Field observers = NXPActivityLifecycleCallbackManager.class.getDeclaredField("activityLifecycleObserverList");
-            observers.setAccessible(true);
-            ((List<?>) observers.get(NXPActivityLifecycleCallbackManager.getInstance())).clear();
+            callbacks.retainAll(before);
         }
     }
 
