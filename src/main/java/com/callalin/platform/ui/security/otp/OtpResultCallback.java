@@ -8,14 +8,14 @@ import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import callback.ArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Carries the values captured for a security-info lookup and hands them, with the result, to
  * NXPNexonPlayOtpProvider.handleSecurityInfoResult. resultListenerRef is shared with the provider,
  * not copied.
  */
-public final class OtpResultCallback implements ArgCallback {
+public final class OtpResultCallback implements Function1 {
     public final NXPNexonPlayOtpProvider provider;
     public final NXPProviderAuthenticationInfo information;
     public final Activity activity;
