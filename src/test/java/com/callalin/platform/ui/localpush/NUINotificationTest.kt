@@ -7,6 +7,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import com.callalin.core.android.NXPApplicationManager
+import localserver.LocalServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,9 +22,15 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class NUINotificationTest {
 
+    @After
+    fun tearDown() {
+        LocalServer.stop()
+    }
+
     @Test
     fun localPushIsShownWhenDueAndCancelledOnesAreNot() {
         val app = RuntimeEnvironment.getApplication()
+        LocalServer.start()
         NXPApplicationManager.getInstance().onCreate(app)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
