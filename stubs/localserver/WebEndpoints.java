@@ -20,6 +20,7 @@ final class WebEndpoints {
 
     static void register() {
         LocalServer.route("/web/*", WebEndpoints::page);
+        registerScreenshots();
         // The batch notice page (and its list) of a game: /batch-notice[/list]?gid=&locale=[&commId=]
         LocalServer.route("/batch-notice*", WebEndpoints::page);
         // The consent popup of a placement: /sdk-api/contents/consent-popup/game/{gid}/placement/{code},
@@ -47,6 +48,46 @@ final class WebEndpoints {
                 CONSENTS.put(consentKey(request), answer);
             }
             return sdkApiOk(consent(request));
+        });
+    }
+
+    /** The screenshot upload of each screenshot id: its bytes, then what its commit told. */
+    static final Map<String, byte[]> SCREENSHOTS = new ConcurrentHashMap<>();
+    static final Map<String, JsonObject> SCREENSHOT_COMMITS = new ConcurrentHashMap<>();
+
+    /**
+     * The screenshot upload: prepare hands out an id and a presigned URL on this server, the PUT
+     * there stores the bytes, and commit accepts only an id whose bytes arrived.
+     */
+    static void registerScreenshots() {
+        LocalServer.route("/sdk-api/user-meta/screenshots/sdk/prepare", request -> {
+            String authToken = request.getHeader("auth-token");
+            if (authToken == null || authToken.isEmpty()) {
+                return LocalServer.json(401, "{\"error\":{\"code\":401,\"message\":\"no auth-token\"}}");
+            }
+            JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+            String id = java.util.UUID.randomUUID().toString();
+            String origin = request.getRequestUrl().scheme() + "://" + request.getRequestUrl().host() + ":" + request.getRequestUrl().port();
+            JsonObject result = new JsonObject();
+            result.addProperty("presigned_url", origin + "/screenshot-uploads/" + id + "?type=" + body.get("media_type").getAsString());
+            result.addProperty("screenshot_id", id);
+            result.addProperty("image_url", origin + "/screenshot-uploads/" + id);
+            result.addProperty("user_id", "user-" + Integer.toHexString(authToken.hashCode()));
+            result.addProperty("platform_type", "toy");
+            return sdkApiOk(result);
+        });
+        LocalServer.route("/screenshot-uploads/*", request -> {
+            SCREENSHOTS.put(request.getRequestUrl().pathSegments().get(1), request.getBody().readByteArray());
+            return new MockResponse().setResponseCode(200);
+        });
+        LocalServer.route("/sdk-api/user-meta/screenshots/sdk/commit", request -> {
+            JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+            String id = body.get("screenshot_id").getAsString();
+            if (!SCREENSHOTS.containsKey(id)) {
+                return LocalServer.json(404, "{\"error\":{\"code\":404,\"message\":\"no upload " + id + "\"}}");
+            }
+            SCREENSHOT_COMMITS.put(id, body);
+            return sdkApiOk(new JsonObject());
         });
     }
 

@@ -18,6 +18,11 @@ import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.R
 import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.platform.ui.board.NUIWeb
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import kr.co.callalin.npaccount.screenshot.NPScreenshot
+import kr.co.callalin.npaccount.screenshot.NPUploadScreenshotInfo
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -190,6 +195,21 @@ class WebJobsTest {
     }
 
 
+
+    @Test
+    fun screenshotUploadsThroughPrepareAndCommitButNotForGuests() {
+        fun upload(): NXToyResult {
+            var answer: NXToyResult? = null
+            NPScreenshot.uploadScreenshot(activity, NPUploadScreenshotInfo.Builder(byteArrayOf(1, 2, 3)).id("set-1").build()) { answer = it }
+            return awaitNotNull { answer }
+        }
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np-token").build())
+        // Commit is refused for an id whose bytes never reached the presigned URL.
+        assertEquals(0, upload().errorCode)
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1002").setNpToken("np-token")
+            .setLoginType(NXToyLoginType.LoginTypeGuest.value).build())
+        assertEquals(NXToyErrorCode.CODE_SCREENSHOT_NOT_SUPPORTED_ACCOUNT_TYPE.code, upload().errorCode)
+    }
 
     /** Idles the main looper (results come back there from IO) until [value] gives non-null. */
     private fun <T> awaitNotNull(value: () -> T?): T {
