@@ -116,7 +116,7 @@ public class WorkManager {
                     ListenableWorker.Result result;
                     try {
                         result = worker.startWork();
-                    } catch (Exception e) {
+                    } catch (Throwable e) { // a worker that throws anything fails its work
                         result = ListenableWorker.Result.failure();
                     }
                     synchronized (WorkManager.this) {
