@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
@@ -181,6 +182,24 @@ public class NPObdTest {
         Files.write(map.toPath(), "tampered".getBytes(StandardCharsets.UTF_8));
         assertEquals(500014, validate().errorCode);
         assertFalse(map.exists());
+    }
+
+    @Test
+    public void aCorruptedPartialObjectFailsItsHashAndIsFetchedAgain() throws Exception {
+        StringBuilder hash = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(MAP)) {
+            hash.append(String.format("%02x", b));
+        }
+        // A partial object left by an earlier attempt; the download resumes after its bytes.
+        File partial = new File(app.getExternalFilesDir(null), "OBD/Temp/bWFwcy9maXJzdC5tYXA=.0." + hash + ".compressed");
+        assertTrue(partial.getParentFile().mkdirs());
+        Files.write(partial.toPath(), new byte[] {1, 2, 3});
+        assertEquals(0, initialize().errorCode);
+        checkBuildVersion();
+        assertEquals(0, checkResource().errorCode);
+        assertEquals(500010, download().errorCode);
+        assertFalse(partial.exists());
+        assertArrayEquals(MAP, Files.readAllBytes(new File(downloadAll()).toPath()));
     }
 
     @Test
