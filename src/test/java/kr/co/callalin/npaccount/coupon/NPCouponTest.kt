@@ -1,0 +1,61 @@
+package kr.co.callalin.npaccount.coupon
+
+import android.os.Looper
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.core.android.NXPContextInterface
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NPCouponTest {
+    @Before
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        NXToyCommonPreferenceController.getInstance().initialize(app)
+        NXToySessionManager.getInstance().initialize(app)
+        NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
+            override fun getApplicationContext(): android.content.Context = app
+            override fun getBaseContext(): android.content.Context = app
+        })
+        LocalServer.start()
+    }
+
+    @After
+    fun stop() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        LocalServer.stop()
+    }
+
+    private fun redeem(orderId: String?, pin: String?): NXToyResult {
+        var result: NXToyResult? = null
+        NPCoupon().redeemCoupon(RuntimeEnvironment.getApplication(), NPRedeemCouponInfo(orderId, pin, "Hero", "w1", 3, null, null)) { result = it }
+        val deadline = System.currentTimeMillis() + 20000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        return result!!
+    }
+
+    @Test
+    fun aPinIsRedeemedOnceAtTheCouponServer() {
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("702").setNpToken("np").build())
+        assertEquals(0, redeem("order-1", "PIN-1").errorCode)
+        val again = redeem("order-1", "PIN-1")
+        assertEquals(67409, again.errorCode)
+        assertEquals("the pin is already used.", again.errorText)
+        // A blank pin is refused before any request.
+        assertEquals(67000, redeem("order-1", " ").errorCode)
+    }
+}
