@@ -26,6 +26,8 @@ public final class ProviderEndpoints {
     private static final Map<String, String> passwords = new ConcurrentHashMap<>();
     private static final Map<String, Long> nexonSNs = new ConcurrentHashMap<>();
     private static final Map<String, String> mailbox = new ConcurrentHashMap<>();
+    /** Wrong passwords in a row per id; from the third on, the server asks for a Turnstile check. */
+    private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
     private ProviderEndpoints() {}
@@ -43,12 +45,13 @@ public final class ProviderEndpoints {
 
     static void register() {
         LocalServer.route("/sdk/validateNXLogin.nx", request -> {
-            JsonObject body = StartEndpoints.boltBody(request);
-            return known(body, "passwd", false) ? StartEndpoints.ok(new JsonObject()) : error(WRONG_CREDENTIALS, "wrong id or password");
+            MockResponse refused = nexonLogin(StartEndpoints.boltBody(request));
+            return refused != null ? refused : StartEndpoints.ok(new JsonObject());
         });
         LocalServer.route("/sdk/getNexonSNByNXKLogin.nx", request -> {
             JsonObject body = StartEndpoints.boltBody(request);
-            if (!known(body, "passwd", false)) return error(WRONG_CREDENTIALS, "wrong id or password");
+            MockResponse refused = nexonLogin(body);
+            if (refused != null) return refused;
             JsonObject result = new JsonObject();
             result.addProperty("nexonSN", nexonSNs.get(body.get("userID").getAsString()));
             return StartEndpoints.ok(result);
@@ -94,6 +97,21 @@ public final class ProviderEndpoints {
             passwords.put(email, body.get("newPasswd").getAsString());
             return StartEndpoints.ok(new JsonObject());
         });
+    }
+
+    /** Checks a Nexon.com id and password: null when they sign in, else the refusal. */
+    private static MockResponse nexonLogin(JsonObject body) {
+        String id = body.get("userID").getAsString();
+        boolean verified = body.has("cfToken") && !body.get("cfToken").getAsString().isEmpty();
+        if (failures.getOrDefault(id, 0) >= 2 && !verified) {
+            return error(AuthErrorCode.NeedTurnstileVerification.value, "Turnstile verification needed");
+        }
+        if (!known(body, "passwd", false)) {
+            failures.merge(id, 1, Integer::sum);
+            return error(WRONG_CREDENTIALS, "wrong id or password");
+        }
+        failures.remove(id);
+        return null;
     }
 
     /** Whether the body's userID has the password of the given key (sent plain, or as its hash). */

@@ -78,6 +78,11 @@ public class ProviderJobsTest {
         LocalServer.start();
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
+        // The device is online.
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
     }
 
     @After
@@ -169,11 +174,6 @@ public class ProviderJobsTest {
     @Test
     public void nexonComSignInChecksTheIdAndPassword() throws Exception {
         ProviderEndpoints.addAccount("nx-user", "secret-99");
-        // The device is online.
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         NPNexonCom nexonCom = new NPNexonCom(activity);
         AtomicReference<Object> out = new AtomicReference<>();
         nexonCom.signIn(activity, true, into(out));
@@ -189,6 +189,26 @@ public class ProviderJobsTest {
         view.findViewById(R.id.nplogin_login_btn).performClick();
         waitFor(() -> out.get() != null);
         assertEquals("nx-user", ((NXPProviderAuthenticationInfo) out.get()).getId());
+    }
+
+    @Test
+    public void nexonComSignInHandsTheAccountOnWhenTheServerAsksForTurnstile() throws Exception {
+        ProviderEndpoints.addAccount("nx-many", "secret-99");
+        AtomicReference<Object> out = new AtomicReference<>();
+        new NPNexonCom(activity).signIn(activity, true, into(out));
+        View view = shown("NXPNXComSignInDialog");
+        // Two wrong passwords are refused in the dialog; at the third the server wants a Turnstile check.
+        for (int i = 0; i < 3 && out.get() == null; i++) {
+            type(view, R.id.etIdInput, "nx-many");
+            type(view, R.id.etPasswordInput, "wrong");
+            ((NUIInputEditView) view.findViewById(R.id.etPasswordInput)).setErrorMessage("");
+            view.findViewById(R.id.nplogin_login_btn).performClick();
+            waitFor(() -> message(view, R.id.etPasswordInput).length() > 0 || out.get() != null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        NXPAuthError error = (NXPAuthError) out.get();
+        assertEquals(AuthErrorCode.NeedTurnstileVerification.value, error.errorCode);
+        assertEquals("nx-many", ((NXPProviderAuthenticationInfo) error.dataSet.get(NXPAuthError.KEY_PROVIDER_AUTHENTICATION_INFO)).getId());
     }
 
     @Test
