@@ -78,6 +78,11 @@ public class ProviderJobsTest {
         LocalServer.start();
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
+        // The device is online.
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
     }
 
     @After
@@ -127,6 +132,10 @@ public class ProviderJobsTest {
     @Test
     public void registryHoldsEachProviderUnderItsCode() throws Exception {
         NXPProviderManager manager = NXPProviderManager.getInstance();
+        Field observers = NXPActivityLifecycleCallbackManager.class.getDeclaredField("activityLifecycleObserverList");
+        observers.setAccessible(true);
+        List<?> callbacks = (List<?>) observers.get(NXPActivityLifecycleCallbackManager.getInstance());
+        List<?> before = new java.util.ArrayList<>(callbacks);
         try {
             manager.initialize(activity);
             ShadowLooper.idleMainLooper();
@@ -140,9 +149,7 @@ public class ProviderJobsTest {
                 if (field.get(manager) instanceof SparseArray) ((SparseArray<?>) field.get(manager)).clear();
                 else if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) field.set(manager, null);
             }
-            Field observers = NXPActivityLifecycleCallbackManager.class.getDeclaredField("activityLifecycleObserverList");
-            observers.setAccessible(true);
-            ((List<?>) observers.get(NXPActivityLifecycleCallbackManager.getInstance())).clear();
+            callbacks.retainAll(before);
         }
     }
 
@@ -167,11 +174,6 @@ public class ProviderJobsTest {
     @Test
     public void nexonComSignInChecksTheIdAndPassword() throws Exception {
         ProviderEndpoints.addAccount("nx-user", "secret-99");
-        // The device is online.
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         NPNexonCom nexonCom = new NPNexonCom(activity);
         AtomicReference<Object> out = new AtomicReference<>();
         nexonCom.signIn(activity, true, into(out));
@@ -187,6 +189,26 @@ public class ProviderJobsTest {
         view.findViewById(R.id.nplogin_login_btn).performClick();
         waitFor(() -> out.get() != null);
         assertEquals("nx-user", ((NXPProviderAuthenticationInfo) out.get()).getId());
+    }
+
+    @Test
+    public void nexonComSignInHandsTheAccountOnWhenTheServerAsksForTurnstile() throws Exception {
+        ProviderEndpoints.addAccount("nx-many", "secret-99");
+        AtomicReference<Object> out = new AtomicReference<>();
+        new NPNexonCom(activity).signIn(activity, true, into(out));
+        View view = shown("NXPNXComSignInDialog");
+        // Two wrong passwords are refused in the dialog; at the third the server wants a Turnstile check.
+        for (int i = 0; i < 3 && out.get() == null; i++) {
+            type(view, R.id.etIdInput, "nx-many");
+            type(view, R.id.etPasswordInput, "wrong");
+            ((NUIInputEditView) view.findViewById(R.id.etPasswordInput)).setErrorMessage("");
+            view.findViewById(R.id.nplogin_login_btn).performClick();
+            waitFor(() -> message(view, R.id.etPasswordInput).length() > 0 || out.get() != null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        NXPAuthError error = (NXPAuthError) out.get();
+        assertEquals(AuthErrorCode.NeedTurnstileVerification.value, error.errorCode);
+        assertEquals("nx-many", ((NXPProviderAuthenticationInfo) error.dataSet.get(NXPAuthError.KEY_PROVIDER_AUTHENTICATION_INFO)).getId());
     }
 
     @Test
