@@ -174,7 +174,11 @@ final class NPAccountEndpoints {
         // public IP: the address the request came to the server on (this machine).
         LocalServer.route("/sdk/getPublicIP.nx", request -> {
             JsonObject result = new JsonObject();
-            result.addProperty("ip", request.getRequestUrl().host());
+            try {
+                result.addProperty("ip", java.net.InetAddress.getByName(request.getRequestUrl().host()).getHostAddress());
+            } catch (java.net.UnknownHostException e) {
+                return error(INVALID_PARAMETER, e.toString());
+            }
             return StartEndpoints.ok(result);
         });
 

@@ -50,10 +50,8 @@ import com.callalin.platform.ui.auth.guestmigration.NPDataBackupDialog;
 import com.callalin.platform.ui.auth.guestmigration.NPDataRestoreDialog;
 import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.platform.ui.auth.provider.facebook.NPFacebook;
-import com.callalin.platform.ui.auth.provider.kr.view.NPGetNexonSNDialog;
 import com.callalin.platform.ui.auth.provider.kr.view.NPNXComUserAuthWebDialog;
 import com.callalin.platform.ui.auth.provider.google.NPGoogleGame;
-import com.callalin.platform.ui.auth.sns.NPShareDialog;
 import com.callalin.platform.ui.auth.sns.NXPGameCenterManager;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 import com.callalin.platform.ui.auth.turnstile.NUITurnstile;
@@ -109,7 +107,6 @@ import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.NXPLoginViewDelegateImpl;
-import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount;
 import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
 import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
 import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
@@ -235,7 +232,6 @@ import kr.co.callalin.npaccount.obd.listener.NPObdDownloadResourceProgressListen
 import kr.co.callalin.npaccount.obd.listener.NPObdDownloadResourceResultListener;
 import kr.co.callalin.npaccount.obd.listener.NPObdGetExecutionInfoResultListener;
 import kr.co.callalin.npaccount.obd.listener.NPObdValidateResourceProgressListener;
-import kr.co.callalin.npaccount.plate.NPBasePlate;
 import kr.co.callalin.npaccount.policy.result.NPNexonOpenApiPolicyResult;
 import kr.co.callalin.npaccount.promotion.NPEventBuilder;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
@@ -318,7 +314,6 @@ public class NPAccount {
 		activityRef = new WeakReference<>(activity);
 		NXPProviderManager.getInstance().initialize(activity);
 		MTKSDK.INSTANCE.initialize(applicationContext);
-		NPInAppAccount.getInstance();
 
 		NUIService.getInstance().enterToy(activity, result -> {
 			if (listener != null) {
@@ -614,32 +609,8 @@ public class NPAccount {
 		});
 	}
 
-	public void showInAppAccountDialog(@NonNull Activity activity, @NonNull NPInAppLoginListener listener) {
-		NPInAppAccount.getInstance().showInAppAccountDialog(activity, result -> {
-			NXPToyAccountState accountState = NXPToyAccountState.Unknown;
-			NXPToyNsrrsPenaltyInfo penaltyInfo = null;
-			if (result instanceof ToyLoginResult) {
-				ToyLoginResult loginResult = (ToyLoginResult) result;
-				accountState = NXPToyAccountState.valueOf(loginResult.result.loginResultType);
-				if (loginResult.result.nsrrsPenaltyInfo != null) {
-					penaltyInfo = new NXPToyNsrrsPenaltyInfo();
-					penaltyInfo.releaseToken = loginResult.result.nsrrsPenaltyInfo.releaseToken;
-				}
-			}
-			listener.onResult(new NPInAppLoginResult(result.errorCode, result.errorText, result.errorDetail, accountState, penaltyInfo));
-		});
-	}
-
-	public boolean setInAppAccountDisplayName(@NonNull String displayName) {
-		return NPInAppAccount.getInstance().setInAppAccountDisplayName(displayName);
-	}
-
 	public void showPlayNowCode(@NonNull Activity activity, @Nullable NPCloseListener listener) {
 		new NXPPlayNowSelector().showPlayNowCode(activity, () -> onClose(listener));
-	}
-
-	public void showMyAccount(@NonNull Activity activity, @NonNull String title) {
-		NPBasePlate.showMyAccount(activity, title);
 	}
 
 	/**
@@ -713,22 +684,6 @@ public class NPAccount {
 		if (provider != null) {
 			provider.getUserInfo(activity, toAuthListener(listener));
 		}
-	}
-
-	/**
-	 * The share screen with the subject, the message and the link (extra info); the user picks
-	 * where to share from the services it lists.
-	 */
-	public void commonShare(@NonNull Activity activity, int shareType, String subject, String message, String extraInfo) {
-		commonShare(activity, shareType, subject, message, extraInfo, null);
-	}
-
-	public void commonShare(@NonNull Activity activity, int shareType, String subject, String message, String extraInfo, @Nullable NPListener listener) {
-		NPShareDialog dialog = NPShareDialog.newInstance(activity, subject, message, extraInfo);
-		if (listener != null) {
-			dialog.setResultListener(listener::onResult);
-		}
-		dialog.showDialog(activity, "NPShareDialog");
 	}
 
 	public void login(@NonNull Activity activity, int loginType, @NonNull NPListener listener) {
@@ -833,25 +788,6 @@ public class NPAccount {
 	public void showAccountSettings(@NonNull Activity activity, @NonNull NXPAccountSettingsListener listener) {
 		NXToyAuthManager.getInstance().showAccountMenu(activity, result -> listener.onResult(
 				new NXPToyAccountSettingsResult(result.errorCode, result.errorText, result.errorDetail)));
-	}
-
-	/**
-	 * The Nexon account (Nexon SN) of a sign-in the user picks; the dialog shows its own progress.
-	 */
-	public void getNexonSN(@NonNull Activity activity, boolean showLoading, @NonNull NPListener listener) {
-		NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, null, null, false, getLoginType());
-		dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
-			@Override
-			public void onSuccess(@NonNull NXToyNexonSNResult result, @Nullable NXPProviderAuthenticationInfo providerInfo) {
-				listener.onResult(result);
-			}
-
-			@Override
-			public void onFailure(int errorCode, @NonNull String errorText) {
-				listener.onResult(new NXToyNexonSNResult(errorCode, errorText));
-			}
-		});
-		dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
 	}
 
 	/**
@@ -1887,10 +1823,6 @@ public class NPAccount {
 		});
 	}
 
-	public void showTermsList(@NonNull Activity activity, @NonNull String title) {
-		NPBasePlate.showTermsList(activity, title);
-	}
-
 	public void showCustomWeb(@NonNull Activity activity, @NonNull Rect margin, @Nullable NPListener listener) {
 		NXPCustomWebViewManager.getInstance().show(activity, margin, listener);
 	}
@@ -1998,31 +1930,6 @@ public class NPAccount {
 	//endregion
 
 	//region plate, banners, event builder, QR code
-
-	public void showPlate(@NonNull Activity activity, int group, @Nullable Map<String, Object> params, @Nullable NPPlateListener listener) {
-		NPBasePlate.showPlate(activity, group, params == null ? new HashMap<>() : params, listener);
-	}
-
-	/**
-	 * The plate with one listener a kind of answer: the close and the button clicks to their own
-	 * listeners, everything else to the plate listener. The plate reports no shown or initialised
-	 * answer of its own, so those two listeners are not called.
-	 */
-	public void showPlate(@NonNull Activity activity, int group, @Nullable Map<String, Object> params, @Nullable NPCloseListener closeListener,
-						  @Nullable NPListener onShowListener, @Nullable NPListener onClickListener, @Nullable NPListener onInitializedListener,
-						  @Nullable NPPlateListener plateListener) {
-		showPlate(activity, group, params, result -> {
-			if (result.requestTag == NXToyRequestTag.PlateClosed.getValue() && closeListener != null) {
-				NXToyCloseResult closeResult = new NXToyCloseResult(result.errorCode, result.errorText, result.errorDetail);
-				closeResult.requestTag = result.requestTag;
-				closeListener.onClose(closeResult);
-			} else if (result.requestTag == NXToyRequestTag.PlateButtonClick.getValue() && onClickListener != null) {
-				onClickListener.onResult(result);
-			} else if (plateListener != null) {
-				plateListener.onActionPerformedResult(result);
-			}
-		});
-	}
 
 	public void getBanners(int group, @NonNull NPListener listener) {
 		NXBannerManager.getInstance().getBanners(group, listener);
