@@ -1,4 +1,4 @@
-// Stand-in for the SDK's own servers: the endpoints the auth part calls (sign-out, login history,
+// Stand-in for the SDK's own servers: the endpoints the auth part calls (sign-in, sign-out, login history,
 // account deletion and membership status, the unprotected-account mail, the primary platform, terms agreements, the Arena
 // migration's sign-up and link), answering from what each
 // request carries and what earlier requests stored (part of the local server in LocalServer).
@@ -82,6 +82,31 @@ public final class AuthEndpoints {
         });
 
         registerArena();
+
+        // signIn: a provider's user (login type and id) is one user; the answer names it and gives
+        // it a token, and the sign-in goes into its login history.
+        LocalServer.route("/sdk/signIn.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            int loginType = body.get("loginType").getAsInt();
+            String userId = body.get("userID").getAsString();
+            if (userId.isEmpty()) return error(AuthErrorCode.InvalidAuth.value, "no provider user");
+            long npsn = 1 + Math.abs((long) (loginType + ":" + userId).hashCode());
+            String guid = String.valueOf(npsn);
+            JsonObject history = new JsonObject();
+            history.addProperty("loginDate", java.time.LocalDate.now().toString());
+            JsonArray types = new JsonArray();
+            types.add(loginType);
+            history.add("memTypeList", types);
+            if (body.has("email")) history.add("email", body.get("email"));
+            histories.computeIfAbsent(guid, key -> new JsonArray()).add(history);
+            JsonObject result = new JsonObject();
+            result.addProperty("guid", guid);
+            result.addProperty("npSN", npsn);
+            result.addProperty("npToken", npsn + "-" + java.util.UUID.randomUUID());
+            result.addProperty("umKey", "um-" + guid);
+            result.add("termsAgree", new JsonArray());
+            return StartEndpoints.ok(result);
+        });
 
         // Terms: the agreements each user (by npsn, or by sign-in ticket) gave; agreeing renews the
         // user's npToken, except through agreeTermsWithoutUpdateToyToken.

@@ -27,6 +27,13 @@ import android.widget.CheckBox
 import android.widget.EditText
 import com.callalin.platform.ui.auth.migration.arena.NUIArenaAccountMigrationDialog
 import localserver.AuthEndpoints
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.NXToyRequestPostman
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.ui.auth.history.NXPLoginHistoryAlertType
+import com.callalin.platform.ui.auth.history.NXPLoginHistoryDialog
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
@@ -170,6 +177,32 @@ class AuthJobsTest {
         clickWhenEnabled(dialog)
         waitFor { outcome != null }
         assertEquals("done", outcome)
+    }
+
+    @Test
+    fun loginHistoryListsTheUsersSignInsAndShowsTheirEMailOnRequest() {
+        // A Google sign-in on the server puts it into the user's history.
+        val info = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGoogle.value, "g-1", "pw".toCharArray(), "g***@mail.example")
+        var answer: ToyLoginResult? = null
+        NXToyRequestPostman.getInstance().postRequest(NXToySignInRequest(info)) { answer = it as ToyLoginResult }
+        waitFor { answer != null }
+        val signedIn = answer!!
+        NXToySessionManager.getInstance().onUpdateUser(
+            NXPUpdatedUser.Builder().setUserId(signedIn.result.guid).setNpToken(signedIn.result.npToken).build())
+
+        val dialog = NXPLoginHistoryDialog.newInstance(activity, NXPLoginHistoryAlertType.AGREE)
+        dialog.showDialog(activity, "NPDialogBase")
+        waitFor { dialog.view?.findViewById<android.view.View>(R.id.btConfirm) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.view!!.findViewById<android.view.View>(R.id.btConfirm)!!.performClick()
+        waitFor { dialog.view!!.findViewById<android.widget.TextView>(R.id.tvLoginDate) != null }
+        val email = dialog.view!!.findViewById<android.widget.TextView>(R.id.tvEmail)!!
+        assertEquals(android.view.View.GONE, email.visibility)
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.view!!.findViewById<android.view.View>(R.id.tvShowAccountEmailInfo)!!.performClick()
+        waitFor { email.visibility == android.view.View.VISIBLE }
+        assertEquals("g***@mail.example", email.text.toString())
     }
 
     @Test

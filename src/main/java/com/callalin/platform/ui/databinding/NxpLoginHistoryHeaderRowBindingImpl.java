@@ -1,0 +1,14 @@
+package com.callalin.platform.ui.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/** The binding DataBindingUtil makes for the nxp_login_history_header_row layout; its base does the binding. */
+public class NxpLoginHistoryHeaderRowBindingImpl extends NxpLoginHistoryHeaderRowBinding {
+  public NxpLoginHistoryHeaderRowBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root);
+  }
+}
