@@ -8,6 +8,7 @@ import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -28,6 +29,7 @@ public final class AuthEndpoints {
     private static final Map<String, Integer> exposures = new ConcurrentHashMap<>();
     private static final Set<String> deleted = ConcurrentHashMap.newKeySet();
     private static final Map<String, JsonArray> agreements = new ConcurrentHashMap<>();
+    private static final Map<String, Set<String>> services = new ConcurrentHashMap<>();
 
     private AuthEndpoints() {}
 
@@ -83,12 +85,28 @@ public final class AuthEndpoints {
 
         registerArena();
 
+        // getJoinServiceListByNpsn: the games (service ids) the user signed in to, as mobile games.
+        LocalServer.route("/sdk/getJoinServiceListByNpsn.nx", request -> common(request, signedIn(request, npsn -> {
+            JsonArray mobile = new JsonArray();
+            for (String service : services.getOrDefault(npsn, Set.of())) {
+                JsonObject game = new JsonObject();
+                game.addProperty("title", service);
+                mobile.add(game);
+            }
+            JsonObject result = new JsonObject();
+            result.add("mobileList", mobile);
+            result.add("pcList", new JsonArray());
+            return StartEndpoints.ok(result);
+        })));
+
         // signIn: a provider's user (login type and id) is one user; the answer names it and gives
         // it a token, and the sign-in goes into its login history.
         LocalServer.route("/sdk/signIn.nx", request -> {
             JsonObject body = StartEndpoints.boltBody(request);
             int loginType = body.get("loginType").getAsInt();
             String userId = body.get("userID").getAsString();
+            // A guest is the device: its uuid names the user.
+            if (userId.isEmpty() && loginType == NXToyLoginType.LoginTypeGuest.getValue()) userId = "device:" + body.get("uuid").getAsString();
             if (userId.isEmpty()) return error(AuthErrorCode.InvalidAuth.value, "no provider user");
             long npsn = 1 + Math.abs((long) (loginType + ":" + userId).hashCode());
             String guid = String.valueOf(npsn);
@@ -99,6 +117,8 @@ public final class AuthEndpoints {
             history.add("memTypeList", types);
             if (body.has("email")) history.add("email", body.get("email"));
             histories.computeIfAbsent(guid, key -> new JsonArray()).add(history);
+            String service = request.getHeader("x-toy-service-id");
+            if (service != null) services.computeIfAbsent(guid, key -> ConcurrentHashMap.newKeySet()).add(service);
             JsonObject result = new JsonObject();
             result.addProperty("guid", guid);
             result.addProperty("npSN", npsn);

@@ -27,6 +27,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import com.callalin.platform.ui.auth.migration.arena.NUIArenaAccountMigrationDialog
 import localserver.AuthEndpoints
+import com.callalin.platform.ui.auth.provider.NXPProviderManager
+import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
@@ -72,6 +74,7 @@ class AuthJobsTest {
             registerToApplication(app)
         }
         NXToySessionManager.getInstance().initialize(app)
+        NUIAuth.applicationContext = app
         NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
             override fun getApplicationContext(): Context = app
             override fun getBaseContext(): Context = app
@@ -94,6 +97,9 @@ class AuthJobsTest {
 
     @After
     fun tearDown() {
+        // The JVM's other tests find no user signed in and no activity resumed.
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        controller.pause().stop().destroy()
         LocalServer.stop()
     }
 
@@ -179,16 +185,41 @@ class AuthJobsTest {
         assertEquals("done", outcome)
     }
 
-    @Test
-    fun loginHistoryListsTheUsersSignInsAndShowsTheirEMailOnRequest() {
-        // A Google sign-in on the server puts it into the user's history.
+    private fun signInWithGoogleOnTheServer() {
         val info = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGoogle.value, "g-1", "pw".toCharArray(), "g***@mail.example")
         var answer: ToyLoginResult? = null
         NXToyRequestPostman.getInstance().postRequest(NXToySignInRequest(info)) { answer = it as ToyLoginResult }
         waitFor { answer != null }
-        val signedIn = answer!!
-        NXToySessionManager.getInstance().onUpdateUser(
-            NXPUpdatedUser.Builder().setUserId(signedIn.result.guid).setNpToken(signedIn.result.npToken).build())
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId(answer!!.result.guid)
+            .setNpToken(answer!!.result.npToken).setLoginType(NXToyLoginType.LoginTypeGoogle.value).build())
+    }
+
+    @Test
+    fun accountDeletionListsTheJoinedGamesAndSignsTheDeletedUserOut() {
+        var result: NXToyResult? = null
+        // A guest has no account to delete.
+        signInFromTheSelector(NXToyLoginType.LoginTypeGuest.value)
+        NXToyAuthManager.getInstance().deleteAccount(activity) { result = it }
+        waitFor { result != null }
+        assertEquals(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, result!!.errorCode)
+
+        result = null
+        signInWithGoogleOnTheServer()
+        NXToyAuthManager.getInstance().deleteAccount(activity) { result = it }
+        waitFor { activity.fragmentManager.findFragmentByTag("NXPAccountDeletionAlertDialog")?.view?.findViewById<android.view.View>(R.id.alert_btn_positive) != null }
+        val alert = activity.fragmentManager.findFragmentByTag("NXPAccountDeletionAlertDialog")!!.view!!
+        assertEquals(1, alert.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.play_game_list)!!.adapter!!.itemCount)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        alert.findViewById<android.view.View>(R.id.alert_btn_positive)!!.performClick()
+        waitFor { result != null }
+        assertEquals(0, result!!.errorCode)
+        assertNull(NXToySessionManager.getInstance().validSession)
+    }
+
+    @Test
+    fun loginHistoryListsTheUsersSignInsAndShowsTheirEMailOnRequest() {
+        // A Google sign-in on the server puts it into the user's history.
+        signInWithGoogleOnTheServer()
 
         val dialog = NXPLoginHistoryDialog.newInstance(activity, NXPLoginHistoryAlertType.AGREE)
         dialog.showDialog(activity, "NPDialogBase")
@@ -203,6 +234,34 @@ class AuthJobsTest {
         dialog.view!!.findViewById<android.view.View>(R.id.tvShowAccountEmailInfo)!!.performClick()
         waitFor { email.visibility == android.view.View.VISIBLE }
         assertEquals("g***@mail.example", email.text.toString())
+    }
+
+    /** Shows the default login selector and clicks the login type's button. */
+    private fun signInFromTheSelector(loginType: Int): NXToyResult {
+        NXPProviderManager.getInstance().initialize(activity)
+        NXToyCommonPreferenceController.getInstance().setUseMemberships("[$loginType,${NXToyLoginType.LoginTypeGoogle.value}]")
+        var result: NXToyResult? = null
+        NXToyAuthManager.getInstance().showDefaultLoginSelector(activity) { result = it }
+        waitFor { activity.fragmentManager.findFragmentByTag("NUILoginSelectDialog")?.view?.findViewWithTag<android.view.View>(loginType) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        activity.fragmentManager.findFragmentByTag("NUILoginSelectDialog")!!.view!!.findViewWithTag<android.view.View>(loginType).performClick()
+        waitFor { result != null }
+        return result!!
+    }
+
+    @Test
+    fun guestSignsInFromTheLoginSelectorAndSignsOut() {
+        val result = signInFromTheSelector(NXToyLoginType.LoginTypeGuest.value) as ToyLoginResult
+        assertEquals(0, result.errorCode)
+        val session = NXToySessionManager.getInstance().validSession!!
+        assertEquals(result.result.guid, session.userId)
+        assertEquals(NXToyLoginType.LoginTypeGuest.value, session.type)
+
+        var signedOut: Any? = "pending"
+        NUIAuth.signOut(activity, false) { signedOut = it }
+        waitFor { signedOut != "pending" }
+        assertNull(signedOut)
+        assertNull(NXToySessionManager.getInstance().validSession)
     }
 
     @Test

@@ -185,7 +185,7 @@ class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
                 NXToyLoginType.LoginTypePlayNow.value ->
                     AccountMenuInitialState.PLAYNOW_STATE
                 else ->
-                    if (NXPService.authenticationEnvironment == NXPAuthenticationEnvironment.GAMANIA) {
+                    if (NXPService.getAuthenticationEnvironment() == NXPAuthenticationEnvironment.GAMANIA) {
                         AccountMenuInitialState.GAMANIA_STATE
                     }
                     else {

@@ -53,7 +53,7 @@ internal class NUIAccountMenuGamaniaState : NUIAccountMenuState {
         // stay paired.
         dialogModel.isLoading.addOnPropertyChangedCallback(propertyChangeObserver)
         dialogModel.loginResult.addOnPropertyChangedCallback(propertyChangeObserver)
-        dialogModel.setLoginViewDelegate(accountMenuDialog.loginViewDelegate)
+        dialogModel.loginViewDelegate = accountMenuDialog.loginViewDelegate
         this.listener = accountMenuDialog.toyResultListener
 
         gamaniaView = dialog.supportLayoutInflater.inflate(

@@ -18,7 +18,7 @@ internal class NUIAccountMenuPlayNowState : NUIAccountMenuState {
         ) as NUIAccountMenuPlayNowView
         // The back button is hidden. A back press dismisses the dialog instead of returning to a
         // previous state.
-        playNowView.findViewById<View>(R.id.backBtn).visibility = View.INVISIBLE
+        playNowView.findViewById<View>(R.id.backBtn)?.visibility = View.INVISIBLE
         playNowView.setOnClickListener {
             if (it.id == R.id.account_menu_playnow_change_account) {
                 val nextState = NUIAccountMenuChangeState()
