@@ -27,6 +27,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import com.callalin.platform.ui.auth.migration.arena.NUIArenaAccountMigrationDialog
 import localserver.AuthEndpoints
+import com.callalin.core.session.NXPSignInResultType
+import com.callalin.platform.ui.auth.guestmigration.NPDataRestoreDialog
+import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult
 import com.callalin.platform.ui.auth.provider.NXPProviderManager
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import com.callalin.core.requestpostman.constants.NXToyLoginType
@@ -214,6 +218,55 @@ class AuthJobsTest {
         waitFor { result != null }
         assertEquals(0, result!!.errorCode)
         assertNull(NXToySessionManager.getInstance().validSession)
+    }
+
+    @Test
+    fun backedUpAccountIsRestoredWithItsCodeOnAnotherDevice() {
+        signInWithGoogleOnTheServer()
+        val guid = NXToySessionManager.getInstance().validSession!!.userId
+        var backup: NXToyCreateMGTokenResult? = null
+        NXToyRequestPostman.getInstance().postRequest(NXToyCreateMGTokenRequest()) { backup = it as NXToyCreateMGTokenResult }
+        waitFor { backup != null }
+        NXToySessionManager.getInstance().onUpdateUser(null)
+
+        var result: NXToyResult? = null
+        val dialog = NPDataRestoreDialog.newInstance(activity, "Restore")
+        dialog.setResultListener { result = it }
+        dialog.showDialog(activity, NPDataRestoreDialog.TAG)
+        waitFor { dialog.view?.findViewById<android.view.View>(R.id.dataRestoreCodeLoginBtn) != null }
+        val code = backup!!.result.mgToken
+        listOf(R.id.migrationCodeEditText1, R.id.migrationCodeEditText2, R.id.migrationCodeEditText3, R.id.migrationCodeEditText4)
+            .forEachIndexed { i, id -> dialog.view!!.findViewById<EditText>(id)!!.setText(code.substring(i * 4, i * 4 + 4)) }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.view!!.findViewById<android.view.View>(R.id.dataRestoreCodeLoginBtn)!!.performClick()
+        // The code is valid: confirm the restore, then the outcome.
+        var alert: android.app.Dialog? = null
+        repeat(2) {
+            waitFor { ShadowDialog.getLatestDialog().let { it != alert && it?.findViewById<android.view.View>(R.id.fullAlertViewPositiveButton) != null } }
+            alert = ShadowDialog.getLatestDialog()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            alert!!.findViewById<android.view.View>(R.id.fullAlertViewPositiveButton)!!.performClick()
+        }
+        waitFor { result != null }
+        assertEquals(0, result!!.errorCode)
+        assertEquals(guid, NXToySessionManager.getInstance().validSession!!.userId)
+    }
+
+    @Test
+    fun accountMenuLinksTheSignedInUserAgain() {
+        signInFromTheSelector(NXToyLoginType.LoginTypeGuest.value)
+        var result: NXToyResult? = null
+        NXToyAuthManager.getInstance().showAccountMenu(activity) { result = it }
+        val menu = { (activity.fragmentManager.findFragmentByTag("NUIAccountMenuDialog") as android.app.DialogFragment?)?.dialog?.window?.decorView }
+        waitFor { menu()?.findViewById<android.view.View>(R.id.account_menu_etc_link_account_btn) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        menu()!!.findViewById<android.view.View>(R.id.account_menu_etc_link_account_btn)!!.performClick()
+        // The change screen: the same guest again is a link to the signed-in user.
+        waitFor { menu()?.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        menu()!!.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value).performClick()
+        waitFor { result != null }
+        assertEquals(NXPSignInResultType.Linked.value, (result as ToyLoginResult).result.loginResultType)
     }
 
     @Test

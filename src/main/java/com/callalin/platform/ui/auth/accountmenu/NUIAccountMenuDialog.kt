@@ -131,7 +131,7 @@ class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
         // detached from the old root before the new one takes it.
         state.createView(this).let {
             currentView?.let { view -> (view as? ViewGroup)?.removeView(progressView) }
-            (view as? ViewGroup)?.addView(progressView)
+            (it as? ViewGroup)?.addView(progressView)
             currentView = it
             setDialogContentView(it)
             accountMenuState.setCloseButtonClickListener(onCloseButton)
