@@ -27,6 +27,19 @@ import android.widget.CheckBox
 import android.widget.EditText
 import com.callalin.platform.ui.auth.migration.arena.NUIArenaAccountMigrationDialog
 import localserver.AuthEndpoints
+import com.callalin.core.session.NXPSignInResultType
+import com.callalin.platform.ui.auth.guestmigration.NPDataRestoreDialog
+import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult
+import com.callalin.platform.ui.auth.provider.NXPProviderManager
+import kr.co.callalin.npaccount.auth.NXToyAuthManager
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.NXToyRequestPostman
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.ui.auth.history.NXPLoginHistoryAlertType
+import com.callalin.platform.ui.auth.history.NXPLoginHistoryDialog
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
@@ -65,6 +78,7 @@ class AuthJobsTest {
             registerToApplication(app)
         }
         NXToySessionManager.getInstance().initialize(app)
+        NUIAuth.applicationContext = app
         NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
             override fun getApplicationContext(): Context = app
             override fun getBaseContext(): Context = app
@@ -87,6 +101,9 @@ class AuthJobsTest {
 
     @After
     fun tearDown() {
+        // The JVM's other tests find no user signed in and no activity resumed.
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        controller.pause().stop().destroy()
         LocalServer.stop()
     }
 
@@ -170,6 +187,134 @@ class AuthJobsTest {
         clickWhenEnabled(dialog)
         waitFor { outcome != null }
         assertEquals("done", outcome)
+    }
+
+    private fun signInWithGoogleOnTheServer() {
+        val info = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGoogle.value, "g-1", "pw".toCharArray(), "g***@mail.example")
+        var answer: ToyLoginResult? = null
+        NXToyRequestPostman.getInstance().postRequest(NXToySignInRequest(info)) { answer = it as ToyLoginResult }
+        waitFor { answer != null }
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId(answer!!.result.guid)
+            .setNpToken(answer!!.result.npToken).setLoginType(NXToyLoginType.LoginTypeGoogle.value).build())
+    }
+
+    @Test
+    fun accountDeletionListsTheJoinedGamesAndSignsTheDeletedUserOut() {
+        var result: NXToyResult? = null
+        // A guest has no account to delete.
+        signInFromTheSelector(NXToyLoginType.LoginTypeGuest.value)
+        NXToyAuthManager.getInstance().deleteAccount(activity) { result = it }
+        waitFor { result != null }
+        assertEquals(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, result!!.errorCode)
+
+        result = null
+        signInWithGoogleOnTheServer()
+        NXToyAuthManager.getInstance().deleteAccount(activity) { result = it }
+        waitFor { activity.fragmentManager.findFragmentByTag("NXPAccountDeletionAlertDialog")?.view?.findViewById<android.view.View>(R.id.alert_btn_positive) != null }
+        val alert = activity.fragmentManager.findFragmentByTag("NXPAccountDeletionAlertDialog")!!.view!!
+        assertEquals(1, alert.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.play_game_list)!!.adapter!!.itemCount)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        alert.findViewById<android.view.View>(R.id.alert_btn_positive)!!.performClick()
+        waitFor { result != null }
+        assertEquals(0, result!!.errorCode)
+        assertNull(NXToySessionManager.getInstance().validSession)
+    }
+
+    @Test
+    fun backedUpAccountIsRestoredWithItsCodeOnAnotherDevice() {
+        signInWithGoogleOnTheServer()
+        val guid = NXToySessionManager.getInstance().validSession!!.userId
+        var backup: NXToyCreateMGTokenResult? = null
+        NXToyRequestPostman.getInstance().postRequest(NXToyCreateMGTokenRequest()) { backup = it as NXToyCreateMGTokenResult }
+        waitFor { backup != null }
+        NXToySessionManager.getInstance().onUpdateUser(null)
+
+        var result: NXToyResult? = null
+        val dialog = NPDataRestoreDialog.newInstance(activity, "Restore")
+        dialog.setResultListener { result = it }
+        dialog.showDialog(activity, NPDataRestoreDialog.TAG)
+        waitFor { dialog.view?.findViewById<android.view.View>(R.id.dataRestoreCodeLoginBtn) != null }
+        val code = backup!!.result.mgToken
+        listOf(R.id.migrationCodeEditText1, R.id.migrationCodeEditText2, R.id.migrationCodeEditText3, R.id.migrationCodeEditText4)
+            .forEachIndexed { i, id -> dialog.view!!.findViewById<EditText>(id)!!.setText(code.substring(i * 4, i * 4 + 4)) }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.view!!.findViewById<android.view.View>(R.id.dataRestoreCodeLoginBtn)!!.performClick()
+        // The code is valid: confirm the restore, then the outcome.
+        var alert: android.app.Dialog? = null
+        repeat(2) {
+            waitFor { ShadowDialog.getLatestDialog().let { it != alert && it?.findViewById<android.view.View>(R.id.fullAlertViewPositiveButton) != null } }
+            alert = ShadowDialog.getLatestDialog()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            alert!!.findViewById<android.view.View>(R.id.fullAlertViewPositiveButton)!!.performClick()
+        }
+        waitFor { result != null }
+        assertEquals(0, result!!.errorCode)
+        assertEquals(guid, NXToySessionManager.getInstance().validSession!!.userId)
+    }
+
+    @Test
+    fun accountMenuLinksTheSignedInUserAgain() {
+        signInFromTheSelector(NXToyLoginType.LoginTypeGuest.value)
+        var result: NXToyResult? = null
+        NXToyAuthManager.getInstance().showAccountMenu(activity) { result = it }
+        val menu = { (activity.fragmentManager.findFragmentByTag("NUIAccountMenuDialog") as android.app.DialogFragment?)?.dialog?.window?.decorView }
+        waitFor { menu()?.findViewById<android.view.View>(R.id.account_menu_etc_link_account_btn) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        menu()!!.findViewById<android.view.View>(R.id.account_menu_etc_link_account_btn)!!.performClick()
+        // The change screen: the same guest again is a link to the signed-in user.
+        waitFor { menu()?.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        menu()!!.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value).performClick()
+        waitFor { result != null }
+        assertEquals(NXPSignInResultType.Linked.value, (result as ToyLoginResult).result.loginResultType)
+    }
+
+    @Test
+    fun loginHistoryListsTheUsersSignInsAndShowsTheirEMailOnRequest() {
+        // A Google sign-in on the server puts it into the user's history.
+        signInWithGoogleOnTheServer()
+
+        val dialog = NXPLoginHistoryDialog.newInstance(activity, NXPLoginHistoryAlertType.AGREE)
+        dialog.showDialog(activity, "NPDialogBase")
+        waitFor { dialog.view?.findViewById<android.view.View>(R.id.btConfirm) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.view!!.findViewById<android.view.View>(R.id.btConfirm)!!.performClick()
+        waitFor { dialog.view!!.findViewById<android.widget.TextView>(R.id.tvLoginDate) != null }
+        val email = dialog.view!!.findViewById<android.widget.TextView>(R.id.tvEmail)!!
+        assertEquals(android.view.View.GONE, email.visibility)
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.view!!.findViewById<android.view.View>(R.id.tvShowAccountEmailInfo)!!.performClick()
+        waitFor { email.visibility == android.view.View.VISIBLE }
+        assertEquals("g***@mail.example", email.text.toString())
+    }
+
+    /** Shows the default login selector and clicks the login type's button. */
+    private fun signInFromTheSelector(loginType: Int): NXToyResult {
+        NXPProviderManager.getInstance().initialize(activity)
+        NXToyCommonPreferenceController.getInstance().setUseMemberships("[$loginType,${NXToyLoginType.LoginTypeGoogle.value}]")
+        var result: NXToyResult? = null
+        NXToyAuthManager.getInstance().showDefaultLoginSelector(activity) { result = it }
+        waitFor { activity.fragmentManager.findFragmentByTag("NUILoginSelectDialog")?.view?.findViewWithTag<android.view.View>(loginType) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        activity.fragmentManager.findFragmentByTag("NUILoginSelectDialog")!!.view!!.findViewWithTag<android.view.View>(loginType).performClick()
+        waitFor { result != null }
+        return result!!
+    }
+
+    @Test
+    fun guestSignsInFromTheLoginSelectorAndSignsOut() {
+        val result = signInFromTheSelector(NXToyLoginType.LoginTypeGuest.value) as ToyLoginResult
+        assertEquals(0, result.errorCode)
+        val session = NXToySessionManager.getInstance().validSession!!
+        assertEquals(result.result.guid, session.userId)
+        assertEquals(NXToyLoginType.LoginTypeGuest.value, session.type)
+
+        var signedOut: Any? = "pending"
+        NUIAuth.signOut(activity, false) { signedOut = it }
+        waitFor { signedOut != "pending" }
+        assertNull(signedOut)
+        assertNull(NXToySessionManager.getInstance().validSession)
     }
 
     @Test
