@@ -27,6 +27,12 @@ final class StartEndpoints {
             service.addProperty("buildVer", 1);
             service.addProperty("termsApiVer", body.has("termsApiVer") ? body.get("termsApiVer").getAsInt() : 0);
             service.addProperty("policyApiVer", body.has("policyApiVer") ? body.get("policyApiVer").getAsInt() : 0);
+            // The capture kit's features of the service: survey and screenshot, no streaming.
+            JsonObject lorralorUsage = new JsonObject();
+            lorralorUsage.addProperty("useStreaming", 0);
+            lorralorUsage.addProperty("useSurvey", 1);
+            lorralorUsage.addProperty("useScreenshot", 1);
+            service.add("lorralorUsage", lorralorUsage);
             JsonObject result = new JsonObject();
             result.add("service", service);
             result.addProperty("country", country(request));

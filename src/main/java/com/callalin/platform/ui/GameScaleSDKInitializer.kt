@@ -9,6 +9,7 @@ import com.callalin.core.toylog.ToyLog
 import com.callalin.core.android.NXPDeviceListener
 import com.callalin.core_ktx.core.android.NXPDevice
 import com.callalin.core_ktx.core.utils.NXPStringUtil
+import com.callalin.platform.ui.auth.NUIAuth
 import kr.co.callalin.android.util.NXAdsUtil
 
 internal object GameScaleSDKInitializer {
@@ -32,7 +33,7 @@ internal object GameScaleSDKInitializer {
         var systemUserAgent: String? =
             "$packageName/$packageVersion ($deviceInfo; Android ${Build.VERSION.RELEASE}; Density/$density; ${dwidth}x${dheight})"
 
-        if (!NXPStringUtil.isValidASCIIText(systemUserAgent)) {
+        if (!NXPStringUtil.isValidASCIIText(systemUserAgent!!)) {
             systemUserAgent = null
         }
 
