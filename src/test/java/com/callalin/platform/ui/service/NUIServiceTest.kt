@@ -6,6 +6,7 @@ import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.NXPUpdatedUser
 import kr.co.callalin.npaccount.auth.result.internal.CheckMaintenanceResult
@@ -50,7 +51,8 @@ class NUIServiceTest {
     }
 
     private fun signIn(user: String) =
-        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId(user).setNpToken("np-$user").build())
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId(user).setNpToken("np-$user")
+            .setLoginType(NXToyLoginType.LoginTypeGuest.value).build())
 
     private fun enterToy(): EnterToyResult {
         var result: EnterToyResult? = null
