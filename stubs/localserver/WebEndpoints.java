@@ -20,6 +20,11 @@ final class WebEndpoints {
 
     static void register() {
         LocalServer.route("/web/*", WebEndpoints::page);
+        // The board pages on the page and customer-center servers: notice, FAQ, item probability,
+        // today, the essential pages, the help center (/cc...) and the Nexon customer center.
+        for (String path : new String[]{"/notice", "/faq", "/probability", "/today", "/essential/*", "/cc*", "/ingame"}) {
+            LocalServer.route(path, WebEndpoints::page);
+        }
         registerScreenshots();
         // The batch notice page (and its list) of a game: /batch-notice[/list]?gid=&locale=[&commId=]
         LocalServer.route("/batch-notice*", WebEndpoints::page);
