@@ -36,6 +36,8 @@ class NUIServiceTest {
         val app = RuntimeEnvironment.getApplication()
         NXToyCommonPreferenceController.getInstance().initialize(app)
         NXToySessionManager.getInstance().initialize(app)
+        // Another test of the same JVM may have left a user signed in.
+        NXToySessionManager.getInstance().onUpdateUser(null)
         NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
             override fun getApplicationContext(): Context = app
             override fun getBaseContext(): Context = app
