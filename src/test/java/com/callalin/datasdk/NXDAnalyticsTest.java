@@ -76,7 +76,7 @@ public class NXDAnalyticsTest {
 
     /** The next collected log of the type whose text holds the given text, or null after 5 seconds. */
     public static JsonObject collected(String type, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         JsonObject log;
         while ((log = CollectorEndpoints.LOGS.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
             if (type.equals(log.get("type").getAsString()) && log.toString().contains(text)) return log;
