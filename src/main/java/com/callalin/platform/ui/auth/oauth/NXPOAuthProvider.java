@@ -23,10 +23,9 @@ import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.ClientAuthentication;
+import net.openid.appauth.ClientSecretBasic;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
-
-import x8.c;
 
 /**
  * Base for providers that run an AppAuth authorization-code flow. It fetches the issuer
@@ -79,7 +78,7 @@ public abstract class NXPOAuthProvider {
                     if (ex == null) {
                         fetchUserInfo(tokenResponse);
                     } else {
-                        ToyLog.e("Failed to token request :"+ex.d);
+                        ToyLog.e("Failed to token request :"+ex.errorDescription);
                         onFailure("internal parsing error occurred.");
                     }
                 }
@@ -119,12 +118,12 @@ public abstract class NXPOAuthProvider {
                     @Nullable AuthorizationException ex) {
                 if (ex == null) {
                     AuthorizationServiceConfiguration httpsServiceConfiguration = serviceConfiguration;
-                    // The rebuilt configuration keeps field a of the fetched one and takes
-                    // getTokenEndpoint() as its second argument.
-                    if (serviceConfiguration.b_4 == null) {
+                    // The rebuilt configuration keeps the fetched authorization endpoint and takes
+                    // getTokenEndpoint() as its token endpoint.
+                    if (serviceConfiguration.tokenEndpoint == null) {
                         // set token endpoint when the issuer does not provide one
                         httpsServiceConfiguration = new AuthorizationServiceConfiguration(
-                                serviceConfiguration.a,
+                                serviceConfiguration.authorizationEndpoint,
                                 Uri.parse(getTokenEndpoint())
                         );
                     }
@@ -135,7 +134,7 @@ public abstract class NXPOAuthProvider {
                                     clientID,
                                     ("code"),
                                     Uri.parse(redirectEndpoint)
-                            ).n(SCOPE);
+                            ).setScope(SCOPE);
 
                     // authorizationRequest must be set before startActivityForResult, which reads
                     // it to build the intent.
@@ -181,7 +180,7 @@ public abstract class NXPOAuthProvider {
                 try {
                     AuthorizationException ex = AuthorizationException.fromIntent(data);
                     if (ex != null) {
-                        ToyLog.d("Failed to authorization request :"+ex.d);
+                        ToyLog.d("Failed to authorization request :"+ex.errorDescription);
                         onFailure("internal parsing error occurred.");
                         return;
                     }
@@ -234,7 +233,7 @@ public abstract class NXPOAuthProvider {
         this.currentActivity = activity;
         this.resultListener = listener;
         authService = new AuthorizationService(activity);
-        clientAuth = new c(getSecretID());
+        clientAuth = new ClientSecretBasic(getSecretID());
         fetchFromIssuer(activity);
     }
 
