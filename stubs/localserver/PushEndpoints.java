@@ -32,6 +32,7 @@ public final class PushEndpoints {
     static void register() {
         registerSecurity();
         registerPolicies();
+        registerOpenApiPolicy();
         // The base plate (settings menu) of a group: group 1 is the game's settings plate.
         LocalServer.route("/sdk-api/contents/base-plate/recipes", request -> {
             if (!"1".equals(request.getRequestUrl().queryParameter("group-code"))) {
@@ -144,6 +145,36 @@ public final class PushEndpoints {
             result.addProperty("isSubscription", born.plusYears(18).isAfter(java.time.YearMonth.now()) ? 2 : 1);
             return common(request, 0, "", result);
         });
+    }
+
+    /** The open API consent (the policy of type 6), in PRIVATE crypto both ways. */
+    static void registerOpenApiPolicy() {
+        LocalServer.route("/sdk/getNxOpenApiPolicy.nx", request -> openApiAnswer(request, null));
+        LocalServer.route("/sdk/putNxOpenApiPolicy.nx", request -> {
+            long npsn = npsn(request);
+            byte[] plain = new NXCrypto().decrypt(request.getBody().readByteArray(), NXToyCryptoType.PRIVATE, npsn);
+            return openApiAnswer(request, JsonParser.parseString(new String(plain, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().get("state").getAsInt());
+        });
+    }
+
+    private static MockResponse openApiAnswer(RecordedRequest request, Integer state) {
+        JsonObject policy = null;
+        for (JsonElement element : userPolicies(request.getHeader("npsn"))) {
+            if (element.getAsJsonObject().get("type").getAsInt() == 6) policy = element.getAsJsonObject();
+        }
+        if (state != null) policy.addProperty("status", state);
+        JsonObject result = new JsonObject();
+        result.addProperty("state", policy.get("status").getAsInt());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", 0);
+        answer.add("result", result);
+        byte[] body = new NXCrypto().encrypt(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), NXToyCryptoType.PRIVATE, npsn(request));
+        return new MockResponse().setBody(new okio.Buffer().write(body));
+    }
+
+    private static long npsn(RecordedRequest request) {
+        String npsn = request.getHeader("npsn");
+        return npsn == null || npsn.isEmpty() ? 0L : Long.parseLong(npsn);
     }
 
     private static MockResponse policyAnswer(RecordedRequest request, int type, Integer status, String key) {

@@ -13,6 +13,7 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.model.NUIError
+import com.callalin.platform.ui.policy.openapi.NPNexonOpenApiPolicy
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult
 import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult
 import localserver.LocalServer
@@ -90,6 +91,22 @@ class PolicyJobsTest {
         assertEquals(0 to 0, await())
         manager.putEmailPolicy("", callback)
         assertEquals(5001 to 0, await())
+    }
+
+    @Test
+    fun openApiConsentIsReadAndSet() {
+        signIn("304")
+        val read = {
+            NPNexonOpenApiPolicy().getPolicy(activity, object : NPNexonOpenApiPolicy.GetNexonOpenApiPolicyListener {
+                override fun onResult(error: NUIError?, enable: Boolean?) { results.add(error ?: enable!!) }
+            })
+        }
+        read()
+        assertEquals(false, await())
+        NPNexonOpenApiPolicy().setPolicyDirectly(activity, true) { results.add(it.errorCode) }
+        assertEquals(0, await())
+        read()
+        assertEquals(true, await())
     }
 
     @Test
