@@ -46,6 +46,7 @@ public class NPAccountStartTest {
 
         NXToyResult initialized = Await.result(listener -> account.initialize(activity, listener::onResult));
         NXToyServiceInfoResult serviceInfo = Await.result(account::getServiceInfo);
+        System.out.println("initialize: " + com.callalin.core.util.NXJsonUtil.toJsonString(initialized));
 
         assertEquals(0, initialized.errorCode);
         assertEquals("service " + account.getServiceId(), serviceInfo.result.title);
