@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationManager;
-import com.callalin.datasdk.NXDAnalyticsResult;
 import com.callalin.platform.games.Games;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.stats.result.NPAnalyticsResult;
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -35,14 +36,15 @@ public class NXPNXLogTest {
         NXPNXLog.INSTANCE.restartLogSender();
         assertNotNull(collected("Mobile_ApplicationFlow", "onCreate"));
 
-        BlockingQueue<NXDAnalyticsResult> results = new ArrayBlockingQueue<>(1);
-        NXPNXLog.INSTANCE.sendNXLog("TOY_FacadeTest", "{\"item\":\"sword\"}", results::add);
-        NXDAnalyticsResult result = null;
+        // The game's log goes through NPAccount, as the engine's bridge calls it.
+        BlockingQueue<NPAnalyticsResult> results = new ArrayBlockingQueue<>(1);
+        NPAccount.getInstance(RuntimeEnvironment.getApplication()).sendNXLog("TOY_FacadeTest", "{\"item\":\"sword\"}", results::add);
+        NPAnalyticsResult result = null;
         for (int i = 0; i < 100 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             result = results.poll(50, TimeUnit.MILLISECONDS);
         }
-        assertTrue(result.getSuccess());
+        assertTrue(result.result.success);
         assertNotNull(collected("TOY_FacadeTest", "sword"));
 
         Games.getInstance().setWorldID("world-7");
