@@ -1,7 +1,10 @@
 // Stand-in for the SDK's own servers: the sign-in endpoints the provider part calls (Nexon.com id
-// check and Nexon SN, PlayNow guest sign-in with the local credential, ARENA password reset and
-// change), answering from what each request carries and the accounts a test adds (part of the
-// local server in LocalServer). Codes "mailed" for a password reset are kept in a mail box.
+// check and Nexon SN, the Nexon SN of a web TPA token or of a membership id, PlayNow guest sign-in
+// with the local credential, ARENA password reset and change), answering from what each request
+// carries and the accounts a test adds (part of the local server in LocalServer). Codes "mailed"
+// for a password reset are kept in a mail box. Also stands in for the OAuth servers of Google and
+// Facebook (discovery, the browser's authorize page, the code exchange): nobody is signed in there
+// unless a test sets an account with setOAuthAccount.
 package localserver;
 
 import com.callalin.core.auth.AuthErrorCode;
@@ -29,6 +32,9 @@ public final class ProviderEndpoints {
     /** Wrong passwords in a row per id; from the third on, the server asks for a Turnstile check. */
     private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
+    /** Codes the OAuth authorize page handed out, with the account each signs in. */
+    private static final Map<String, String> oauthCodes = new ConcurrentHashMap<>();
+    private static volatile String oauthAccount;
 
     private ProviderEndpoints() {}
 
@@ -43,7 +49,65 @@ public final class ProviderEndpoints {
         return mailbox.get(email);
     }
 
+    /** The account signed in at the OAuth servers' authorize page (null: nobody, the user declines). */
+    public static void setOAuthAccount(String account) {
+        oauthAccount = account;
+    }
+
+    /** The Nexon SN of an account key; a key met for the first time gets the next SN. */
+    private static long nexonSN(String key) {
+        return nexonSNs.computeIfAbsent(key, k -> 1000L + nexonSNs.size());
+    }
+
     static void register() {
+        LocalServer.route("/sdk/getNexonSNByTPA.nx", request -> {
+            String token = StartEndpoints.boltBody(request).get("token").getAsString();
+            if (token.isEmpty()) return error(WRONG_CREDENTIALS, "invalid token");
+            JsonObject result = new JsonObject();
+            result.addProperty("nexonSN", nexonSN("tpa:" + token));
+            return StartEndpoints.ok(result);
+        });
+        LocalServer.route("/sdk/getNexonSNByMembershipID.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            String key = body.get("memType").getAsInt() + ":" + body.get("memID").getAsString();
+            if (body.get("memID").getAsString().isEmpty()) return error(WRONG_CREDENTIALS, "no membership id");
+            long sn = nexonSN(key);
+            JsonObject result = new JsonObject();
+            result.addProperty("nexonSN", Long.toString(sn));
+            result.addProperty("npSN", sn);
+            result.addProperty("memSNUuid", UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString());
+            return StartEndpoints.ok(result);
+        });
+        LocalServer.route("/.well-known/openid-configuration", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("authorization_endpoint", request.getRequestUrl().resolve("/oauth/authorize").toString());
+            return LocalServer.json(200, answer.toString());
+        });
+        LocalServer.route("/oauth/authorize", request -> {
+            okhttp3.HttpUrl url = request.getRequestUrl();
+            String account = oauthAccount;
+            StringBuilder redirect = new StringBuilder(url.queryParameter("redirect_uri")).append("?state=").append(url.queryParameter("state"));
+            if (account == null) {
+                redirect.append("&error=access_denied");
+            } else {
+                String code = UUID.randomUUID().toString();
+                oauthCodes.put(code, account);
+                redirect.append("&code=").append(code);
+            }
+            return new MockResponse().setResponseCode(302).setHeader("Location", redirect.toString());
+        });
+        LocalServer.Endpoint token = request -> {
+            String account = oauthCodes.remove(okhttp3.HttpUrl.get("http://form/?" + request.getBody().readUtf8()).queryParameter("code"));
+            if (account == null) return LocalServer.json(400, "{\"error\":\"invalid_grant\"}");
+            String payload = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(("{\"sub\":\"" + account + "\"}").getBytes(StandardCharsets.UTF_8));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("access_token", UUID.randomUUID().toString());
+            answer.addProperty("token_type", "Bearer");
+            answer.addProperty("id_token", "e30." + payload + ".");
+            return LocalServer.json(200, answer.toString());
+        };
+        LocalServer.route("/token", token);
+        LocalServer.route("/oauth/access_token", token);
         LocalServer.route("/sdk/validateNXLogin.nx", request -> {
             MockResponse refused = nexonLogin(StartEndpoints.boltBody(request));
             return refused != null ? refused : StartEndpoints.ok(new JsonObject());

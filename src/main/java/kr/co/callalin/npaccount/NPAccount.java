@@ -50,8 +50,10 @@ import com.callalin.platform.ui.auth.guestmigration.NPDataBackupDialog;
 import com.callalin.platform.ui.auth.guestmigration.NPDataRestoreDialog;
 import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.platform.ui.auth.provider.facebook.NPFacebook;
+import com.callalin.platform.ui.auth.provider.kr.view.NPGetNexonSNDialog;
 import com.callalin.platform.ui.auth.provider.kr.view.NPNXComUserAuthWebDialog;
 import com.callalin.platform.ui.auth.provider.google.NPGoogleGame;
+import com.callalin.platform.ui.auth.sns.NPShareDialog;
 import com.callalin.platform.ui.auth.sns.NXPGameCenterManager;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 import com.callalin.platform.ui.auth.turnstile.NUITurnstile;
@@ -686,6 +688,22 @@ public class NPAccount {
 		}
 	}
 
+	/**
+	 * The share screen with the subject, the message and the link (extra info); the user picks
+	 * where to share from the services it lists.
+	 */
+	public void commonShare(@NonNull Activity activity, int shareType, String subject, String message, String extraInfo) {
+		commonShare(activity, shareType, subject, message, extraInfo, null);
+	}
+
+	public void commonShare(@NonNull Activity activity, int shareType, String subject, String message, String extraInfo, @Nullable NPListener listener) {
+		NPShareDialog dialog = NPShareDialog.newInstance(activity, subject, message, extraInfo);
+		if (listener != null) {
+			dialog.setResultListener(listener::onResult);
+		}
+		dialog.showDialog(activity, "NPShareDialog");
+	}
+
 	public void login(@NonNull Activity activity, int loginType, @NonNull NPListener listener) {
 		activityRef = new WeakReference<>(activity);
 		new NXPLoginViewDelegateImpl().loginWithType(activity, loginType, result -> {
@@ -788,6 +806,25 @@ public class NPAccount {
 	public void showAccountSettings(@NonNull Activity activity, @NonNull NXPAccountSettingsListener listener) {
 		NXToyAuthManager.getInstance().showAccountMenu(activity, result -> listener.onResult(
 				new NXPToyAccountSettingsResult(result.errorCode, result.errorText, result.errorDetail)));
+	}
+
+	/**
+	 * The Nexon account (Nexon SN) of a sign-in the user picks; the dialog shows its own progress.
+	 */
+	public void getNexonSN(@NonNull Activity activity, boolean showLoading, @NonNull NPListener listener) {
+		NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, null, null, false, getLoginType());
+		dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+			@Override
+			public void onSuccess(@NonNull NXToyNexonSNResult result, @Nullable NXPProviderAuthenticationInfo providerInfo) {
+				listener.onResult(result);
+			}
+
+			@Override
+			public void onFailure(int errorCode, @NonNull String errorText) {
+				listener.onResult(new NXToyNexonSNResult(errorCode, errorText));
+			}
+		});
+		dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
 	}
 
 	/**

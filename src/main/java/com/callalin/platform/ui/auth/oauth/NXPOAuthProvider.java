@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
@@ -26,6 +28,8 @@ import net.openid.appauth.ClientAuthentication;
 import net.openid.appauth.ClientSecretBasic;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
+
+import org.json.JSONObject;
 
 /**
  * Base for providers that run an AppAuth authorization-code flow. It fetches the issuer
@@ -205,6 +209,41 @@ public abstract class NXPOAuthProvider {
         // The authorizationCode is returned to the onActivityResult through the NPActivityResultManager class.
         registerActivityResult(activity);
         activity.startActivityForResult(authService.getAuthorizationRequestIntent(authorizationRequest), RC_OAUTH);
+    }
+
+    /**
+     * The vendor's URL, or the same path on the origin of the SERVER_URL_SETTING when that points
+     * the SDK's servers elsewhere (a local stand-in).
+     */
+    @NonNull
+    protected static String serverURL(@NonNull String url) {
+        String server = System.getProperty(NXPApplicationConfigManager.SERVER_URL_SETTING);
+        return server == null ? url : server + Uri.parse(url).getPath();
+    }
+
+    /**
+     * The "sub" of an OpenID id token (a JWT header.payload.signature, base64url), or null.
+     */
+    @Nullable
+    protected static String getSubject(@Nullable String idToken) {
+        try {
+            return new JSONObject(NXStringUtil.base64DecodeStr(idToken.split("\\.")[1], Base64.URL_SAFE)).optString("sub", null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Like onFailure: the signed-in account goes to the listener on the UI thread, once.
+     */
+    protected void onSuccess(@NonNull NXPProviderAuthenticationInfo providerAuthenticationInfo) {
+        currentActivity.runOnUiThread(() -> {
+            OAuthResultListener listener = resultListener;
+            if (listener != null) {
+                resultListener = null;
+                listener.onSuccess(providerAuthenticationInfo);
+            }
+        });
     }
 
     /**

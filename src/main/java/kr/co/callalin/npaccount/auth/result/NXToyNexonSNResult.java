@@ -25,5 +25,9 @@ public class NXToyNexonSNResult extends NXToyResult {
 
 	public static class ResultSet extends NXClassInfo {
 		public long nexonSN;
+		public String nexonSNString;
+		public long npSN;
+		public String memSNUuid;
+		public String guid;
 	}
 }

@@ -2,13 +2,17 @@ package com.callalin.platform.ui.auth.provider.facebook;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyShareType;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.NXPSignIn;
 import com.callalin.platform.auth.model.NXPAuthError;
@@ -17,9 +21,11 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
+import java.io.File;
 import java.util.Collections;
 
 import kr.co.callalin.android.sns.NPAuthFriendsListener;
@@ -34,11 +40,13 @@ import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 public class NPFacebook extends NPAuthPlugin implements NXPSignIn {
     public static final String SERVICE_NAME = "facebook";
     private static final int REQUEST_CODE_FACEBOOK_LOGIN = 64206;
+    private static final int REQUEST_CODE_FACEBOOK_SHARE = 64207;
 
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
 
     public NPFacebook(Context context) {
         super(context);
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
     }
 
     @Override
@@ -127,6 +135,28 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn {
         if (listener != null) {
             listener.onResult(90200, null, false, null);
         }
+    }
+
+    /**
+     * Hands the title, the content with its link (and the image at imagePath, where one is given)
+     * to the Facebook app's share screen; a share the user backs out of ends in
+     * FACEBOOK_USER_CANCEL. savedInstanceState is the calling screen's state (the app keeps none).
+     */
+    public void share(Activity activity, Bundle savedInstanceState, String title, String content, String url,
+                      @Nullable String imagePath, NPAuthListener listener) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(NXToyShareType.FACEBOOK.getPackageName())
+                .putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, content + "\n" + url);
+        if (imagePath != null) {
+            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+        }
+        NPActivityResultManager.getInstance().registerActivityResultCallback(REQUEST_CODE_FACEBOOK_SHARE, (requestCode, resultCode, data) -> {
+            if (resultCode == Activity.RESULT_OK) {
+                listener.onResult(AuthErrorCode.Success.value, "", null);
+            } else {
+                listener.onResult(NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(), "facebook share canceled", null);
+            }
+        });
+        activity.startActivityForResult(intent, REQUEST_CODE_FACEBOOK_SHARE);
     }
 
     private static Bundle toBundle(AccessToken token) {

@@ -119,8 +119,8 @@ class NUILoginSelectView @JvmOverloads constructor(
         loginButtonClickListener = listener
     }
 
-    fun setOnCloseButtonClickListener(listener: () -> Unit) {
-        view<ImageButton>(R.id.closeBtn).setOnClickListener { listener() }
+    fun setOnCloseButtonClickListener(listener: View.OnClickListener) {
+        view<ImageButton>(R.id.closeBtn).setOnClickListener(listener)
     }
 
     fun setLoginHistoryButtonVisibility(visibility: Int) {
