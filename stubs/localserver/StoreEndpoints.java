@@ -1,5 +1,5 @@
 // Stand-in for the store's Stamp server (billing stamps: issue, purchase, delivery status, finish,
-// restore, purchasable check) on the local server, and for the servers of the cart (SDK keys,
+// restore, out-of-app entitlements and their claim, purchasable check) on the local server, and for the servers of the cart (SDK keys,
 // Incart), the coupon API and Bolt's banners. It keeps the stamps, keys, carts, pins and clicks it
 // saw and answers from what each request carries.
 package localserver;
@@ -26,6 +26,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class StoreEndpoints {
     private static final String STAMP = "/stamp/live/v1";
     private static final int ISSUED = 10;
+    private static final int VERIFIED = 40;
     private static final int FINISHED = 50;
     private static final String INCART = "/incart/live/public/v1/cart";
 
@@ -35,17 +36,41 @@ public final class StoreEndpoints {
         public final String userId;
         public final String productId;
         final String servicePayload;
-        String token;
+        final String market;
+        public String token;
         public String purchaseData;
-        int status = ISSUED;
-        boolean finishedByGame;
+        String deliveryType;
+        /** Set for a purchase made out of the app: the token of the account that made it. */
+        String ooapToken;
+        boolean reported;
+        public int status = ISSUED;
+        public boolean finishedByGame;
 
-        Stamp(String id, String userId, String productId, String servicePayload) {
+        Stamp(String id, String userId, String productId, String servicePayload, String market) {
             this.id = id;
             this.userId = userId;
             this.productId = productId;
             this.servicePayload = servicePayload;
+            this.market = market;
         }
+    }
+
+    /** A stamp id as the server makes them: "t", the time, 32 letters or digits, the market. */
+    private static String newStampId(String market) {
+        return "t" + System.currentTimeMillis() + ":" + java.util.UUID.randomUUID().toString().replace("-", "") + ":" + market;
+    }
+
+    /**
+     * Test hook: a purchase the account of npToken made out of the app (on the PC), paid and not
+     * yet claimed in the game; returns its stamp.
+     */
+    public static Stamp purchaseOutOfApp(String npToken, String productId, String market) {
+        Stamp stamp = new Stamp(newStampId(market), "", productId, "", market);
+        stamp.ooapToken = npToken;
+        stamp.token = encode(stamp.id);
+        stamp.status = VERIFIED;
+        STAMPS.put(stamp.id, stamp);
+        return stamp;
     }
 
     public static final Map<String, Stamp> STAMPS = new ConcurrentHashMap<>();
@@ -59,11 +84,19 @@ public final class StoreEndpoints {
     /** Banners of each group (a test's own call puts them), and the clicks counted ("group:sn:button"). */
     public static final Map<Integer, JsonArray> BANNERS = new ConcurrentHashMap<>();
     public static final List<String> BANNER_CLICKS = new CopyOnWriteArrayList<>();
+    /** The game's sale rules of a product by id (a test's own call puts them); a product without is sold one at a time. */
+    public static final Map<String, JsonObject> PRODUCT_RULES = new ConcurrentHashMap<>();
 
     private StoreEndpoints() {}
 
+    /** A Stamp route: the server answers only requests that carry a store ticket. */
+    private static void stamp(String path, LocalServer.Endpoint endpoint) {
+        LocalServer.route(STAMP + path, request -> String.valueOf(request.getHeader("x-toy-ticket")).matches("ttc\\.ne1\\..+")
+                ? endpoint.answer(request) : error(401, 100401, "no store ticket."));
+    }
+
     static void register() {
-        LocalServer.route(STAMP + "/enter", request -> {
+        stamp("/enter", request -> {
             HttpUrl url = request.getRequestUrl();
             if (url == null || url.queryParameter("client_id") == null || url.queryParameter("market_type") == null) {
                 return error(400, 100013, "client_id and market_type are required.");
@@ -72,13 +105,13 @@ public final class StoreEndpoints {
             body.addProperty("delivery_version", 2);
             return LocalServer.json(200, body.toString());
         });
-        LocalServer.route(STAMP + "/check/country", request -> {
+        stamp("/check/country", request -> {
             JsonObject body = body(request);
             JsonObject answer = new JsonObject();
             answer.addProperty("is_purchasable", !str(body, "item_code").isEmpty() && !str(body, "user_id").isEmpty());
             return LocalServer.json(200, answer.toString());
         });
-        LocalServer.route(STAMP + "/market/*", request -> {
+        stamp("/market/*", request -> {
             JsonObject answer = new JsonObject();
             JsonArray pids = new JsonArray();
             String encoded = str(body(request), "pids");
@@ -90,21 +123,21 @@ public final class StoreEndpoints {
             answer.add("pids", pids);
             return LocalServer.json(200, answer.toString());
         });
-        LocalServer.route(STAMP + "/issue", request -> {
+        stamp("/issue", request -> {
             JsonObject body = body(request);
             String userId = str(body, "user_id");
             String productId = str(body, "product_id");
             if (userId.isEmpty() || productId.isEmpty()) {
                 return error(400, 100013, "user_id and product_id are required.");
             }
-            String id = "stamp-" + SEQUENCE.incrementAndGet();
-            STAMPS.put(id, new Stamp(id, userId, productId, str(body, "service_payload")));
+            String id = newStampId(str(body, "market_type"));
+            STAMPS.put(id, new Stamp(id, userId, productId, str(body, "service_payload"), str(body, "market_type")));
             JsonObject answer = new JsonObject();
             answer.addProperty("stamp_id", id);
             answer.addProperty("encrypted_user_id", encode(userId));
             return LocalServer.json(200, answer.toString());
         });
-        LocalServer.route(STAMP + "/purchase", request -> {
+        stamp("/purchase", request -> {
             JsonObject body = body(request);
             Stamp stamp = STAMPS.get(str(body, "stamp_id"));
             if (stamp == null) {
@@ -115,13 +148,14 @@ public final class StoreEndpoints {
                 return error(400, 100013, "purchase_data is not for the stamp's product.");
             }
             stamp.purchaseData = str(body, "purchase_data");
-            stamp.token = encode("t" + System.currentTimeMillis() + ":" + stamp.id + ":" + stamp.userId);
+            stamp.deliveryType = str(body, "delivery_type");
+            stamp.token = encode(stamp.id);
             stamp.status = FINISHED;
             JsonObject answer = new JsonObject();
             answer.addProperty("stamp_token", stamp.token);
             return LocalServer.json(200, answer.toString());
         });
-        LocalServer.route(STAMP + "/stamp/status", request -> {
+        stamp("/stamp/status", request -> {
             Stamp stamp = STAMPS.get(str(body(request), "stamp_id"));
             if (stamp == null) {
                 return error(400, 100013, "unknown stamp_id.");
@@ -130,7 +164,7 @@ public final class StoreEndpoints {
             answer.addProperty("tx_status", stamp.status);
             return LocalServer.json(200, answer.toString());
         });
-        LocalServer.route(STAMP + "/finish", request -> {
+        stamp("/finish", request -> {
             String token = str(body(request), "stamp_token");
             for (Stamp stamp : STAMPS.values()) {
                 if (token.equals(stamp.token)) {
@@ -139,6 +173,46 @@ public final class StoreEndpoints {
                 }
             }
             return error(400, 100013, "unknown stamp_token.");
+        });
+        // Restore: the user's stamps of the market paid again by a restore, each listed once.
+        stamp("/restore/mp", request -> {
+            JsonObject body = body(request);
+            JsonArray stamps = new JsonArray();
+            for (Stamp stamp : STAMPS.values()) {
+                if (stamp.userId.equals(str(body, "user_id")) && stamp.market.equals(str(body, "market_type"))
+                        && "RESTORE".equals(stamp.deliveryType) && !stamp.reported) {
+                    stamp.reported = true;
+                    JsonObject item = entitlement(stamp);
+                    item.addProperty("service_payload", stamp.servicePayload);
+                    stamps.add(item);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("restore_stamps", stamps);
+            return LocalServer.json(200, answer.toString());
+        });
+        // Out-of-app purchases of the token's account not claimed yet (of the market, if named).
+        stamp("/restore/ooap", request -> {
+            JsonObject query = body(request);
+            JsonArray ooaps = new JsonArray();
+            for (Stamp stamp : STAMPS.values()) {
+                if (stamp.status == VERIFIED && str(query, "token").equals(stamp.ooapToken)
+                        && (!query.has("market_type") || stamp.market.equals(str(query, "market_type")))) {
+                    ooaps.add(entitlement(stamp));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("restore_ooaps", ooaps);
+            return LocalServer.json(200, answer.toString());
+        });
+        // Claim: an out-of-app stamp is delivered to the game once.
+        stamp("/ooap/claim", request -> {
+            Stamp stamp = STAMPS.get(str(body(request), "stamp_id"));
+            if (stamp == null || stamp.ooapToken == null || stamp.status != VERIFIED) {
+                return error(400, 100013, "no claimable stamp_id.");
+            }
+            stamp.status = FINISHED;
+            return LocalServer.json(200, "{}");
         });
         // SDK keys: one Incart key per game and user that asks, and the game's Boara key.
         LocalServer.route("/sdk-api/use-case/sdk/keys", request -> {
@@ -216,14 +290,33 @@ public final class StoreEndpoints {
             return bolt(request, new JsonObject());
         });
         for (String market : new String[] {"gps", "one", "sgs"}) {
-            LocalServer.route(STAMP + "/" + market + "/product/*", request -> {
+            stamp("/" + market + "/product/*", request -> {
+                String path = request.getRequestUrl().encodedPath();
+                JsonObject rules = PRODUCT_RULES.get(path.substring(path.lastIndexOf('/') + 1));
                 JsonObject answer = new JsonObject();
                 answer.addProperty("available_quantity", 1);
                 answer.addProperty("multi_quantity_enabled", false);
                 answer.addProperty("restricted", false);
+                if (rules != null) {
+                    rules.entrySet().forEach(rule -> answer.add(rule.getKey(), rule.getValue()));
+                }
                 return LocalServer.json(200, answer.toString());
             });
         }
+    }
+
+    /** A stamp with its product, as the restore answers list them. */
+    private static JsonObject entitlement(Stamp stamp) {
+        JsonObject product = new JsonObject();
+        product.addProperty("product_id", stamp.productId);
+        product.addProperty("quantity", 1);
+        JsonArray products = new JsonArray();
+        products.add(product);
+        JsonObject item = new JsonObject();
+        item.addProperty("stamp_id", stamp.id);
+        item.addProperty("stamp_token", stamp.token);
+        item.add("products", products);
+        return item;
     }
 
     /** Incart answers only a request with a key it handed out and a user token. */

@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api): a store with an empty catalog where
 // nothing is paid: each purchase flow ends USER_CANCELED. Only a test's setTestPurchase puts one
 // product in the catalog whose flow ends with the given purchase, which is then owned until
-// consumed. Callbacks run on the main Looper.
+// consumed; a test's purchaseOutsideApp is owned at once and told to the connected clients.
+// Callbacks run on the main Looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BillingClient {
     public interface BillingResponseCode {
@@ -52,6 +54,8 @@ public class BillingClient {
     private static Purchase testPurchase;
     /** Owned purchases by token; ownership outlives one client, as on the store's side. */
     private static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
+    /** Clients whose connection is up: purchases made outside the app reach their listeners. */
+    private static final List<BillingClient> CONNECTED = new CopyOnWriteArrayList<>();
 
     private final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -68,17 +72,31 @@ public class BillingClient {
         OWNED.clear();
     }
 
+    /** Test hook: a purchase made outside the app (a promo code, Play Points), owned at once. */
+    public static void purchaseOutsideApp(Purchase purchase) {
+        synchronized (BillingClient.class) {
+            OWNED.put(purchase.getPurchaseToken(), purchase);
+        }
+        for (BillingClient client : CONNECTED) {
+            List<Purchase> purchases = new ArrayList<>();
+            purchases.add(purchase);
+            client.mainHandler.post(() -> client.listener.onPurchasesUpdated(ok(), purchases));
+        }
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
         connectionState = ConnectionState.CONNECTED;
+        CONNECTED.add(this);
         mainHandler.post(() -> stateListener.onBillingSetupFinished(ok()));
     }
 
     public void endConnection() {
         connectionState = ConnectionState.CLOSED;
+        CONNECTED.remove(this);
     }
 
     public boolean isReady() {

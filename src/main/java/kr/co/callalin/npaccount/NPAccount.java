@@ -307,13 +307,14 @@ public class NPAccount {
 	//region start-up and configuration
 
 	/**
-	 * Starts the SDK: the sign-in providers, the capture kit and the in-app account cache, then the
-	 * enterToy call whose answer comes back as the result.
+	 * Starts the SDK: the sign-in providers, the capture kit, the store (its ticket and vendor) and
+	 * the in-app account cache, then the enterToy call whose answer comes back as the result.
 	 */
 	public void initialize(@NonNull Activity activity, @Nullable NXPToyInitializeListener listener) {
 		activityRef = new WeakReference<>(activity);
 		NXPProviderManager.getInstance().initialize(activity);
 		MTKSDK.INSTANCE.initialize(applicationContext);
+		new NPStore().initializeIAP(activity);
 
 		NUIService.getInstance().enterToy(activity, result -> {
 			if (listener != null) {
@@ -2144,7 +2145,7 @@ public class NPAccount {
 		new NPCart().showCart(activity, cartId, listener);
 	}
 
-	public void redeemCoupon(@NonNull Context context, @NonNull NPRedeemCouponInfo couponInfo, @NonNull NPListener listener) {
+	public void redeemCoupon(@NonNull Context context, @Nullable NPRedeemCouponInfo couponInfo, @NonNull NPListener listener) {
 		new NPCoupon().redeemCoupon(context, couponInfo, listener);
 	}
 

@@ -413,7 +413,8 @@ class NUIEventBuilderDialog : NUIWebDialogBase(), NUIWebJavascriptInterface, NUI
         ): NUIEventBuilderDialog {
             val dialog = NUIEventBuilderDialog().apply {
                 this.eventBuilderInfo = eventBuilderInfo
-                this.listener = listener
+                // Any result reported counts as the one result, so the close after it reports none.
+                this.listener = { code, message, meta, pid, linkType -> didDispatchClose = true; listener(code, message, meta, pid, linkType) }
                 this.viewModel = NUIEventBuilderViewModel(eventBuilderInfo)
             }
             dialog.arguments = Bundle().apply {

@@ -21,21 +21,22 @@ class NPCoupon {
      * Returns at once; the listener fires later on the main thread, just once, with an empty
      * success result or the error's code, message and detail.
      */
-    fun redeemCoupon(context: Context, redeemCouponInfo: NPRedeemCouponInfo, listener: NPListener) {
+    fun redeemCoupon(context: Context, redeemCouponInfo: NPRedeemCouponInfo?, listener: NPListener) {
         CoroutineScope(Dispatchers.Main).launch {
             ToyLog.dd("redeemCoupon: $redeemCouponInfo")
 
             val coupon = NUICoupon()
 
-            // A null orderId or pin is sent as an empty string; character fields stay nullable.
+            // A null info (the game's JSON unreadable), orderId or pin is sent as an empty string;
+            // character fields stay nullable.
             val nuiRedeemCouponInfo = NUIRedeemCouponInfo(
-                redeemCouponInfo.orderId ?: "",
-                redeemCouponInfo.pin ?: "",
-                redeemCouponInfo.characterName,
-                redeemCouponInfo.worldName,
-                redeemCouponInfo.characterLevel,
-                redeemCouponInfo.characterClass,
-                redeemCouponInfo.realmId
+                redeemCouponInfo?.orderId ?: "",
+                redeemCouponInfo?.pin ?: "",
+                redeemCouponInfo?.characterName,
+                redeemCouponInfo?.worldName,
+                redeemCouponInfo?.characterLevel,
+                redeemCouponInfo?.characterClass,
+                redeemCouponInfo?.realmId
             )
 
             val result = coupon.redeemCoupon(context, nuiRedeemCouponInfo)

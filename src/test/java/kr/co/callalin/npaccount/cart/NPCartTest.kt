@@ -11,6 +11,7 @@ import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
 import com.callalin.platform.games.Games
 import com.callalin.platform.ui.web.NUIWebDialog
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import kr.co.callalin.npaccount.store.NPStore
 import org.json.JSONObject
@@ -38,7 +39,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NPCartTest {
-    private val context get() = RuntimeEnvironment.getApplication()
+    private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+    private val account get() = NPAccount.getInstance(activity)
 
     @Before
     fun start() {
@@ -76,16 +78,16 @@ class NPCartTest {
     @Test
     fun cartIsMadeFilledAndCountedAtIncartWithTheGamesKey() {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("701").setNpToken("np").build())
-        val cart: NPInitCartResult = await { NPCart().initCart(context, "1", it) }
+        val cart: NPInitCartResult = await { done -> account.initCart(activity, "1") { done(it) } }
         val cartId = cart.result.cartId!!
         val items = listOf(NPCartItem("gem_100", 0, null), NPCartItem("gem_500", 2, "m"))
-        assertEquals(0, await<NXToyResult> { NPCart().addCartItem(context, cartId, items, it) }.errorCode)
+        assertEquals(0, await<NXToyResult> { done -> account.addCartItem(activity, cartId, items) { done(it) } }.errorCode)
         // A quantity under 1 is sent as 1.
         assertEquals(listOf(1, 2), StoreEndpoints.CARTS[cartId]!!.map { it.asJsonObject["quantity"].asInt })
-        assertEquals(2, await<NPGetCartProductCountResult> { NPCart().getCartProductCount(context, cartId, it) }.result.count)
+        assertEquals(2, await<NPGetCartProductCountResult> { done -> account.getCartProductCount(activity, cartId) { done(it) } }.result.count)
         // An unknown cart is the server's error; no items, a bad request refused before sending.
-        assertEquals(37404, await<NPGetCartProductCountResult> { NPCart().getCartProductCount(context, "nope", it) }.errorCode)
-        assertEquals(37000, await<NXToyResult> { NPCart().addCartItem(context, cartId, emptyList(), it) }.errorCode)
+        assertEquals(37404, await<NPGetCartProductCountResult> { done -> account.getCartProductCount(activity, "nope") { done(it) } }.errorCode)
+        assertEquals(37000, await<NXToyResult> { done -> account.addCartItem(activity, cartId, emptyList()) { done(it) } }.errorCode)
     }
 
     @Test
@@ -103,12 +105,11 @@ class NPCartTest {
             override fun canDeleteGlobalAccount() = false
             override fun getAppAppAuthLoginIconUrl() = ""
         })
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         NPStore().initializeIAP(activity)
         BillingClient.setTestPurchase(ProductDetails("""{"productId":"gem_100","type":"inapp","name":"Gems",
             "oneTimePurchaseOfferDetails":{"formattedPrice":"$0.99","priceAmountMicros":990000,"priceCurrencyCode":"USD"}}"""), null)
         val closed = await<NXToyCloseResult> { done ->
-            NPCart().showCart(activity, "cart-9") { done(it) }
+            account.showCart(activity, "cart-9") { done(it) }
             shadowOf(Looper.getMainLooper()).idle()
             val dialog = activity.fragmentManager.findFragmentByTag("ShowCart") as NUIWebDialog
             val web = shadowOf(dialog.currentWebView.webView)
@@ -129,7 +130,7 @@ class NPCartTest {
 
     @Test
     fun signedOutUserGetsNoCart() {
-        val cart: NPInitCartResult = await { NPCart().initCart(context, "1", it) }
+        val cart: NPInitCartResult = await { done -> account.initCart(activity, "1") { done(it) } }
         assertEquals(AuthErrorCode.InvalidAuth.value, cart.errorCode)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import com.callalin.platform.ui.web.NUIWebDialog
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -43,9 +44,10 @@ class NPCouponTest {
         LocalServer.stop()
     }
 
-    private fun redeem(orderId: String?, pin: String?): NXToyResult {
+    private fun redeem(info: NPRedeemCouponInfo?): NXToyResult {
         var result: NXToyResult? = null
-        NPCoupon().redeemCoupon(RuntimeEnvironment.getApplication(), NPRedeemCouponInfo(orderId, pin, "Hero", "w1", 3, null, null)) { result = it }
+        val app = RuntimeEnvironment.getApplication()
+        NPAccount.getInstance(app).redeemCoupon(app, info) { result = it }
         val deadline = System.currentTimeMillis() + 20000
         while (result == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
@@ -57,12 +59,13 @@ class NPCouponTest {
     @Test
     fun aPinIsRedeemedOnceAtTheCouponServer() {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("702").setNpToken("np").build())
-        assertEquals(0, redeem("order-1", "PIN-1").errorCode)
-        val again = redeem("order-1", "PIN-1")
+        assertEquals(0, redeem(NPRedeemCouponInfo("order-1", "PIN-1", "Hero", "w1", 3, null, null)).errorCode)
+        val again = redeem(NPRedeemCouponInfo("order-1", "PIN-1", "Hero", "w1", 3, null, null))
         assertEquals(67409, again.errorCode)
         assertEquals("the pin is already used.", again.errorText)
-        // A blank pin is refused before any request.
-        assertEquals(67000, redeem("order-1", " ").errorCode)
+        // A blank pin, or no info (the game's JSON unreadable), is refused before any request.
+        assertEquals(67000, redeem(NPRedeemCouponInfo("order-1", " ", null, null, null, null, null)).errorCode)
+        assertEquals(67000, redeem(null).errorCode)
     }
 
     @Test
@@ -70,7 +73,7 @@ class NPCouponTest {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("704").setNpToken("np").build())
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var closed: NXToyCloseResult? = null
-        NPCoupon().showCouponRedemptionWeb(activity, NPWebRedeemCouponInfo("Hero", "w1", 3, null, null, null, null)) { closed = it }
+        NPAccount.getInstance(activity).showCouponRedemptionWeb(activity, NPWebRedeemCouponInfo("Hero", "w1", 3, null, null, null, null)) { closed = it }
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.fragmentManager.findFragmentByTag("CouponWeb") as NUIWebDialog
         // Opened through in-sign SSO, which redirects to the coupon page; absent fields are left out.
