@@ -1,7 +1,9 @@
 package kr.co.callalin.npaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +17,15 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyShareType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.platform.ui.R;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.ui.auth.provider.kr.view.NPGetNexonSNDialog;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.Player;
+import com.kakaogame.KGSession;
+import com.navercorp.nid.NidOAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +41,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import kr.co.callalin.npaccount.auth.result.NXToyFriendsResult;
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXToyShareResult;
+import kr.co.callalin.toy.listener.NPListener;
 import localserver.ProviderEndpoints;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,6 +72,24 @@ public class NPAccountProviderTest {
     public void finish() {
         controller.pause().stop().destroy();
         ProviderEndpoints.setOAuthAccount(null);
+        LoginManager.setTestAccount(null);
+        GoogleSignIn.setTestAccount(null);
+        NidOAuth.setTestAccount(null, "");
+        KGSession.setTestAccount(null, null);
+        PlayGames.setTestAccount(null);
+        NXToySessionManager.getInstance().onUpdateUser(null);
+    }
+
+    /** The result of a call; a sign-in screen it starts is closed (RESULT_OK) as it comes. */
+    private NXToyResult call(Consumer<NPListener> call) {
+        NXToyResult[] out = {null};
+        call.accept(result -> out[0] = result);
+        waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null) account.onActivityResult(activity, started.requestCode, Activity.RESULT_OK, started.intent);
+            return out[0] != null;
+        });
+        return out[0];
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -66,6 +97,83 @@ public class NPAccountProviderTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * Each provider with a vendor stand-in, by its login type: the SDK's cancel code while nobody
+     * is signed in there, a session of that type with the stand-in's test account.
+     */
+    @Test
+    public void eachProviderSignsInByItsLoginTypeOrReportsTheCancel() {
+        Object[][] providers = {
+                {NXToyLoginType.LoginTypeFaceBook, NXToyErrorCode.FACEBOOK_USER_CANCEL, (Runnable) () -> LoginManager.setTestAccount("fb-1")},
+                {NXToyLoginType.LoginTypeGoogle, NXToyErrorCode.GOOGLE_LOGIN_USER_CANCEL,
+                        (Runnable) () -> GoogleSignIn.setTestAccount(new GoogleSignInAccount("g-1", "g@test", "G", "id-token"))},
+                {NXToyLoginType.LoginTypeNaver, NXToyErrorCode.NAVERCHN_LOGIN_USER_CANCELED, (Runnable) () -> NidOAuth.setTestAccount("n-1", "n@test")},
+                {NXToyLoginType.LoginTypeKakao, NXToyErrorCode.KAKAO_LOGIN_CANCELED, (Runnable) () -> KGSession.setTestAccount("k-1", "nick")},
+        };
+        for (Object[] provider : providers) {
+            int type = ((NXToyLoginType) provider[0]).getValue();
+            assertEquals(provider[0].toString(), ((NXToyErrorCode) provider[1]).getCode(), call(l -> account.login(activity, type, l)).errorCode);
+            ((Runnable) provider[2]).run();
+            assertEquals(provider[0].toString(), 0, call(l -> account.login(activity, type, l)).errorCode);
+            assertEquals(type, account.getLoginType());
+            call(account::logout);
+        }
+        // A guest signs in with no vendor.
+        assertEquals(0, call(l -> account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), l)).errorCode);
+    }
+
+    /** An SNS connected gives its user's profile until it is disconnected. */
+    @Test
+    public void anSnsConnectedGivesItsProfileUntilDisconnected() {
+        LoginManager.setTestAccount("fb-2");
+        GoogleSignIn.setTestAccount(new GoogleSignInAccount("g-2", "g@test", "G", "id-token"));
+        NidOAuth.setTestAccount("n-2", "n@test");
+        KGSession.setTestAccount("k-2", "nick");
+        Object[][] snss = {{NXToyLoginType.LoginTypeFaceBook, "fb-2"}, {NXToyLoginType.LoginTypeGoogle, "g-2"},
+                {NXToyLoginType.LoginTypeNaver, "n-2"}, {NXToyLoginType.LoginTypeKakao, "k-2"}};
+        for (Object[] sns : snss) {
+            int type = ((NXToyLoginType) sns[0]).getValue();
+            assertEquals(sns[0].toString(), 0, call(l -> account.snsConnect(activity, type, l)).errorCode);
+            assertTrue(sns[0].toString(), call(l -> account.getSnsUserInfo(type, activity, l)).errorDetail.contains("\"" + sns[1] + "\""));
+            assertEquals(sns[0].toString(), 0, call(l -> account.snsDisconnect(activity, type, l)).errorCode);
+            assertNotEquals(sns[0].toString(), 0, call(l -> account.getSnsUserInfo(type, activity, l)).errorCode);
+        }
+    }
+
+    /** The friends of the SNS the user signed in with (the Kakao stand-in's player has none). */
+    @Test
+    public void theFriendsComeFromTheSnsOfTheSignIn() {
+        KGSession.setTestAccount("k-3", "nick");
+        call(l -> account.login(activity, NXToyLoginType.LoginTypeKakao.getValue(), l));
+        NXToyResult friends = call(l -> account.getFriends(1, "[]", l));
+        assertEquals(0, friends.errorCode);
+        assertTrue(((NXToyFriendsResult) friends).result.friends.isEmpty());
+    }
+
+    @Test
+    public void playGamesCallsAnswerForASignedInPlayerOnly() {
+        assertEquals(NXToyErrorCode.GOOGLE_GAME_SIGN_IN_FAILED.getCode(), call(l -> account.connectGamePlatform(activity, l)).errorCode);
+        assertEquals(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(), call(l -> account.unlockAchievementImmediate(activity, "a-1", l)).errorCode);
+
+        PlayGames.setTestAccount(new Player("p-1", "Player One"));
+        assertEquals(0, call(l -> account.connectGamePlatform(activity, l)).errorCode);
+        assertEquals(0, call(l -> account.unlockAchievementImmediate(activity, "a-1", l)).errorCode);
+        assertEquals(0, call(l -> account.incrementAchievementImmediate(activity, "a-2", 2, l)).errorCode);
+        assertEquals(0, call(l -> account.setStepsAchievementImmediate(activity, "a-2", 5, l)).errorCode);
+        assertEquals(0, call(l -> account.submitScoreImmediate(activity, "board-1", 120, l)).errorCode);
+        assertEquals(0, call(l -> account.loadAchievementData(activity, true, l)).errorCode);
+        assertEquals(NXToyErrorCode.GOOGLE_PLAYER_STATS_NULL.getCode(), call(l -> account.getPlayerStats(activity, true, l)).errorCode);
+    }
+
+    @Test
+    public void facebookCallsAnswerFromItsSdk() {
+        assertEquals(NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(), call(l -> account.fbAddPermission(activity, null, 0, l)).errorCode);
+        LoginManager.setTestAccount("fb-4");
+        assertEquals(0, call(l -> account.fbAddPermission(activity, null, 0, l)).errorCode);
+        assertEquals(NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), call(l -> account.fbShare(activity, "/sdcard/a.png", "t", "d", "", l)).errorCode);
+        assertEquals("", call(l -> account.fbFetchDeferredAppLink(activity, l)).errorDetail);
     }
 
     @Test

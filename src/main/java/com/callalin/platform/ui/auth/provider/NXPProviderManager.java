@@ -144,6 +144,7 @@ public class NXPProviderManager {
                 Class.forName("com.kakaogame.KGSession", false, classLoader);
 
                 kakaoProvider = new NXPKakao(activity);
+                kakaoProvider.initialize(activity, null);
                 providerMap.put(kakaoProvider.getProviderCode(), kakaoProvider);
             } catch (Exception e) {
                 ToyLog.d("Kakao sdk not found :"+e);

@@ -30,6 +30,10 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core_ktx.core.android.NXPDevice;
 import com.callalin.core_ktx.localization.NXPLocale;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.NXPSignIn;
+import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,13 +47,14 @@ import java.util.concurrent.Executors;
 import kr.co.callalin.android.sns.NPAuthFriendsListener;
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.NPAuthUser;
 
 /**
  * Kakao sign-in plugin built on the KG SDK. It keeps the most recently resumed activity for logout
  * and stores two flags in its own private preferences: whether a login has ever succeeded, and
  * which nickname agreements were given.
  */
-public class NXPKakao extends NPAuthPlugin {
+public class NXPKakao extends NPAuthPlugin implements NXPSignIn {
 
     private static final String PREF_KEY_HAS_LOGGED_IN = "PREF_KEY_HAS_LOGGED_IN";
     private static final String PREF_KEY_NICKNAME_AGREEMENTS = "PREF_KEY_NICKNAME_AGREEMENTS";
@@ -125,10 +130,25 @@ public class NXPKakao extends NPAuthPlugin {
     }
 
     @Override
-    public void getAccessToken(Context context, final NPAuthListener listener) {}
+    public void getAccessToken(Context context, final NPAuthListener listener) {
+        getUserInfo(context, listener);
+    }
 
     @Override
-    public void getFriends(Context context, boolean isAllAgreedScope, NPAuthFriendsListener listener) {}
+    public void getFriends(Context context, boolean isAllAgreedScope, NPAuthFriendsListener listener) {
+        getFriends(context, (resultCode, resultDesc, resultData) -> {
+            List<NPAuthUser> friends = new ArrayList<>();
+            List<Bundle> friendList = resultData == null ? null : resultData.getParcelableArrayList(KEY_FRIEND_LIST);
+            for (Bundle friend : friendList == null ? new ArrayList<Bundle>() : friendList) {
+                NPAuthUser user = new NPAuthUser();
+                user.memID = friend.getString("KEY_ID");
+                user.name = friend.getString("KEY_PERSON_NAME");
+                user.pictureURL = friend.getString("KEY_PICTURE_URL");
+                friends.add(user);
+            }
+            listener.onResult(resultCode, resultDesc, false, friends);
+        });
+    }
 
     /**
      * Friends are loaded only after the local profile refresh succeeds. A refresh failure is
@@ -264,6 +284,18 @@ public class NXPKakao extends NPAuthPlugin {
                     }
                 }
         );
+    }
+
+    @Override
+    public void signIn(@NonNull Activity activity, @NonNull NXPProviderAuthenticationListener listener) {
+        login(activity, (code, message, result) -> {
+            if (code != AuthErrorCode.Success.value) {
+                listener.onFailure(new NXPAuthError(code, message, ""));
+                return;
+            }
+            listener.onSuccess(new NXPProviderAuthenticationInfo(getProviderCode(), result.getString("KEY_ID"),
+                    result.getString("KEY_ACCESSTOKEN", "").toCharArray()));
+        });
     }
 
     @Override
