@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonElement;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.auth.inappaccount.NXPInAppAccount;
 import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.android.NXPDeviceListener;
@@ -107,6 +108,7 @@ import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.NXPLoginViewDelegateImpl;
+import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount;
 import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
 import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
 import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
@@ -314,6 +316,8 @@ public class NPAccount {
 		activityRef = new WeakReference<>(activity);
 		NXPProviderManager.getInstance().initialize(activity);
 		MTKSDK.INSTANCE.initialize(applicationContext);
+		NXPInAppAccount.INSTANCE.initialize(applicationContext);
+		NPInAppAccount.getInstance();
 
 		NUIService.getInstance().enterToy(activity, result -> {
 			if (listener != null) {
@@ -523,7 +527,20 @@ public class NPAccount {
 	 */
 	public void login(@NonNull Activity activity, @NonNull NPListener listener) {
 		activityRef = new WeakReference<>(activity);
-		NXToyAuthManager.getInstance().showDefaultLoginSelector(activity, listener);
+		NXToyAuthManager.getInstance().showDefaultLoginSelector(activity, cachingInAppAccount(listener));
+	}
+
+	/**
+	 * The listener of a sign-in: a signed-in account goes into the in-app account cache first when
+	 * the game turned auto caching on.
+	 */
+	private NPListener cachingInAppAccount(@NonNull NPListener listener) {
+		return result -> {
+			if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+				NPInAppAccount.getInstance().saveValidSessionForInAppAccountCacheIfAutoCacheEnabled();
+			}
+			listener.onResult(result);
+		};
 	}
 
 	public void logout(@NonNull NPListener listener) {
@@ -609,6 +626,26 @@ public class NPAccount {
 		});
 	}
 
+	public void showInAppAccountDialog(@NonNull Activity activity, @NonNull NPInAppLoginListener listener) {
+		NPInAppAccount.getInstance().showInAppAccountDialog(activity, result -> {
+			NXPToyAccountState accountState = NXPToyAccountState.Unknown;
+			NXPToyNsrrsPenaltyInfo penaltyInfo = null;
+			if (result instanceof ToyLoginResult) {
+				ToyLoginResult loginResult = (ToyLoginResult) result;
+				accountState = NXPToyAccountState.valueOf(loginResult.result.loginResultType);
+				if (loginResult.result.nsrrsPenaltyInfo != null) {
+					penaltyInfo = new NXPToyNsrrsPenaltyInfo();
+					penaltyInfo.releaseToken = loginResult.result.nsrrsPenaltyInfo.releaseToken;
+				}
+			}
+			listener.onResult(new NPInAppLoginResult(result.errorCode, result.errorText, result.errorDetail, accountState, penaltyInfo));
+		});
+	}
+
+	public boolean setInAppAccountDisplayName(@NonNull String displayName) {
+		return NPInAppAccount.getInstance().setInAppAccountDisplayName(displayName);
+	}
+
 	public void showPlayNowCode(@NonNull Activity activity, @Nullable NPCloseListener listener) {
 		new NXPPlayNowSelector().showPlayNowCode(activity, () -> onClose(listener));
 	}
@@ -689,7 +726,7 @@ public class NPAccount {
 	public void login(@NonNull Activity activity, int loginType, @NonNull NPListener listener) {
 		activityRef = new WeakReference<>(activity);
 		new NXPLoginViewDelegateImpl().loginWithType(activity, loginType, result -> {
-			listener.onResult(result);
+			cachingInAppAccount(listener).onResult(result);
 			return Unit.INSTANCE;
 		});
 	}
@@ -706,7 +743,7 @@ public class NPAccount {
 			NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), nexonId, password,
 					NXStringUtil.isValidEmail(nexonId) ? nexonId : null);
 			new NXPLoginViewDelegateImpl().signInWithAuthInfo(activity, info, loginResult -> {
-				listener.onResult(loginResult);
+				cachingInAppAccount(listener).onResult(loginResult);
 				return Unit.INSTANCE;
 			});
 		});

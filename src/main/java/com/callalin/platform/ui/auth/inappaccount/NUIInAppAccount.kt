@@ -31,7 +31,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
  * Every use case is created once per instance from the shared dependency instance unless another
  * is passed in.
  */
-class NUIInAppAccount(
+class NUIInAppAccount internal constructor(
     private val dependencies: InAppAccountDependencies = InAppAccountDependencies.getInstance(),
 ) {
 
@@ -67,7 +67,7 @@ class NUIInAppAccount(
             activity = activity,
             loginViewDelegate = loginViewDelegate,
         ).apply {
-            setCallback(object : NUIInAppAccountDialog.Callback {
+            this.callback = object : NUIInAppAccountDialog.Callback {
                 override fun onComplete(loginResult: ToyLoginResult) {
                     callback.onSuccess(loginResult)
                 }
@@ -76,7 +76,7 @@ class NUIInAppAccount(
                     ToyLog.dd("showInAppAccountDialog:failed | code=${error.code}, message=${error.message}")
                     callback.onFailure(error)
                 }
-            })
+            }
         }
         dialog.showDialog(activity, "NUIInAppAccountDialog")
     }

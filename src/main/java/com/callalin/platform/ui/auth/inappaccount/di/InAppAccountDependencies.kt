@@ -173,7 +173,7 @@ internal class InAppAccountDependencies private constructor(
         // flow and AuthService.
         return NUIInAppAccountViewModel(
             getCachedAccountsUseCase = createGetCachedAccountsUseCase(),
-            createChangeAccountFlowUseCase = { loginViewDelegate: NUILoginViewDelegate, activity: Activity ->
+            changeAccountFlowUseCaseFactory = { loginViewDelegate: NUILoginViewDelegate, activity: Activity ->
                 createChangeAccountFlowUseCase(loginViewDelegate, activity)
             },
             removeCachedAccountUseCase = createRemoveCachedAccountUseCase(),

@@ -23,6 +23,9 @@ import com.callalin.platform.ui.security.otp.NXPNexonPlayOtpProvider
 import com.callalin.platform.ui.security.otp.OtpProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import kotlin.coroutines.Continuation
+
+private fun <T> safeResume(continuation: Continuation<T>, value: T) = continuation.safeResume(value)
 
 /**
  * Adapts callback-based login, OTP and terms APIs to suspend functions that return Result. Each
@@ -46,8 +49,8 @@ internal class AuthServiceImpl(
         }
 
     override suspend fun authenticateWithOtp(
-        activity: Activity?,
-        cachedSession: NXToySession?,
+        activity: Activity,
+        cachedSession: NXToySession,
     ): Result<NXPProviderAuthenticationInfo> =
         suspendCancellableCoroutine { continuation ->
             val otpProvider =
@@ -77,11 +80,11 @@ internal class AuthServiceImpl(
         }
 
     override suspend fun showUserAgreementDialog(
-        activity: Activity?,
-        termsList: List<NXToyTerm>?,
+        activity: Activity,
+        termsList: List<NXToyTerm>,
         alertWhenCancel: Boolean,
         ticket: String?,
-    ): Result<AuthService.TermsAgreementResult?> =
+    ): Result<AuthService.TermsAgreementResult> =
         suspendCancellableCoroutine { continuation ->
             if (activity == null) {
                 ToyLog.dd("showUserAgreementDialog:failed | reason=missingActivity")
@@ -97,13 +100,13 @@ internal class AuthServiceImpl(
             val nuiTerms = NUITerms()
             nuiTerms.showUserAgreementDialog(
                 activity = activity,
-                loginTermsList = termsList,
+                termsList = termsList,
                 alertWhenCancel = alertWhenCancel,
                 ticket = ticket,
-                onSuccess = { agreedTermsList, ticket ->
+                successCallback = { agreedTermsList, ticket ->
                     safeResume(continuation, Result.success(AuthService.TermsAgreementResult(agreedTermsList, ticket)))
                 },
-                onFailure = { error ->
+                failureCallback = { error ->
                     ToyLog.dd("showUserAgreementDialog:failed | code=${error.code}, message=${error.message}")
                     safeResume(continuation, Result.failure(error))
                 },
@@ -111,8 +114,8 @@ internal class AuthServiceImpl(
         }
 
     override suspend fun signInWithAuthInfo(
-        activity: Activity?,
-        authInfo: NXPProviderAuthenticationInfo?,
+        activity: Activity,
+        authInfo: NXPProviderAuthenticationInfo,
     ): Result<NXToySession> =
         suspendCancellableCoroutine { continuation ->
             loginViewDelegate.signInWithAuthInfo(activity, authInfo) { result ->
@@ -157,9 +160,9 @@ internal class AuthServiceImpl(
         }
 
     override suspend fun updateV2Policy(
-        activity: Activity?,
-        loginTermsList: List<NXToyTerm>?,
-        newTermsList: List<NXToyTerm>?,
+        activity: Activity,
+        loginTermsList: List<NXToyTerm>,
+        newTermsList: List<NXToyTerm>,
     ): Result<Unit> =
         suspendCancellableCoroutine { continuation ->
             NUIAuth.updateV2Policy(

@@ -18,7 +18,7 @@ internal object InAppAccountError {
         return NUIError(
             code = AuthErrorCode.InAppAccountUserCanceled.value,
             message = "inAppAccount user canceled",
-            subMessage = ""
+            detail = ""
         )
     }
     
@@ -32,7 +32,7 @@ internal object InAppAccountError {
         return NUIError(
             code = AuthErrorCode.InternalLogicError.value,
             message = "Unexpected login result type",
-            subMessage = resultType
+            detail = resultType
         )
     }
     
@@ -46,7 +46,7 @@ internal object InAppAccountError {
         return NUIError(
             code = NXToyErrorCode.ALREADY_LOGIN.value,
             message = "User already logged in: $userId",
-            subMessage = ""
+            detail = ""
         )
     }
     
@@ -58,7 +58,7 @@ internal object InAppAccountError {
         return NUIError(
             code = AuthErrorCode.InternalLogicError.value,
             message = "Activity not available",
-            subMessage = action
+            detail = action
         )
     }
     
@@ -72,7 +72,7 @@ internal object InAppAccountError {
         return NUIError(
             code = AuthErrorCode.InternalLogicError.value,
             message = "Failed to complete account switch",
-            subMessage = detail
+            detail = detail
         )
     }
 
@@ -84,7 +84,7 @@ internal object InAppAccountError {
         return NUIError(
             code = AuthErrorCode.Unknown.value,
             message = message,
-            subMessage = detail,
+            detail = detail,
             cause = cause
         )
     }
@@ -97,7 +97,7 @@ internal object InAppAccountError {
         return NUIError(
             code = AuthErrorCode.UnsupportedEnvironment.value,
             message = "OTP provider not available",
-            subMessage = "OTP service is not enabled for this environment"
+            detail = "OTP service is not enabled for this environment"
         )
     }
     

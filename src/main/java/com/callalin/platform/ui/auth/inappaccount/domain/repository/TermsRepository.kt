@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.auth.inappaccount.domain.repository
 
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
+import com.callalin.core.session.model.NXToyTerm
 
 /**
  * Repository interface for terms operations
@@ -11,5 +12,5 @@ internal interface TermsRepository {
      */
     suspend fun getTermsList(
         credential: NXPAuthRequestCredential
-    ): Result<ResponseV2GetTerms>
+    ): Result<List<NXToyTerm>>
 }

@@ -34,7 +34,7 @@ interface AuthService {
     suspend fun signInWithAuthInfo(
         activity: Activity,
         authInfo: NXPProviderAuthenticationInfo
-    ): Result<Unit>
+    ): Result<NXToySession>
 
     /**
      * Only yields auth info and does not sign in. AuthenticateOtpUseCase passes the info to

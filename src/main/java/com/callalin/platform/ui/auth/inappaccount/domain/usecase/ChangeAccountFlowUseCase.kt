@@ -113,9 +113,9 @@ internal class ChangeAccountFlowUseCase(
         // Finalize receives changedSession from the account change, not the session passed to
         // execute. For Ready accounts accessToken is null and confirmedNewTerms is empty.
         val finalizeResult = finalizeAccountChangeUseCase.execute(
-            accountInfo = accountChangeResult.changedSession,
-            oldLoginTerms = termsInfo.loginTermsList,
-            confirmedNewTerms = termsInfo.newTermsList,
+            session = accountChangeResult.changedSession,
+            loginTermsList = termsInfo.loginTermsList,
+            newTermsList = termsInfo.newTermsList,
             accessToken = termsInfo.accessToken
         )
         finalizeResult.exceptionOrNull()?.let {
@@ -156,8 +156,8 @@ internal class ChangeAccountFlowUseCase(
                 // here.
                 credentialRepository.updateCredential(
                     NXPAuthRequestCredential(
-                        oid = accountInfo.userId,
-                        nptoken = accountInfo.nptoken
+                        accountInfo.userId,
+                        accountInfo.nptoken
                     )
                 )
                 try {
@@ -165,9 +165,9 @@ internal class ChangeAccountFlowUseCase(
                     // turned into Result.failure. It escapes execute after the finally block.
                     val signupResult = authService.showUserAgreementDialog(
                         activity = activity,
-                        allTermsList = accountState.allTermsList,
-                        isLinkOnly = false,
-                        onBindCompleted = null
+                        termsList = accountState.allTermsList,
+                        alertWhenCancel = false,
+                        ticket = null
                     )
                     signupResult.fold(
                         onSuccess = { agreement ->

@@ -80,8 +80,8 @@ internal class FinalizeAccountChangeUseCase(
         val originTerms = finalSession.getLoginTermsList() ?: loginTermsList ?: emptyList()
         val result = authService.updateV2Policy(
             activity = activity,
-            originTermsList = originTerms,
-            agreeTermsList = newTermsList,
+            loginTermsList = originTerms,
+            newTermsList = newTermsList,
         ).fold(
             onSuccess = { Result.success(finalSession) },
             onFailure = { Result.failure(it) },

@@ -30,17 +30,17 @@ internal class GetCachedAccountsUseCase(
             val items = cachedAccountList.map { session ->
                 val userId = session.userId.orEmpty()
                 NUIAccountListItem.Account(
-                    nxToySession = session,
-                    displayNickname = accountCacheRepository.getCachedAccountDisplayName(userId).orEmpty(),
-                    displayID = accountCacheRepository.getCachedAccountDisplayEmail(userId).orEmpty(),
-                    isSelected = session.userId == currentUserId,
+                    session = session,
+                    displayName = accountCacheRepository.getCachedAccountDisplayName(userId).orEmpty(),
+                    email = accountCacheRepository.getCachedAccountDisplayEmail(userId).orEmpty(),
+                    isCurrentAuthenticatedUser = session.userId == currentUserId,
                 )
             }.plus(NUIAccountListItem.AddAccount(canAddAccount)).toList()
             Result.success(
                 CachedAccountsResult(
                     items = items,
-                    cachedCount = cachedAccountList.size,
-                    maxCount = accountCacheRepository.getMaxCacheableCount()
+                    count = cachedAccountList.size,
+                    maxCacheableCount = accountCacheRepository.getMaxCacheableCount()
                 )
             )
         } catch (e: Exception) {

@@ -108,9 +108,9 @@ class NUIInAppAccountFragment : NUIFragment() {
 
     private fun setupRecyclerView() {
         adapter = NUIAccountListAdapter(
-            onSelectClick = { account -> onAccountSelected(account) },
-            onDeleteClick = { account -> onDeleteAccountSelected(account) },
-            onAddClick = { showAddAccountSelector() },
+            onAccountClick = { account -> onAccountSelected(account) },
+            onDeleteAccountClick = { account -> onDeleteAccountSelected(account) },
+            onAddAccountClick = { showAddAccountSelector() },
             maxCacheableCount = viewModel.maxCacheableCount,
         )
         binding?.rvAccountList?.apply {
@@ -187,7 +187,7 @@ class NUIInAppAccountFragment : NUIFragment() {
                 getProgressController()?.hideProgress()
                 // On load failure the list shows only the add-account row, so the user can still
                 // add an account.
-                adapter.submitList(listOf(NUIAccountListItem.AddAccount(showTopMargin = false)))
+                adapter.submitList(listOf(NUIAccountListItem.AddAccount()))
             }
         }
     }
@@ -247,15 +247,15 @@ class NUIInAppAccountFragment : NUIFragment() {
                 .filter { NXPAuthProviderCode.isMainProviderType(it) }
         )
         val dialog = NUILoginSelectDialog.newInstance(
-            context = activity,
-            allProviders = mainProviders,
-            lastProvider = preferenceController.lastLoginType,
+            activity = activity,
+            useMembershipList = mainProviders,
+            formerLoginType = preferenceController.lastLoginType,
             useNexonCI = NXPOptionManager.getInstance().options.useNexonCI(),
             loginViewDelegate = loginViewDelegate,
-            onLoginComplete = { loginReply ->
+            resultListener = { loginReply ->
                 handleAddAccountResult(loginReply.errorCode, loginReply.errorText)
             },
-            onChangeOtherAccount = loginViewDelegate::changeAccount,
+            signInOverride = loginViewDelegate::changeAccount,
         )
         // The tag identifies the selector dialog instance.
         dialog.showDialog(activity, "NUILoginSelectDialog")
@@ -264,7 +264,7 @@ class NUIInAppAccountFragment : NUIFragment() {
     private fun handleAddAccountResult(errorCode: Int, errorText: String?) {
         // Sanctioned/blocked accounts need to be surfaced by the hosted flow.
         if (errorCode == AuthErrorCode.NsrrsCommonBlock.value) {
-            dispatchFailureResult(errorCode = errorCode, errorMessage = errorText.orEmpty())
+            dispatchFailureResult(code = errorCode, message = errorText.orEmpty())
             return
         }
 
@@ -299,7 +299,7 @@ class NUIInAppAccountFragment : NUIFragment() {
                     ToyLog.dd("expiredAccount:removed | userId=${session.userId}")
                     // This is never the current user, because onAccountSelected returns early when
                     // the selected session matches the current session.
-                    viewModel.removeAccount(session = session, wasCurrentUser = false)
+                    viewModel.removeAccount(session = session, expireServerToken = false)
                 }
             },
         )

@@ -5,6 +5,7 @@ import com.callalin.core.session.NXToySession
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.platform.ui.auth.delegate.NUILoginViewDelegate
 import com.callalin.platform.ui.auth.inappaccount.domain.model.InAppAccountError
+import com.callalin.platform.ui.auth.inappaccount.domain.usecase.CachedAccountsResult
 import com.callalin.platform.ui.auth.inappaccount.domain.usecase.ChangeAccountFlowUseCase
 import com.callalin.platform.ui.auth.inappaccount.domain.usecase.GetCachedAccountsUseCase
 import com.callalin.platform.ui.auth.inappaccount.domain.usecase.GetCurrentSessionUseCase
@@ -26,7 +27,7 @@ import kotlinx.coroutines.launch
  *
  * coroutine은 SupervisorJob + Dispatchers.Main.immediate로 관리된다.
  */
-class NUIInAppAccountViewModel(
+internal class NUIInAppAccountViewModel(
     private val getCachedAccountsUseCase: GetCachedAccountsUseCase,
     private val changeAccountFlowUseCaseFactory: (NUILoginViewDelegate, Activity) -> ChangeAccountFlowUseCase,
     private val removeCachedAccountUseCase: RemoveCachedAccountUseCase,
@@ -42,11 +43,11 @@ class NUIInAppAccountViewModel(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     
-    private val _accountListState = MutableStateFlow<NUIAccountState>(NUIAccountState.Idle)
-    val accountListState: StateFlow<NUIAccountState> = _accountListState.asStateFlow()
+    private val _accountListState = MutableStateFlow<NUIAccountState<CachedAccountsResult>>(NUIAccountState.Idle)
+    val accountListState: StateFlow<NUIAccountState<CachedAccountsResult>> = _accountListState.asStateFlow()
     
-    private val _changeState = MutableStateFlow<NUIAccountState>(NUIAccountState.Idle)
-    val changeState: StateFlow<NUIAccountState> = _changeState.asStateFlow()
+    private val _changeState = MutableStateFlow<NUIAccountState<NXToySession>>(NUIAccountState.Idle)
+    val changeState: StateFlow<NUIAccountState<NXToySession>> = _changeState.asStateFlow()
     
     /**
      * 현재 유효한 세션을 캐시에 저장한다.
@@ -58,12 +59,12 @@ class NUIInAppAccountViewModel(
     /**
      * 현재 세션을 반환한다.
      */
-    fun getCurrentSession(): NXToySession? = getCurrentSessionUseCase.execute()
+    val currentSession: NXToySession? get() = getCurrentSessionUseCase.execute()
     
     /**
      * 캐시 최대 개수를 반환한다.
      */
-    fun getMaxCacheableCount(): Int = getMaxCacheableCountUseCase.execute()
+    val maxCacheableCount: Int get() = getMaxCacheableCountUseCase.execute()
     
     /**
      * 캐시된 계정 목록을 로드한다.
