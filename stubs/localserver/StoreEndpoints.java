@@ -39,6 +39,7 @@ public final class StoreEndpoints {
         final String market;
         public String token;
         public String purchaseData;
+        public int quantity = 1;
         String deliveryType;
         /** Set for a purchase made out of the app: the token of the account that made it. */
         String ooapToken;
@@ -103,6 +104,8 @@ public final class StoreEndpoints {
             }
             JsonObject body = new JsonObject();
             body.addProperty("delivery_version", 2);
+            // The license key the game registered for the market (OneStore checks its receipts with it).
+            body.addProperty("public_key_data", encode("license:" + url.queryParameter("client_id") + ":" + url.queryParameter("market_type")));
             return LocalServer.json(200, body.toString());
         });
         stamp("/check/country", request -> {
@@ -148,6 +151,7 @@ public final class StoreEndpoints {
                 return error(400, 100013, "purchase_data is not for the stamp's product.");
             }
             stamp.purchaseData = str(body, "purchase_data");
+            stamp.quantity = data.has("quantity") ? data.get("quantity").getAsInt() : 1;
             stamp.deliveryType = str(body, "delivery_type");
             stamp.token = encode(stamp.id);
             stamp.status = FINISHED;
@@ -309,7 +313,7 @@ public final class StoreEndpoints {
     private static JsonObject entitlement(Stamp stamp) {
         JsonObject product = new JsonObject();
         product.addProperty("product_id", stamp.productId);
-        product.addProperty("quantity", 1);
+        product.addProperty("quantity", stamp.quantity);
         JsonArray products = new JsonArray();
         products.add(product);
         JsonObject item = new JsonObject();

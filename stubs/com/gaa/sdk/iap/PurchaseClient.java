@@ -1,7 +1,7 @@
 // Stand-in for the OneStore IAP SDK (com.gaa.sdk.iap): a store with an empty catalog where nothing is
 // paid: each purchase flow ends RESULT_USER_CANCELED. Only a test's setTestPurchase puts one product
-// in the catalog whose flow ends with the given purchase, then owned until consumed. Callbacks run
-// on the main Looper.
+// in the catalog whose flow ends with the given purchase (of the quantity and with the developer
+// payload the flow asks for), then owned until consumed. Callbacks run on the main Looper.
 package com.gaa.sdk.iap;
 
 import android.app.Activity;
@@ -98,7 +98,12 @@ public class PurchaseClient {
         PurchaseData purchase = null;
         synchronized (PurchaseClient.class) {
             if (testPurchase != null && testPurchase.getProductId().equals(params.productId)) {
-                purchase = testPurchase;
+                try {
+                    purchase = new PurchaseData(new org.json.JSONObject(testPurchase.getOriginalJson()).put("quantity", params.quantity)
+                            .put("developerPayload", params.developerPayload).toString(), testPurchase.getSignature());
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
                 OWNED.put(purchase.getPurchaseToken(), purchase);
             }
         }
