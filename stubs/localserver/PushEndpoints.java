@@ -24,6 +24,9 @@ public final class PushEndpoints {
     private static final Map<String, com.google.gson.JsonArray> USER_POLICIES = new ConcurrentHashMap<>();
     /** The KRPC accounts that use Nexon OTP: user id to member serial number (the server's accounts). */
     public static final Map<String, Long> OTP_MEMBERS = new ConcurrentHashMap<>();
+    /** The trusted devices (their uuids) of each user, by npToken; a user may register TRUSTED_DEVICE_MAX. */
+    public static final Map<String, java.util.Set<String>> TRUSTED_DEVICES = new ConcurrentHashMap<>();
+    private static final int TRUSTED_DEVICE_MAX = 3;
     /** The devices registered for Nexon OTP, as "memberSN|deviceIdentifier". */
     private static final java.util.Set<String> REGISTERED_DEVICES = ConcurrentHashMap.newKeySet();
 
@@ -80,6 +83,22 @@ public final class PushEndpoints {
 
     /** The security endpoints: an OTP member on a registered device gets "memberSN|token" (base64). */
     static void registerSecurity() {
+        // The trusted-device status of the device (uuid) for the user of the auth token.
+        LocalServer.route("/sdk-api/use-case/trusted-device/registered-status", request -> {
+            String token = String.valueOf(request.getHeader("auth-token"));
+            if (token.isEmpty() || "null".equals(token)) {
+                return LocalServer.json(401, "{\"code\":401,\"message\":\"no user\"}");
+            }
+            java.util.Set<String> devices = TRUSTED_DEVICES.getOrDefault(token, java.util.Set.of());
+            int status = devices.contains(request.getHeader("uuid")) ? 1 : devices.isEmpty() ? 2 : devices.size() < TRUSTED_DEVICE_MAX ? 3 : 4;
+            JsonObject result = new JsonObject();
+            result.addProperty("status", status);
+            result.addProperty("current_device_count", devices.size());
+            result.addProperty("max_device_count", TRUSTED_DEVICE_MAX);
+            JsonObject answer = new JsonObject();
+            answer.add("result", result);
+            return LocalServer.json(200, answer.toString());
+        });
         LocalServer.route("/sdk/getUserSecurityInfo.nx", request -> {
             JsonObject body = StartEndpoints.boltBody(request);
             String userId = body.has("userID") ? body.get("userID").getAsString() : "";

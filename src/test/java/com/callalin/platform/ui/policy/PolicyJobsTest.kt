@@ -1,7 +1,10 @@
 package com.callalin.platform.ui.policy
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
+import android.telephony.TelephonyManager
 import android.widget.Button
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
@@ -13,27 +16,31 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.model.NUIError
-import com.callalin.platform.ui.policy.openapi.NPNexonOpenApiPolicy
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult
 import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.TestAccount
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** The collection policies a game reads and sets through NXPPolicyManager, against the toy server. */
+/** The collection policies and permissions a game asks for through NPAccount (and NXPPolicyManager), against the toy server. */
 @RunWith(RobolectricTestRunner::class)
 class PolicyJobsTest {
     private lateinit var activity: Activity
+    private lateinit var account: NPAccount
     private val results = ArrayBlockingQueue<Any>(4)
     private val manager get() = NXPPolicyManager.getInstance()
 
@@ -46,7 +53,7 @@ class PolicyJobsTest {
     }
 
     private fun signIn(userId: String) = NXToySessionManager.getInstance().onUpdateUser(
-        NXPUpdatedUser.Builder().setUserId(userId).setNpToken("np-$userId").build())
+        NXPUpdatedUser.Builder().setUserId(userId).setNpToken("np-$userId").setLoginTermsList(emptyList()).build())
 
     @Before
     fun setUp() {
@@ -61,6 +68,7 @@ class PolicyJobsTest {
         })
         LocalServer.start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        account = TestAccount.of(activity)
     }
 
     @After
@@ -69,16 +77,20 @@ class PolicyJobsTest {
     }
 
     @Test
-    fun adMessagePolicyIsReadFromThePolicyListOfTheSignedInUser() {
-        manager.getAdMessagePolicy(activity) { results.add(it) }
+    fun smsAdPolicyIsSetWithThePhoneNumberAndReadFromThePolicyList() {
+        account.getAdMessagePolicy(activity) { results.add(it) }
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, (await() as NXPGetAdMessagePolicyResult).errorCode)
 
         signIn("301")
-        manager.getAdMessagePolicy(activity) { results.add(it) }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS)
+        shadowOf(activity.getSystemService(TelephonyManager::class.java)).setLine1Number("01012345678")
+        account.setAdMessagePolicy(activity, true) { results.add(it.errorCode) }
+        assertEquals(0, await())
+        account.getAdMessagePolicy(activity) { results.add(it) }
         val result = await() as NXPGetAdMessagePolicyResult
         assertEquals(0, result.errorCode)
         assertEquals("ad SMS", result.result.name)
-        assertFalse(result.result.enable)
+        assertTrue(result.result.enable)
     }
 
     @Test
@@ -97,16 +109,14 @@ class PolicyJobsTest {
     fun openApiConsentIsReadAndSet() {
         signIn("304")
         val read = {
-            NPNexonOpenApiPolicy().getPolicy(activity, object : NPNexonOpenApiPolicy.GetNexonOpenApiPolicyListener {
-                override fun onResult(error: NUIError?, enable: Boolean?) { results.add(error ?: enable!!) }
-            })
+            account.getNexonOpenApiPolicy(activity) { results.add(it.errorCode to it.result?.enable) }
         }
         read()
-        assertEquals(false, await())
-        NPNexonOpenApiPolicy().setPolicyDirectly(activity, true) { results.add(it.errorCode) }
+        assertEquals(0 to false, await())
+        account.setNexonOpenApiPolicy(activity, true) { results.add(it.errorCode) }
         assertEquals(0, await())
         read()
-        assertEquals(true, await())
+        assertEquals(0 to true, await())
     }
 
     @Test
@@ -118,7 +128,7 @@ class PolicyJobsTest {
         assertEquals(NXPPolicy.POLICY_DISAGREE, (await() as NXToyFundsSettlementPolicyResult).result.policy.status)
 
         // The policy still waits for the age (status 2): the age check opens, its confirm off until a month is picked.
-        manager.showFundsSettlement(activity, "gems", listOf("100 gems"), "gem.100") { results.add(it) }
+        account.showSettlementFund(activity, "gems", listOf("100 gems"), "gem.100") { results.add(it) }
         var dialog: android.app.Fragment? = null
         repeat(200) {
             ShadowLooper.idleMainLooper()
@@ -127,5 +137,17 @@ class PolicyJobsTest {
         }
         assertEquals(null, results.poll())
         assertFalse(dialog!!.view!!.findViewById<Button>(R.id.btnConfirm)!!.isEnabled)
+    }
+
+    /** The host activity hands the system's answer to NPAccount, which hands it to the game's listener. */
+    @Test
+    fun permissionResultsReachTheGameThroughTheHostActivity() {
+        account.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 7, "For the QR code") { code, permissions, grants ->
+            results.add(listOf(code, permissions.toList(), grants.toList()))
+        }
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(7, asked.requestCode)
+        account.onRequestPermissionsResult(activity, 7, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf(7, listOf(Manifest.permission.CAMERA), listOf(PackageManager.PERMISSION_GRANTED)), await())
     }
 }

@@ -13,11 +13,13 @@ import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
 import com.callalin.platform.auth.NXPProviderAuthenticationListener
+import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.platform.auth.model.NXPAuthError
 import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.auth.util.NXPIdentifierUtil
 import com.callalin.platform.ui.security.otp.NXPNexonPlayOtpProvider
+import kr.co.callalin.npaccount.TestAccount
 import kr.co.callalin.npaccount.auth.request.NXPRegisterMobileDeviceWithNexonOTP
 import localserver.LocalServer
 import org.junit.After
@@ -43,8 +45,8 @@ class OtpProvidersTest {
     }
 
     /** The game's service settings (what enterToy would give): Nexon OTP on. */
-    private class OtpService : INXPService {
-        override fun getAuthenticationEnvironment() = NXPAuthenticationEnvironment.KRPC
+    private class OtpService(private val environment: NXPAuthenticationEnvironment = NXPAuthenticationEnvironment.KRPC) : INXPService {
+        override fun getAuthenticationEnvironment() = environment
         override fun useNexonOTP() = true
         override fun useArenaSimpleSignUp() = false
         override fun useKrpcSimpleSignUp() = false
@@ -78,7 +80,26 @@ class OtpProvidersTest {
 
     @After
     fun tearDown() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        NXPService.bindService(OtpService())
         LocalServer.stop()
+    }
+
+    /** The game asks the second factor for the signed-in OTP member; a JPPC switch fails rather than leaving it waiting. */
+    @Test
+    fun theGameAuthenticatesTheSignedInAccountWithTheServicesOtp() {
+        NXToyRequestPostman.getInstance().postRequest(NXPRegisterMobileDeviceWithNexonOTP(4321L, "reg-2",
+            NXPIdentifierUtil.getOtpDeviceIdentifier(activity), "auth-2", "phone")) { outcome.add(it.errorCode) }
+        assertEquals(0, await())
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("otp-2").setNpToken("np-otp-2")
+            .setLoginType(NXToyLoginType.LoginTypeNXCom.value).setMemberSNForAutoSignIn(4321L).build())
+        val account = TestAccount.of(activity)
+        account.authenticateOtp(activity) { outcome.add(it.errorCode) }
+        assertEquals(0, await())
+
+        NXPService.bindService(OtpService(NXPAuthenticationEnvironment.JPPC))
+        account.authenticateOtp(activity) { outcome.add(it.errorCode) }
+        assertEquals(NXToyErrorCode.NEXON_OTP_INTERNAL_ERROR.code, await())
     }
 
     @Test

@@ -14,12 +14,14 @@ import android.app.NotificationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import androidx.work.WorkManager;
 
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,14 +40,18 @@ import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.TestAccount;
 import kr.co.callalin.npaccount.obd.result.NPObdCheckBuildVersionResult;
 import kr.co.callalin.npaccount.obd.result.NPObdCheckResourceResult;
 import kr.co.callalin.npaccount.obd.result.NPObdCheckResourceVersionResult;
@@ -53,10 +59,11 @@ import kr.co.callalin.npaccount.obd.result.NPObdDownloadResourceResult;
 import kr.co.callalin.npaccount.obd.result.NPObdGetExecutionInfoResult;
 import kr.co.callalin.npaccount.obd.result.model.NPObdBuildVersionStatus;
 import kr.co.callalin.npaccount.obd.result.model.NPObdResourceStatus;
+import localserver.CollectorEndpoints;
 import localserver.LocalServer;
 import localserver.ObdEndpoints;
 
-/** On-demand resources through NPObd, the facade the game calls, against the local OBD servers. */
+/** On-demand resources as the game calls them through NPAccount (NPObd), against the local OBD servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLinuxRename.class)
 public class NPObdTest {
@@ -65,6 +72,7 @@ public class NPObdTest {
 
     private Application app;
     private ObdEndpoints.Game game;
+    private NPAccount account;
 
     private static <T> T await(BlockingQueue<T> queue) throws InterruptedException {
         T value = null;
@@ -95,6 +103,7 @@ public class NPObdTest {
         game.executionInfo = "launch";
         game.files.put("maps/first.map", MAP);
         ObdEndpoints.GAMES.put(GAME, game);
+        account = TestAccount.of(app);
     }
 
     @After
@@ -104,37 +113,37 @@ public class NPObdTest {
 
     private NXToyResult initialize() throws InterruptedException {
         BlockingQueue<NXToyResult> got = new ArrayBlockingQueue<>(1);
-        NPObd.INSTANCE.initialize(app, GAME, got::add);
+        account.initializeObd(app, GAME, got::add);
         return await(got);
     }
 
     private NPObdCheckBuildVersionResult checkBuildVersion() throws InterruptedException {
         BlockingQueue<NPObdCheckBuildVersionResult> got = new ArrayBlockingQueue<>(1);
-        NPObd.INSTANCE.checkBuildVersion(app, got::add);
+        account.checkBuildVersion(app, got::add);
         return await(got);
     }
 
     private NPObdCheckResourceResult checkResource() throws InterruptedException {
         BlockingQueue<NPObdCheckResourceResult> got = new ArrayBlockingQueue<>(1);
-        NPObd.INSTANCE.checkResource(app, new String[0], null, got::add);
+        account.checkResource(app, new String[0], null, got::add);
         return await(got);
     }
 
     private NPObdDownloadResourceResult download() throws InterruptedException {
         BlockingQueue<NPObdDownloadResourceResult> got = new ArrayBlockingQueue<>(1);
-        NPObd.INSTANCE.downloadResource(app, null, null, got::add);
+        account.downloadResource(app, null, null, got::add);
         return await(got);
     }
 
     private NXToyResult validate() throws InterruptedException {
         BlockingQueue<NXToyResult> got = new ArrayBlockingQueue<>(1);
-        NPObd.INSTANCE.validateResource(app, new String[0], null, got::add);
+        account.validateResource(app, new String[0], null, got::add);
         return await(got);
     }
 
     private NPObdResourceStatus checkResourceVersion() throws InterruptedException {
         BlockingQueue<NPObdCheckResourceVersionResult> got = new ArrayBlockingQueue<>(1);
-        NPObd.INSTANCE.checkResourceVersion(app, new String[0], got::add);
+        account.checkResourceVersion(app, new String[0], got::add);
         NPObdCheckResourceVersionResult result = await(got);
         assertEquals(0, result.errorCode);
         return result.getResult().getResourceStatus();
@@ -148,9 +157,9 @@ public class NPObdTest {
         assertEquals(0, checked.errorCode);
         assertEquals(NPObdResourceStatus.UpdateNeeded, checked.getResult().getResourceStatus());
         NPObdDownloadResourceResult downloaded = download();
-        assertEquals(downloaded.errorText, 0, downloaded.errorCode);
+        assertEquals(downloaded.errorText + " " + downloaded.errorDetail, 0, downloaded.errorCode);
         assertEquals("v1", downloaded.getResult().getVersion());
-        return NPObd.INSTANCE.getResourcePath(app, "maps/first.map");
+        return account.getResourcePath(app, "maps/first.map");
     }
 
     @Test
@@ -161,10 +170,35 @@ public class NPObdTest {
         assertEquals(NPObdResourceStatus.Latest, checkResourceVersion());
         assertEquals(NPObdResourceStatus.Latest, checkResource().getResult().getResourceStatus());
         BlockingQueue<NPObdGetExecutionInfoResult> info = new ArrayBlockingQueue<>(1);
-        NPObd.INSTANCE.getExecutionInfo(app, info::add);
+        account.getExecutionInfo(app, info::add);
         assertEquals("launch", await(info).getResult().getExecutionInfo());
-        assertTrue(NPObd.INSTANCE.removeAllResource(app));
+        assertTrue(account.removeAllResource(app));
         assertFalse(map.exists());
+        account.openStore(app);
+        assertEquals("market://details?id=" + GAME, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    /** Each OBD call and its result go to the Plex log collector. */
+    @Test
+    public void callsAndResultsAreLoggedToTheCollector() throws Exception {
+        // A game's build has a version name and a device a carrier name (empty without a SIM).
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperatorName("");
+        // The SDK's start loads NUIObd before onCreate (NXPApplicationManager.loadClasses), which hands it the application.
+        Class.forName("com.callalin.platform.ui.obd.NUIObd");
+        NXPApplicationManager.getInstance().onCreate(app);
+        CollectorEndpoints.PLEX_LOGS.clear();
+        assertEquals(0, initialize().errorCode);
+        List<String> logged = new ArrayList<>();
+        for (int i = 0; i < 100 && logged.size() < 2; i++) {
+            JsonObject log = CollectorEndpoints.PLEX_LOGS.poll(50, TimeUnit.MILLISECONDS);
+            JsonObject function = log == null ? null : log.getAsJsonObject("function");
+            if (function != null && GAME.equals(log.get("market_id").getAsString())) {
+                logged.add(function.get("name").getAsString() + " " + function.get("type").getAsString());
+            }
+        }
+        Collections.sort(logged);
+        assertEquals(List.of("init call", "init result"), logged);
     }
 
     @Test
@@ -227,7 +261,7 @@ public class NPObdTest {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", (hour - utcHour + 36) % 24 - 12)));
         try {
-            NPObd.INSTANCE.registerForWiFiConnectedNotification(app, "Download on Wi-Fi", 0);
+            account.registerForWiFiConnectedNotification(app, "Download on Wi-Fi", 0);
             NotificationManager notifications = app.getSystemService(NotificationManager.class);
             for (int i = 0; i < 40 && shadowOf(notifications).size() == 0; i++) {
                 ShadowLooper.idleMainLooper();
