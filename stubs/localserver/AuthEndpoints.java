@@ -1,6 +1,6 @@
 // Stand-in for the SDK's own servers: the endpoints the auth part calls (sign-in, sign-out, login history,
-// account deletion and membership status, the unprotected-account mail, the primary platform, terms agreements, the Arena
-// migration's sign-up and link), answering from what each
+// account deletion, its recovery and membership status, the unprotected-account mail, the primary platform, terms agreements,
+// the parental identity check's web token, the Arena migration's sign-up and link), answering from what each
 // request carries and what earlier requests stored (part of the local server in LocalServer).
 package localserver;
 
@@ -28,6 +28,7 @@ public final class AuthEndpoints {
     private static final Map<String, JsonArray> histories = new ConcurrentHashMap<>();
     private static final Map<String, Integer> exposures = new ConcurrentHashMap<>();
     private static final Set<String> deleted = ConcurrentHashMap.newKeySet();
+    private static final Map<String, String> recoverTokens = new ConcurrentHashMap<>();
     private static final Map<String, JsonArray> agreements = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> services = new ConcurrentHashMap<>();
 
@@ -52,6 +53,11 @@ public final class AuthEndpoints {
             result.add("histories", list);
             return StartEndpoints.ok(result);
         }));
+        LocalServer.route("/sdk/getExposureLoginHistory.nx", request -> signedIn(request, npsn -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("exposure", exposures.getOrDefault(npsn, 0));
+            return StartEndpoints.ok(result);
+        }));
         LocalServer.route("/sdk/updateExposureLoginHistory.nx", request -> signedIn(request, npsn -> {
             exposures.put(npsn, StartEndpoints.boltBody(request).get("exposure").getAsInt());
             return StartEndpoints.ok(new JsonObject());
@@ -65,6 +71,13 @@ public final class AuthEndpoints {
             deleted.add(npsn);
             return StartEndpoints.ok(new JsonObject());
         }));
+        // encryptForIdentityVerification: a web token and state for the signed-in user's identity page.
+        LocalServer.route("/sdk/encryptForIdentityVerification.nx", request -> common(request, signedIn(request, npsn -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("state", java.util.UUID.randomUUID().toString());
+            result.addProperty("webToken", "wt-" + npsn + "-" + java.util.UUID.randomUUID());
+            return StartEndpoints.ok(result);
+        })));
         LocalServer.route("/sdk/getEncryptTokenByNexonSN.nx", request -> signedIn(request, npsn -> {
             JsonObject result = new JsonObject();
             result.addProperty("encrypt", Integer.toHexString(("member:" + npsn).hashCode()));
@@ -107,9 +120,25 @@ public final class AuthEndpoints {
             String userId = body.get("userID").getAsString();
             // A guest is the device: its uuid names the user.
             if (userId.isEmpty() && loginType == NXToyLoginType.LoginTypeGuest.getValue()) userId = "device:" + body.get("uuid").getAsString();
+            // A console user comes with the web ticket the sign-in page issued to it.
+            if (userId.isEmpty() && body.has("ticket")) userId = "ticket:" + body.get("ticket").getAsString();
             if (userId.isEmpty()) return error(AuthErrorCode.InvalidAuth.value, "no provider user");
             long npsn = 1 + Math.abs((long) (loginType + ":" + userId).hashCode());
             String guid = String.valueOf(npsn);
+            // A deleted account is held back: the answer carries the token that recovers it.
+            if (deleted.contains(guid)) {
+                String recoverToken = java.util.UUID.randomUUID().toString();
+                recoverTokens.put(recoverToken, guid);
+                JsonObject held = new JsonObject();
+                held.addProperty("recoverToken", recoverToken);
+                held.addProperty("withdrawExpiresIn", 7);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("errorCode", AuthErrorCode.WithdrawalProcessingByTheUser.value);
+                answer.addProperty("errorText", "account being deleted");
+                answer.addProperty("errorDetail", "");
+                answer.add("result", held);
+                return LocalServer.json(200, answer.toString());
+            }
             JsonObject history = new JsonObject();
             history.addProperty("loginDate", java.time.LocalDate.now().toString());
             JsonArray types = new JsonArray();
@@ -222,6 +251,15 @@ public final class AuthEndpoints {
             JsonObject result = new JsonObject();
             result.addProperty("guid", account.linkedGuid);
             result.addProperty("globalUserNo", account.globalUserNo);
+            return StartEndpoints.ok(result);
+        });
+        // recoverUserWithTicket: the recover token of a held sign-in (ias-ticket) takes back the deletion.
+        LocalServer.route(GW + "/sdk/recoverUserWithTicket.nx", request -> {
+            String guid = recoverTokens.remove(String.valueOf(request.getHeader("ias-ticket")));
+            if (guid == null || !deleted.remove(guid)) return error(INVALID_PARAMETER, "no account to recover");
+            JsonObject result = new JsonObject();
+            result.addProperty("guid", guid);
+            result.addProperty("umKey", "um-" + guid);
             return StartEndpoints.ok(result);
         });
         LocalServer.route(GW + "/sdk/linkMembership.nx", request -> {

@@ -107,7 +107,7 @@ class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
     /**
      * A sign-in waiting for the primary platform keeps the server's answer as pending; the user
      * picks the platform, and the sign-in is sent again. Other errors go to the listener, with the
-     * provider's info kept as pending for a retry.
+     * provider's info kept as pending for a retry (and, for an account being deleted, its recover token).
      */
     private fun onSignInFailure(activity: Activity, authInfo: NXPProviderAuthenticationInfo, loginResult: ToyLoginResult, loginListener: (NXToyResult) -> Unit) {
         val user = loginResult.result
@@ -119,7 +119,7 @@ class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
         }
         val sessionManager = NXToySessionManager.getInstance()
         if (selectionType == null) {
-            sessionManager.pendingAuthenticationInfo = NXPPendingAuthenticationInfo(authInfo, loginResult.errorCode)
+            sessionManager.pendingAuthenticationInfo = NXPPendingAuthenticationInfo(authInfo, user.withdrawExpiresIn, user.recoverToken, loginResult.errorCode)
             loginListener(loginResult)
             return
         }

@@ -7,7 +7,6 @@ import com.callalin.core.android.NXPContextInterface
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.ui.auth.msu.NUIMsuEmailAuth
 import com.callalin.platform.ui.auth.util.NUIArenaUtil
-import com.callalin.platform.ui.auth.turnstile.NUITurnstile
 import com.callalin.platform.ui.web.NUIWebDialog
 import com.callalin.platform.ui.auth.turnstile.NUITurnstileDialog
 import localserver.LocalServer
@@ -29,14 +28,11 @@ import com.callalin.platform.ui.auth.migration.arena.NUIArenaAccountMigrationDia
 import localserver.AuthEndpoints
 import com.callalin.core.session.NXPSignInResultType
 import com.callalin.platform.ui.auth.guestmigration.NPDataRestoreDialog
-import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult
 import com.callalin.platform.ui.auth.provider.NXPProviderManager
-import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
-import com.callalin.platform.ui.auth.history.NXPLoginHistoryAlertType
 import com.callalin.platform.ui.auth.history.NXPLoginHistoryDialog
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
@@ -45,8 +41,17 @@ import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult
 import kr.co.callalin.npaccount.auth.result.internal.model.NsrrsPenaltyInfo
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult
+import kr.co.callalin.npaccount.auth.result.NXToyVerifyHumanResult
+import kr.co.callalin.toy.listener.NPListener
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
+import localserver.ProviderEndpoints
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -61,7 +66,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** The account jobs of the auth part, from their own entries. */
+/** The account jobs of the auth part, from the game's NPAccount where it has their entry, else from their own. */
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
     private lateinit var controller: ActivityController<Activity>
@@ -83,9 +88,16 @@ class AuthJobsTest {
             override fun getApplicationContext(): Context = app
             override fun getBaseContext(): Context = app
         })
-        // NUIService binds itself when the SDK enters; here the service says which environment it is in.
+        bindService(NXPAuthenticationEnvironment.ARENA)
+        origin = LocalServer.start()
+        controller = Robolectric.buildActivity(Activity::class.java).setup()
+        activity = controller.get()
+    }
+
+    /** NUIService binds itself when the SDK enters; here the service says which environment it is in. */
+    private fun bindService(environment: NXPAuthenticationEnvironment) {
         NXPService.bindService(object : INXPService {
-            override fun getAuthenticationEnvironment() = NXPAuthenticationEnvironment.ARENA
+            override fun getAuthenticationEnvironment() = environment
             override fun useNexonOTP() = false
             override fun useArenaSimpleSignUp() = false
             override fun useKrpcSimpleSignUp() = false
@@ -94,9 +106,17 @@ class AuthJobsTest {
             override fun canDeleteGlobalAccount() = false
             override fun getAppAppAuthLoginIconUrl() = ""
         })
-        origin = LocalServer.start()
-        controller = Robolectric.buildActivity(Activity::class.java).setup()
-        activity = controller.get()
+    }
+
+    /** The game's account entry. */
+    private val account get() = NPAccount.getInstance(activity)
+
+    /** The result the game's call hands its listener. */
+    private fun await(call: (NPListener) -> Unit): NXToyResult {
+        var result: NXToyResult? = null
+        call(NPListener { result = it })
+        waitFor { result != null }
+        return result!!
     }
 
     @After
@@ -198,18 +218,20 @@ class AuthJobsTest {
             .setNpToken(answer!!.result.npToken).setLoginType(NXToyLoginType.LoginTypeGoogle.value).build())
     }
 
-    @Test
-    fun accountDeletionListsTheJoinedGamesAndSignsTheDeletedUserOut() {
-        var result: NXToyResult? = null
-        // A guest has no account to delete.
-        signInFromTheSelector(NXToyLoginType.LoginTypeGuest.value)
-        NXToyAuthManager.getInstance().deleteAccount(activity) { result = it }
-        waitFor { result != null }
-        assertEquals(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, result!!.errorCode)
+    /** Signs in with the Nexon account's id and password, as the game's own login screen does. */
+    private fun nxLogin() = await { account.NXLogin(activity, "nx@mail.example", "pw-1".toCharArray(), it) }
 
-        result = null
-        signInWithGoogleOnTheServer()
-        NXToyAuthManager.getInstance().deleteAccount(activity) { result = it }
+    @Test
+    fun deletedAccountIsSignedOutAndRecoveredAtItsNextSignIn() {
+        // A guest has no account to delete.
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("78").setNpToken("t")
+            .setLoginType(NXToyLoginType.LoginTypeGuest.value).build())
+        assertEquals(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, await { account.deleteAccount(activity, it) }.errorCode)
+
+        ProviderEndpoints.addAccount("nx@mail.example", "pw-1")
+        val guid = (nxLogin() as ToyLoginResult).result.guid
+        var result: NXToyResult? = null
+        account.deleteAccount(activity) { result = it }
         waitFor { activity.fragmentManager.findFragmentByTag("NXPAccountDeletionAlertDialog")?.view?.findViewById<android.view.View>(R.id.alert_btn_positive) != null }
         val alert = activity.fragmentManager.findFragmentByTag("NXPAccountDeletionAlertDialog")!!.view!!
         assertEquals(1, alert.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.play_game_list)!!.adapter!!.itemCount)
@@ -218,23 +240,25 @@ class AuthJobsTest {
         waitFor { result != null }
         assertEquals(0, result!!.errorCode)
         assertNull(NXToySessionManager.getInstance().validSession)
+
+        // The next sign-in is held while the deletion runs; recovering takes the deletion back.
+        assertEquals(AuthErrorCode.WithdrawalProcessingByTheUser.value, nxLogin().errorCode)
+        assertEquals(guid, (await { account.recoverUser(activity, it) } as ToyLoginResult).result.guid)
+        assertEquals(guid, (nxLogin() as ToyLoginResult).result.guid)
     }
 
     @Test
     fun backedUpAccountIsRestoredWithItsCodeOnAnotherDevice() {
         signInWithGoogleOnTheServer()
         val guid = NXToySessionManager.getInstance().validSession!!.userId
-        var backup: NXToyCreateMGTokenResult? = null
-        NXToyRequestPostman.getInstance().postRequest(NXToyCreateMGTokenRequest()) { backup = it as NXToyCreateMGTokenResult }
-        waitFor { backup != null }
+        val backup = await { listener -> account.getGuestBackupCode { listener.onResult(it) } } as NXToyCreateMGTokenResult
         NXToySessionManager.getInstance().onUpdateUser(null)
 
         var result: NXToyResult? = null
-        val dialog = NPDataRestoreDialog.newInstance(activity, "Restore")
-        dialog.setResultListener { result = it }
-        dialog.showDialog(activity, NPDataRestoreDialog.TAG)
-        waitFor { dialog.view?.findViewById<android.view.View>(R.id.dataRestoreCodeLoginBtn) != null }
-        val code = backup!!.result.mgToken
+        account.showDataRestore(activity) { result = it }
+        waitFor { activity.fragmentManager.findFragmentByTag("NPDataRestoreDialog")?.view?.findViewById<android.view.View>(R.id.dataRestoreCodeLoginBtn) != null }
+        val dialog = activity.fragmentManager.findFragmentByTag("NPDataRestoreDialog") as NPDataRestoreDialog
+        val code = backup.result.mgToken
         listOf(R.id.migrationCodeEditText1, R.id.migrationCodeEditText2, R.id.migrationCodeEditText3, R.id.migrationCodeEditText4)
             .forEachIndexed { i, id -> dialog.view!!.findViewById<EditText>(id)!!.setText(code.substring(i * 4, i * 4 + 4)) }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -252,31 +276,39 @@ class AuthJobsTest {
         assertEquals(guid, NXToySessionManager.getInstance().validSession!!.userId)
     }
 
+    private val menu get() = (activity.fragmentManager.findFragmentByTag("NUIAccountMenuDialog") as android.app.DialogFragment?)?.dialog?.window?.decorView
+
+    /** From the account menu's first screen to the screen of the login types. */
+    private fun openTheAccountChangeScreen() {
+        waitFor { menu?.findViewById<android.view.View>(R.id.account_menu_etc_link_account_btn) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        menu!!.findViewById<android.view.View>(R.id.account_menu_etc_link_account_btn)!!.performClick()
+        waitFor { menu?.findViewById<android.view.View>(R.id.btnLoginHistory) != null }
+    }
+
     @Test
     fun accountMenuLinksTheSignedInUserAgain() {
         signInFromTheSelector(NXToyLoginType.LoginTypeGuest.value)
         var result: NXToyResult? = null
-        NXToyAuthManager.getInstance().showAccountMenu(activity) { result = it }
-        val menu = { (activity.fragmentManager.findFragmentByTag("NUIAccountMenuDialog") as android.app.DialogFragment?)?.dialog?.window?.decorView }
-        waitFor { menu()?.findViewById<android.view.View>(R.id.account_menu_etc_link_account_btn) != null }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        menu()!!.findViewById<android.view.View>(R.id.account_menu_etc_link_account_btn)!!.performClick()
+        account.showAccountMenu(activity) { result = it }
         // The change screen: the same guest again is a link to the signed-in user.
-        waitFor { menu()?.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value) != null }
+        openTheAccountChangeScreen()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        menu()!!.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value).performClick()
+        menu!!.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value).performClick()
         waitFor { result != null }
         assertEquals(NXPSignInResultType.Linked.value, (result as ToyLoginResult).result.loginResultType)
     }
 
     @Test
     fun loginHistoryListsTheUsersSignInsAndShowsTheirEMailOnRequest() {
-        // A Google sign-in on the server puts it into the user's history.
+        // A Google sign-in on the server puts it into the user's history, which the account menu shows.
         signInWithGoogleOnTheServer()
-
-        val dialog = NXPLoginHistoryDialog.newInstance(activity, NXPLoginHistoryAlertType.AGREE)
-        dialog.showDialog(activity, "NPDialogBase")
-        waitFor { dialog.view?.findViewById<android.view.View>(R.id.btConfirm) != null }
+        account.showAccountMenu(activity) {}
+        openTheAccountChangeScreen()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        menu!!.findViewById<android.view.View>(R.id.btnLoginHistory)!!.performClick()
+        waitFor { activity.fragmentManager.findFragmentByTag("NPDialogBase")?.view?.findViewById<android.view.View>(R.id.btConfirm) != null }
+        val dialog = activity.fragmentManager.findFragmentByTag("NPDialogBase") as NXPLoginHistoryDialog
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         dialog.view!!.findViewById<android.view.View>(R.id.btConfirm)!!.performClick()
         waitFor { dialog.view!!.findViewById<android.widget.TextView>(R.id.tvLoginDate) != null }
@@ -289,12 +321,12 @@ class AuthJobsTest {
         assertEquals("g***@mail.example", email.text.toString())
     }
 
-    /** Shows the default login selector and clicks the login type's button. */
+    /** Shows the game's login selector and clicks the login type's button. */
     private fun signInFromTheSelector(loginType: Int): NXToyResult {
         NXPProviderManager.getInstance().initialize(activity)
         NXToyCommonPreferenceController.getInstance().setUseMemberships("[$loginType,${NXToyLoginType.LoginTypeGoogle.value}]")
         var result: NXToyResult? = null
-        NXToyAuthManager.getInstance().showDefaultLoginSelector(activity) { result = it }
+        account.login(activity) { result = it }
         waitFor { activity.fragmentManager.findFragmentByTag("NUILoginSelectDialog")?.view?.findViewWithTag<android.view.View>(loginType) != null }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         activity.fragmentManager.findFragmentByTag("NUILoginSelectDialog")!!.view!!.findViewWithTag<android.view.View>(loginType).performClick()
@@ -303,18 +335,27 @@ class AuthJobsTest {
     }
 
     @Test
-    fun guestSignsInFromTheLoginSelectorAndSignsOut() {
+    fun guestSignsInFromTheLoginSelectorIsTheUserInfoAndSignsOut() {
         val result = signInFromTheSelector(NXToyLoginType.LoginTypeGuest.value) as ToyLoginResult
         assertEquals(0, result.errorCode)
-        val session = NXToySessionManager.getInstance().validSession!!
-        assertEquals(result.result.guid, session.userId)
-        assertEquals(NXToyLoginType.LoginTypeGuest.value, session.type)
+        val info = await { account.getUserInfo(it) } as NXToyUserInfoResult
+        assertEquals(result.result.guid, info.result.userId)
+        assertEquals(NXToyLoginType.LoginTypeGuest.value, account.loginType)
 
-        var signedOut: Any? = "pending"
-        NUIAuth.signOut(activity, false) { signedOut = it }
-        waitFor { signedOut != "pending" }
-        assertNull(signedOut)
+        assertEquals(0, await { listener -> account.signOut(activity) { listener.onResult(it) } }.errorCode)
         assertNull(NXToySessionManager.getInstance().validSession)
+    }
+
+    @Test
+    fun afterLogoutTheLastLoginTypeSignsInAgainWithoutTheSelector() {
+        NXPProviderManager.getInstance().initialize(activity)
+        val first = await { account.login(activity, NXToyLoginType.LoginTypeGuest.value, it) } as ToyLoginResult
+        assertEquals(0, await { account.logout(it) }.errorCode)
+        assertNull(NXToySessionManager.getInstance().validSession)
+
+        val again = await { account.loginByLastNexonSN(activity, it) } as ToyLoginResult
+        assertEquals(first.result.guid, again.result.guid)
+        assertNull(activity.fragmentManager.findFragmentByTag("NUILoginSelectDialog"))
     }
 
     @Test
@@ -350,8 +391,8 @@ class AuthJobsTest {
 
     @Test
     fun turnstileCheckOpensTheInSignPageAndHandsBackItsToken() {
-        var token: String? = null
-        NUITurnstile().showTurnstileDialog(activity, { token = it }, { code, _ -> token = "failed $code" })
+        var result: NXToyResult? = null
+        account.verifyHuman(activity) { result = it }
         ShadowLooper.idleMainLooper()
 
         val dialog = activity.fragmentManager.findFragmentByTag(NUITurnstileDialog.TAG) as NUITurnstileDialog
@@ -361,7 +402,7 @@ class AuthJobsTest {
         assertEquals("ingame-mobile", page.getQueryParameter("type"))
         // The page answers through its scheme.
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "insign://security-check/turnstile?success=true&turnstile_token=cf-1")
-        assertEquals("cf-1", token)
+        assertEquals("cf-1", (result as NXToyVerifyHumanResult).result.cfToken)
     }
 
     @Test
@@ -377,6 +418,91 @@ class AuthJobsTest {
         assertEquals("token-1", page.getQueryParameter("webToken"))
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "gamescale://msu/email-verification?userId=u-1")
         assertEquals("u-1", userId)
+    }
+
+    private fun android.view.View.findWebView(): android.webkit.WebView? = this as? android.webkit.WebView
+        ?: (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).findWebView() } }
+
+    @Test
+    fun parentVerifiesIdentityOnTheInSignPageWithTheIssuedWebToken() {
+        signInWithGoogleOnTheServer()
+        var result: NPVerifyParentalIdentityResult? = null
+        account.verifyParentalIdentity(activity) { result = it }
+        waitFor { (activity.fragmentManager.findFragmentByTag("NUIWebDialog") as NUIWebDialog?)?.currentWebView?.webView?.let { shadowOf(it).lastLoadedUrl } != null }
+        val webView = (activity.fragmentManager.findFragmentByTag("NUIWebDialog") as NUIWebDialog).currentWebView.webView
+        val page = android.net.Uri.parse(shadowOf(webView).lastLoadedUrl)
+        assertEquals("/verification/identity", page.path)
+        assertEquals("parent", page.getQueryParameter("target"))
+        assertTrue(page.getQueryParameter("web_token")!!.startsWith("wt-"))
+        // The page hands back the verified transaction.
+        val bridge = shadowOf(webView).getJavascriptInterface("InsignIdentityVerification")
+        bridge.javaClass.getMethod("onSuccess", String::class.java).invoke(bridge, "iiv-1")
+        waitFor { result != null }
+        assertEquals("iiv-1", result!!.result.iivKey)
+    }
+
+    @Test
+    fun playNowCodePageOpensOnInSignAndItsCloseReachesTheGame() {
+        var closed: NXToyCloseResult? = null
+        account.showPlayNowCode(activity) { closed = it }
+        val webView = { (activity.fragmentManager.findFragmentByTag("NXPWebDialog") as android.app.DialogFragment?)?.dialog?.window?.decorView?.findWebView() }
+        waitFor { webView()?.let { shadowOf(it).lastLoadedUrl } != null }
+        assertEquals("/playnow/code", android.net.Uri.parse(shadowOf(webView()).lastLoadedUrl).path)
+        val bridge = shadowOf(webView()).getJavascriptInterface("ToyNative")
+        bridge.javaClass.getMethod("onClose", String::class.java).invoke(bridge, "e30=")
+        waitFor { closed != null }
+    }
+
+    /** One browser views every http(s) page and offers the Custom Tabs service. */
+    private fun installBrowser() {
+        val pm = shadowOf(activity.packageManager)
+        val browser = android.content.ComponentName("com.browser", "Browser")
+        pm.addActivityIfNotPresent(browser)
+        pm.addIntentFilterForActivity(browser, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https")
+        })
+        pm.addResolveInfoForIntent(Intent(androidx.browser.customtabs.CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage("com.browser"),
+            android.content.pm.ResolveInfo().apply { serviceInfo = android.content.pm.ServiceInfo().apply { packageName = "com.browser"; name = "Tabs" } })
+    }
+
+    @Test
+    fun krpcMemberPagesOpenInTheBrowserAndTheirCloseReachesTheGame() {
+        // Only the KRPC membership has these pages.
+        assertFalse(account.findAccountID(activity, null))
+        bindService(NXPAuthenticationEnvironment.KRPC)
+        NXPProviderManager.getInstance().initialize(activity)
+        installBrowser()
+
+        // Each page opens in the browser; its close comes back through the game's onActivityResult.
+        fun closedPage(open: (kr.co.callalin.npaccount.listener.NPCloseListener) -> Boolean): String? {
+            var closed = false
+            assertTrue(open(kr.co.callalin.npaccount.listener.NPCloseListener { closed = true }))
+            ShadowLooper.idleMainLooper()
+            val page = shadowOf(activity).nextStartedActivityForResult
+            account.onActivityResult(activity, page.requestCode, Activity.RESULT_CANCELED, null)
+            assertTrue(closed)
+            return page.intent.data!!.lastPathSegment
+        }
+        assertEquals("find-nexonid", closedPage { account.findAccountID(activity, it) })
+        assertEquals("find-pw", closedPage { account.resetPassword(activity, it) })
+        assertTrue(account.signUp(activity, null))
+        ShadowLooper.idleMainLooper()
+        assertEquals("mobilejoin.aspx", shadowOf(activity).nextStartedActivity.data!!.lastPathSegment)
+    }
+
+    @Test
+    fun consoleUserSignsInOnTheInSignSelectorPageWithItsWebTicket() {
+        installBrowser()
+        var result: ToyLoginResult? = null
+        kr.co.callalin.toy.android.ui.auth.NPConsoleWebLoginSelector().show(activity) { result = it }
+        // The relay activity opens the selector page ("TargetURL") and hands back where it returned ("ResultUri").
+        val relay = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("/auth-selector", android.net.Uri.parse(relay.intent.getStringExtra("TargetURL")).path)
+        account.onActivityResult(activity, relay.requestCode, Activity.RESULT_OK,
+            Intent().putExtra("ResultUri", "npaccount://signinresult?web_ticket=wt-9&signed_in_by=steam"))
+        waitFor { result != null }
+        assertEquals(0, result!!.errorCode)
+        assertEquals(NXToyLoginType.LoginTypeSteam.value, NXToySessionManager.getInstance().validSession!!.type)
     }
 
     @Test
