@@ -3,8 +3,8 @@
 // with the local credential, ARENA password reset and change), answering from what each request
 // carries and the accounts a test adds (part of the local server in LocalServer). Codes "mailed"
 // for a password reset are kept in a mail box. Also stands in for the OAuth servers of Google and
-// Facebook (discovery, the browser's authorize page, the code exchange): nobody is signed in there
-// unless a test sets an account with setOAuthAccount.
+// Facebook (discovery, the browser's authorize page, the code exchange) and for the Apple sign-in
+// page: nobody is signed in there unless a test sets an account with setOAuthAccount.
 package localserver;
 
 import com.callalin.core.auth.AuthErrorCode;
@@ -78,6 +78,17 @@ public final class ProviderEndpoints {
             result.addProperty("memSNUuid", UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString());
             return StartEndpoints.ok(result);
         });
+        // The Apple sign-in page answers through the SDK's scheme: the id token and refresh token of
+        // the signed-in account, or the user's cancel.
+        LocalServer.route("/page/appleid/login/*", request -> {
+            String account = oauthAccount;
+            if (account == null) return new MockResponse().setResponseCode(302).setHeader("Location", "nexon://apple-sign-in/fail?error=user_cancelled_authorize");
+            JsonObject token = new JsonObject();
+            token.addProperty("id_token", idToken(account));
+            token.addProperty("refresh_token", UUID.randomUUID().toString());
+            return new MockResponse().setResponseCode(302).setHeader("Location",
+                    "nexon://apple-sign-in/complete?token=" + java.net.URLEncoder.encode(token.toString(), "UTF-8"));
+        });
         LocalServer.route("/.well-known/openid-configuration", request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("authorization_endpoint", request.getRequestUrl().resolve("/oauth/authorize").toString());
@@ -99,11 +110,10 @@ public final class ProviderEndpoints {
         LocalServer.Endpoint token = request -> {
             String account = oauthCodes.remove(okhttp3.HttpUrl.get("http://form/?" + request.getBody().readUtf8()).queryParameter("code"));
             if (account == null) return LocalServer.json(400, "{\"error\":\"invalid_grant\"}");
-            String payload = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(("{\"sub\":\"" + account + "\"}").getBytes(StandardCharsets.UTF_8));
             JsonObject answer = new JsonObject();
             answer.addProperty("access_token", UUID.randomUUID().toString());
             answer.addProperty("token_type", "Bearer");
-            answer.addProperty("id_token", "e30." + payload + ".");
+            answer.addProperty("id_token", idToken(account));
             return LocalServer.json(200, answer.toString());
         };
         LocalServer.route("/token", token);
@@ -161,6 +171,14 @@ public final class ProviderEndpoints {
             passwords.put(email, body.get("newPasswd").getAsString());
             return StartEndpoints.ok(new JsonObject());
         });
+    }
+
+    /** An unsigned id token (JWT) of the account: its subject and e-mail. */
+    private static String idToken(String account) {
+        JsonObject claims = new JsonObject();
+        claims.addProperty("sub", account);
+        claims.addProperty("email", account + "@id.test");
+        return "e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + ".";
     }
 
     /** Checks a Nexon.com id and password: null when they sign in, else the refusal. */

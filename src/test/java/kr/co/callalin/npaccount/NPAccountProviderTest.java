@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -19,6 +21,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.platform.ui.R;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.ui.auth.provider.kr.view.NPGetNexonSNDialog;
+import com.callalin.platform.ui.common.NUIInputEditView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -124,6 +127,37 @@ public class NPAccountProviderTest {
         assertEquals(0, call(l -> account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), l)).errorCode);
     }
 
+    /** The SDK's own accounts sign in through their form to a session. */
+    @Test
+    public void nexonAndArenaAccountsSignInThroughTheirForm() {
+        ProviderEndpoints.addAccount("nx-form", "pw-12345678");
+        Object[][] forms = {
+                {NXToyLoginType.LoginTypeNXCom, "NXPNXComSignInDialog", "nx-form", R.id.etIdInput, R.id.etPasswordInput, R.id.nplogin_login_btn},
+                {NXToyLoginType.LoginTypeNXArena, "NXPArenaLoginDialog", "a@form.test", R.id.nexon_arena_login_id_input_edit_view,
+                        R.id.nexon_arena_login_password_input_edit_view, R.id.nexon_arena_login_button},
+        };
+        for (Object[] form : forms) {
+            int type = ((NXToyLoginType) form[0]).getValue();
+            NXToyResult[] out = {null};
+            account.login(activity, type, result -> out[0] = result);
+            View view = shown((String) form[1]);
+            ((NUIInputEditView) view.findViewById((int) form[3])).setText((String) form[2]);
+            ((NUIInputEditView) view.findViewById((int) form[4])).setText("pw-12345678");
+            view.findViewById((int) form[5]).performClick();
+            waitFor(() -> out[0] != null && activity.getFragmentManager().findFragmentByTag((String) form[1]) == null);
+            assertEquals(form[0].toString(), 0, out[0].errorCode);
+            assertEquals(type, account.getLoginType());
+            call(account::logout);
+        }
+    }
+
+    /** The view of the dialog of the tag once it is shown (its buttons take clicks after a moment). */
+    private View shown(String tag) {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null && activity.getFragmentManager().findFragmentByTag(tag).getView() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity.getFragmentManager().findFragmentByTag(tag).getView();
+    }
+
     /** An SNS connected gives its user's profile until it is disconnected. */
     @Test
     public void anSnsConnectedGivesItsProfileUntilDisconnected() {
@@ -150,6 +184,7 @@ public class NPAccountProviderTest {
         NXToyResult friends = call(l -> account.getFriends(1, "[]", l));
         assertEquals(0, friends.errorCode);
         assertTrue(((NXToyFriendsResult) friends).result.friends.isEmpty());
+        call(account::logout);
     }
 
     @Test
