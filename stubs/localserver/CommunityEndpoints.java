@@ -25,6 +25,8 @@ public final class CommunityEndpoints {
     private static final Map<Long, List<JsonObject>> BOARDS = new ConcurrentHashMap<>();
     /** Communities down for maintenance, with the content of their notice. */
     public static final Map<Long, String> MAINTENANCE = new ConcurrentHashMap<>();
+    /** Communities whose home is of another type than TYPE6 (e.g. "TYPE4"). */
+    public static final Map<Long, String> HOME_TYPE = new ConcurrentHashMap<>();
     private static final AtomicLong SEQUENCE = new AtomicLong(100);
 
     private CommunityEndpoints() {}
@@ -54,6 +56,7 @@ public final class CommunityEndpoints {
     public static void clear() {
         BOARDS.clear();
         MAINTENANCE.clear();
+        HOME_TYPE.clear();
     }
 
     static void register() {
@@ -122,7 +125,7 @@ public final class CommunityEndpoints {
         return null;
     }
 
-    /** A community with a TYPE6 home listing its home board's threads, or its maintenance notice. */
+    /** A community with a TYPE6 home (or its HOME_TYPE) listing its home board's threads, or its maintenance notice. */
     private static MockResponse community(long communityId) {
         String notice = MAINTENANCE.get(communityId);
         if (notice != null) {
@@ -144,7 +147,7 @@ public final class CommunityEndpoints {
         home.addProperty("communityId", communityId);
         home.add("place1", none);
         home.add("place2", none);
-        home.addProperty("communityHomeType", "TYPE6");
+        home.addProperty("communityHomeType", HOME_TYPE.getOrDefault(communityId, "TYPE6"));
         home.add("place3", place);
         JsonObject body = new JsonObject();
         body.addProperty("communityId", communityId);

@@ -1,4 +1,5 @@
-// Stand-in for androidx.recyclerview:recyclerview (RecyclerView): a ViewGroup that creates and binds a holder per item and stacks them.
+// Stand-in for androidx.recyclerview:recyclerview (RecyclerView): a ViewGroup that, when it lays out after
+// its adapter was set or changed, creates and binds a holder per item and stacks them.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -25,23 +26,25 @@ public class RecyclerView extends ViewGroup {
     private final List<ViewHolder> mHolders = new ArrayList<>();
     private final State mState = new State();
     private final Rect mTmpRect = new Rect();
+    /** The holders no longer match the adapter: the next layout pass creates and binds them anew. */
+    private boolean mDataChanged;
 
     private final AdapterDataObserver mObserver = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            rebuild();
+            markDataChanged();
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            if (positionStart + itemCount > mHolders.size()) {
-                rebuild();
+            if (mDataChanged || positionStart + itemCount > mHolders.size()) {
+                markDataChanged();
                 return;
             }
             for (int i = positionStart; i < positionStart + itemCount; i++) {
                 ViewHolder holder = mHolders.get(i);
                 if (holder.getItemViewType() != mAdapter.getItemViewType(i)) {
-                    rebuild();
+                    markDataChanged();
                     return;
                 }
                 mAdapter.bindViewHolder(holder, i);
@@ -74,7 +77,7 @@ public class RecyclerView extends ViewGroup {
             adapter.registerAdapterDataObserver(mObserver);
             adapter.onAttachedToRecyclerView(this);
         }
-        rebuild();
+        markDataChanged();
     }
 
     public Adapter getAdapter() {
@@ -152,8 +155,15 @@ public class RecyclerView extends ViewGroup {
         return params instanceof LayoutParams ? ((LayoutParams) params).mViewHolder : null;
     }
 
+    private void markDataChanged() {
+        mDataChanged = true;
+        requestLayout();
+        invalidate();
+    }
+
     /** Drops every holder and creates and binds one for each item of the adapter. */
     private void rebuild() {
+        mDataChanged = false;
         recycleAll();
         if (mAdapter == null) {
             return;
@@ -209,6 +219,10 @@ public class RecyclerView extends ViewGroup {
     /** Measures the children as rows (vertical) or columns (horizontal) of spanCount cells. */
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
+        // The layout pass starts here (as the real one's does with a wrap-content size).
+        if (mDataChanged) {
+            rebuild();
+        }
         boolean vertical = isVertical();
         int spans = spanCount();
         int crossSpec = vertical ? widthSpec : heightSpec;

@@ -20,6 +20,7 @@ import com.callalin.platform.ui.community.NUICommunity
 import com.callalin.platform.ui.community.NUICommunityDialog
 import com.callalin.platform.ui.community.NUICommunityErrorCode
 import com.callalin.platform.ui.community.NUICommunityView
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult
 import localserver.CommunityEndpoints
@@ -101,6 +102,19 @@ class NPCommunityTest {
         idleUntil { closed != null }
         assertEquals(NUICommunityDialog.SCREEN_NAME, closed!!.screenName)
         assertEquals(NXToyRequestTag.ShowCommunity.value, closed!!.requestTag)
+    }
+
+    @Test
+    fun aType4HomeOpensThroughNPAccountWithItsThreads() {
+        val community = CommunityEndpoints.communityIdOf("zz")
+        CommunityEndpoints.HOME_TYPE[community] = "TYPE4"
+        CommunityEndpoints.post(CommunityEndpoints.homeBoardOf(community), "Type4 notes")
+        NPAccount.getInstance(activity).showCommunity(activity, community, emptyMap(), null, null) { throw AssertionError(it.errorText) }
+        idleUntil { shownDialog()?.view?.let { textsOf(it).contains("Type4 notes") } == true }
+
+        val home = (shownDialog()!!.view as NUICommunityView).requireViewById<View>(R.id.homeRecyclerView)
+        assertTrue(home.parent is com.callalin.platform.ui.community.NUICommunityHomeType4View)
+        assertTrue(textsOf(shownDialog()!!.view!!).contains("Type4 notes"))
     }
 
     @Test
