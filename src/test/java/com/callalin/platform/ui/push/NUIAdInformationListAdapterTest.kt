@@ -27,6 +27,8 @@ class NUIAdInformationListAdapterTest {
         val list = RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter
+            // The list makes its rows when it is laid out.
+            measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), 0)
         }
 
         assertEquals(2, list.childCount)

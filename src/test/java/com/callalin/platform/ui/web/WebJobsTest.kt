@@ -89,6 +89,28 @@ class WebJobsTest {
     }
 
     @Test
+    fun fileChooserOfThePageGetsThePickedFileThroughTheGamesActivityResult() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val webView = NUIWeb.showWeb(activity, NUIWebInfo("$origin/web/upload")).also { ShadowLooper.idleMainLooper() }.currentWebView.webView
+        var picked: Array<android.net.Uri>? = null
+        val params = object : android.webkit.WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = android.content.Intent(android.content.Intent.ACTION_GET_CONTENT)
+        }
+        assertTrue(shadowOf(webView).webChromeClient.onShowFileChooser(webView, { picked = it }, params))
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.intent.action)
+
+        kr.co.callalin.npaccount.NPAccount.getInstance(activity).onActivityResult(activity, chooser.requestCode, Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.parse("content://media/picked/1")))
+        assertEquals("content://media/picked/1", picked?.single()?.toString())
+    }
+
+    @Test
     fun eventBuilderShowsItsPageUntilDoNotShowToday() {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np-token").build())
         // The device is online.
@@ -179,6 +201,23 @@ class WebJobsTest {
         assertEquals(1, answer?.first)
     }
 
+
+    @Test
+    fun userConsentListShowsThePlacementsAndSendsAToggle() {
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1003").setNpToken("np-token").build())
+        val meta = """[{"button_type":"TOGGLE_SWITCH_BUTTON","external_button_name":"","external_button_url":"","sub_title":"News",""" +
+            """"consent_popup_no":"1","description":"Game news","consent_popup_placement_code":"news"}]"""
+        NUIOperate.showUserConsentList(activity, "Consents", meta)
+        val switch = awaitNotNull {
+            (activity.fragmentManager.findFragmentByTag("NUIUserConsentListDialog") as com.callalin.platform.ui.board.NUIUserConsentListDialog?)
+                ?.dialog?.window?.decorView?.findViewById<android.widget.CompoundButton>(R.id.switchUserAgreement)
+        }
+        assertEquals(false, switch.isChecked)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        switch.performClick()
+        awaitNotNull { kotlinx.coroutines.runBlocking { NUIOperate.getUserConsentState("news") }.getOrNull()?.result?.agreementStatus
+            ?.takeIf { it.value == 1 } }
+    }
 
     @Test
     fun inputMapIsHandedToThePlayGamesInputSdkOnlyOnPc() {

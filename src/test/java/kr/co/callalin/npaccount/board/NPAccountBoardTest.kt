@@ -1,0 +1,154 @@
+package kr.co.callalin.npaccount.board
+
+import android.app.Activity
+import android.app.DialogFragment
+import android.content.Context
+import android.graphics.Rect
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.core.android.NXPContextInterface
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.platform.ui.board.NUIWeb
+import kr.co.callalin.mdev.android.web.NXPWebInfo
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
+import kr.co.callalin.toy.android.ui.board.NPCSDialog
+import kr.co.callalin.toy.android.ui.board.NPNCSDialog
+import kr.co.callalin.toy.android.ui.board.NPShowTodayDialog
+import kr.co.callalin.toy.android.ui.board.NXPSurveyDialog
+import kr.co.callalin.toy.android.ui.board.NXPWebDialog
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The board screens NPAccount opens (notice, help center, customer center, today, survey, custom web), each on its page of the local server. */
+@RunWith(RobolectricTestRunner::class)
+class NPAccountBoardTest {
+    private lateinit var origin: String
+    private lateinit var activity: Activity
+    private lateinit var account: NPAccount
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        NXToyCommonPreferenceController.getInstance().initialize(app)
+        NXToySessionManager.getInstance().initialize(app)
+        NXPApplicationConfigManager.getInstance().initialize(object : NXPContextInterface {
+            override fun getApplicationContext(): Context = app
+            override fun getBaseContext(): Context = app
+        })
+        origin = LocalServer.start()
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("601").setNpToken("np-601")
+            .setLoginType(com.callalin.core.requestpostman.constants.NXToyLoginType.LoginTypeGuest.value).build())
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        account = NPAccount.getInstance(activity)
+    }
+
+    @After
+    fun tearDown() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        LocalServer.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** The page the web view of the dialog shown under tag loaded. */
+    private fun pageOf(tag: String): String {
+        idle()
+        val dialog = activity.fragmentManager.findFragmentByTag(tag) as DialogFragment
+        assertTrue(dialog.dialog!!.isShowing)
+        return shadowOf(webViewIn(dialog.dialog!!.window!!.decorView)!!).lastLoadedUrl
+    }
+
+    private fun webViewIn(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webViewIn(group.getChildAt(it)) } }
+
+    @Test
+    fun noticeShowsItsPageAndCloseWebTellsTheListener() {
+        var closed: NXToyCloseResult? = null
+        account.showNotice(activity) { closed = it }
+        assertEquals("$origin/notice", pageOf(NXPWebDialog.TAG))
+        account.closeWeb()
+        idle()
+        assertNotNull(closed)
+    }
+
+    @Test
+    fun helpCenterShowsItsPageWhoseGuestButtonOpensTheGuestCenter() {
+        account.showHelpCenter(activity, mapOf("world" to "1"))
+        assertTrue(pageOf(NPCSDialog.TAG).startsWith("$origin/cc"))
+        // The page's guest button calls the CustomerCenter bridge.
+        val dialog = activity.fragmentManager.findFragmentByTag(NPCSDialog.TAG) as DialogFragment
+        val bridge = shadowOf(webViewIn(dialog.dialog!!.window!!.decorView)!!).getJavascriptInterface("CustomerCenter")
+        bridge.javaClass.getMethod("invokeNativeFunction").apply { isAccessible = true }.invoke(bridge)
+        assertTrue(pageOf(NUIWeb.WEB_TAG).startsWith("$origin/cc/report/guest/write?client_id="))
+    }
+
+    @Test
+    fun nexonCustomerCenterShowsItsInGamePage() {
+        account.showNexonCustomerCenter(activity, mapOf("world" to "1"), null)
+        assertTrue(pageOf(NPNCSDialog.TAG).startsWith("$origin/ingame"))
+    }
+
+    @Test
+    fun todayShowsItsPage() {
+        account.showToday(activity, 1)
+        assertTrue(pageOf(NPShowTodayDialog.TAG).startsWith("$origin/today"))
+    }
+
+    @Test
+    fun essentialWebShowsThePageOfItsType() {
+        account.showNexonEssentialWeb(activity, "terms", null)
+        assertEquals("$origin/essential/terms", pageOf("NexonEssentialWeb"))
+    }
+
+    @Test
+    fun surveyShowsItsPage() {
+        NXBoardManager.getInstance().showSurvey(activity, NXPWebInfo("$origin/web/survey"), null)
+        assertTrue(pageOf(NXPSurveyDialog.TAG).startsWith("$origin/web/survey"))
+    }
+
+    @Test
+    fun customWebShowsOverTheGameAndGoesToItsUrl() {
+        val results = mutableListOf<NXToyResult>()
+        account.showCustomWeb(activity, Rect(0, 10, 0, 10)) { results += it }
+        account.goCustomWebUrl("$origin/web/custom", null) { results += it }
+        idle()
+        assertEquals("$origin/web/custom", shadowOf(webViewIn(activity.window.decorView)!!).lastLoadedUrl)
+        account.closeCustomWeb { results += it }
+        idle()
+        assertEquals(null, webViewIn(activity.window.decorView))
+        assertTrue(results.size >= 2)
+    }
+
+    @Test
+    fun plccOpensThePlacementsPageInTheBrowser() {
+        // A browser is installed that views http pages.
+        val browser = android.content.ComponentName("com.browser", "com.browser.Browser")
+        shadowOf(activity.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(browser, android.content.IntentFilter(android.content.Intent.ACTION_VIEW)
+            .apply { addCategory(android.content.Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+        val info: NXToyResult = kr.co.callalin.npaccount.Await.result { listener -> account.getPLCCInfo(activity, listOf("card")) { listener.onResult(it) } }
+        assertEquals(0, info.errorCode)
+        var shown: NXToyResult? = null
+        account.showPLCC(activity, "card") { shown = it }
+        assertEquals(0, shown?.errorCode)
+        assertEquals("/plcc/card", shadowOf(activity).nextStartedActivity.data!!.path)
+    }
+}
