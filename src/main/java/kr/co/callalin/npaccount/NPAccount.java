@@ -1888,9 +1888,10 @@ public class NPAccount {
 	}
 
 	public void showBatchNotice(@NonNull Activity activity, @Nullable NPCloseListener listener) {
-		NUIOperate.Companion.showBatchNotice(activity, (code, screenName) -> {
+		NUIOperate.Companion.showBatchNotice(activity, (requestTag, screenName) -> {
 			if (listener != null) {
-				NXToyCloseResult result = new NXToyCloseResult(code, "", "");
+				NXToyCloseResult result = new NXToyCloseResult();
+				result.requestTag = requestTag;
 				result.screenName = screenName;
 				listener.onClose(result);
 			}

@@ -14,14 +14,12 @@ import com.callalin.platform.ui.board.NUIInAppWeb
 import com.callalin.platform.ui.board.NUIBatchNoticeDialog
 import com.callalin.platform.ui.board.NUIOperate
 import com.callalin.platform.ui.board.NUIUserConsentDialog
-import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.R
 import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.platform.ui.board.NUIWeb
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
-import kr.co.callalin.npaccount.screenshot.NPScreenshot
 import kr.co.callalin.npaccount.screenshot.NPUploadScreenshotInfo
 import localserver.LocalServer
 import org.junit.After
@@ -171,7 +169,7 @@ class WebJobsTest {
     @Test
     fun batchNoticeShowsTheGamesNoticePageAndTellsItsClose() {
         var closed: Pair<Int, String>? = null
-        NUIOperate.showBatchNotice(activity) { requestTag, screenName -> closed = requestTag to screenName }
+        kr.co.callalin.npaccount.NPAccount.getInstance(activity).showBatchNotice(activity) { closed = it.requestTag to it.screenName }
         ShadowLooper.idleMainLooper()
 
         val dialog = activity.fragmentManager.findFragmentByTag(NUIOperate.BATCH_NOTICE_TAG) as NUIBatchNoticeDialog
@@ -186,9 +184,8 @@ class WebJobsTest {
     @Test
     fun userConsentPopupAsksAndSendsTheAnswer() {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np-token").build())
-        var answer: Pair<Int, String>? = null
-        var failure: NUIError? = null
-        NUIOperate.showUserConsentPopup(activity, "marketing", { status, agreedAt -> answer = status to agreedAt }, { failure = it })
+        var answer: kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult? = null
+        kr.co.callalin.npaccount.NPAccount.getInstance(activity).showUserConsentPopup(activity, "marketing") { answer = it }
         val dialog = awaitNotNull { activity.fragmentManager.findFragmentByTag("NUIUserConsentDialog") as NUIUserConsentDialog? }
         val window = dialog.dialog.window!!.decorView
         assertEquals("Consent: marketing", window.findViewById<android.widget.TextView>(R.id.tvTitle)!!.text.toString())
@@ -196,9 +193,9 @@ class WebJobsTest {
         // The button takes a click once the double-click window after start has passed.
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         window.findViewById<android.view.View>(R.id.btnPositive)!!.performClick()
-        awaitNotNull { answer ?: failure }
-        assertEquals(null, failure)
-        assertEquals(1, answer?.first)
+        awaitNotNull { answer }
+        assertEquals(0, answer!!.errorCode)
+        assertEquals(1, answer!!.result.agreementStatus)
     }
 
 
@@ -221,25 +218,34 @@ class WebJobsTest {
 
     @Test
     fun inputMapIsHandedToThePlayGamesInputSdkOnlyOnPc() {
-        val map = com.callalin.platform.ui.support.input.NUIInputMapModel(groups = listOf(
-            com.callalin.platform.ui.support.input.NUIInputGroupModel(1, "Move", listOf(
-                com.callalin.platform.ui.support.input.NUIInputActionModel(10, "Jump", listOf(android.view.KeyEvent.KEYCODE_SPACE))))))
+        val map = kr.co.callalin.npaccount.games.input.NPGameInputMap(groups = listOf(
+            kr.co.callalin.npaccount.games.input.NPGameInputGroup(1, "Move", listOf(
+                kr.co.callalin.npaccount.games.input.NPGameInputAction(10, "Jump", listOf(android.view.KeyEvent.KEYCODE_SPACE))))))
         val results = mutableListOf<Int>()
-        val manager = com.callalin.platform.ui.support.input.NUIGameInputManager.instance
-        manager.setInputMap(activity, map) { code, _ -> results += code }
+        val account = kr.co.callalin.npaccount.NPAccount.getInstance(activity)
+        account.setGameInputMap(activity, map) { results += it.errorCode }
         shadowOf(activity.packageManager).setSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE", true)
-        manager.setInputMap(activity, map) { code, _ -> results += code }
+        account.setGameInputMap(activity, map) { results += it.errorCode }
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(com.callalin.core.requestpostman.constants.NXToyErrorCode.GOOGLE_GAME_INPUTMAP_UNSUPPORTED.code, 0), results)
     }
 
-
+    @Test
+    fun toastsShowOneAfterAnother() {
+        com.callalin.platform.ui.util.NUIToastUtil.show(activity, "one")
+        com.callalin.platform.ui.util.NUIToastUtil.show(activity, "two")
+        ShadowLooper.idleMainLooper()
+        assertEquals("one", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals("two", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
 
     @Test
     fun screenshotUploadsThroughPrepareAndCommitButNotForGuests() {
         fun upload(): NXToyResult {
             var answer: NXToyResult? = null
-            NPScreenshot.uploadScreenshot(activity, NPUploadScreenshotInfo.Builder(byteArrayOf(1, 2, 3)).id("set-1").build()) { answer = it }
+            kr.co.callalin.npaccount.NPAccount.getInstance(activity).uploadScreenshot(activity,
+                NPUploadScreenshotInfo.Builder(byteArrayOf(1, 2, 3)).id("set-1").build()) { answer = it }
             return awaitNotNull { answer }
         }
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np-token").build())

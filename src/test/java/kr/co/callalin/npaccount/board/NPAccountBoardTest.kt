@@ -69,11 +69,13 @@ class NPAccountBoardTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** The page the web view of the dialog shown under tag loaded. */
-    private fun pageOf(tag: String): String {
+    private fun pageOf(tag: String): String = shadowOf(webViewOf(tag)).lastLoadedUrl
+
+    private fun webViewOf(tag: String): WebView {
         idle()
         val dialog = activity.fragmentManager.findFragmentByTag(tag) as DialogFragment
         assertTrue(dialog.dialog!!.isShowing)
-        return shadowOf(webViewIn(dialog.dialog!!.window!!.decorView)!!).lastLoadedUrl
+        return webViewIn(dialog.dialog!!.window!!.decorView)!!
     }
 
     private fun webViewIn(view: View): WebView? = view as? WebView
@@ -90,12 +92,20 @@ class NPAccountBoardTest {
     }
 
     @Test
+    fun eventWebLoadsItsPageWithTheUsersHeaders() {
+        account.showEventWeb(activity, "$origin/web/event")
+        val web = shadowOf(webViewOf(NXPWebDialog.TAG))
+        assertEquals("$origin/web/event", web.lastLoadedUrl)
+        assertEquals("601", web.lastAdditionalHttpHeaders["x-toy-npsn"])
+        assertEquals("np-601", web.lastAdditionalHttpHeaders["x-toy-nptoken"])
+    }
+
+    @Test
     fun helpCenterShowsItsPageWhoseGuestButtonOpensTheGuestCenter() {
         account.showHelpCenter(activity, mapOf("world" to "1"))
         assertTrue(pageOf(NPCSDialog.TAG).startsWith("$origin/cc"))
         // The page's guest button calls the CustomerCenter bridge.
-        val dialog = activity.fragmentManager.findFragmentByTag(NPCSDialog.TAG) as DialogFragment
-        val bridge = shadowOf(webViewIn(dialog.dialog!!.window!!.decorView)!!).getJavascriptInterface("CustomerCenter")
+        val bridge = shadowOf(webViewOf(NPCSDialog.TAG)).getJavascriptInterface("CustomerCenter")
         bridge.javaClass.getMethod("invokeNativeFunction").apply { isAccessible = true }.invoke(bridge)
         assertTrue(pageOf(NUIWeb.WEB_TAG).startsWith("$origin/cc/report/guest/write?client_id="))
     }

@@ -105,16 +105,21 @@ class NPCommunityTest {
     }
 
     @Test
-    fun aType4HomeOpensThroughNPAccountWithItsThreads() {
-        val community = CommunityEndpoints.communityIdOf("zz")
-        CommunityEndpoints.HOME_TYPE[community] = "TYPE4"
-        CommunityEndpoints.post(CommunityEndpoints.homeBoardOf(community), "Type4 notes")
-        NPAccount.getInstance(activity).showCommunity(activity, community, emptyMap(), null, null) { throw AssertionError(it.errorText) }
-        idleUntil { shownDialog()?.view?.let { textsOf(it).contains("Type4 notes") } == true }
-
-        val home = (shownDialog()!!.view as NUICommunityView).requireViewById<View>(R.id.homeRecyclerView)
-        assertTrue(home.parent is com.callalin.platform.ui.community.NUICommunityHomeType4View)
-        assertTrue(textsOf(shownDialog()!!.view!!).contains("Type4 notes"))
+    fun eachHomeTypeOpensThroughNPAccountWithItsThreads() {
+        // TYPE1 has the default home (full banner pager), TYPE4 a list of rows, TYPE7 banner pages.
+        for ((type, view) in listOf("TYPE1" to "NUICommunityHomeView", "TYPE4" to "NUICommunityHomeType4View", "TYPE7" to "NUICommunityHomeType7View")) {
+            val community = CommunityEndpoints.communityIdOf("z" + type.last())
+            CommunityEndpoints.HOME_TYPE[community] = type
+            CommunityEndpoints.post(CommunityEndpoints.homeBoardOf(community), "$type notes")
+            NPAccount.getInstance(activity).showCommunity(activity, community, emptyMap(), null, null) { throw AssertionError(it.errorText) }
+            // The default home shows only its full banners, the others the home board's threads too.
+            val content = { shownDialog()?.view?.findViewById<android.view.ViewGroup>(R.id.content_layout)?.getChildAt(0) }
+            idleUntil { content()?.javaClass?.simpleName == view && (type == "TYPE1" || textsOf(content()!!).contains("$type notes")) }
+            assertEquals(view, content()!!.javaClass.simpleName)
+            assertEquals(type != "TYPE1", textsOf(content()!!).contains("$type notes"))
+            shownDialog()!!.dismiss()
+            idleUntil { shownDialog() == null }
+        }
     }
 
     @Test
