@@ -141,7 +141,7 @@ public final class PushEndpoints {
     /**
      * The collection policies of each user (by npsn): 1 ad SMS (phone number), 2 e-mail, 3 funds
      * settlement, 6 open API; status 0 none, 1 agreed, 2 disagreed. Agreeing needs a number or an
-     * address; a funds settlement answer is subscribed (1) from the age of 18 on, else 2.
+     * address; a funds settlement answer is subscribed (1) from the age of 18 on, else 2, and becomes the policy's status.
      */
     static void registerPolicies() {
         LocalServer.route("/sdk/getPolicyList.nx", request -> {
@@ -160,8 +160,12 @@ public final class PushEndpoints {
             String birth = StartEndpoints.boltBody(request).get("birth").getAsString();
             if (!birth.matches("\\d{6}")) return common(request, 5001, "invalid birth month", null);
             java.time.YearMonth born = java.time.YearMonth.of(Integer.parseInt(birth.substring(0, 4)), Integer.parseInt(birth.substring(4)));
+            int subscription = born.plusYears(18).isAfter(java.time.YearMonth.now()) ? 2 : 1;
+            for (JsonElement element : userPolicies(request.getHeader("npsn"))) {
+                if (element.getAsJsonObject().get("type").getAsInt() == 3) element.getAsJsonObject().addProperty("status", subscription);
+            }
             JsonObject result = new JsonObject();
-            result.addProperty("isSubscription", born.plusYears(18).isAfter(java.time.YearMonth.now()) ? 2 : 1);
+            result.addProperty("isSubscription", subscription);
             return common(request, 0, "", result);
         });
     }

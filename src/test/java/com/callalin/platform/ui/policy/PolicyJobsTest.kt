@@ -5,7 +5,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
+import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
 import com.callalin.core.preference.NXToyCommonPreferenceController
@@ -129,14 +131,26 @@ class PolicyJobsTest {
 
         // The policy still waits for the age (status 2): the age check opens, its confirm off until a month is picked.
         account.showSettlementFund(activity, "gems", listOf("100 gems"), "gem.100") { results.add(it) }
-        var dialog: android.app.Fragment? = null
+        assertFalse(shownDialog("NUIFundsSettlementAgeCheckDialog").findViewById<Button>(R.id.btnConfirm)!!.isEnabled)
+        assertEquals(null, results.poll())
+
+        // An adult who agreed confirms the items; the list call has no price, and the product id is none.
+        manager.putFundsSettlementPolicy(activity, "200001") { results.add(it) }
+        await()
+        account.showSettlementFund(activity, "gems", listOf("100 gems"), "gem.100") { results.add(it) }
+        val confirm = shownDialog("NUIFundsSettlementItemConfirmDialog")
+        assertEquals("100 gems", confirm.findViewById<TextView>(R.id.text_view_item_detail)!!.text.toString())
+        assertEquals("", confirm.findViewById<TextView>(R.id.text_view_total_price)!!.text.toString())
+    }
+
+    private fun shownDialog(tag: String): View {
+        var view: View? = null
         repeat(200) {
             ShadowLooper.idleMainLooper()
-            dialog = dialog ?: activity.fragmentManager.findFragmentByTag("NUIFundsSettlementAgeCheckDialog")?.takeIf { it.view != null }
-            if (dialog == null) Thread.sleep(25)
+            view = view ?: activity.fragmentManager.findFragmentByTag(tag)?.view
+            if (view == null) Thread.sleep(25)
         }
-        assertEquals(null, results.poll())
-        assertFalse(dialog!!.view!!.findViewById<Button>(R.id.btnConfirm)!!.isEnabled)
+        return view!!
     }
 
     /** The host activity hands the system's answer to NPAccount, which hands it to the game's listener. */

@@ -71,4 +71,28 @@ public class NUIPushReceiveTest {
         assertEquals("Open", notification.actions[0].title.toString());
         assertTrue(notification.getChannelId() != null && !notification.getChannelId().isEmpty());
     }
+
+    /** Each group's summary id is kept (as JSON) and read back, so a second group gets a summary of its own. */
+    @Test
+    public void twoGroupsOfPushesGetASummaryEach() throws Exception {
+        LocalServer.start();
+        NXPApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NUIFirebaseMessagingService service = Robolectric.buildService(NUIFirebaseMessagingService.class).create().get();
+        // Shown after each: the messages, and a group's summary once it has two.
+        int[] shown = {1, 3, 4, 6};
+        for (int i = 0; i < 4; i++) {
+            Map<String, String> data = new HashMap<>();
+            data.put("senderNPSN", "1001");
+            data.put("pushId", "p-" + i);
+            data.put("subject", "Push " + i);
+            data.put("group", i < 2 ? "raid" : "event");
+            service.onMessageReceived(new RemoteMessage("m-g-" + i, data));
+            assertEquals(shown[i], waitForNotifications(manager, shown[i]).size());
+        }
+        assertEquals("raid", Shadows.shadowOf(manager).getNotification(1).getGroup());
+        assertEquals("event", Shadows.shadowOf(manager).getNotification(2).getGroup());
+    }
 }
