@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.auth.inappaccount.NXPInAppAccount;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.ui.R;
 import com.facebook.login.LoginManager;
 
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -32,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
 import kr.co.callalin.npaccount.auth.account.NPInAppAccountInfo;
 import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount;
 import kr.co.callalin.npaccount.auth.result.NPInAppLoginResult;
@@ -91,5 +97,34 @@ public class NPInAppAccountTest {
 
         assertEquals(0, switched[0].errorCode);
         assertEquals(guids.get(1), NXToySessionManager.getInstance().getValidSession().getUserId());
+    }
+
+    /** Without auto caching no name is kept; a guest is asked to link first; only another cached account is switched to. */
+    @Test
+    public void aGuestIsAskedToLinkAndOnlyAnotherCachedAccountIsSwitchedTo() {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        NPAccount account = NPAccount.getInstance(activity);
+        Await.result(listener -> account.initialize(activity, listener::onResult));
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setUserId("guest-1").setNpToken("np")
+                .setLoginType(NXToyLoginType.LoginTypeGuest.getValue()).build());
+        assertFalse(account.setInAppAccountDisplayName("Kim"));
+
+        NPInAppLoginResult[] closed = {null};
+        account.showInAppAccountDialog(activity, result -> closed[0] = result);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_negative).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AuthErrorCode.InAppAccountUserCanceled.value, closed[0].errorCode);
+
+        NXPInAppAccount.INSTANCE.saveInAppAccountCache(NXToySessionManager.getInstance().getValidSession());
+        List<Integer> codes = new ArrayList<>();
+        for (String guid : Arrays.asList("nobody", "guest-1")) {
+            NPInAppAccount.getInstance().changeInAppAccount(activity, guid, result -> {
+                codes.add(result.errorCode);
+                return Unit.INSTANCE;
+            });
+        }
+        assertEquals(Arrays.asList(NXToyErrorCode.INVALID_NPSN.getCode(), NXToyErrorCode.ALREADY_LOGIN.getCode()), codes);
     }
 }
