@@ -234,6 +234,7 @@ import kr.co.callalin.npaccount.obd.listener.NPObdDownloadResourceProgressListen
 import kr.co.callalin.npaccount.obd.listener.NPObdDownloadResourceResultListener;
 import kr.co.callalin.npaccount.obd.listener.NPObdGetExecutionInfoResultListener;
 import kr.co.callalin.npaccount.obd.listener.NPObdValidateResourceProgressListener;
+import kr.co.callalin.npaccount.plate.NPBasePlate;
 import kr.co.callalin.npaccount.policy.result.NPNexonOpenApiPolicyResult;
 import kr.co.callalin.npaccount.promotion.NPEventBuilder;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
@@ -614,6 +615,10 @@ public class NPAccount {
 
 	public void showPlayNowCode(@NonNull Activity activity, @Nullable NPCloseListener listener) {
 		new NXPPlayNowSelector().showPlayNowCode(activity, () -> onClose(listener));
+	}
+
+	public void showMyAccount(@NonNull Activity activity, @NonNull String title) {
+		NPBasePlate.showMyAccount(activity, title);
 	}
 
 	/**
@@ -1861,6 +1866,10 @@ public class NPAccount {
 		});
 	}
 
+	public void showTermsList(@NonNull Activity activity, @NonNull String title) {
+		NPBasePlate.showTermsList(activity, title);
+	}
+
 	public void showCustomWeb(@NonNull Activity activity, @NonNull Rect margin, @Nullable NPListener listener) {
 		NXPCustomWebViewManager.getInstance().show(activity, margin, listener);
 	}
@@ -1968,6 +1977,31 @@ public class NPAccount {
 	//endregion
 
 	//region plate, banners, event builder, QR code
+
+	public void showPlate(@NonNull Activity activity, int group, @Nullable Map<String, Object> params, @Nullable NPPlateListener listener) {
+		NPBasePlate.showPlate(activity, group, params == null ? new HashMap<>() : params, listener);
+	}
+
+	/**
+	 * The plate with one listener a kind of answer: the close and the button clicks to their own
+	 * listeners, everything else to the plate listener. The plate reports no shown or initialised
+	 * answer of its own, so those two listeners are not called.
+	 */
+	public void showPlate(@NonNull Activity activity, int group, @Nullable Map<String, Object> params, @Nullable NPCloseListener closeListener,
+						  @Nullable NPListener onShowListener, @Nullable NPListener onClickListener, @Nullable NPListener onInitializedListener,
+						  @Nullable NPPlateListener plateListener) {
+		showPlate(activity, group, params, result -> {
+			if (result.requestTag == NXToyRequestTag.PlateClosed.getValue() && closeListener != null) {
+				NXToyCloseResult closeResult = new NXToyCloseResult(result.errorCode, result.errorText, result.errorDetail);
+				closeResult.requestTag = result.requestTag;
+				closeListener.onClose(closeResult);
+			} else if (result.requestTag == NXToyRequestTag.PlateButtonClick.getValue() && onClickListener != null) {
+				onClickListener.onResult(result);
+			} else if (plateListener != null) {
+				plateListener.onActionPerformedResult(result);
+			}
+		});
+	}
 
 	public void getBanners(int group, @NonNull NPListener listener) {
 		NXBannerManager.getInstance().getBanners(group, listener);

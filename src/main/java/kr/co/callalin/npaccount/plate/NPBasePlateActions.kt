@@ -368,7 +368,7 @@ private fun handlePushSetting(
     activity,
     NXPPolicyManager.getInstance(),
     NXPTermsManager.getInstance(),
-    NUIService.getInstance().authenticationEnvironment,
+    NUIService.getInstance().getAuthenticationEnvironment(),
     NUIPushMenuOption(
       recipe.title,
       recipe.pushLabel,
@@ -508,7 +508,7 @@ private fun handleGlobalAccountDeletion(
         // confirming.
         dialog.ignoreUserInteractions = false
         NUIAlertDialog(activity).apply {
-          message = result.errorText
+          setMessage(result.errorText)
           setPositiveButton(
             NUILocaleManager.localizedContext(activity)
               .getString(R.string.confirm),

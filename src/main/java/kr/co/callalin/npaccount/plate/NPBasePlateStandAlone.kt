@@ -65,7 +65,7 @@ fun showTermsList(activity: Activity, title: String) {
             val terms = termList ?: emptyList()
             // Stops at the first GDPR term; one is enough to suppress the list.
             for (term in terms) {
-                if (term.exposureType == NXToyTerm.ExposureType.GDPR) {
+                if (term.getExposureType() == NXToyTerm.ExposureType.GDPR) {
                     existsGDPR = true
                     break
                 }
