@@ -62,6 +62,12 @@ public final class AuthEndpoints {
             exposures.put(npsn, StartEndpoints.boltBody(request).get("exposure").getAsInt());
             return StartEndpoints.ok(new JsonObject());
         }));
+        // Whether the user's login history is shown, as the last update set it (not shown until then).
+        LocalServer.route("/sdk/getExposureLoginHistory.nx", request -> signedIn(request, npsn -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("exposure", exposures.getOrDefault(npsn, 0));
+            return StartEndpoints.ok(result);
+        }));
         LocalServer.route("/sdk/deleteLoginHistory.nx", request -> signedIn(request, npsn -> {
             histories.remove(npsn);
             return StartEndpoints.ok(new JsonObject());
