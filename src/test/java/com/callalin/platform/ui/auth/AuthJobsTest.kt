@@ -175,6 +175,29 @@ class AuthJobsTest {
         assertEquals(listOf(5 to 1), agreed!!.map { it.termID to it.isAgree })
     }
 
+    @Test
+    fun policyTermsAreAgreedWithoutANewTokenAndTheOutcomeHandedOnAsAnError() {
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("79").setNpToken("t9").setLoginType(9999).build())
+        val ads = NXToyTerm(termID = 7, title = "Ad messages", optional = 0, isAgree = 0)
+        var outcome: com.callalin.platform.ui.model.NUIError? = null
+        // As the push menu and the open API policy call it (TermsManagerDelegate).
+        val delegate: com.callalin.platform.ui.push.TermsManagerDelegate = NXPTermsManager.getInstance()
+        delegate.showTermsAgreementFromPolicyDialog(activity, listOf(ads), listOf(ads)) { outcome = it }
+        val dialog = { activity.fragmentManager.findFragmentByTag("NUITermsOfPolicyDialog")?.view }
+        waitFor { dialog()?.findViewById<CheckBox>(R.id.checkBox) != null }
+        dialog()!!.findViewById<CheckBox>(R.id.checkBox)!!.isChecked = true
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog()!!.findViewById<android.view.View>(R.id.filledButton)!!.performClick()
+        waitFor { outcome != null }
+
+        assertEquals(0, outcome!!.code)
+        assertEquals("t9", NXToySessionManager.getInstance().validSession!!.nptoken)
+        var agreed: List<NXToyTerm>? = null
+        NXPTermsManager.getInstance().getTermsList(NXPAuthRequestCredential("79", "t9")) { list, _ -> agreed = list }
+        waitFor { agreed != null }
+        assertEquals(listOf(7 to 1), agreed!!.map { it.termID to it.isAgree })
+    }
+
     private fun <T : android.view.View> NUIArenaAccountMigrationDialog.find(id: Int): T? = view?.findViewById<T>(id)
 
     /** Waits for the screen's button, then clicks it. */

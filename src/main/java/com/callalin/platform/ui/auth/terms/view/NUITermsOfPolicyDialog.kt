@@ -119,8 +119,8 @@ class NUITermsOfPolicyDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> 
                     dispatchFailureResult(error)
                 }
                 termsViewModel.agreementResult -> {
-                    val result = (sender as ObservableField<Pair<*, List<NXToyTerm>>?>).get() ?: return
-                    dispatchSuccessResult(result.second)
+                    val result = (sender as ObservableField<Pair<List<NXToyTerm>, *>?>).get() ?: return
+                    dispatchSuccessResult(result.first)
                 }
                 termsViewModel.clickedTermsID -> {
                     val termsID = (sender as ObservableField<Int?>).get() ?: return
