@@ -48,6 +48,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyVerifyHumanResult
 import kr.co.callalin.toy.listener.NPListener
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import localserver.ProviderEndpoints
+import com.callalin.platform.auth.playnow.NXPLocalCredential
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -320,6 +321,24 @@ class AuthJobsTest {
         menu!!.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value).performClick()
         waitFor { result != null }
         assertEquals(NXPSignInResultType.Linked.value, (result as ToyLoginResult).result.loginResultType)
+    }
+
+    @Test
+    fun changingAPlayNowUserInTheAccountMenuDropsTheDevicesPlayNowCredential() {
+        NXPLocalCredential.generate(activity) {}.saveLocalCredential()
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("80").setNpToken("t8")
+            .setLoginType(NXToyLoginType.LoginTypePlayNow.value).build())
+        NXPProviderManager.getInstance().initialize(activity)
+        NXToyCommonPreferenceController.getInstance().setUseMemberships("[${NXToyLoginType.LoginTypeGuest.value}]")
+        account.showAccountMenu(activity) {}
+        waitFor { menu?.findViewById<android.view.View>(R.id.account_menu_playnow_change_account) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        menu!!.findViewById<android.view.View>(R.id.account_menu_playnow_change_account)!!.performClick()
+        // The guest is another user: the account changes, and the device's PlayNow credential goes.
+        waitFor { menu?.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        menu!!.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value).performClick()
+        waitFor { NXPLocalCredential.load(activity) == null }
     }
 
     @Test
