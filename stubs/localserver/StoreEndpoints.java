@@ -1,5 +1,5 @@
 // Stand-in for the store's Stamp server (billing stamps: issue, purchase, delivery status, finish,
-// restore, out-of-app entitlements and their claim, purchasable check) on the local server, and for the servers of the cart (SDK keys,
+// restore, out-of-app entitlements and their claim, subscriptions, purchasable check) on the local server, and for the servers of the cart (SDK keys,
 // Incart), the coupon API and Bolt's banners. It keeps the stamps, keys, carts, pins and clicks it
 // saw and answers from what each request carries.
 package localserver;
@@ -40,6 +40,9 @@ public final class StoreEndpoints {
         public String token;
         public String purchaseData;
         public int quantity = 1;
+        /** Of a subscription: the app's package and the store's order id. */
+        String packageName;
+        String orderId;
         String deliveryType;
         /** Set for a purchase made out of the app: the token of the account that made it. */
         String ooapToken;
@@ -217,6 +220,59 @@ public final class StoreEndpoints {
             }
             stamp.status = FINISHED;
             return LocalServer.json(200, "{}");
+        });
+        // Subscriptions: issued to a user, then linked to the store's purchase.
+        stamp("/subscription/issue", request -> {
+            JsonObject body = body(request);
+            String userId = str(body, "user_id");
+            if (userId.isEmpty() || str(body, "product_id").isEmpty()) {
+                return error(400, 100013, "user_id and product_id are required.");
+            }
+            String id = "s" + newStampId(str(body, "market_type")).substring(1);
+            Stamp subscription = new Stamp(id, userId, str(body, "product_id"), str(body, "service_payload"), str(body, "market_type"));
+            subscription.packageName = str(body, "package_name");
+            STAMPS.put(id, subscription);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("subscription_id", id);
+            answer.addProperty("encrypted_user_id", encode(userId));
+            return LocalServer.json(200, answer.toString());
+        });
+        stamp("/subscription/link", request -> {
+            JsonObject body = body(request);
+            Stamp subscription = STAMPS.get(str(body, "subscription_id"));
+            if (subscription == null) {
+                return error(400, 100013, "unknown subscription_id.");
+            }
+            JsonObject data = JsonParser.parseString(decode(str(body, "purchase_data"))).getAsJsonObject();
+            if (!subscription.productId.equals(str(data, "product_id"))) {
+                return error(400, 100013, "purchase_data is not for the subscription's product.");
+            }
+            subscription.purchaseData = str(body, "purchase_data");
+            subscription.orderId = str(data, "order_id");
+            subscription.status = FINISHED;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("subscription_id", subscription.id);
+            answer.addProperty("user_id", subscription.userId);
+            return LocalServer.json(200, answer.toString());
+        });
+        // The user's linked subscriptions, keyed by the app's package and the store's order id.
+        stamp("/subscriptions", request -> {
+            String userId = str(body(request), "user_id");
+            JsonArray subscriptions = new JsonArray();
+            for (Stamp stamp : STAMPS.values()) {
+                if (stamp.id.startsWith("s") && stamp.purchaseData != null && stamp.userId.equals(userId)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("subscription_key", stamp.packageName + ":" + stamp.orderId);
+                    item.addProperty("product_id", stamp.productId);
+                    item.addProperty("user_id", stamp.userId);
+                    item.addProperty("state", "active");
+                    item.addProperty("service_payload", stamp.servicePayload);
+                    subscriptions.add(item);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("subscriptions", subscriptions);
+            return LocalServer.json(200, answer.toString());
         });
         // SDK keys: one Incart key per game and user that asks, and the game's Boara key.
         LocalServer.route("/sdk-api/use-case/sdk/keys", request -> {

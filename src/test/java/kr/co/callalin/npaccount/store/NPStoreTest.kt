@@ -130,6 +130,17 @@ class NPStoreTest {
     }
 
     @Test
+    fun aSubscriptionIsLinkedToTheBuyerAtTheStampServer() {
+        BillingClient.setTestPurchase(ProductDetails("""{"productId":"vip","type":"subs","name":"VIP","subscriptionOfferDetails":[{"offerToken":"o1",
+            "pricingPhases":[{"formattedPrice":"$4.99","priceAmountMicros":4990000,"priceCurrencyCode":"USD","billingPeriod":"P1M"}]}]}"""),
+            Purchase("""{"productIds":["vip"],"orderId":"GPA.v1","purchaseToken":"tok-v","packageName":"com.callalin.platform.ui",
+            "purchaseState":1,"quantity":1,"autoRenewing":true}""", "sig"))
+        assertEquals(0, pay("vip").errorCode)
+        val subscription = StoreEndpoints.STAMPS.values.single()
+        assertEquals(listOf("vip", "501", true), listOf(subscription.productId, subscription.userId, subscription.purchaseData != null))
+    }
+
+    @Test
     fun productsComeFromTheStoreCatalogWithUnknownIdsInvalid() {
         BillingClient.setTestPurchase(gem, null)
         val result: NXToyRequestProductsResult = await { done -> account.billingRequestProducts(listOf("gem_100", "nope")) { done(it as NXToyRequestProductsResult) } }
