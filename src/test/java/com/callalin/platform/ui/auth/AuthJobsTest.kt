@@ -48,6 +48,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyVerifyHumanResult
 import kr.co.callalin.toy.listener.NPListener
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import localserver.ProviderEndpoints
+import com.callalin.platform.auth.playnow.NXPLocalCredential
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -175,6 +176,29 @@ class AuthJobsTest {
         assertEquals(listOf(5 to 1), agreed!!.map { it.termID to it.isAgree })
     }
 
+    @Test
+    fun policyTermsAreAgreedWithoutANewTokenAndTheOutcomeHandedOnAsAnError() {
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("79").setNpToken("t9").setLoginType(9999).build())
+        val ads = NXToyTerm(termID = 7, title = "Ad messages", optional = 0, isAgree = 0)
+        var outcome: com.callalin.platform.ui.model.NUIError? = null
+        // As the push menu and the open API policy call it (TermsManagerDelegate).
+        val delegate: com.callalin.platform.ui.push.TermsManagerDelegate = NXPTermsManager.getInstance()
+        delegate.showTermsAgreementFromPolicyDialog(activity, listOf(ads), listOf(ads)) { outcome = it }
+        val dialog = { activity.fragmentManager.findFragmentByTag("NUITermsOfPolicyDialog")?.view }
+        waitFor { dialog()?.findViewById<CheckBox>(R.id.checkBox) != null }
+        dialog()!!.findViewById<CheckBox>(R.id.checkBox)!!.isChecked = true
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog()!!.findViewById<android.view.View>(R.id.filledButton)!!.performClick()
+        waitFor { outcome != null }
+
+        assertEquals(0, outcome!!.code)
+        assertEquals("t9", NXToySessionManager.getInstance().validSession!!.nptoken)
+        var agreed: List<NXToyTerm>? = null
+        NXPTermsManager.getInstance().getTermsList(NXPAuthRequestCredential("79", "t9")) { list, _ -> agreed = list }
+        waitFor { agreed != null }
+        assertEquals(listOf(7 to 1), agreed!!.map { it.termID to it.isAgree })
+    }
+
     private fun <T : android.view.View> NUIArenaAccountMigrationDialog.find(id: Int): T? = view?.findViewById<T>(id)
 
     /** Waits for the screen's button, then clicks it. */
@@ -297,6 +321,24 @@ class AuthJobsTest {
         menu!!.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value).performClick()
         waitFor { result != null }
         assertEquals(NXPSignInResultType.Linked.value, (result as ToyLoginResult).result.loginResultType)
+    }
+
+    @Test
+    fun changingAPlayNowUserInTheAccountMenuDropsTheDevicesPlayNowCredential() {
+        NXPLocalCredential.generate(activity) {}.saveLocalCredential()
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("80").setNpToken("t8")
+            .setLoginType(NXToyLoginType.LoginTypePlayNow.value).build())
+        NXPProviderManager.getInstance().initialize(activity)
+        NXToyCommonPreferenceController.getInstance().setUseMemberships("[${NXToyLoginType.LoginTypeGuest.value}]")
+        account.showAccountMenu(activity) {}
+        waitFor { menu?.findViewById<android.view.View>(R.id.account_menu_playnow_change_account) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        menu!!.findViewById<android.view.View>(R.id.account_menu_playnow_change_account)!!.performClick()
+        // The guest is another user: the account changes, and the device's PlayNow credential goes.
+        waitFor { menu?.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        menu!!.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value).performClick()
+        waitFor { NXPLocalCredential.load(activity) == null }
     }
 
     @Test
