@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonElement;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.auth.inappaccount.NXPInAppAccount;
 import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.android.NXPDeviceListener;
@@ -109,6 +110,7 @@ import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.NXPLoginViewDelegateImpl;
+import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount;
 import kr.co.callalin.npaccount.auth.playnow.NXPPlayNowSelector;
 import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenRequest;
 import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
@@ -234,6 +236,7 @@ import kr.co.callalin.npaccount.obd.listener.NPObdDownloadResourceProgressListen
 import kr.co.callalin.npaccount.obd.listener.NPObdDownloadResourceResultListener;
 import kr.co.callalin.npaccount.obd.listener.NPObdGetExecutionInfoResultListener;
 import kr.co.callalin.npaccount.obd.listener.NPObdValidateResourceProgressListener;
+import kr.co.callalin.npaccount.plate.NPBasePlate;
 import kr.co.callalin.npaccount.policy.result.NPNexonOpenApiPolicyResult;
 import kr.co.callalin.npaccount.promotion.NPEventBuilder;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
@@ -316,6 +319,8 @@ public class NPAccount {
 		activityRef = new WeakReference<>(activity);
 		NXPProviderManager.getInstance().initialize(activity);
 		MTKSDK.INSTANCE.initialize(applicationContext);
+		NXPInAppAccount.INSTANCE.initialize(applicationContext);
+		NPInAppAccount.getInstance();
 		new NPStore().initializeIAP(activity);
 
 		NUIService.getInstance().enterToy(activity, result -> {
@@ -526,7 +531,20 @@ public class NPAccount {
 	 */
 	public void login(@NonNull Activity activity, @NonNull NPListener listener) {
 		activityRef = new WeakReference<>(activity);
-		NXToyAuthManager.getInstance().showDefaultLoginSelector(activity, listener);
+		NXToyAuthManager.getInstance().showDefaultLoginSelector(activity, cachingInAppAccount(listener));
+	}
+
+	/**
+	 * The listener of a sign-in: a signed-in account goes into the in-app account cache first when
+	 * the game turned auto caching on.
+	 */
+	private NPListener cachingInAppAccount(@NonNull NPListener listener) {
+		return result -> {
+			if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+				NPInAppAccount.getInstance().saveValidSessionForInAppAccountCacheIfAutoCacheEnabled();
+			}
+			listener.onResult(result);
+		};
 	}
 
 	public void logout(@NonNull NPListener listener) {
@@ -612,8 +630,32 @@ public class NPAccount {
 		});
 	}
 
+	public void showInAppAccountDialog(@NonNull Activity activity, @NonNull NPInAppLoginListener listener) {
+		NPInAppAccount.getInstance().showInAppAccountDialog(activity, result -> {
+			NXPToyAccountState accountState = NXPToyAccountState.Unknown;
+			NXPToyNsrrsPenaltyInfo penaltyInfo = null;
+			if (result instanceof ToyLoginResult) {
+				ToyLoginResult loginResult = (ToyLoginResult) result;
+				accountState = NXPToyAccountState.valueOf(loginResult.result.loginResultType);
+				if (loginResult.result.nsrrsPenaltyInfo != null) {
+					penaltyInfo = new NXPToyNsrrsPenaltyInfo();
+					penaltyInfo.releaseToken = loginResult.result.nsrrsPenaltyInfo.releaseToken;
+				}
+			}
+			listener.onResult(new NPInAppLoginResult(result.errorCode, result.errorText, result.errorDetail, accountState, penaltyInfo));
+		});
+	}
+
+	public boolean setInAppAccountDisplayName(@NonNull String displayName) {
+		return NPInAppAccount.getInstance().setInAppAccountDisplayName(displayName);
+	}
+
 	public void showPlayNowCode(@NonNull Activity activity, @Nullable NPCloseListener listener) {
 		new NXPPlayNowSelector().showPlayNowCode(activity, () -> onClose(listener));
+	}
+
+	public void showMyAccount(@NonNull Activity activity, @NonNull String title) {
+		NPBasePlate.showMyAccount(activity, title);
 	}
 
 	/**
@@ -708,7 +750,7 @@ public class NPAccount {
 	public void login(@NonNull Activity activity, int loginType, @NonNull NPListener listener) {
 		activityRef = new WeakReference<>(activity);
 		new NXPLoginViewDelegateImpl().loginWithType(activity, loginType, result -> {
-			listener.onResult(result);
+			cachingInAppAccount(listener).onResult(result);
 			return Unit.INSTANCE;
 		});
 	}
@@ -725,7 +767,7 @@ public class NPAccount {
 			NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.getValue(), nexonId, password,
 					NXStringUtil.isValidEmail(nexonId) ? nexonId : null);
 			new NXPLoginViewDelegateImpl().signInWithAuthInfo(activity, info, loginResult -> {
-				listener.onResult(loginResult);
+				cachingInAppAccount(listener).onResult(loginResult);
 				return Unit.INSTANCE;
 			});
 		});
@@ -1861,6 +1903,10 @@ public class NPAccount {
 		});
 	}
 
+	public void showTermsList(@NonNull Activity activity, @NonNull String title) {
+		NPBasePlate.showTermsList(activity, title);
+	}
+
 	public void showCustomWeb(@NonNull Activity activity, @NonNull Rect margin, @Nullable NPListener listener) {
 		NXPCustomWebViewManager.getInstance().show(activity, margin, listener);
 	}
@@ -1968,6 +2014,31 @@ public class NPAccount {
 	//endregion
 
 	//region plate, banners, event builder, QR code
+
+	public void showPlate(@NonNull Activity activity, int group, @Nullable Map<String, Object> params, @Nullable NPPlateListener listener) {
+		NPBasePlate.showPlate(activity, group, params == null ? new HashMap<>() : params, listener);
+	}
+
+	/**
+	 * The plate with one listener a kind of answer: the close and the button clicks to their own
+	 * listeners, everything else to the plate listener. The plate reports no shown or initialised
+	 * answer of its own, so those two listeners are not called.
+	 */
+	public void showPlate(@NonNull Activity activity, int group, @Nullable Map<String, Object> params, @Nullable NPCloseListener closeListener,
+						  @Nullable NPListener onShowListener, @Nullable NPListener onClickListener, @Nullable NPListener onInitializedListener,
+						  @Nullable NPPlateListener plateListener) {
+		showPlate(activity, group, params, result -> {
+			if (result.requestTag == NXToyRequestTag.PlateClosed.getValue() && closeListener != null) {
+				NXToyCloseResult closeResult = new NXToyCloseResult(result.errorCode, result.errorText, result.errorDetail);
+				closeResult.requestTag = result.requestTag;
+				closeListener.onClose(closeResult);
+			} else if (result.requestTag == NXToyRequestTag.PlateButtonClick.getValue() && onClickListener != null) {
+				onClickListener.onResult(result);
+			} else if (plateListener != null) {
+				plateListener.onActionPerformedResult(result);
+			}
+		});
+	}
 
 	public void getBanners(int group, @NonNull NPListener listener) {
 		NXBannerManager.getInstance().getBanners(group, listener);
