@@ -20,6 +20,7 @@ import com.callalin.platform.ui.community.NUICommunity
 import com.callalin.platform.ui.community.NUICommunityDialog
 import com.callalin.platform.ui.community.NUICommunityErrorCode
 import com.callalin.platform.ui.community.NUICommunityView
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult
 import localserver.CommunityEndpoints
@@ -101,6 +102,24 @@ class NPCommunityTest {
         idleUntil { closed != null }
         assertEquals(NUICommunityDialog.SCREEN_NAME, closed!!.screenName)
         assertEquals(NXToyRequestTag.ShowCommunity.value, closed!!.requestTag)
+    }
+
+    @Test
+    fun eachHomeTypeOpensThroughNPAccountWithItsThreads() {
+        // TYPE1 has the default home (full banner pager), TYPE4 a list of rows, TYPE7 banner pages.
+        for ((type, view) in listOf("TYPE1" to "NUICommunityHomeView", "TYPE4" to "NUICommunityHomeType4View", "TYPE7" to "NUICommunityHomeType7View")) {
+            val community = CommunityEndpoints.communityIdOf("z" + type.last())
+            CommunityEndpoints.HOME_TYPE[community] = type
+            CommunityEndpoints.post(CommunityEndpoints.homeBoardOf(community), "$type notes")
+            NPAccount.getInstance(activity).showCommunity(activity, community, emptyMap(), null, null) { throw AssertionError(it.errorText) }
+            // The default home shows only its full banners, the others the home board's threads too.
+            val content = { shownDialog()?.view?.findViewById<android.view.ViewGroup>(R.id.content_layout)?.getChildAt(0) }
+            idleUntil { content()?.javaClass?.simpleName == view && (type == "TYPE1" || textsOf(content()!!).contains("$type notes")) }
+            assertEquals(view, content()!!.javaClass.simpleName)
+            assertEquals(type != "TYPE1", textsOf(content()!!).contains("$type notes"))
+            shownDialog()!!.dismiss()
+            idleUntil { shownDialog() == null }
+        }
     }
 
     @Test
