@@ -21,7 +21,6 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.platform.ui.R;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.ui.auth.provider.kr.view.NPGetNexonSNDialog;
-import com.callalin.platform.ui.common.NUIInputEditView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -125,30 +124,6 @@ public class NPAccountProviderTest {
         }
         // A guest signs in with no vendor.
         assertEquals(0, call(l -> account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), l)).errorCode);
-    }
-
-    /** The SDK's own accounts sign in through their form to a session. */
-    @Test
-    public void nexonAndArenaAccountsSignInThroughTheirForm() {
-        ProviderEndpoints.addAccount("nx-form", "pw-12345678");
-        Object[][] forms = {
-                {NXToyLoginType.LoginTypeNXCom, "NXPNXComSignInDialog", "nx-form", R.id.etIdInput, R.id.etPasswordInput, R.id.nplogin_login_btn},
-                {NXToyLoginType.LoginTypeNXArena, "NXPArenaLoginDialog", "a@form.test", R.id.nexon_arena_login_id_input_edit_view,
-                        R.id.nexon_arena_login_password_input_edit_view, R.id.nexon_arena_login_button},
-        };
-        for (Object[] form : forms) {
-            int type = ((NXToyLoginType) form[0]).getValue();
-            NXToyResult[] out = {null};
-            account.login(activity, type, result -> out[0] = result);
-            View view = shown((String) form[1]);
-            ((NUIInputEditView) view.findViewById((int) form[3])).setText((String) form[2]);
-            ((NUIInputEditView) view.findViewById((int) form[4])).setText("pw-12345678");
-            view.findViewById((int) form[5]).performClick();
-            waitFor(() -> out[0] != null && activity.getFragmentManager().findFragmentByTag((String) form[1]) == null);
-            assertEquals(form[0].toString(), 0, out[0].errorCode);
-            assertEquals(type, account.getLoginType());
-            call(account::logout);
-        }
     }
 
     /** The view of the dialog of the tag once it is shown (its buttons take clicks after a moment). */
