@@ -177,7 +177,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun policyTermsAreAgreedWithoutANewTokenAndTheOutcomeHandedOnAsAnError() {
+    fun policyTermsShowTheirPageAndAreAgreedWithoutANewTokenTheOutcomeHandedOnAsAnError() {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("79").setNpToken("t9").setLoginType(9999).build())
         val ads = NXToyTerm(termID = 7, title = "Ad messages", optional = 0, isAgree = 0)
         var outcome: com.callalin.platform.ui.model.NUIError? = null
@@ -186,6 +186,11 @@ class AuthJobsTest {
         delegate.showTermsAgreementFromPolicyDialog(activity, listOf(ads), listOf(ads)) { outcome = it }
         val dialog = { activity.fragmentManager.findFragmentByTag("NUITermsOfPolicyDialog")?.view }
         waitFor { dialog()?.findViewById<CheckBox>(R.id.checkBox) != null }
+        // The term's arrow opens its page on the page server.
+        dialog()!!.findViewById<android.view.View>(R.id.arrowButton)!!.performClick()
+        waitFor { activity.fragmentManager.findFragmentByTag("NUIWebDialog") != null }
+        val page = shadowOf((activity.fragmentManager.findFragmentByTag("NUIWebDialog") as NUIWebDialog).currentWebView.webView).lastLoadedUrl
+        assertEquals("/term/7", android.net.Uri.parse(page).path)
         dialog()!!.findViewById<CheckBox>(R.id.checkBox)!!.isChecked = true
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         dialog()!!.findViewById<android.view.View>(R.id.filledButton)!!.performClick()
