@@ -48,8 +48,8 @@ public class GamesJNISupportTest extends Engine {
         signInAsGuest();
         JsonObject result = json("NXPListenerJNISupport.OnResult",
                 () -> NPAccountJNISupport.connectGamePlatform(account, activity, new NXPListenerJNISupport(3, 3)));
-        // The Play Games stand-in has no games services on this device.
-        assertEquals(90200, result.get("errorCode").getAsInt());
+        // No player is signed in on the Play Games stand-in.
+        assertEquals(20114, result.get("errorCode").getAsInt());
     }
 
     @Test
