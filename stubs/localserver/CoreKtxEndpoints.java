@@ -103,7 +103,7 @@ public final class CoreKtxEndpoints {
         return LocalServer.json(200, answer.toString());
     }
 
-    private static MockResponse boltOk(RecordedRequest request, JsonObject result) {
+    static MockResponse boltOk(RecordedRequest request, JsonObject result) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errorCode", 0);
         answer.add("result", result);

@@ -55,10 +55,11 @@ final class StartEndpoints {
             }
             return ok(result);
         });
+        // getCountry: a Bolt answer, encrypted as core_ktx's request reads it.
         LocalServer.route("/sdk/getCountry.nx", request -> {
             JsonObject result = new JsonObject();
             result.addProperty("country", country(request));
-            return ok(result);
+            return CoreKtxEndpoints.boltOk(request, result);
         });
     }
 

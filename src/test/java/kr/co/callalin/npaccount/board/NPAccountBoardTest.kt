@@ -63,6 +63,7 @@ class NPAccountBoardTest {
     @After
     fun tearDown() {
         NXToySessionManager.getInstance().onUpdateUser(null)
+        localserver.CommunityEndpoints.clear()
         LocalServer.stop()
     }
 
@@ -117,9 +118,16 @@ class NPAccountBoardTest {
     }
 
     @Test
-    fun todayShowsItsPage() {
+    fun todayShowsItsPageWhoseCommunityLinkOpensTheCommunity() {
         account.showToday(activity, 1)
         assertTrue(pageOf(NPShowTodayDialog.TAG).startsWith("$origin/today"))
+        val web = webViewOf(NPShowTodayDialog.TAG)
+        val thread = localserver.CommunityEndpoints.post(localserver.CommunityEndpoints.homeBoardOf(77), "Today's thread")
+        val link = "nxpToy://community?goUrl=" + java.net.URLEncoder.encode("$origin/sdk/board_view?community=77&thread=$thread", "UTF-8")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (activity.fragmentManager.findFragmentByTag(com.callalin.platform.ui.community.NUICommunityDialog.TAG) == null && System.currentTimeMillis() < deadline) idle()
+        assertNotNull(activity.fragmentManager.findFragmentByTag(com.callalin.platform.ui.community.NUICommunityDialog.TAG))
     }
 
     @Test
@@ -148,15 +156,20 @@ class NPAccountBoardTest {
     }
 
     @Test
-    fun plccOpensThePlacementsPageInTheBrowser() {
+    fun plccOpensThePlacementsPageInTheBrowserOrSaysThereIsNone() {
+        val info: NXToyResult = kr.co.callalin.npaccount.Await.result { listener -> account.getPLCCInfo(activity, listOf("card")) { listener.onResult(it) } }
+        assertEquals(0, info.errorCode)
+        var shown: NXToyResult? = null
+        account.showPLCC(activity, "card") { shown = it }
+        assertEquals(com.callalin.core.requestpostman.constants.NXToyErrorCode.URL_CALL_SETTINGS_BROWSER_NOT_FOUND.code, shown?.errorCode)
+        val alert = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(alert is com.callalin.platform.ui.common.NUIAlertDialog && alert.isShowing)
+
         // A browser is installed that views http pages.
         val browser = android.content.ComponentName("com.browser", "com.browser.Browser")
         shadowOf(activity.packageManager).addActivityIfNotPresent(browser)
         shadowOf(activity.packageManager).addIntentFilterForActivity(browser, android.content.IntentFilter(android.content.Intent.ACTION_VIEW)
             .apply { addCategory(android.content.Intent.CATEGORY_DEFAULT); addDataScheme("http") })
-        val info: NXToyResult = kr.co.callalin.npaccount.Await.result { listener -> account.getPLCCInfo(activity, listOf("card")) { listener.onResult(it) } }
-        assertEquals(0, info.errorCode)
-        var shown: NXToyResult? = null
         account.showPLCC(activity, "card") { shown = it }
         assertEquals(0, shown?.errorCode)
         assertEquals("/plcc/card", shadowOf(activity).nextStartedActivity.data!!.path)
