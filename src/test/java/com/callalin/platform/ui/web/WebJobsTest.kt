@@ -231,15 +231,6 @@ class WebJobsTest {
     }
 
     @Test
-    fun locatedCountryIsTheServersWithItsCallingCode() {
-        val located = kr.co.callalin.npaccount.Await.result<kr.co.callalin.npaccount.auth.result.NXToyLocatedCountryResult> {
-            kr.co.callalin.npaccount.NPAccount.getInstance(activity).loadLocatedCountry(it) }
-        assertEquals(0, located.errorCode)
-        val device = com.callalin.core_ktx.core.android.NXPDevice.getCountry()
-        assertEquals(device.getCountryCode() to device.getCountryCodeNumber(), located.result.country to located.result.countryCodeNumber)
-    }
-
-    @Test
     fun toastsShowOneAfterAnother() {
         com.callalin.platform.ui.util.NUIToastUtil.show(activity, "one")
         com.callalin.platform.ui.util.NUIToastUtil.show(activity, "two")

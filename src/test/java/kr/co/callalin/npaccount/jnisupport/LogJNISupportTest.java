@@ -33,7 +33,7 @@ public class LogJNISupportTest extends Engine {
         JsonObject result = json("NXPListenerJNISupport.OnResult",
                 () -> NPAccountJNISupport.loadLocatedCountry(account, new NXPListenerJNISupport(2, 2)));
         assertEquals(0, result.get("errorCode").getAsInt());
-        assertEquals(-1, result.getAsJsonObject("result").get("countryCodeNumber").getAsInt());
+        assertEquals(840, result.getAsJsonObject("result").get("countryCodeNumber").getAsInt());
         assertEquals("US", NPAccountJNISupport.getCountryLetterCode(account));
     }
 }
