@@ -239,7 +239,7 @@ class AuthJobsTest {
     }
 
     private fun signInWithGoogleOnTheServer() {
-        val info = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGoogle.value, "g-1", "pw".toCharArray(), "g***@mail.example")
+        val info = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGoogle.value, "g-history", "pw".toCharArray(), "g***@mail.example")
         var answer: ToyLoginResult? = null
         NXToyRequestPostman.getInstance().postRequest(NXToySignInRequest(info)) { answer = it as ToyLoginResult }
         waitFor { answer != null }
