@@ -109,7 +109,8 @@ class PolicyJobsTest {
 
     @Test
     fun openApiConsentIsReadAndSet() {
-        signIn("304")
+        // Signed in as a guest's data restore signs in: with no login terms list.
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("304").setNpToken("np-304").build())
         val read = {
             account.getNexonOpenApiPolicy(activity) { results.add(it.errorCode to it.result?.enable) }
         }
@@ -119,6 +120,8 @@ class PolicyJobsTest {
         assertEquals(0, await())
         read()
         assertEquals(0 to true, await())
+        account.setNexonOpenApiPolicy(activity, false) { results.add(it.errorCode) }
+        assertEquals(0, await())
     }
 
     @Test

@@ -208,7 +208,7 @@ class NUINexonOpenApiPolicy {
 
             // Reads terms from the current session. checkLogin above has already confirmed that a
             // valid session exists.
-            val loginTermsList = NXToySessionManager.getInstance().session.loginTermsList
+            val loginTermsList = NXToySessionManager.getInstance().session.loginTermsList.orEmpty()
             val status = manager.getPolicyStatus(loginTermsList, policy)
             // Status 0 rejects the request before any setPolicy call.
             if (status == 0) {
@@ -238,7 +238,7 @@ class NUINexonOpenApiPolicy {
             }
             val policy = policies.first()
 
-            val loginTermsList = NXToySessionManager.getInstance().session.loginTermsList
+            val loginTermsList = NXToySessionManager.getInstance().session.loginTermsList.orEmpty()
             val status = manager.getPolicyStatus(loginTermsList, policy)
             if (status == 0) {
                 throw notEligibleForFeatureError(activity)
