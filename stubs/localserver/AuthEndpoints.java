@@ -32,7 +32,17 @@ public final class AuthEndpoints {
     private static final Map<String, JsonArray> agreements = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> services = new ConcurrentHashMap<>();
 
+    /** The provider users (by id) also on a console platform (its type) with no primary platform chosen,
+     *  and the tokens their held sign-ins gave. */
+    private static final Map<String, String> consolePlatforms = new ConcurrentHashMap<>();
+    private static final Map<String, String> primaryPlatformTokens = new ConcurrentHashMap<>();
+
     private AuthEndpoints() {}
+
+    /** The provider user [userId] also has an account on the console [platformType]. */
+    public static void addConsolePlatform(String userId, String platformType) {
+        consolePlatforms.put(userId, platformType);
+    }
 
     static void register() {
         // logoutSVC: a signed-in user carries a non-zero npsn; a PlayNow user also sends the
@@ -91,11 +101,16 @@ public final class AuthEndpoints {
         }));
         LocalServer.route("/sdk/getNexonUserStatus.nx", request -> signedIn(request, npsn ->
                 deleted.contains(npsn) ? error(INVALID_PARAMETER, "no such member") : StartEndpoints.ok(new JsonObject())));
-        // updatePrimaryPlatform: the token the sign-in gave and the chosen platform must both be there.
+        // updatePrimaryPlatform: the token the held sign-in gave and the chosen platform must both be there;
+        // the user's primary platform is then chosen.
         LocalServer.route("/sdk/updatePrimaryPlatform.nx", request -> {
             JsonObject body = StartEndpoints.boltBody(request);
-            return body.get("ppToken").getAsString().isEmpty() || body.get("platformType").getAsString().isEmpty()
-                    ? error(INVALID_PARAMETER, "no primary-platform token or type") : StartEndpoints.ok(new JsonObject());
+            String userId = primaryPlatformTokens.remove(body.get("ppToken").getAsString());
+            if (userId == null || body.get("platformType").getAsString().isEmpty()) {
+                return error(INVALID_PARAMETER, "no primary-platform token or type");
+            }
+            consolePlatforms.remove(userId);
+            return StartEndpoints.ok(new JsonObject());
         });
         LocalServer.route("/sdk/sendEmailForUnprotectNUser.nx", request -> {
             String email = StartEndpoints.boltBody(request).get("emailId").getAsString();
@@ -131,6 +146,24 @@ public final class AuthEndpoints {
             if (userId.isEmpty()) return error(AuthErrorCode.InvalidAuth.value, "no provider user");
             long npsn = 1 + Math.abs((long) (loginType + ":" + userId).hashCode());
             String guid = String.valueOf(npsn);
+            // A user also on a console platform is held until it chooses its primary platform.
+            String console = consolePlatforms.get(userId);
+            if (console != null) {
+                String ppToken = java.util.UUID.randomUUID().toString();
+                primaryPlatformTokens.put(ppToken, userId);
+                JsonObject held = new JsonObject();
+                held.addProperty("ppToken", ppToken);
+                held.addProperty("primaryPlatformType", console);
+                held.addProperty("primaryPlatformUserId", console + ":" + userId);
+                held.addProperty("nexonPlatformType", "nexon");
+                held.addProperty("nexonPlatformUserId", guid);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("errorCode", AuthErrorCode.NeedToSelectPrimaryPlatform.value);
+                answer.addProperty("errorText", "select the primary platform");
+                answer.addProperty("errorDetail", "");
+                answer.add("result", held);
+                return LocalServer.json(200, answer.toString());
+            }
             // A deleted account is held back: the answer carries the token that recovers it.
             if (deleted.contains(guid)) {
                 String recoverToken = java.util.UUID.randomUUID().toString();

@@ -277,6 +277,27 @@ class AuthJobsTest {
     }
 
     @Test
+    fun signInHeldForThePrimaryPlatformGoesOnOnceTheUserChoosesIt() {
+        ProviderEndpoints.addAccount("ial@mail.example", "pw-2")
+        AuthEndpoints.addConsolePlatform("ial@mail.example", "steam")
+        var result: NXToyResult? = null
+        account.NXLogin(activity, "ial@mail.example", "pw-2".toCharArray()) { result = it }
+        val dialog = { activity.fragmentManager.findFragmentByTag("NUIPrimaryPlatformSelectionDialog")?.view }
+        waitFor { dialog()?.findViewById<android.view.View>(R.id.confirmButton) != null }
+        assertNull(result)
+        // The user picks the console account as its primary platform.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog()!!.findViewById<android.view.View>(R.id.steamConsolePlatformLayout)!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog()!!.findViewById<android.view.View>(R.id.confirmButton)!!.performClick()
+        waitFor { result != null }
+
+        assertEquals(0, result!!.errorCode)
+        assertEquals(NXToyLoginType.LoginTypeNXCom.value, NXToySessionManager.getInstance().validSession!!.type)
+        assertNull(activity.fragmentManager.findFragmentByTag("NUIPrimaryPlatformSelectionDialog"))
+    }
+
+    @Test
     fun backedUpAccountIsRestoredWithItsCodeOnAnotherDevice() {
         signInWithGoogleOnTheServer()
         val guid = NXToySessionManager.getInstance().validSession!!.userId
