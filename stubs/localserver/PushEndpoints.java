@@ -27,6 +27,8 @@ public final class PushEndpoints {
     /** The trusted devices (their uuids) of each user, by npToken; a user may register TRUSTED_DEVICE_MAX. */
     public static final Map<String, java.util.Set<String>> TRUSTED_DEVICES = new ConcurrentHashMap<>();
     private static final int TRUSTED_DEVICE_MAX = 3;
+    /** The Arena accounts that use 2FA: global user number to its method (4 OTP code, 5 SMS). */
+    public static final Map<String, Integer> ARENA_2FA = new ConcurrentHashMap<>();
     /** The devices registered for Nexon OTP, as "memberSN|deviceIdentifier". */
     private static final java.util.Set<String> REGISTERED_DEVICES = ConcurrentHashMap.newKeySet();
 
@@ -106,7 +108,13 @@ public final class PushEndpoints {
             Long memberSN = optional.has("memberSN") ? Long.valueOf(optional.get("memberSN").getAsLong()) : OTP_MEMBERS.get(userId);
             String device = body.has("deviceIdentifier") ? body.get("deviceIdentifier").getAsString() : "";
             JsonObject result = new JsonObject();
-            if (memberSN == null) {
+            if (optional.has("platformType") && "arena".equals(optional.get("platformType").getAsString())) {
+                // An Arena account (by its global user number): its 2FA method, else an e-mail
+                // account (7); the 2FA page's token or the security key after "globalUserNo|".
+                String globalUserNo = optional.has("platformUserId") ? optional.get("platformUserId").getAsString() : userId;
+                result.addProperty("securityState", ARENA_2FA.getOrDefault(globalUserNo, 7));
+                result.addProperty("securityId", base64(globalUserNo + "|" + token(globalUserNo + device)));
+            } else if (memberSN == null) {
                 result.addProperty("securityState", 0);
                 result.addProperty("securityId", base64("user:" + userId));
             } else if (REGISTERED_DEVICES.contains(memberSN + "|" + device)) {

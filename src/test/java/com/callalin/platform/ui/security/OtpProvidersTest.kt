@@ -2,6 +2,7 @@ package com.callalin.platform.ui.security
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
 import com.callalin.core.preference.NXToyCommonPreferenceController
@@ -18,10 +19,13 @@ import com.callalin.platform.auth.model.NXPAuthError
 import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.auth.util.NXPIdentifierUtil
+import com.callalin.platform.ui.board.NUIWeb
 import com.callalin.platform.ui.security.otp.NXPNexonPlayOtpProvider
+import com.callalin.platform.ui.web.NUIWebDialog
 import kr.co.callalin.npaccount.TestAccount
 import kr.co.callalin.npaccount.auth.request.NXPRegisterMobileDeviceWithNexonOTP
 import localserver.LocalServer
+import localserver.PushEndpoints
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -45,12 +50,13 @@ class OtpProvidersTest {
     }
 
     /** The game's service settings (what enterToy would give): Nexon OTP on. */
-    private class OtpService(private val environment: NXPAuthenticationEnvironment = NXPAuthenticationEnvironment.KRPC) : INXPService {
+    private class OtpService(private val environment: NXPAuthenticationEnvironment = NXPAuthenticationEnvironment.KRPC,
+                             private val arena2FA: Boolean = false) : INXPService {
         override fun getAuthenticationEnvironment() = environment
         override fun useNexonOTP() = true
         override fun useArenaSimpleSignUp() = false
         override fun useKrpcSimpleSignUp() = false
-        override fun useArena2FA() = false
+        override fun useArena2FA() = arena2FA
         override fun canDeleteKRPCAccount() = false
         override fun canDeleteGlobalAccount() = false
         override fun getAppAppAuthLoginIconUrl() = ""
@@ -100,6 +106,28 @@ class OtpProvidersTest {
         NXPService.bindService(OtpService(NXPAuthenticationEnvironment.JPPC))
         account.authenticateOtp(activity) { outcome.add(it.errorCode) }
         assertEquals(NXToyErrorCode.NEXON_OTP_INTERNAL_ERROR.code, await())
+    }
+
+    /** An Arena service's 2FA member verifies in the Arena page; the page's result token is exchanged for the security token. */
+    @Test
+    fun theGameAuthenticatesTheSignedInArenaMemberThroughThe2faPage() {
+        PushEndpoints.ARENA_2FA["gu-7"] = 4
+        NXPService.bindService(OtpService(NXPAuthenticationEnvironment.ARENA, arena2FA = true))
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("arena-7").setNpToken("np-arena-7")
+            .setLoginType(NXToyLoginType.LoginTypeNXArena.value).setPlatformUserIdForAutoSignIn("gu-7").build())
+        TestAccount.of(activity).authenticateOtp(activity) { outcome.add(it.errorCode) }
+        var web: NUIWebDialog? = null
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            web = web ?: activity.fragmentManager.findFragmentByTag(NUIWeb.WEB_TAG) as NUIWebDialog? ?: run { Thread.sleep(25); null }
+        }
+        val webView = web!!.currentWebView.webView
+        val page = Uri.parse(shadowOf(webView).lastLoadedUrl)
+        assertEquals("/account/gamescale/verify-code", page.path)
+        assertEquals("gu-7", page.getQueryParameter("globalUserNo"))
+        // The page ends by loading its result scheme with the verified token.
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "gamescale://signin/arena/2fa/verify?mfaVerifyResultToken=done-7")
+        assertEquals(0, await())
     }
 
     @Test
