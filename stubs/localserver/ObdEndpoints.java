@@ -29,6 +29,8 @@ public final class ObdEndpoints {
         public String optionalBuildVersion = "";
         public String manifestName = "";
         public String executionInfo = "";
+        /** A staged build (published as "<package>/<environment>") answers only requests with this token. */
+        public String webToken = "";
         /** Resource path (as the game names it) to its bytes. */
         public final Map<String, byte[]> files = new LinkedHashMap<>();
     }
@@ -42,7 +44,7 @@ public final class ObdEndpoints {
     private ObdEndpoints() {}
 
     static void register() {
-        // /game-info/mobile/<package>/<market>[/<environment>]
+        // /game-info/mobile/<package>/<market>[/<environment>], the environment's build with its token
         LocalServer.route("/game-info/mobile/*", ObdEndpoints::gameInfo);
         // /obd/<package>/<manifest name> or /obd/<package>/<encoded name>.<index>.<hash>.nxgz
         LocalServer.route("/obd/*", ObdEndpoints::resource);
@@ -50,9 +52,13 @@ public final class ObdEndpoints {
 
     private static MockResponse gameInfo(RecordedRequest request) {
         String[] path = request.getRequestUrl().encodedPath().split("/");
-        Game game = path.length > 4 ? GAMES.get(path[3]) : null;
+        Game game = path.length > 4 ? GAMES.get(path.length > 5 ? path[3] + "/" + path[5] : path[3]) : null;
         if (game == null) {
             return LocalServer.json(404, "{}");
+        }
+        String token = request.getHeader("Authorization");
+        if (!game.webToken.equals(token == null ? "" : token)) {
+            return LocalServer.json(401, "{}");
         }
         // The CDN is this server, as the request reached it.
         String setupFileUrl = "http://" + request.getHeader("Host") + "/obd/" + path[3];

@@ -11,9 +11,11 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import androidx.work.WorkManager;
@@ -199,6 +201,24 @@ public class NPObdTest {
         }
         Collections.sort(logged);
         assertEquals(List.of("init call", "init result"), logged);
+    }
+
+    /** The game's activity hands OBD the operator's deep link (host "path"): OBD then asks the link's server, with its token. */
+    @Test
+    public void aDeepLinkTurnsTheGameToTheLinkedServer() throws Exception {
+        ObdEndpoints.Game staged = new ObdEndpoints.Game();
+        staged.executionInfo = "qa launch";
+        staged.webToken = "qa-token";
+        ObdEndpoints.GAMES.put(GAME + "/qa", staged);
+        NPObd.INSTANCE.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("obdgame://path?server=qa&token=qa-token")));
+        try {
+            assertEquals(0, initialize().errorCode);
+            BlockingQueue<NPObdGetExecutionInfoResult> info = new ArrayBlockingQueue<>(1);
+            account.getExecutionInfo(app, info::add);
+            assertEquals("qa launch", await(info).getResult().getExecutionInfo());
+        } finally {
+            NPObd.INSTANCE.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("obdgame://path")));
+        }
     }
 
     @Test
