@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game engine's native library on the NPAccount side: the callbacks that the
- * kr.co.callalin.npaccount.jnisupport adapters declare `native`/`external`. Nothing on the Java side
+ * kr.co.callalin.npaccount.jnisupport adapters and NUIUnreal declare `native`/`external`. Nothing on the Java side
  * loads it; the game (here: a test) loads it with System.loadLibrary("npaccountgame"). Each call is
  * recorded as one line "Adapter.Method ptr args..." (ints as numbers, strings as given or "null");
  * the test reads and clears the record through kr.co.callalin.npaccount.NPAccountGame.takeCalls().
@@ -240,6 +240,10 @@ JNIEXPORT void JNICALL Java_kr_co_callalin_npaccount_jnisupport_obd_NPObdListene
 
 JNIEXPORT void JNICALL Java_kr_co_callalin_npaccount_jnisupport_obd_NPObdListenerJNISupport_OnValidateResourceProgress(JNIEnv *env, jobject self, jlong ptr, jstring s0) {
     BEGIN("NPObdListenerJNISupport.OnValidateResourceProgress"); appendf(" %lld", (long long) ptr); appendString(env, s0); END();
+}
+/* The Unreal engine's side of com.callalin.platform.ui.push.NUIUnreal: a push received in the foreground. */
+JNIEXPORT void JNICALL Java_com_callalin_platform_ui_push_NUIUnreal_OnReceivePushNotification(JNIEnv *env, jobject self, jstring s0) {
+    BEGIN("NUIUnreal.OnReceivePushNotification"); appendString(env, s0); END();
 }
 /* The test's hook: returns the lines recorded since the last call and clears them. */
 JNIEXPORT jstring JNICALL Java_kr_co_callalin_npaccount_NPAccountGame_takeCalls(JNIEnv *env, jclass c) {

@@ -7,8 +7,10 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.platform.ui.push.model.NUINotificationMessage;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.npaccount.NPAccountGame;
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,29 @@ public class NUIPushReceiveTest {
         assertEquals(1, notification.actions.length);
         assertEquals("Open", notification.actions[0].title.toString());
         assertTrue(notification.getChannelId() != null && !notification.getChannelId().isEmpty());
+    }
+
+    /** An Unreal game gets the pushes that arrive in the foreground once the engine turns that on. */
+    @Test
+    public void anUnrealGameGetsForegroundPushesOnceItTurnsThemOn() {
+        Bundle data = new Bundle();
+        data.putString("subject", "Raid");
+        data.putString("body", "starts now");
+        Context context = RuntimeEnvironment.getApplication();
+        // The engine's delegate of the push service, as the service picks it in an engine game.
+        NUIFcmEngineImpl engine = new NUIFcmEngineImpl(new NUIBaseFcmMessagingServiceImpl());
+        NPAccountGame.received("NUIUnreal.OnReceivePushNotification");
+        engine.notifyNotification(context, NUINotificationMessage.from(context, data), data);
+        assertEquals(List.of(), NPAccountGame.received("NUIUnreal.OnReceivePushNotification"));
+
+        NUIUnreal.INSTANCE.setEnableReceivePushNotificationForForeground(true);
+        try {
+            engine.notifyNotification(context, NUINotificationMessage.from(context, data), data);
+        } finally {
+            NUIUnreal.INSTANCE.setEnableReceivePushNotificationForForeground(false);
+        }
+        assertEquals(List.of("NUIUnreal.OnReceivePushNotification {\"title\":\"Raid\",\"message\":\"starts now\",\"meta\":\"\"}"),
+                NPAccountGame.received("NUIUnreal.OnReceivePushNotification"));
     }
 
     /** Each group's summary id is kept (as JSON) and read back, so a second group gets a summary of its own. */
