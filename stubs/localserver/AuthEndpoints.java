@@ -128,6 +128,8 @@ public final class AuthEndpoints {
             if (userId.isEmpty() && loginType == NXToyLoginType.LoginTypeGuest.getValue()) userId = "device:" + body.get("uuid").getAsString();
             // A console user comes with the web ticket the sign-in page issued to it.
             if (userId.isEmpty() && body.has("ticket")) userId = "ticket:" + body.get("ticket").getAsString();
+            // A Beanfun user comes with the access token its app gave it.
+            if (userId.isEmpty() && loginType == NXToyLoginType.LoginTypeBeanfun.getValue()) userId = "beanfun:" + body.get("passwd").getAsString();
             if (userId.isEmpty()) return error(AuthErrorCode.InvalidAuth.value, "no provider user");
             long npsn = 1 + Math.abs((long) (loginType + ":" + userId).hashCode());
             String guid = String.valueOf(npsn);

@@ -3,8 +3,9 @@
 // with the local credential, ARENA password reset and change), answering from what each request
 // carries and the accounts a test adds (part of the local server in LocalServer). Codes "mailed"
 // for a password reset are kept in a mail box. Also stands in for the OAuth servers of Google and
-// Facebook (discovery, the browser's authorize page, the code exchange) and for the Apple sign-in
-// page: nobody is signed in there unless a test sets an account with setOAuthAccount.
+// Facebook (discovery, the browser's authorize page, the code exchange), of LINE (its authorize
+// page and the game server's callback) and for the Apple and Nexon Japan sign-in pages: nobody is
+// signed in there unless a test sets an account with setOAuthAccount.
 package localserver;
 
 import com.callalin.core.auth.AuthErrorCode;
@@ -94,7 +95,7 @@ public final class ProviderEndpoints {
             answer.addProperty("authorization_endpoint", request.getRequestUrl().resolve("/oauth/authorize").toString());
             return LocalServer.json(200, answer.toString());
         });
-        LocalServer.route("/oauth/authorize", request -> {
+        LocalServer.Endpoint authorize = request -> {
             okhttp3.HttpUrl url = request.getRequestUrl();
             String account = oauthAccount;
             StringBuilder redirect = new StringBuilder(url.queryParameter("redirect_uri")).append("?state=").append(url.queryParameter("state"));
@@ -106,6 +107,25 @@ public final class ProviderEndpoints {
                 redirect.append("&code=").append(code);
             }
             return new MockResponse().setResponseCode(302).setHeader("Location", redirect.toString());
+        };
+        LocalServer.route("/oauth/authorize", authorize);
+        LocalServer.route("/oauth2/v2.1/authorize", authorize);
+        // LINE's redirect to the game server: the code's account and a token go back to the app
+        // named in the state ("<clientId>:<packageName>", base64) on its nexonlineauth scheme.
+        LocalServer.route("/auth/callback/line.nx", request -> {
+            okhttp3.HttpUrl url = request.getRequestUrl();
+            String state = new String(java.util.Base64.getDecoder().decode(url.queryParameter("state")), StandardCharsets.UTF_8);
+            String app = "nexonlineauth://" + state.substring(state.indexOf(':') + 1);
+            String account = url.queryParameter("code") == null ? null : oauthCodes.remove(url.queryParameter("code"));
+            String location = account == null ? app + "/fail?error=" + url.queryParameter("error")
+                    : app + "/complete?token=" + UUID.randomUUID() + "&userId=" + account;
+            return new MockResponse().setResponseCode(302).setHeader("Location", location);
+        });
+        // The Nexon Japan sign-in page (passkey) sends its member's SN back to the app's scheme.
+        LocalServer.route("/toylogin/signin", request -> {
+            String account = oauthAccount;
+            String app = request.getRequestUrl().queryParameter("packageName") + "://signin";
+            return new MockResponse().setResponseCode(302).setHeader("Location", account == null ? app + "?error=access_denied" : app + "?membersn=" + account);
         });
         LocalServer.Endpoint token = request -> {
             String account = oauthCodes.remove(okhttp3.HttpUrl.get("http://form/?" + request.getBody().readUtf8()).queryParameter("code"));
