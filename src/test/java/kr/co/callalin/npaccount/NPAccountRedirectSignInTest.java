@@ -92,20 +92,26 @@ public class NPAccountRedirectSignInTest {
         return url;
     }
 
-    /** LINE's page in the SDK's web view: the user declines there, or signs in. */
+    /** LINE's page in the SDK's web view: the user declines there, signs in, or closes the page (""). */
     @Test
     public void lineSignsInThroughItsPageOrFails() throws Exception {
-        for (String user : new String[] {null, "line-user-1"}) {
+        for (String user : new String[] {null, "line-user-1", ""}) {
             ProviderEndpoints.setOAuthAccount(user);
             NXToyResult[] out = {null};
             account.login(activity, NXToyLoginType.LoginTypeLine.getValue(), result -> out[0] = result);
             waitFor(() -> activity.getFragmentManager().findFragmentByTag("LineLogin") != null);
-            WebView page = ((NUIWebDialogBase) activity.getFragmentManager().findFragmentByTag("LineLogin")).getCurrentWebView().getWebView();
-            page.getWebViewClient().shouldOverrideUrlLoading(page, browse(shadowOf(page).getLastLoadedUrl()));
+            NUIWebDialogBase dialog = (NUIWebDialogBase) activity.getFragmentManager().findFragmentByTag("LineLogin");
+            WebView page = dialog.getCurrentWebView().getWebView();
+            if ("".equals(user)) {
+                dialog.getCloseButton().performClick();
+            } else {
+                page.getWebViewClient().shouldOverrideUrlLoading(page, browse(shadowOf(page).getLastLoadedUrl()));
+            }
             waitFor(() -> out[0] != null);
-            assertEquals(user == null ? NXToyErrorCode.LINE_LOGIN_FAILED.getCode() : 0, out[0].errorCode);
+            assertEquals(user == null ? NXToyErrorCode.LINE_LOGIN_FAILED.getCode() : user.isEmpty() ? NXToyErrorCode.LINE_LOGIN_USER_CANCELED.getCode() : 0,
+                    out[0].errorCode);
+            if (out[0].errorCode == 0) assertEquals(NXToyLoginType.LoginTypeLine.getValue(), account.getLoginType());
         }
-        assertEquals(NXToyLoginType.LoginTypeLine.getValue(), account.getLoginType());
     }
 
     /** The beanfun app answers with its user's access token, or the user backs out of it. */
