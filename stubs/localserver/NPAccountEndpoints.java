@@ -1,6 +1,6 @@
 // Stand-in for the SDK's own servers: the endpoints the NPAccount part calls (game meta info, the
 // links between SNS members and accounts, Kakao guild chats, url call settings, public IP,
-// promotions), answering from what each request carries and what earlier requests stored (part of
+// promotions, the instant-message stream), answering from what each request carries and what earlier requests stored (part of
 // the local server in LocalServer).
 package localserver;
 
@@ -13,10 +13,15 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import java.util.Set;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-final class NPAccountEndpoints {
+public final class NPAccountEndpoints {
     private static final int INVALID_NPSN = NXToyErrorCode.INVALID_NPSN.getCode();
     /** Error code the server gives for a request it can't serve (missing or unknown target). */
     private static final int INVALID_PARAMETER = 5001;
@@ -34,9 +39,54 @@ final class NPAccountEndpoints {
     static final Map<String, JsonArray> promotions = new ConcurrentHashMap<>();
     private static final long BACKUP_CODE_LIFETIME = 7L * 24 * 60 * 60 * 1000;
 
+    /** Whether the service uses instant messages (enterToy's livestream usage): off unless a test turns it on. */
+    public static volatile boolean instantMessages;
+    /** The open instant-message streams and the topics each subscribed to. */
+    private static final Map<WebSocket, Set<String>> streams = new ConcurrentHashMap<>();
+
     private NPAccountEndpoints() {}
 
+    /** Pushes the message to each stream subscribed to the topic; returns how many it reached. */
+    public static int pushInstantMessage(String topic, String body) {
+        int reached = 0;
+        for (Map.Entry<WebSocket, Set<String>> stream : streams.entrySet()) {
+            if (stream.getValue().contains(topic) && stream.getKey().send(topic + "\n" + body)) reached++;
+        }
+        return reached;
+    }
+
     static void register() {
+        // The instant-message stream (IMS websocket): pinged as it opens; a stream subscribes to and
+        // unsubscribes from topics ("subscribe\n<topics json>") and is pushed their messages ("<topic>\n<body>").
+        LocalServer.route("/ims/live/public/v1/stream", request -> new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                streams.put(socket, ConcurrentHashMap.newKeySet());
+                socket.send("ping");
+            }
+
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                String[] command = text.split("\n", 2);
+                Set<String> topics = streams.get(socket);
+                if (command.length < 2 || topics == null) return;
+                for (JsonElement topic : com.google.gson.JsonParser.parseString(command[1]).getAsJsonArray()) {
+                    if (command[0].equals("subscribe")) topics.add(topic.getAsString());
+                    if (command[0].equals("unsubscribe")) topics.remove(topic.getAsString());
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                streams.remove(socket);
+                socket.close(code, reason);
+            }
+
+            @Override
+            public void onFailure(WebSocket socket, Throwable t, Response response) {
+                streams.remove(socket);
+            }
+        }));
         LocalServer.route("/sdk/games/setMetaInfo.nx", request -> {
             JsonObject body = StartEndpoints.boltBody(request);
             JsonObject meta = metaOf(body);

@@ -33,6 +33,12 @@ final class StartEndpoints {
             lorralorUsage.addProperty("useSurvey", 1);
             lorralorUsage.addProperty("useScreenshot", 1);
             service.add("lorralorUsage", lorralorUsage);
+            if (NPAccountEndpoints.instantMessages) {
+                JsonObject livestreamUsage = new JsonObject();
+                livestreamUsage.addProperty("useIM", 1);
+                livestreamUsage.addProperty("useKpi", 0);
+                service.add("livestreamUsage", livestreamUsage);
+            }
             JsonObject result = new JsonObject();
             result.add("service", service);
             result.addProperty("country", country(request));

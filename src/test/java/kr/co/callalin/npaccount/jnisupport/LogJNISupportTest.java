@@ -3,15 +3,27 @@ package kr.co.callalin.npaccount.jnisupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.callalin.platform.ui.analytics.livestream.NUILivestream;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Analytics logs, crashlytics and the device's locale as the engine calls them. */
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import kr.co.callalin.npaccount.auth.result.internal.model.NXPLivestreamUsage;
+import localserver.NPAccountEndpoints;
+
+/** Analytics logs, instant messages, crashlytics and the device's locale as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = localserver.LocalServerApplication.class)
 public class LogJNISupportTest extends Engine {
@@ -21,6 +33,42 @@ public class LogJNISupportTest extends Engine {
         JsonObject result = json("NXPToyResultListenerJNISupport.OnResult",
                 () -> NPAccountJNISupport.sendNXLog(account, "stage", "{\"level\":3}", new NXPToyResultListenerJNISupport(1, 1)));
         assertEquals(0, result.get("errorCode").getAsInt());
+    }
+
+    /** The service uses instant messages: what the IMS stream pushes on a subscribed topic reaches the engine. */
+    @Test
+    public void instantMessageOfASubscribedTopicReachesTheEngine() {
+        NPAccountEndpoints.instantMessages = true;
+        signInAsGuest();
+        NPAccountJNISupport.registerInstantMessage(account, "guild", new NXPToyResultListenerJNISupport(3, 3));
+        JsonObject message = json("NXPToyResultListenerJNISupport.OnResult", () -> {
+            NPAccountJNISupport.subscribeInstantMessage(account, "[\"guild\"]");
+            until(() -> NPAccountEndpoints.pushInstantMessage("guild", "{\"text\":\"hi\"}") == 1);
+        });
+        assertEquals("guild", message.getAsJsonObject("result").get("eventName").getAsString());
+        assertEquals("{\"text\":\"hi\"}", message.getAsJsonObject("result").get("body").getAsString());
+
+        NPAccountJNISupport.unsubscribeInstantMessage(account, "[\"guild\"]");
+        until(() -> NPAccountEndpoints.pushInstantMessage("guild", "{}") == 0);
+    }
+
+    /** Instant messages off again, as for a service without them: the listener goes, the stream closes. */
+    @After
+    public void instantMessagesOff() {
+        if (!NPAccountEndpoints.instantMessages) return;
+        NPAccountEndpoints.instantMessages = false;
+        NPAccountJNISupport.registerInstantMessage(account, "guild", null);
+        boolean[] done = {false};
+        NUILivestream.INSTANCE.initialize(activity, new NXPLivestreamUsage(0, 0), "", "", () -> done[0] = true);
+        until(() -> done[0]);
+    }
+
+    private static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     @Test
