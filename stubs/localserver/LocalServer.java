@@ -1,8 +1,8 @@
 // Stand-in for the SDK's own servers (a game's servers, which can't be had here): a plain local
 // server on 127.0.0.1 (okhttp mockwebserver). Each part registers the endpoints its code calls; each
 // endpoint answers from what the request carries. start() points the SDK's config at it through
-// the NXPApplicationConfigManager.SERVER_URL_SETTING system property, and the Plex log uploads through
-// com.callalin.core.toylog.host.
+// the NXPApplicationConfigManager.SERVER_URL_SETTING system property, the Plex log uploads through
+// com.callalin.core.toylog.host, and twitter4j through its twitter4j.* properties.
 package localserver;
 
 import java.io.IOException;
@@ -46,6 +46,7 @@ public final class LocalServer {
             StoreEndpoints.register();
             CommunityEndpoints.register();
             ProviderEndpoints.register();
+            XEndpoints.register();
             ObdEndpoints.register();
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
@@ -59,6 +60,7 @@ public final class LocalServer {
         String origin = "http://127.0.0.1:" + server.getPort();
         System.setProperty("callalin.server.url", origin);
         System.setProperty("com.callalin.core.toylog.host", origin);
+        XEndpoints.pointTwitter4j(origin);
         return origin;
     }
 

@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.provider.x.NPTwitterAuthDialog;
 import com.callalin.platform.ui.common.NUIInputEditView;
 
 import org.junit.After;
@@ -23,17 +28,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localserver.ProviderEndpoints;
+import localserver.XEndpoints;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-/** The sign-ins with a form of the SDK's own (id and password), as the game starts them by login type. */
+/** The sign-ins through the SDK's own dialogs (an id and password form, X's authorization page), as the game starts them by login type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = localserver.LocalServerApplication.class)
 public class NPAccountFormLoginTest {
@@ -59,6 +70,7 @@ public class NPAccountFormLoginTest {
     public void finish() {
         controller.pause().stop().destroy();
         NXToySessionManager.getInstance().onUpdateUser(null);
+        XEndpoints.setAccount(null);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(0, ShadowToast.shownToastCount());
     }
@@ -107,5 +119,49 @@ public class NPAccountFormLoginTest {
     public void arenaSignsInWithItsFormOrIsCancelled() {
         signInThenCancel(NXToyLoginType.LoginTypeNXArena, "NXPArenaLoginDialog", R.id.nexon_arena_login_id_input_edit_view,
                 R.id.nexon_arena_login_password_input_edit_view, R.id.nexon_arena_login_button, "arena-form-1@arena.test");
+    }
+
+    /** X's sign-in: its dialog loads the authorization page of a request token; the page returns to the app's callback. */
+    @Test
+    public void xSignsInThroughItsAuthorizationPageOrIsCancelled() throws IOException {
+        XEndpoints.registerApp("consumer-key", "http://127.0.0.1/twitter/callback");
+        assertEquals(NXToyErrorCode.TWITTER_USER_CANCELED.getCode(), authorizeX().errorCode);
+        XEndpoints.setAccount("7001");
+        assertEquals(0, authorizeX().errorCode);
+        assertEquals(NXToyLoginType.LoginTypeTwitter.getValue(), account.getLoginType());
+        // The e-mail X gives for the account's credentials.
+        assertEquals("x7001@x.test", NXToySessionManager.getInstance().getSession().getEmailId());
+        Await.result(account::logout);
+    }
+
+    /** Starts X's sign-in and opens the page its web view loads, as the web view would (following its redirect). */
+    private NXToyResult authorizeX() throws IOException {
+        out[0] = null;
+        account.login(activity, NXToyLoginType.LoginTypeTwitter.getValue(), result -> out[0] = result);
+        WebView[] page = {null};
+        waitFor(() -> (page[0] = authorizationPage()) != null && String.valueOf(shadowOf(page[0]).getLastLoadedUrl()).contains("/x/oauth/authorize"));
+        try (Response authorize = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(shadowOf(page[0]).getLastLoadedUrl()).build()).execute()) {
+            shadowOf(page[0]).getWebViewClient().onPageStarted(page[0], authorize.header("Location"), null);
+        }
+        waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** The web view of the X dialog on screen. */
+    private static WebView authorizationPage() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof NPTwitterAuthDialog && dialog.isShowing()) return webView(dialog.getWindow().getDecorView());
+        }
+        return null;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
