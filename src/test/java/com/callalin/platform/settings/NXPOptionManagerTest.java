@@ -39,5 +39,11 @@ public class NXPOptionManagerTest {
         assertEquals(Collections.singletonList(NXToyLoginType.LoginTypeGuest.getValue()), updates.get(0).getLoginTypeList());
         assertTrue(manager.getOptions().isNgsxEnabled());
         assertEquals(1, NXToyCommonPreferenceController.getInstance().getUseNgsx());
+
+        // The options are the process's: later tests start from the default ones.
+        NXPOptions defaults = new NXPOptions();
+        defaults.setLoginTypeList(Collections.singletonList(NXToyLoginType.LoginTypeDefault.getValue()));
+        defaults.setNgsxEnabled(false);
+        manager.setOptions(defaults);
     }
 }

@@ -79,6 +79,8 @@ public class ProviderSignInTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, out.get()[0]);
         assertEquals("kakao-7", ((Bundle) out.get()[1]).getString("KEY_ID"));
+        kakao.logout(activity, (code, message, result) -> {});
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
