@@ -54,12 +54,23 @@ public final class CoreKtxEndpoints {
                 answer.addProperty("errorText", "token expired");
                 return bolt(request, answer);
             }
+            // The tools the service's console names (NXLog when it names none: "nxlog" or
+            // "firebaseanalytics"); each of the game's events has a key "<event>_<npsn>" in each tool's slot.
+            JsonObject console = StartEndpoints.CONSOLE.get(String.valueOf(request.getHeader("x-toy-service-id")));
             JsonArray tools = new JsonArray();
-            tools.add("nxlog");
-            JsonObject purchase = new JsonObject();
-            purchase.addProperty("nxLogKey", "purchase_" + npsn);
+            if (console != null && console.has("marketingTool")) {
+                tools = console.getAsJsonArray("marketingTool");
+            } else {
+                tools.add("nxlog");
+            }
             JsonObject eventKeys = new JsonObject();
-            eventKeys.add("PURCHASE", purchase);
+            for (String event : new String[]{"AppLaunch", "PURCHASE"}) {
+                JsonObject keys = new JsonObject();
+                for (com.google.gson.JsonElement tool : tools) {
+                    keys.addProperty("firebaseanalytics".equals(tool.getAsString()) ? "fAKey" : "nxLogKey", event.toLowerCase() + "_" + npsn);
+                }
+                eventKeys.add(event, keys);
+            }
             JsonObject result = new JsonObject();
             result.add("marketingTool", tools);
             result.add("eventKeys", eventKeys);

@@ -7,10 +7,19 @@ import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-final class StartEndpoints {
+public final class StartEndpoints {
+    /**
+     * Each service's settings in its console, by service id: "service" (use* flags, usages),
+     * "insign" (sign-up options), "marketingTool" (getEventKeys); enterToy answers them.
+     */
+    public static final Map<String, JsonObject> CONSOLE = new ConcurrentHashMap<>();
+
     private StartEndpoints() {}
 
     static void register() {
@@ -36,6 +45,13 @@ final class StartEndpoints {
             JsonObject result = new JsonObject();
             result.add("service", service);
             result.addProperty("country", country(request));
+            JsonObject console = CONSOLE.getOrDefault(serviceId, new JsonObject());
+            if (console.has("service")) {
+                console.getAsJsonObject("service").entrySet().forEach(setting -> service.add(setting.getKey(), setting.getValue()));
+            }
+            if (console.has("insign")) {
+                result.add("insign", console.get("insign"));
+            }
             return ok(result);
         });
         // checkMaintenance: the game server code travels in x-game-server-code; "maintenance-*"
