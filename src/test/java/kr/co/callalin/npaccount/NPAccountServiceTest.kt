@@ -5,6 +5,8 @@ import android.os.Looper
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.platform.inface.livestream.LivestreamNative
+import com.callalin.platform.inface.livestream.NXPLivestreamAndroid
 import com.callalin.platform.ui.service.NUIService
 import com.google.gson.JsonParser
 import localserver.StartEndpoints
@@ -17,24 +19,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** A game whose service's console sets the service up (local server) starts the SDK through NPAccount. */
+/**
+ * A game whose service's console (local server) sets the service up starts the SDK; the game's
+ * app start and its first activity come after the console and the service key are set.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = localserver.LocalServerApplication::class)
 class NPAccountServiceTest {
-    private lateinit var controller: ActivityController<Activity>
+    private var controller: ActivityController<Activity>? = null
     private lateinit var account: NPAccount
     private lateinit var gameServiceKey: String
 
     @Before
     fun setUp() {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("2301").setNpToken("np").setLoginType(9999).build())
-        controller = Robolectric.buildActivity(Activity::class.java).setup()
-        account = NPAccount.getInstance(controller.get())
+        account = NPAccount.getInstance(RuntimeEnvironment.getApplication())
         gameServiceKey = account.serviceKey
         account.setServiceKey("2301.localclient.toy.2301")
     }
@@ -46,14 +52,18 @@ class NPAccountServiceTest {
         // The service of the manifest's key again, for the classes after this one.
         initialize()
         NXToySessionManager.getInstance().onUpdateUser(null)
-        controller.pause().stop().destroy()
+        controller?.pause()?.stop()?.destroy()
     }
 
-    private fun console(settings: String) = StartEndpoints.CONSOLE.put("2301", JsonParser.parseString(settings).asJsonObject)
+    /** The service's console settings; the first activity (and its first idle, which runs what the app start posted) after them. */
+    private fun start(console: String) {
+        StartEndpoints.CONSOLE["2301"] = JsonParser.parseString(console).asJsonObject
+        if (controller == null) controller = Robolectric.buildActivity(Activity::class.java).setup()
+    }
 
     private fun initialize(): Int {
         var code: Int? = null
-        account.initialize(controller.get()) { code = it.errorCode }
+        account.initialize(controller!!.get()) { code = it.errorCode }
         idleUntil { code != null }
         return code!!
     }
@@ -68,7 +78,7 @@ class NPAccountServiceTest {
 
     @Test
     fun serviceFlagsAreTheConsolesFromTheEnterToyAnswer() {
-        console("""{"service":{"useNexonOTP":1,"useArena2FA":1,"useGbNpsn":1,"useGbArena":1,"appAppAuthLoginIconUrl":"icon-2301",
+        start("""{"service":{"useNexonOTP":1,"useArena2FA":1,"useGbNpsn":1,"useGbArena":1,"appAppAuthLoginIconUrl":"icon-2301",
             "lorralorUsage":{"useStreaming":1,"useSurvey":0,"useScreenshot":0}},"insign":{"useArenaSimpleSignup":1}}""")
         assertEquals(0, initialize())
 
@@ -83,5 +93,45 @@ class NPAccountServiceTest {
         assertTrue(service.useArenaSimpleSignUp() && !service.useKrpcSimpleSignUp())
         assertEquals("icon-2301", service.getAppAppAuthLoginIconUrl())
         assertTrue(service.lorralorUsage.canStreaming() && !service.lorralorUsage.canSurvey())
+    }
+
+    @Test
+    fun instantMessagesGoThroughTheLivestreamModuleWhileTheConsoleTurnsItOn() {
+        start("""{"service":{"livestreamUsage":{"useIM":1,"useKpi":0}}}""")
+        LivestreamNative.takeCalls()
+        assertEquals(0, initialize())
+        val messages = mutableListOf<String>()
+        account.registerInstantMessage("notice") { messages += it.result.eventName + " " + it.result.body }
+        account.subscribeInstantMessage(listOf("notice"))
+        account.unsubscribeInstantMessage(listOf("notice"))
+        // The module hands on a message of the stream.
+        NXPLivestreamAndroid::class.java.getDeclaredMethod("liveStreamEventCallbackFunc", String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(NXPLivestreamAndroid, "notice", "{\"text\":\"hi\"}")
+        idleUntil { messages.isNotEmpty() }
+        account.registerInstantMessage("notice", null)
+
+        assertEquals(listOf("notice {\"text\":\"hi\"}"), messages)
+        val calls = LivestreamNative.takeCalls()
+        assertTrue(calls, calls.contains("ConfigSetup 2301 ") && calls.contains("\nConnect\n"))
+        assertTrue(calls, calls.contains("SubscribeStream [\"notice\"]\nUnsubscribeStream [\"notice\"]\n"))
+        // The console turns it off: the next start closes the connection.
+        start("""{"service":{"livestreamUsage":{"useIM":0,"useKpi":0}}}""")
+        assertEquals(0, initialize())
+        assertEquals(0, NXPLivestreamAndroid.IsActive())
+    }
+
+    @Test
+    fun eventsReachTheToolsTheEventKeysAnswerOffers() {
+        // The app start fetches this service's event keys at the first idle, then tracks AppLaunch.
+        start("""{"marketingTool":["nxlog","firebaseanalytics"]}""")
+        val firebase = { ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg } }
+        idleUntil { firebase().any { it.startsWith("applaunch_2301 ") && it.contains("toyserviceid=2301") } }
+        account.setEventKeysUserID("player-7")
+        account.trackingEvent("PURCHASE", mapOf<String, Any>("value" to "1.99", "currency" to "USD"))
+
+        assertTrue(firebase().toString(), firebase().contains("userId=player-7"))
+        assertTrue(firebase().toString(), firebase().any { it.startsWith("purchase_2301 ") && it.contains("value=1.99") })
+        // The log SDK takes the purchase too, under its own key.
+        org.junit.Assert.assertNotNull(com.callalin.datasdk.NXDAnalyticsTest.collected("purchase_2301", "USD"))
     }
 }

@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Reads back what the livestream module stand-in (stubs/native/NexonPlatformModules.c) received.
  */
-final class LivestreamNative {
+public final class LivestreamNative {
     static {
         System.loadLibrary("NexonPlatformModules");
     }
 
-    static native String takeCalls();
+    public static native String takeCalls();
 
     private static final List<String> calls = new ArrayList<>();
 

@@ -93,6 +93,23 @@ class NPAccountBoardTest {
     }
 
     @Test
+    fun onPcTheNoticeOpensInTheGamesViewAndEscapeClosesIt() {
+        shadowOf(activity.packageManager).setSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE", true)
+        var closed: NXToyCloseResult? = null
+        account.showNotice(activity) { closed = it }
+        idle()
+        val notice = activity.fragmentManager.findFragmentByTag(NXPWebDialog.TAG) as DialogFragment
+        assertEquals(null, notice.dialog)
+        assertEquals("$origin/notice", shadowOf(webViewIn(activity.findViewById<View>(android.R.id.content)!!)!!).lastLoadedUrl)
+        // The PC's Escape is the back key of the embedded notice.
+        listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)
+            .forEach { notice.view!!.dispatchKeyEvent(android.view.KeyEvent(it, android.view.KeyEvent.KEYCODE_ESCAPE)) }
+        idle()
+        assertNotNull(closed)
+        assertEquals(null, activity.fragmentManager.findFragmentByTag(NXPWebDialog.TAG))
+    }
+
+    @Test
     fun eventWebLoadsItsPageWithTheUsersHeaders() {
         account.showEventWeb(activity, "$origin/web/event")
         val web = shadowOf(webViewOf(NXPWebDialog.TAG))
