@@ -28,28 +28,24 @@ import java.time.Duration
 
 /**
  * A game whose service's console (local server) sets the service up starts the SDK; the game's
- * app start and its first activity come after the console and the service key are set.
+ * first activity (and what its app start posted) comes after the console is set.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = localserver.LocalServerApplication::class)
 class NPAccountServiceTest {
     private var controller: ActivityController<Activity>? = null
     private lateinit var account: NPAccount
-    private lateinit var gameServiceKey: String
 
     @Before
     fun setUp() {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("2301").setNpToken("np").setLoginType(9999).build())
         account = NPAccount.getInstance(RuntimeEnvironment.getApplication())
-        gameServiceKey = account.serviceKey
-        account.setServiceKey("2301.localclient.toy.2301")
     }
 
     @After
     fun tearDown() {
-        StartEndpoints.CONSOLE.remove("2301")
-        account.setServiceKey(gameServiceKey)
-        // The service of the manifest's key again, for the classes after this one.
+        StartEndpoints.CONSOLE.remove(account.serviceId)
+        // The service without these settings again, for the classes after this one.
         initialize()
         NXToySessionManager.getInstance().onUpdateUser(null)
         controller?.pause()?.stop()?.destroy()
@@ -57,7 +53,7 @@ class NPAccountServiceTest {
 
     /** The service's console settings; the first activity (and its first idle, which runs what the app start posted) after them. */
     private fun start(console: String) {
-        StartEndpoints.CONSOLE["2301"] = JsonParser.parseString(console).asJsonObject
+        StartEndpoints.CONSOLE[account.serviceId] = JsonParser.parseString(console).asJsonObject
         if (controller == null) controller = Robolectric.buildActivity(Activity::class.java).setup()
     }
 
@@ -112,7 +108,7 @@ class NPAccountServiceTest {
 
         assertEquals(listOf("notice {\"text\":\"hi\"}"), messages)
         val calls = LivestreamNative.takeCalls()
-        assertTrue(calls, calls.contains("ConfigSetup 2301 ") && calls.contains("\nConnect\n"))
+        assertTrue(calls, calls.contains("ConfigSetup ${account.serviceId} ") && calls.contains("\nConnect\n"))
         assertTrue(calls, calls.contains("SubscribeStream [\"notice\"]\nUnsubscribeStream [\"notice\"]\n"))
         // The console turns it off: the next start closes the connection.
         start("""{"service":{"livestreamUsage":{"useIM":0,"useKpi":0}}}""")
@@ -125,7 +121,7 @@ class NPAccountServiceTest {
         // The app start fetches this service's event keys at the first idle, then tracks AppLaunch.
         start("""{"marketingTool":["nxlog","firebaseanalytics"]}""")
         val firebase = { ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg } }
-        idleUntil { firebase().any { it.startsWith("applaunch_2301 ") && it.contains("toyserviceid=2301") } }
+        idleUntil { firebase().any { it.startsWith("applaunch_2301 ") && it.contains("toyserviceid=${account.serviceId}") } }
         account.setEventKeysUserID("player-7")
         account.trackingEvent("PURCHASE", mapOf<String, Any>("value" to "1.99", "currency" to "USD"))
 
