@@ -114,6 +114,29 @@ public class NPAccountRedirectSignInTest {
         }
     }
 
+    /** Apple's page in the SDK's web view: the user cancels there, signs in, or closes the page (""). */
+    @Test
+    public void appleSignsInThroughItsPageOrIsCancelled() throws Exception {
+        for (String user : new String[] {null, "apple-user-1", ""}) {
+            ProviderEndpoints.setOAuthAccount(user);
+            NXToyResult[] out = {null};
+            account.login(activity, NXToyLoginType.LoginTypeApple.getValue(), result -> out[0] = result);
+            waitFor(() -> activity.getFragmentManager().findFragmentByTag("NUIWebDialog") != null);
+            NUIWebDialogBase dialog = (NUIWebDialogBase) activity.getFragmentManager().findFragmentByTag("NUIWebDialog");
+            WebView page = dialog.getCurrentWebView().getWebView();
+            if ("".equals(user)) {
+                dialog.getCloseButton().performClick();
+            } else {
+                page.getWebViewClient().shouldOverrideUrlLoading(page, browse(shadowOf(page).getLastLoadedUrl()));
+            }
+            waitFor(() -> out[0] != null);
+            // The page goes (and tells its close) only when its removal runs, as before the user's next tap.
+            waitFor(() -> activity.getFragmentManager().findFragmentByTag("NUIWebDialog") == null);
+            assertEquals(user == null || user.isEmpty() ? NXToyErrorCode.APPLE_AUTH_USER_CANCELED.getCode() : 0, out[0].errorCode);
+            if (out[0].errorCode == 0) assertEquals(NXToyLoginType.LoginTypeApple.getValue(), account.getLoginType());
+        }
+    }
+
     /** The beanfun app answers with its user's access token, or the user backs out of it. */
     @Test
     public void beanfunSignsInThroughItsAppOrIsCancelled() {
