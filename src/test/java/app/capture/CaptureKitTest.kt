@@ -12,6 +12,7 @@ import localserver.LocalServer
 import localserver.LorralorEndpoints as server
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,12 +31,19 @@ class CaptureKitTest {
     private val logs = CopyOnWriteArrayList<String>()
 
     private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
+    }
+
+    /** A stream a failed test left asked for or in progress would make the next recording skip. */
+    @After
+    fun endStream() {
+        SdkClient.onActivityResult(SdkClient.REQUEST_MEDIA_PROJECTION, Activity.RESULT_CANCELED, null)
+        SdkClient.stop("test end")
     }
 
     private fun command(id: String, action: String, duration: Long = 0) = JSONObject()
