@@ -7,21 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.ui.analytics.livestream.NUILivestream;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
+import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.internal.model.NXPLivestreamUsage;
 import localserver.NPAccountEndpoints;
+import localserver.StartEndpoints;
 
 /** Analytics logs, instant messages, crashlytics and the device's locale as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +73,39 @@ public class LogJNISupportTest extends Engine {
         boolean[] done = {false};
         NUILivestream.INSTANCE.initialize(activity, new NXPLivestreamUsage(0, 0), "", "", () -> done[0] = true);
         until(() -> done[0]);
+    }
+
+    /**
+     * For eventsReachFirebaseAnalytics: a player signed in and the service's console offering Firebase
+     * Analytics before the game's first idle (Engine's activity), where the app start fetches the event keys.
+     */
+    @Rule
+    public final TestRule eventKeys = (base, description) -> !description.getMethodName().equals("eventsReachFirebaseAnalytics") ? base : new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            String serviceId = NPAccount.getInstance(RuntimeEnvironment.getApplication()).getServiceId();
+            StartEndpoints.CONSOLE.put(serviceId, JsonParser.parseString("{\"marketingTool\":[\"nxlog\",\"firebaseanalytics\"]}").getAsJsonObject());
+            NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setUserId("2302").setNpToken("np").setLoginType(9999).build());
+            try {
+                base.evaluate();
+            } finally {
+                StartEndpoints.CONSOLE.remove(serviceId);
+            }
+        }
+    };
+
+    /** The engine's event, with its JSON parameters, and its player id reach the tools the event keys offer. */
+    @Test
+    public void eventsReachFirebaseAnalytics() {
+        until(() -> firebase().stream().anyMatch(line -> line.startsWith("applaunch_2302 ")));
+        NPAccountJNISupport.setEventKeysUserID(account, "player-8");
+        NPAccountJNISupport.trackingEvent(account, "PURCHASE", "{\"value\":\"2.99\",\"currency\":\"EUR\"}");
+        assertTrue(firebase().toString(), firebase().contains("userId=player-8"));
+        assertTrue(firebase().toString(), firebase().stream().anyMatch(line -> line.startsWith("purchase_2302 ") && line.contains("value=2.99")));
+    }
+
+    private static List<String> firebase() {
+        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     private static void until(BooleanSupplier done) {
