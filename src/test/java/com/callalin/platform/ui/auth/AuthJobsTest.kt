@@ -39,6 +39,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
+import com.callalin.platform.ui.service.NUIService
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult
 import kr.co.callalin.npaccount.auth.result.internal.model.NsrrsPenaltyInfo
 import kr.co.callalin.npaccount.NPAccount
@@ -124,6 +125,8 @@ class AuthJobsTest {
     fun tearDown() {
         // The JVM's other tests find no user signed in and no activity resumed.
         NXToySessionManager.getInstance().onUpdateUser(null)
+        // The binding the SDK's start makes, for the tests after this one.
+        NXPService.bindService(NUIService.getInstance())
         controller.pause().stop().destroy()
         LocalServer.stop()
     }

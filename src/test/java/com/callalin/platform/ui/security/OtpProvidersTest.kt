@@ -12,6 +12,7 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
+import com.callalin.platform.ui.service.NUIService
 import com.callalin.platform.auth.NXPProviderAuthenticationListener
 import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.platform.auth.model.NXPAuthError
@@ -81,7 +82,8 @@ class OtpProvidersTest {
     @After
     fun tearDown() {
         NXToySessionManager.getInstance().onUpdateUser(null)
-        NXPService.bindService(OtpService())
+        // The binding the SDK's start makes, for the tests after this one.
+        NXPService.bindService(NUIService.getInstance())
         LocalServer.stop()
     }
 

@@ -9,6 +9,7 @@ import com.callalin.core_ktx.core.extensions.base64EncodeStr
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.service.INXPService
 import com.callalin.core_ktx.service.NXPService
+import com.callalin.platform.ui.service.NUIService
 import com.callalin.platform.games.Games
 import com.callalin.platform.ui.web.NUIWebDialog
 import kr.co.callalin.npaccount.NPAccount
@@ -57,6 +58,8 @@ class NPCartTest {
     @After
     fun stop() {
         NXToySessionManager.getInstance().onUpdateUser(null)
+        // The binding the SDK's start makes, for the tests after this one.
+        NXPService.bindService(NUIService.getInstance())
         LocalServer.stop()
     }
 
