@@ -92,25 +92,34 @@ public class NPAccountRedirectSignInTest {
         return url;
     }
 
+    /**
+     * A sign-in of [type] through its page in the SDK's web view (the dialog tagged [tag]): the user
+     * declines or cancels there (null), signs in as [user], or closes the page ("").
+     */
+    private NXToyResult signInThroughPage(NXToyLoginType type, String tag, String user) throws Exception {
+        ProviderEndpoints.setOAuthAccount(user);
+        NXToyResult[] out = {null};
+        account.login(activity, type.getValue(), result -> out[0] = result);
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        NUIWebDialogBase dialog = (NUIWebDialogBase) activity.getFragmentManager().findFragmentByTag(tag);
+        WebView page = dialog.getCurrentWebView().getWebView();
+        if ("".equals(user)) {
+            dialog.getCloseButton().performClick();
+        } else {
+            page.getWebViewClient().shouldOverrideUrlLoading(page, browse(shadowOf(page).getLastLoadedUrl()));
+        }
+        waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
     /** LINE's page in the SDK's web view: the user declines there, signs in, or closes the page (""). */
     @Test
     public void lineSignsInThroughItsPageOrFails() throws Exception {
         for (String user : new String[] {null, "line-user-1", ""}) {
-            ProviderEndpoints.setOAuthAccount(user);
-            NXToyResult[] out = {null};
-            account.login(activity, NXToyLoginType.LoginTypeLine.getValue(), result -> out[0] = result);
-            waitFor(() -> activity.getFragmentManager().findFragmentByTag("LineLogin") != null);
-            NUIWebDialogBase dialog = (NUIWebDialogBase) activity.getFragmentManager().findFragmentByTag("LineLogin");
-            WebView page = dialog.getCurrentWebView().getWebView();
-            if ("".equals(user)) {
-                dialog.getCloseButton().performClick();
-            } else {
-                page.getWebViewClient().shouldOverrideUrlLoading(page, browse(shadowOf(page).getLastLoadedUrl()));
-            }
-            waitFor(() -> out[0] != null);
+            NXToyResult result = signInThroughPage(NXToyLoginType.LoginTypeLine, "LineLogin", user);
             assertEquals(user == null ? NXToyErrorCode.LINE_LOGIN_FAILED.getCode() : user.isEmpty() ? NXToyErrorCode.LINE_LOGIN_USER_CANCELED.getCode() : 0,
-                    out[0].errorCode);
-            if (out[0].errorCode == 0) assertEquals(NXToyLoginType.LoginTypeLine.getValue(), account.getLoginType());
+                    result.errorCode);
+            if (result.errorCode == 0) assertEquals(NXToyLoginType.LoginTypeLine.getValue(), account.getLoginType());
         }
     }
 
@@ -118,22 +127,11 @@ public class NPAccountRedirectSignInTest {
     @Test
     public void appleSignsInThroughItsPageOrIsCancelled() throws Exception {
         for (String user : new String[] {null, "apple-user-1", ""}) {
-            ProviderEndpoints.setOAuthAccount(user);
-            NXToyResult[] out = {null};
-            account.login(activity, NXToyLoginType.LoginTypeApple.getValue(), result -> out[0] = result);
-            waitFor(() -> activity.getFragmentManager().findFragmentByTag("NUIWebDialog") != null);
-            NUIWebDialogBase dialog = (NUIWebDialogBase) activity.getFragmentManager().findFragmentByTag("NUIWebDialog");
-            WebView page = dialog.getCurrentWebView().getWebView();
-            if ("".equals(user)) {
-                dialog.getCloseButton().performClick();
-            } else {
-                page.getWebViewClient().shouldOverrideUrlLoading(page, browse(shadowOf(page).getLastLoadedUrl()));
-            }
-            waitFor(() -> out[0] != null);
+            NXToyResult result = signInThroughPage(NXToyLoginType.LoginTypeApple, "NUIWebDialog", user);
             // The page goes (and tells its close) only when its removal runs, as before the user's next tap.
             waitFor(() -> activity.getFragmentManager().findFragmentByTag("NUIWebDialog") == null);
-            assertEquals(user == null || user.isEmpty() ? NXToyErrorCode.APPLE_AUTH_USER_CANCELED.getCode() : 0, out[0].errorCode);
-            if (out[0].errorCode == 0) assertEquals(NXToyLoginType.LoginTypeApple.getValue(), account.getLoginType());
+            assertEquals(user == null || user.isEmpty() ? NXToyErrorCode.APPLE_AUTH_USER_CANCELED.getCode() : 0, result.errorCode);
+            if (result.errorCode == 0) assertEquals(NXToyLoginType.LoginTypeApple.getValue(), account.getLoginType());
         }
     }
 

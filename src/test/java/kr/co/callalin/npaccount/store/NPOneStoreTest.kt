@@ -1,27 +1,22 @@
 package kr.co.callalin.npaccount.store
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.store.ui.view.NUIStepper
 import com.gaa.sdk.iap.ProductDetail
 import com.gaa.sdk.iap.PurchaseClient
 import com.gaa.sdk.iap.PurchaseData
 import com.google.gson.JsonParser
-import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo
 import localserver.StoreEndpoints
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -29,28 +24,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = localserver.LocalServerApplication::class)
 class NPOneStoreTest {
-    private fun <T> until(found: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20000
-        var value = found()
-        while (value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-            Thread.sleep(10)
-            value = found()
-        }
-        return value!!
-    }
-
     @Test
     fun theBuyerChoosesTheQuantityOfAMultiQuantityProduct() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
-            .putString("com.callalin.platform.store.type", "one")
-        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("502").setNpToken("np").build())
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val account = NPAccount.getInstance(activity)
-        var started: NXToyResult? = null
-        account.initialize(activity) { started = it }
-        until { started }
+        val (activity, account) = startGameBuiltFor("one", "502")
         StoreEndpoints.PRODUCT_RULES["gem_100"] = JsonParser.parseString("""{"multi_quantity_enabled":true,"available_quantity":5}""").asJsonObject
         PurchaseClient.setTestPurchase(ProductDetail("""{"productId":"gem_100","type":"inapp","title":"Gems","price":"1000",
             "priceAmountMicros":"1000000000","priceCurrencyCode":"KRW"}"""), PurchaseData("""{"orderId":"ONE.1","productId":"gem_100",
