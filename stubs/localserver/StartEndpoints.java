@@ -3,6 +3,7 @@
 package localserver;
 
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -16,7 +17,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class StartEndpoints {
     /**
      * Each service's settings in its console, by service id: "service" (use* flags, usages),
-     * "insign" (sign-up options), "marketingTool" (getEventKeys); enterToy answers them.
+     * "insign" (sign-up options), "marketingTool" (getEventKeys), "maintenance" (a notice: enterToy
+     * answers that the console is under maintenance); enterToy answers them.
      */
     public static final Map<String, JsonObject> CONSOLE = new ConcurrentHashMap<>();
 
@@ -29,6 +31,14 @@ public final class StartEndpoints {
             String serviceId = request.getHeader("x-toy-service-id");
             if (serviceId == null || serviceId.isEmpty()) {
                 return LocalServer.json(200, "{\"errorCode\":5002,\"errorText\":\"invalid service\",\"errorDetail\":\"missing x-toy-service-id\"}");
+            }
+            JsonObject console = CONSOLE.getOrDefault(serviceId, new JsonObject());
+            if (console.has("maintenance")) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("errorCode", NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.getCode());
+                answer.add("errorText", console.get("maintenance"));
+                answer.addProperty("errorDetail", "");
+                return LocalServer.json(200, answer.toString());
             }
             JsonObject service = new JsonObject();
             service.addProperty("title", "service " + serviceId);
@@ -51,7 +61,6 @@ public final class StartEndpoints {
             JsonObject result = new JsonObject();
             result.add("service", service);
             result.addProperty("country", country(request));
-            JsonObject console = CONSOLE.getOrDefault(serviceId, new JsonObject());
             if (console.has("service")) {
                 console.getAsJsonObject("service").entrySet().forEach(setting -> service.add(setting.getKey(), setting.getValue()));
             }

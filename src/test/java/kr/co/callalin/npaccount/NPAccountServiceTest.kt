@@ -2,6 +2,8 @@ package kr.co.callalin.npaccount
 
 import android.app.Activity
 import android.os.Looper
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.platform.auth.NXPUpdatedUser
@@ -45,6 +47,7 @@ class NPAccountServiceTest {
     @After
     fun tearDown() {
         StartEndpoints.CONSOLE.remove(account.serviceId)
+        NXToyCommonPreferenceController.getInstance().removeCacheEnterToyResultJsonString()
         // The service without these settings again, for the classes after this one.
         initialize()
         NXToySessionManager.getInstance().onUpdateUser(null)
@@ -89,6 +92,15 @@ class NPAccountServiceTest {
         assertTrue(service.useArenaSimpleSignUp() && !service.useKrpcSimpleSignUp())
         assertEquals("icon-2301", service.getAppAppAuthLoginIconUrl())
         assertTrue(service.lorralorUsage.canStreaming() && !service.lorralorUsage.canSurvey())
+    }
+
+    @Test
+    fun aMaintenanceAnswerIsReplayedWithoutAskingAgainForAMinute() {
+        start("""{"maintenance":"Server work"}""")
+        assertEquals(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.code, initialize())
+        // The console is up again, but a start within the minute gets the stored answer.
+        start("{}")
+        assertEquals(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.code, initialize())
     }
 
     @Test
