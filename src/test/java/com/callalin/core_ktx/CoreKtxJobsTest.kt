@@ -4,6 +4,7 @@ import android.content.Context
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
 import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXPSessionTerm
@@ -14,6 +15,7 @@ import com.callalin.core_ktx.service.games.NXPGames
 import localserver.CoreKtxEndpoints
 import localserver.LocalServer
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -82,6 +84,11 @@ class CoreKtxJobsTest {
         assertEquals(0, response.errorCode)
         assertEquals(listOf("nxlog"), response.getResult()?.marketingTool)
         assertEquals("purchase_1001", response.getResult()?.eventKeys?.get("PURCHASE")?.get("nxLogKey"))
+
+        // The server gives a user without npsn no new token: the refusal is the answer, with no resend.
+        NXToySessionManager.getInstance().onUpdateCredential(NXPAuthRequestCredential("0", "np-token"))
+        val refused = runBlocking { withTimeout(10_000) { NXPEventKeys().getEventKeys() } }.exceptionOrNull() as NXPError
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, refused.errorCode)
     }
 
     @Test

@@ -118,12 +118,15 @@ internal class NXPBoltRequestManager internal constructor() : NXPNetworkManager(
                         // After a successful renewal, the same request is re-sent through this
                         // override carrying the new token.
                         val issueResult = issueNewToken(nxpRequest)
-                        // A renewal failure replaces the original result, and no retry is made.
+                        // A renewal failure replaces the original result, and no retry is made. A
+                        // renewal refused in its answer (an error code, or no npToken) is one too.
                         issueResult.exceptionOrNull()?.let { exception ->
                             return Result.failure(exception)
                         } ?: run {
-                            val newToken: String = issueResult.getOrThrow().result.npToken
-                            updateToken(nxpRequest, newToken)
+                            val issued = issueResult.getOrThrow()
+                            if (issued.errorCode != NXPErrorCode.SUCCESS.code) return Result.failure(issued)
+                            if (issued.result.npToken.isEmpty()) return Result.failure(createParseError(NXPCreateNPTokenResponse::class.java))
+                            updateToken(nxpRequest, issued.result.npToken)
                         }
                         //실토큰 발급 했으니 재시도
                         return execute(nxpRequest, responseType)
