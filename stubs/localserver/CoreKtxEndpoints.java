@@ -84,15 +84,30 @@ public final class CoreKtxEndpoints {
             result.addProperty("auth_token", token);
             return sdkApiOk(result);
         });
-        // Cloud save: PUT stores the data of a file, GET returns it; the auth token must be current.
+        // Cloud save: PUT stores the data of a file (its key hex-encoded in the path), GET returns it,
+        // DELETE removes it; meta/list lists the user's files without their data. The auth token must
+        // be current.
         LocalServer.route("/sdk-api/user-meta/cloud-save/*", request -> {
             String guid = String.valueOf(request.getHeader("guid"));
             if (!String.valueOf(request.getHeader("auth-token")).equals(AUTH_TOKENS.get(guid))) {
                 return LocalServer.json(401, "{\"code\":" + EXPIRED_AUTH_TOKEN + ",\"message\":\"expired auth token\"}");
             }
             String key = guid + request.getRequestUrl().encodedPath();
-            String fileKey = request.getRequestUrl().pathSegments().get(request.getRequestUrl().pathSize() - 1);
-            JsonObject save = SAVES.get(key);
+            if (key.endsWith("/meta/list")) {
+                JsonArray metaList = new JsonArray();
+                SAVES.forEach((saved, save) -> {
+                    if (saved.startsWith(guid + "/")) {
+                        JsonObject meta = save.deepCopy();
+                        meta.remove("data");
+                        metaList.add(meta);
+                    }
+                });
+                JsonObject result = new JsonObject();
+                result.add("meta_list", metaList);
+                return sdkApiOk(result);
+            }
+            String fileKey = ByteString.decodeHex(request.getRequestUrl().pathSegments().get(request.getRequestUrl().pathSize() - 1)).utf8();
+            JsonObject save = "DELETE".equals(request.getMethod()) ? SAVES.remove(key) : SAVES.get(key);
             if ("PUT".equals(request.getMethod())) {
                 save = new JsonObject();
                 save.addProperty("guid", guid);

@@ -53,15 +53,31 @@ public class GamesJNISupportTest extends Engine {
     }
 
     @Test
-    public void cloudSavePutThenGet() {
+    public void cloudSavePutListGetDelete() {
         signInAsGuest();
         JsonObject put = json("NXPToyResultListenerJNISupport.OnResult", () -> NPAccountJNISupport.putCloudSave(account, activity, "slot1",
                 Base64.getEncoder().encodeToString("level 3".getBytes(StandardCharsets.UTF_8)), new NXPToyResultListenerJNISupport(4, 4)));
         assertEquals(0, put.get("errorCode").getAsInt());
+        assertEquals("slot1", put.getAsJsonObject("result").get("fileKey").getAsString());
+        assertEquals("[\"slot1\"]", cloudSaveKeys());
         JsonObject result = json("NXPToyResultListenerJNISupport.OnResult",
                 () -> NPAccountJNISupport.getCloudSave(account, activity, "slot1", new NXPToyResultListenerJNISupport(4, 5)));
         assertEquals(0, result.get("errorCode").getAsInt());
         assertEquals("level 3", result.getAsJsonObject("result").get("data").getAsString());
+        JsonObject deleted = json("NXPToyResultListenerJNISupport.OnResult",
+                () -> NPAccountJNISupport.deleteCloudSave(account, activity, "slot1", new NXPToyResultListenerJNISupport(4, 6)));
+        assertEquals(0, deleted.get("errorCode").getAsInt());
+        assertEquals("[]", cloudSaveKeys());
+    }
+
+    /** The file keys of the user's cloud saves, as the list answers them. */
+    private String cloudSaveKeys() {
+        JsonObject list = json("NXPToyResultListenerJNISupport.OnResult",
+                () -> NPAccountJNISupport.getCloudSaveList(account, activity, new NXPToyResultListenerJNISupport(4, 7)));
+        assertEquals(0, list.get("errorCode").getAsInt());
+        com.google.gson.JsonArray keys = new com.google.gson.JsonArray();
+        list.getAsJsonObject("result").getAsJsonArray("cloudSaveList").forEach(save -> keys.add(save.getAsJsonObject().get("fileKey")));
+        return keys.toString();
     }
 
     @Test
