@@ -74,7 +74,7 @@ public final class PushEndpoints {
                 for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject(set).entrySet()) {
                     JsonObject all = stored.getAsJsonObject(set).getAsJsonObject("policies");
                     if (!all.has(entry.getKey())) {
-                        return LocalServer.json(400, "{\"errorCode\":400,\"errorText\":\"no policy " + entry.getKey() + "\"}");
+                        return refused("invalid_policy", "no policy " + entry.getKey());
                     }
                     all.getAsJsonObject(entry.getKey()).addProperty("enable", entry.getValue().getAsBoolean());
                 }
@@ -260,12 +260,21 @@ public final class PushEndpoints {
                 .getAsJsonObject());
     }
 
+    /** A push server's 4xx answer, with the fields the SDK reads from it. */
+    private static MockResponse refused(String error, String description) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", 400);
+        answer.addProperty("error", error);
+        answer.addProperty("errorDescription", description);
+        return LocalServer.json(400, answer.toString());
+    }
+
     private static MockResponse needs(RecordedRequest request, String... keys) {
         JsonElement parsed = JsonParser.parseString(request.getBody().readUtf8());
         JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         for (String key : keys) {
             if (!body.has(key) || body.get(key).getAsString().isEmpty()) {
-                return LocalServer.json(400, "{\"errorCode\":400,\"error\":\"missing " + key + "\"}");
+                return refused("invalid_request", "missing " + key);
             }
         }
         return LocalServer.json(200, "{}");

@@ -121,6 +121,10 @@ public class NPAccountPushTest {
         NPPushPolicies stored = Await.<NPGetPushPolicyResult>result(account::getPushPolicy).result;
         assertTrue(stored.getAdPolicy().getEnable());
         assertTrue(stored.getNightPolicy().getEnable());
+        // A game policy the push server does not know: its refusal reaches the game.
+        policies.setGamePolicyEnable("999", true);
+        NXToyResult refused = Await.result(l -> account.setPushPolicy(policies, l));
+        assertEquals("no policy 999", refused.errorDetail);
     }
 
     /** The push menu lists the user's policies (the toy server's policy list) and a switch sets its policy. */
