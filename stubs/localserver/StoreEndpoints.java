@@ -90,6 +90,11 @@ public final class StoreEndpoints {
     public static final List<String> BANNER_CLICKS = new CopyOnWriteArrayList<>();
     /** The game's sale rules of a product by id (a test's own call puts them); a product without is sold one at a time. */
     public static final Map<String, JsonObject> PRODUCT_RULES = new ConcurrentHashMap<>();
+    /**
+     * Items not purchasable in a country ("country:item code"; a test's own call puts them). The
+     * country of a check is the one the request asks for, as enterToy reads it (KR without one).
+     */
+    public static final Set<String> NOT_PURCHASABLE = ConcurrentHashMap.newKeySet();
 
     private StoreEndpoints() {}
 
@@ -114,7 +119,7 @@ public final class StoreEndpoints {
         stamp("/check/country", request -> {
             JsonObject body = body(request);
             JsonObject answer = new JsonObject();
-            answer.addProperty("is_purchasable", !str(body, "item_code").isEmpty() && !str(body, "user_id").isEmpty());
+            answer.addProperty("is_purchasable", !NOT_PURCHASABLE.contains(StartEndpoints.country(request) + ":" + str(body, "item_code")));
             return LocalServer.json(200, answer.toString());
         });
         stamp("/market/*", request -> {
