@@ -35,8 +35,8 @@ public final class NPAccountEndpoints {
     private static final Map<String, Boolean> chatMembers = new ConcurrentHashMap<>();
     /** Guest backup codes: the account (npsn) each was made for, and when it expires. */
     private static final Map<String, String[]> backupCodes = new ConcurrentHashMap<>();
-    /** In-app promotions by promotion code. */
-    static final Map<String, JsonArray> promotions = new ConcurrentHashMap<>();
+    /** In-app promotions by promotion code (a test's own call puts them). */
+    public static final Map<String, JsonArray> promotions = new ConcurrentHashMap<>();
     private static final long BACKUP_CODE_LIFETIME = 7L * 24 * 60 * 60 * 1000;
 
     /** Whether the service uses instant messages (enterToy's livestream usage): off unless a test turns it on. */
@@ -232,12 +232,15 @@ public final class NPAccountEndpoints {
             return StartEndpoints.ok(result);
         });
 
-        // promotions: those the server runs under the code (none unless a test put some).
+        // promotions: those the server runs under the code; a code it holds none under is unknown.
         LocalServer.route("/sdk/getPromotion.nx", request -> {
             String code = StartEndpoints.boltBody(request).get("code").getAsString();
+            if (!promotions.containsKey(code)) {
+                return error(INVALID_PARAMETER, "no promotion code " + code);
+            }
             JsonObject result = new JsonObject();
             result.addProperty("code", code);
-            result.add("promotions", promotions.getOrDefault(code, new JsonArray()));
+            result.add("promotions", promotions.get(code));
             return StartEndpoints.ok(result);
         });
 

@@ -44,6 +44,7 @@ import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.settings.NXPOptionManager;
 import com.callalin.platform.stat.NXPAnalyticsListener;
 import com.callalin.platform.stat.NXPNXLog;
+import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
 import com.callalin.platform.ui.analytics.livestream.NUILivestream;
 import com.callalin.platform.ui.auth.NUIAuth;
@@ -2091,7 +2092,7 @@ public class NPAccount {
 	/**
 	 * The promotion page of the code over the game (a web page, useWeb or not), once the server
 	 * has its promotions: the display listener gets them as the page shows, the listener the
-	 * page's close or the failure.
+	 * page's close or the failure. A code without promotions fails as the banners do.
 	 */
 	public void showPromotion(@NonNull Activity activity, @NonNull String code, boolean useWeb, @Nullable NXPPromotionDisplayListener displayListener,
 							  @Nullable NPListener listener) {
@@ -2102,12 +2103,22 @@ public class NPAccount {
 				}
 				return;
 			}
+			NXPToyDisplayPromotionResult promotionResult = (NXPToyDisplayPromotionResult) result;
+			if (promotionResult.result.promotions.isEmpty()) {
+				if (listener != null) {
+					NXPToyDisplayPromotionResult noneResult = new NXPToyDisplayPromotionResult(NXToyErrorCode.NOT_REGISTERED_BANNER.getCode(),
+							NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_banner_not_registered), "");
+					noneResult.requestTag = result.requestTag;
+					listener.onResult(noneResult);
+				}
+				return;
+			}
 			activity.runOnUiThread(() -> {
 				NXPWebDialog dialog = NXPWebDialog.newInstance(activity, new NXPWebInfo(pageUrl("/promotion/" + code)), false);
 				dialog.setCloseListener(listener == null ? null : listener::onResult);
 				dialog.showDialog(activity, PROMOTION_TAG);
 				if (displayListener != null) {
-					displayListener.onResult((NXPToyDisplayPromotionResult) result);
+					displayListener.onResult(promotionResult);
 				}
 			});
 		});

@@ -20,7 +20,9 @@ import kr.co.callalin.npaccount.listener.NPEndingBannerListener
 import kr.co.callalin.npaccount.promotion.model.NPEventBuilderInfo
 import kr.co.callalin.npaccount.promotion.model.NPQRCodeInfo
 import kr.co.callalin.npaccount.promotion.result.NPEventBuilderResult
+import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult
 import kr.co.callalin.npaccount.promotion.result.NXToyBannerListResult
+import localserver.NPAccountEndpoints
 import localserver.StoreEndpoints
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -135,12 +137,20 @@ class NPPromotionTest {
     @Test
     fun thePromotionPageShowsOnceTheServerHasTheCodeAndClosesOnRequest() {
         signIn()
-        var displayed: NXToyResult? = null
+        NPAccountEndpoints.promotions["spring"] = JsonParser.parseString("""[{"bannerId":9,"bannerName":"Spring sale"}]""").asJsonArray
+        var displayed: NXPToyDisplayPromotionResult? = null
         var closed: NXToyResult? = null
         account.showPromotion(activity, "spring", true, { displayed = it }) { closed = it }
-        assertEquals(0, until { displayed }.errorCode)
+        assertEquals(listOf(0, "spring", "Spring sale"), until { displayed }.let { listOf(it.errorCode, it.result.code, it.result.promotions.single().bannerName) })
         fragment("NXPPromotion")
         account.closePromotion(activity)
         assertEquals(0, until { closed }.errorCode)
+
+        // A code the server runs no promotions under fails as the banners do, and no page opens.
+        NPAccountEndpoints.promotions["autumn"] = com.google.gson.JsonArray()
+        var failed: NXToyResult? = null
+        account.showPromotion(activity, "autumn", true, { displayed = it }) { failed = it }
+        assertEquals(NXToyErrorCode.NOT_REGISTERED_BANNER.code, until { failed }.errorCode)
+        assertEquals(null, activity.fragmentManager.findFragmentByTag("NXPPromotion"))
     }
 }
