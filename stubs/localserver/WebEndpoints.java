@@ -21,9 +21,9 @@ final class WebEndpoints {
     static void register() {
         LocalServer.route("/web/*", WebEndpoints::page);
         // The board pages on the page and customer-center servers: notice, FAQ, item probability,
-        // today, the essential pages, the help center (/cc...), the Nexon customer center and a
-        // promotion's page.
-        for (String path : new String[]{"/notice", "/faq", "/probability", "/today", "/essential/*", "/cc*", "/ingame", "/promotion/*"}) {
+        // today (by group), the essential pages, the help center (/cc...), the Nexon customer center
+        // and a promotion's page.
+        for (String path : new String[]{"/notice", "/faq", "/probability", "/today/*", "/essential/*", "/cc*", "/ingame", "/promotion/*"}) {
             LocalServer.route(path, WebEndpoints::page);
         }
         registerScreenshots();

@@ -408,6 +408,7 @@ public class NXToyCommonPreferenceController {
     public long getNotShowExpireTimeForBanner(int bannerSn) { return getLong(KEY_NOT_SHOW_EXPIRE_TIME_FOR_BANNER_PREFIX + bannerSn, 0L); }
     public void setNotShowExpireTimeForBanner(int bannerSn, long expireTime) { putLong(KEY_NOT_SHOW_EXPIRE_TIME_FOR_BANNER_PREFIX + bannerSn, expireTime); }
 
+    public String getNotShowDateForShowToday(int groupCode) { return getString(KEY_NOT_SHOW_DATE_FOR_SHOW_TODAY_PREFIX + groupCode, ""); }
     public void setNotShowDateForShowToday(int groupCode, String date) { putString(KEY_NOT_SHOW_DATE_FOR_SHOW_TODAY_PREFIX + groupCode, date); }
 
     /**

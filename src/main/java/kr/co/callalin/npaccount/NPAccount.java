@@ -31,6 +31,7 @@ import com.callalin.core.requestpostman.request.NXPRecoverUserRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.NXToySession;
+import com.callalin.core.util.NXDateUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
@@ -1976,10 +1977,21 @@ public class NPAccount {
 
 	/**
 	 * The "today" page of the type's group, which the user can hide for the day; the dialog always
-	 * covers the screen.
+	 * covers the screen. A group hidden today stays closed, and the listener is told so as by the
+	 * dialog's close.
 	 */
 	public void showToday(@NonNull Activity activity, int todayType, boolean fullScreen, @Nullable NPTodayListener listener) {
-		NPShowTodayDialog dialog = NPShowTodayDialog.newInstance(activity, new NXPWebInfo(pageUrl("/today")), todayType, true);
+		String notShowDate = NXToyCommonPreferenceController.getInstance().getNotShowDateForShowToday(todayType);
+		if (notShowDate.equals(NXDateUtil.getCurrentTimeFormat(NPShowTodayDialog.KEY_DATE_FORMAT))) {
+			if (listener != null) {
+				NXToyCloseResult result = new NXToyCloseResult();
+				result.screenName = "today";
+				result.requestTag = NXToyRequestTag.ShowToday.getValue();
+				listener.onClose(result);
+			}
+			return;
+		}
+		NPShowTodayDialog dialog = NPShowTodayDialog.newInstance(activity, new NXPWebInfo(pageUrl("/today/" + todayType)), todayType, true);
 		if (listener != null) {
 			dialog.setTodayMetaCallbackListener(listener::onClick);
 			dialog.setCloseListener(listener::onClose);

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
 import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.NXPUpdatedUser
@@ -145,6 +146,31 @@ class NPAccountBoardTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (activity.fragmentManager.findFragmentByTag(com.callalin.platform.ui.community.NUICommunityDialog.TAG) == null && System.currentTimeMillis() < deadline) idle()
         assertNotNull(activity.fragmentManager.findFragmentByTag(com.callalin.platform.ui.community.NUICommunityDialog.TAG))
+    }
+
+    @Test
+    fun aGroupHiddenTodayStaysClosedThatDayWhileAnotherGroupOpensItsPage() {
+        var closed: NXToyCloseResult? = null
+        val listener = object : kr.co.callalin.npaccount.listener.NPTodayListener {
+            override fun onClick(meta: String) {}
+            override fun onClose(result: NXToyCloseResult) { closed = result }
+        }
+        account.showToday(activity, 1, true, listener)
+        assertEquals("$origin/today/1", pageOf(NPShowTodayDialog.TAG))
+        // The user ticks "don't show today" (a tap counts once the page has been up 300 ms); the page closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        (activity.fragmentManager.findFragmentByTag(NPShowTodayDialog.TAG) as DialogFragment).dialog!!
+            .findViewById<View>(com.callalin.platform.ui.R.id.dontShowToday)!!.performClick()
+        idle()
+        assertEquals("today", closed?.screenName)
+
+        closed = null
+        account.showToday(activity, 1, true, listener)
+        idle()
+        assertEquals(null, activity.fragmentManager.findFragmentByTag(NPShowTodayDialog.TAG))
+        assertEquals(NXToyRequestTag.ShowToday.value, closed?.requestTag)
+        account.showToday(activity, 2)
+        assertEquals("$origin/today/2", pageOf(NPShowTodayDialog.TAG))
     }
 
     @Test
