@@ -31,6 +31,7 @@ import com.callalin.core.requestpostman.request.NXPRecoverUserRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.NXToySession;
+import com.callalin.core.util.NXDateUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
@@ -44,6 +45,7 @@ import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.settings.NXPOptionManager;
 import com.callalin.platform.stat.NXPAnalyticsListener;
 import com.callalin.platform.stat.NXPNXLog;
+import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
 import com.callalin.platform.ui.analytics.livestream.NUILivestream;
 import com.callalin.platform.ui.auth.NUIAuth;
@@ -1975,10 +1977,21 @@ public class NPAccount {
 
 	/**
 	 * The "today" page of the type's group, which the user can hide for the day; the dialog always
-	 * covers the screen.
+	 * covers the screen. A group hidden today stays closed, and the listener is told so as by the
+	 * dialog's close.
 	 */
 	public void showToday(@NonNull Activity activity, int todayType, boolean fullScreen, @Nullable NPTodayListener listener) {
-		NPShowTodayDialog dialog = NPShowTodayDialog.newInstance(activity, new NXPWebInfo(pageUrl("/today")), todayType, true);
+		String notShowDate = NXToyCommonPreferenceController.getInstance().getNotShowDateForShowToday(todayType);
+		if (notShowDate.equals(NXDateUtil.getCurrentTimeFormat(NPShowTodayDialog.KEY_DATE_FORMAT))) {
+			if (listener != null) {
+				NXToyCloseResult result = new NXToyCloseResult();
+				result.screenName = "today";
+				result.requestTag = NXToyRequestTag.ShowToday.getValue();
+				listener.onClose(result);
+			}
+			return;
+		}
+		NPShowTodayDialog dialog = NPShowTodayDialog.newInstance(activity, new NXPWebInfo(pageUrl("/today/" + todayType)), todayType, true);
 		if (listener != null) {
 			dialog.setTodayMetaCallbackListener(listener::onClick);
 			dialog.setCloseListener(listener::onClose);
@@ -2091,7 +2104,7 @@ public class NPAccount {
 	/**
 	 * The promotion page of the code over the game (a web page, useWeb or not), once the server
 	 * has its promotions: the display listener gets them as the page shows, the listener the
-	 * page's close or the failure.
+	 * page's close or the failure. A code without promotions fails as the banners do.
 	 */
 	public void showPromotion(@NonNull Activity activity, @NonNull String code, boolean useWeb, @Nullable NXPPromotionDisplayListener displayListener,
 							  @Nullable NPListener listener) {
@@ -2102,12 +2115,22 @@ public class NPAccount {
 				}
 				return;
 			}
+			NXPToyDisplayPromotionResult promotionResult = (NXPToyDisplayPromotionResult) result;
+			if (promotionResult.result.promotions.isEmpty()) {
+				if (listener != null) {
+					NXPToyDisplayPromotionResult noneResult = new NXPToyDisplayPromotionResult(NXToyErrorCode.NOT_REGISTERED_BANNER.getCode(),
+							NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_banner_not_registered), "");
+					noneResult.requestTag = result.requestTag;
+					listener.onResult(noneResult);
+				}
+				return;
+			}
 			activity.runOnUiThread(() -> {
 				NXPWebDialog dialog = NXPWebDialog.newInstance(activity, new NXPWebInfo(pageUrl("/promotion/" + code)), false);
 				dialog.setCloseListener(listener == null ? null : listener::onResult);
 				dialog.showDialog(activity, PROMOTION_TAG);
 				if (displayListener != null) {
-					displayListener.onResult((NXPToyDisplayPromotionResult) result);
+					displayListener.onResult(promotionResult);
 				}
 			});
 		});
