@@ -164,9 +164,15 @@ public final class PushEndpoints {
             LocalServer.route("/sdk/put" + kind + "Policy.nx", request -> policyAnswer(request, type, 1, key));
             LocalServer.route("/sdk/delete" + kind + "Policy.nx", request -> policyAnswer(request, type, 2, key));
         }
+        // Read and answered in the crypto it came in: the age-check screen's in the user's own
+        // (PRIVATE), the policy request's in COMMON. The birth month is the year's four digits
+        // and the month as the screen writes it ("19853" is March 1985).
         LocalServer.route("/sdk/putFundsSettlementPolicy.nx", request -> {
-            String birth = StartEndpoints.boltBody(request).get("birth").getAsString();
-            if (!birth.matches("\\d{6}")) return common(request, 5001, "invalid birth month", null);
+            byte[] raw = request.getBody().readByteArray();
+            NXToyCryptoType sent = sentCrypto(raw, npsn(request));
+            String birth = JsonParser.parseString(new String(new NXCrypto().decrypt(raw, sent, npsn(request)), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("birth").getAsString();
+            if (!birth.matches("\\d{4}(0?[1-9]|1[0-2])")) return answer(request, sent, 5001, "invalid birth month", null);
             java.time.YearMonth born = java.time.YearMonth.of(Integer.parseInt(birth.substring(0, 4)), Integer.parseInt(birth.substring(4)));
             int subscription = born.plusYears(18).isAfter(java.time.YearMonth.now()) ? 2 : 1;
             for (JsonElement element : userPolicies(request.getHeader("npsn"))) {
@@ -174,7 +180,7 @@ public final class PushEndpoints {
             }
             JsonObject result = new JsonObject();
             result.addProperty("isSubscription", subscription);
-            return common(request, 0, "", result);
+            return answer(request, sent, 0, "", result);
         });
     }
 
@@ -201,6 +207,16 @@ public final class PushEndpoints {
         answer.add("result", result);
         byte[] body = new NXCrypto().encrypt(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), NXToyCryptoType.PRIVATE, npsn(request));
         return new MockResponse().setBody(new okio.Buffer().write(body));
+    }
+
+    /** COMMON when the body reads as JSON in it, else the user's own crypto (PRIVATE). */
+    private static NXToyCryptoType sentCrypto(byte[] raw, long npsn) {
+        try {
+            JsonParser.parseString(new String(new NXCrypto().decrypt(raw, NXToyCryptoType.COMMON, npsn), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            return NXToyCryptoType.COMMON;
+        } catch (RuntimeException notCommon) {
+            return NXToyCryptoType.PRIVATE;
+        }
     }
 
     private static long npsn(RecordedRequest request) {
@@ -234,14 +250,16 @@ public final class PushEndpoints {
 
     /** A Bolt answer in COMMON crypto keyed by the request's npsn, as the toy server's requests read it. */
     static MockResponse common(RecordedRequest request, int errorCode, String errorText, JsonObject result) {
-        String npsn = request.getHeader("npsn");
+        return answer(request, NXToyCryptoType.COMMON, errorCode, errorText, result);
+    }
+
+    private static MockResponse answer(RecordedRequest request, NXToyCryptoType crypto, int errorCode, String errorText, JsonObject result) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errorCode", errorCode);
         answer.addProperty("errorText", errorText);
         answer.addProperty("errorDetail", "");
         if (result != null) answer.add("result", result);
-        byte[] body = new NXCrypto().encrypt(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
-                NXToyCryptoType.COMMON, npsn == null || npsn.isEmpty() ? 0L : Long.parseLong(npsn));
+        byte[] body = new NXCrypto().encrypt(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), crypto, npsn(request));
         return new MockResponse().setBody(new okio.Buffer().write(body));
     }
 

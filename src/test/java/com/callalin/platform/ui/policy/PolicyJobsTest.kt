@@ -2,11 +2,13 @@ package com.callalin.platform.ui.policy
 
 import android.Manifest
 import android.app.Activity
+import android.app.DialogFragment
 import android.content.Context
 import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.Button
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -134,16 +137,31 @@ class PolicyJobsTest {
 
         // The policy still waits for the age (status 2): the age check opens, its confirm off until a month is picked.
         account.showSettlementFund(activity, "gems", listOf("100 gems"), "gem.100") { results.add(it) }
-        assertFalse(shownDialog("NUIFundsSettlementAgeCheckDialog").findViewById<Button>(R.id.btnConfirm)!!.isEnabled)
+        val ageCheck = shownDialog("NUIFundsSettlementAgeCheckDialog")
+        assertFalse(ageCheck.findViewById<Button>(R.id.btnConfirm)!!.isEnabled)
         assertEquals(null, results.poll())
 
-        // An adult who agreed confirms the items; the list call has no price, and the product id is none.
-        manager.putFundsSettlementPolicy(activity, "200001") { results.add(it) }
-        await()
+        // Born in March 1985 (sent as "19853", in the user's own crypto): an adult, whose items to confirm follow.
+        tap(ageCheck.findViewById(R.id.etBirthDay)!!)
+        val picker = shownDialog("NUIDatePickerDialog")
+        picker.findViewById<NumberPicker>(R.id.number_picker_year)!!.value = 1985
+        picker.findViewById<NumberPicker>(R.id.number_picker_month)!!.value = 3
+        tap(picker.findViewById(R.id.number_picker_ok_btn)!!)
+        tap(ageCheck.findViewById(R.id.btnConfirm)!!)
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_positive)!!)
+        shownDialog("NUIFundsSettlementItemConfirmDialog")
+        (activity.fragmentManager.findFragmentByTag("NUIFundsSettlementItemConfirmDialog") as DialogFragment).dismiss()
+
+        // The adult agreed: the items to confirm come first; the list call has no price, and the product id is none.
         account.showSettlementFund(activity, "gems", listOf("100 gems"), "gem.100") { results.add(it) }
         val confirm = shownDialog("NUIFundsSettlementItemConfirmDialog")
         assertEquals("100 gems", confirm.findViewById<TextView>(R.id.text_view_item_detail)!!.text.toString())
         assertEquals("", confirm.findViewById<TextView>(R.id.text_view_total_price)!!.text.toString())
+    }
+
+    private fun tap(view: View) {
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        view.performClick()
     }
 
     private fun shownDialog(tag: String): View {
