@@ -4,7 +4,6 @@
 package localserver;
 
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
-import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,7 +29,9 @@ public final class PushEndpoints {
     /** The Arena accounts that use 2FA: global user number to its method (4 OTP code, 5 SMS). */
     public static final Map<String, Integer> ARENA_2FA = new ConcurrentHashMap<>();
     /** The devices registered for Nexon OTP, as "memberSN|deviceIdentifier". */
-    private static final java.util.Set<String> REGISTERED_DEVICES = ConcurrentHashMap.newKeySet();
+    public static final java.util.Set<String> REGISTERED_DEVICES = ConcurrentHashMap.newKeySet();
+    /** The security state of a member's device not yet registered: none the SDK names, so its OTP provider opens the OTP page. */
+    private static final int UNREGISTERED_DEVICE = 8;
 
     private PushEndpoints() {}
 
@@ -83,7 +84,10 @@ public final class PushEndpoints {
         });
     }
 
-    /** The security endpoints: an OTP member on a registered device gets "memberSN|token" (base64). */
+    /**
+     * The security endpoints: an OTP member gets "memberSN|token" (base64), with state 1 on a
+     * registered device, else UNREGISTERED_DEVICE until the OTP page registers it.
+     */
     static void registerSecurity() {
         // The trusted-device status of the device (uuid) for the user of the auth token.
         LocalServer.route("/sdk-api/use-case/trusted-device/registered-status", request -> {
@@ -105,7 +109,8 @@ public final class PushEndpoints {
             JsonObject body = StartEndpoints.boltBody(request);
             String userId = body.has("userID") ? body.get("userID").getAsString() : "";
             JsonObject optional = body.has("optional") ? body.getAsJsonObject("optional") : new JsonObject();
-            Long memberSN = optional.has("memberSN") ? Long.valueOf(optional.get("memberSN").getAsLong()) : OTP_MEMBERS.get(userId);
+            // Member number 0 is what the SDK sends for a player who has none.
+            Long memberSN = optional.has("memberSN") && optional.get("memberSN").getAsLong() != 0 ? Long.valueOf(optional.get("memberSN").getAsLong()) : OTP_MEMBERS.get(userId);
             String device = body.has("deviceIdentifier") ? body.get("deviceIdentifier").getAsString() : "";
             JsonObject result = new JsonObject();
             if (optional.has("platformType") && "arena".equals(optional.get("platformType").getAsString())) {
@@ -117,13 +122,16 @@ public final class PushEndpoints {
             } else if (memberSN == null) {
                 result.addProperty("securityState", 0);
                 result.addProperty("securityId", base64("user:" + userId));
-            } else if (REGISTERED_DEVICES.contains(memberSN + "|" + device)) {
-                result.addProperty("securityState", 1);
-                result.addProperty("securityId", base64(memberSN + "|" + token(memberSN + device)));
             } else {
-                return common(request, NXToyErrorCode.NEXON_OTP_DEVICE_UNKNOWN.getCode(), "device not registered", null);
+                result = otpState(memberSN, device);
             }
             return common(request, 0, "", result);
+        });
+        // The state again after the OTP page, for the member of the security id.
+        LocalServer.route("/sdk/getUserSecurityInfoLookup.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            String member = new String(java.util.Base64.getDecoder().decode(body.get("securityId").getAsString()), java.nio.charset.StandardCharsets.UTF_8).split("[|]")[0];
+            return common(request, 0, "", otpState(Long.parseLong(member), body.get("deviceIdentifier").getAsString()));
         });
         LocalServer.route("/sdk/registerMobileDeviceWithNexonOTP.nx", request -> {
             JsonObject body = StartEndpoints.boltBody(request);
@@ -144,6 +152,13 @@ public final class PushEndpoints {
             result.addProperty("securityState", 1);
             return common(request, 0, "", result);
         });
+    }
+
+    private static JsonObject otpState(long memberSN, String device) {
+        JsonObject result = new JsonObject();
+        result.addProperty("securityState", REGISTERED_DEVICES.contains(memberSN + "|" + device) ? 1 : UNREGISTERED_DEVICE);
+        result.addProperty("securityId", base64(memberSN + "|" + token(memberSN + device)));
+        return result;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.callalin.platform.auth.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
@@ -19,15 +20,17 @@ public class NXPIdentifierUtil {
     }
 
     /**
-     * The device's Android id; the install's own UUID where the device gives none.
+     * "id:manufacturer:model:android": the device's Android id (the install's own UUID where the
+     * device gives none), then its maker, model and type, the fourth field the OTP provider's
+     * device registration reads.
      */
     @NonNull
     public static String getOtpDeviceIdentifier(@NonNull Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (NXStringUtil.isNullOrEmpty(androidId)) {
-            return NXToyCommonPreferenceController.getInstance().getUUID();
+            androidId = NXToyCommonPreferenceController.getInstance().getUUID();
         }
-        return androidId;
+        return androidId + ":" + Build.MANUFACTURER + ":" + Build.MODEL + ":android";
     }
 
     @NonNull

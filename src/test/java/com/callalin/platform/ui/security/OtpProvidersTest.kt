@@ -93,16 +93,28 @@ class OtpProvidersTest {
         LocalServer.stop()
     }
 
-    /** The game asks the second factor for the signed-in OTP member; a JPPC switch fails rather than leaving it waiting. */
+    /**
+     * The game asks the second factor for the signed-in player: none for a player with no member number (0); an OTP
+     * member's new device is registered through the OTP page; a JPPC switch fails rather than leaving it waiting.
+     */
     @Test
     fun theGameAuthenticatesTheSignedInAccountWithTheServicesOtp() {
-        NXToyRequestPostman.getInstance().postRequest(NXPRegisterMobileDeviceWithNexonOTP(4321L, "reg-2",
-            NXPIdentifierUtil.getOtpDeviceIdentifier(activity), "auth-2", "phone")) { outcome.add(it.errorCode) }
+        val account = TestAccount.of(activity)
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("otp-1").setNpToken("np-otp-1")
+            .setLoginType(NXToyLoginType.LoginTypeNXCom.value).build())
+        account.authenticateOtp(activity) { outcome.add(it.errorCode) }
         assertEquals(0, await())
+
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("otp-2").setNpToken("np-otp-2")
             .setLoginType(NXToyLoginType.LoginTypeNXCom.value).setMemberSNForAutoSignIn(4321L).build())
-        val account = TestAccount.of(activity)
         account.authenticateOtp(activity) { outcome.add(it.errorCode) }
+        val webView = otpPage().currentWebView.webView
+        assertEquals("/auth/otp/toy", Uri.parse(shadowOf(webView).lastLoadedUrl).path)
+        // The page hands over the device's registration token, then says it is done.
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "registereddevice://generate?token=reg-2")
+        val device = "4321|" + NXPIdentifierUtil.getOtpDeviceIdentifier(activity)
+        repeat(200) { if (device !in PushEndpoints.REGISTERED_DEVICES) Thread.sleep(25) }
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "registereddevice://complete")
         assertEquals(0, await())
 
         NXPService.bindService(OtpService(NXPAuthenticationEnvironment.JPPC))
@@ -118,18 +130,22 @@ class OtpProvidersTest {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("arena-7").setNpToken("np-arena-7")
             .setLoginType(NXToyLoginType.LoginTypeNXArena.value).setPlatformUserIdForAutoSignIn("gu-7").build())
         TestAccount.of(activity).authenticateOtp(activity) { outcome.add(it.errorCode) }
-        var web: NUIWebDialog? = null
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            web = web ?: activity.fragmentManager.findFragmentByTag(NUIWeb.WEB_TAG) as NUIWebDialog? ?: run { Thread.sleep(25); null }
-        }
-        val webView = web!!.currentWebView.webView
+        val webView = otpPage().currentWebView.webView
         val page = Uri.parse(shadowOf(webView).lastLoadedUrl)
         assertEquals("/account/gamescale/verify-code", page.path)
         assertEquals("gu-7", page.getQueryParameter("globalUserNo"))
         // The page ends by loading its result scheme with the verified token.
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "gamescale://signin/arena/2fa/verify?mfaVerifyResultToken=done-7")
         assertEquals(0, await())
+    }
+
+    private fun otpPage(): NUIWebDialog {
+        var web: NUIWebDialog? = null
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            web = web ?: activity.fragmentManager.findFragmentByTag(NUIWeb.WEB_TAG) as NUIWebDialog? ?: run { Thread.sleep(25); null }
+        }
+        return web!!
     }
 
     @Test
