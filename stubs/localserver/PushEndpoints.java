@@ -4,7 +4,6 @@
 package localserver;
 
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
-import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,7 +29,9 @@ public final class PushEndpoints {
     /** The Arena accounts that use 2FA: global user number to its method (4 OTP code, 5 SMS). */
     public static final Map<String, Integer> ARENA_2FA = new ConcurrentHashMap<>();
     /** The devices registered for Nexon OTP, as "memberSN|deviceIdentifier". */
-    private static final java.util.Set<String> REGISTERED_DEVICES = ConcurrentHashMap.newKeySet();
+    public static final java.util.Set<String> REGISTERED_DEVICES = ConcurrentHashMap.newKeySet();
+    /** The security state of a member's device not yet registered: none the SDK names, so its OTP provider opens the OTP page. */
+    private static final int UNREGISTERED_DEVICE = 8;
 
     private PushEndpoints() {}
 
@@ -83,7 +84,10 @@ public final class PushEndpoints {
         });
     }
 
-    /** The security endpoints: an OTP member on a registered device gets "memberSN|token" (base64). */
+    /**
+     * The security endpoints: an OTP member gets "memberSN|token" (base64), with state 1 on a
+     * registered device, else UNREGISTERED_DEVICE until the OTP page registers it.
+     */
     static void registerSecurity() {
         // The trusted-device status of the device (uuid) for the user of the auth token.
         LocalServer.route("/sdk-api/use-case/trusted-device/registered-status", request -> {
@@ -105,7 +109,8 @@ public final class PushEndpoints {
             JsonObject body = StartEndpoints.boltBody(request);
             String userId = body.has("userID") ? body.get("userID").getAsString() : "";
             JsonObject optional = body.has("optional") ? body.getAsJsonObject("optional") : new JsonObject();
-            Long memberSN = optional.has("memberSN") ? Long.valueOf(optional.get("memberSN").getAsLong()) : OTP_MEMBERS.get(userId);
+            // Member number 0 is what the SDK sends for a player who has none.
+            Long memberSN = optional.has("memberSN") && optional.get("memberSN").getAsLong() != 0 ? Long.valueOf(optional.get("memberSN").getAsLong()) : OTP_MEMBERS.get(userId);
             String device = body.has("deviceIdentifier") ? body.get("deviceIdentifier").getAsString() : "";
             JsonObject result = new JsonObject();
             if (optional.has("platformType") && "arena".equals(optional.get("platformType").getAsString())) {
@@ -117,13 +122,16 @@ public final class PushEndpoints {
             } else if (memberSN == null) {
                 result.addProperty("securityState", 0);
                 result.addProperty("securityId", base64("user:" + userId));
-            } else if (REGISTERED_DEVICES.contains(memberSN + "|" + device)) {
-                result.addProperty("securityState", 1);
-                result.addProperty("securityId", base64(memberSN + "|" + token(memberSN + device)));
             } else {
-                return common(request, NXToyErrorCode.NEXON_OTP_DEVICE_UNKNOWN.getCode(), "device not registered", null);
+                result = otpState(memberSN, device);
             }
             return common(request, 0, "", result);
+        });
+        // The state again after the OTP page, for the member of the security id.
+        LocalServer.route("/sdk/getUserSecurityInfoLookup.nx", request -> {
+            JsonObject body = StartEndpoints.boltBody(request);
+            String member = new String(java.util.Base64.getDecoder().decode(body.get("securityId").getAsString()), java.nio.charset.StandardCharsets.UTF_8).split("[|]")[0];
+            return common(request, 0, "", otpState(Long.parseLong(member), body.get("deviceIdentifier").getAsString()));
         });
         LocalServer.route("/sdk/registerMobileDeviceWithNexonOTP.nx", request -> {
             JsonObject body = StartEndpoints.boltBody(request);
@@ -146,6 +154,13 @@ public final class PushEndpoints {
         });
     }
 
+    private static JsonObject otpState(long memberSN, String device) {
+        JsonObject result = new JsonObject();
+        result.addProperty("securityState", REGISTERED_DEVICES.contains(memberSN + "|" + device) ? 1 : UNREGISTERED_DEVICE);
+        result.addProperty("securityId", base64(memberSN + "|" + token(memberSN + device)));
+        return result;
+    }
+
     /**
      * The collection policies of each user (by npsn): 1 ad SMS (phone number), 2 e-mail, 3 funds
      * settlement, 6 open API; status 0 none, 1 agreed, 2 disagreed. Agreeing needs a number or an
@@ -164,9 +179,15 @@ public final class PushEndpoints {
             LocalServer.route("/sdk/put" + kind + "Policy.nx", request -> policyAnswer(request, type, 1, key));
             LocalServer.route("/sdk/delete" + kind + "Policy.nx", request -> policyAnswer(request, type, 2, key));
         }
+        // Read and answered in the crypto it came in: the age-check screen's in the user's own
+        // (PRIVATE), the policy request's in COMMON. The birth month is the year's four digits
+        // and the month as the screen writes it ("19853" is March 1985).
         LocalServer.route("/sdk/putFundsSettlementPolicy.nx", request -> {
-            String birth = StartEndpoints.boltBody(request).get("birth").getAsString();
-            if (!birth.matches("\\d{6}")) return common(request, 5001, "invalid birth month", null);
+            byte[] raw = request.getBody().readByteArray();
+            NXToyCryptoType sent = sentCrypto(raw, npsn(request));
+            String birth = JsonParser.parseString(new String(new NXCrypto().decrypt(raw, sent, npsn(request)), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("birth").getAsString();
+            if (!birth.matches("\\d{4}(0?[1-9]|1[0-2])")) return answer(request, sent, 5001, "invalid birth month", null);
             java.time.YearMonth born = java.time.YearMonth.of(Integer.parseInt(birth.substring(0, 4)), Integer.parseInt(birth.substring(4)));
             int subscription = born.plusYears(18).isAfter(java.time.YearMonth.now()) ? 2 : 1;
             for (JsonElement element : userPolicies(request.getHeader("npsn"))) {
@@ -174,7 +195,7 @@ public final class PushEndpoints {
             }
             JsonObject result = new JsonObject();
             result.addProperty("isSubscription", subscription);
-            return common(request, 0, "", result);
+            return answer(request, sent, 0, "", result);
         });
     }
 
@@ -201,6 +222,16 @@ public final class PushEndpoints {
         answer.add("result", result);
         byte[] body = new NXCrypto().encrypt(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), NXToyCryptoType.PRIVATE, npsn(request));
         return new MockResponse().setBody(new okio.Buffer().write(body));
+    }
+
+    /** COMMON when the body reads as JSON in it, else the user's own crypto (PRIVATE). */
+    private static NXToyCryptoType sentCrypto(byte[] raw, long npsn) {
+        try {
+            JsonParser.parseString(new String(new NXCrypto().decrypt(raw, NXToyCryptoType.COMMON, npsn), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            return NXToyCryptoType.COMMON;
+        } catch (RuntimeException notCommon) {
+            return NXToyCryptoType.PRIVATE;
+        }
     }
 
     private static long npsn(RecordedRequest request) {
@@ -234,14 +265,16 @@ public final class PushEndpoints {
 
     /** A Bolt answer in COMMON crypto keyed by the request's npsn, as the toy server's requests read it. */
     static MockResponse common(RecordedRequest request, int errorCode, String errorText, JsonObject result) {
-        String npsn = request.getHeader("npsn");
+        return answer(request, NXToyCryptoType.COMMON, errorCode, errorText, result);
+    }
+
+    private static MockResponse answer(RecordedRequest request, NXToyCryptoType crypto, int errorCode, String errorText, JsonObject result) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errorCode", errorCode);
         answer.addProperty("errorText", errorText);
         answer.addProperty("errorDetail", "");
         if (result != null) answer.add("result", result);
-        byte[] body = new NXCrypto().encrypt(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
-                NXToyCryptoType.COMMON, npsn == null || npsn.isEmpty() ? 0L : Long.parseLong(npsn));
+        byte[] body = new NXCrypto().encrypt(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), crypto, npsn(request));
         return new MockResponse().setBody(new okio.Buffer().write(body));
     }
 
