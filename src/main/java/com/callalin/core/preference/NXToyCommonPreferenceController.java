@@ -322,10 +322,12 @@ public class NXToyCommonPreferenceController {
     public void setUseMemberships(String useMembershipsJson) { putString(KEY_USE_MEMBERSHIPS, useMembershipsJson); }
 
     /**
-     * The login types the service offers (enterToy's useMemberships).
+     * The login types the screens offer: the game's own (setOptions' memberships) when it names
+     * any, else the ones the service offers (enterToy's useMemberships).
      */
     public List<Integer> getDefaultLoginTypeList() {
-        return fromJson(KEY_USE_MEMBERSHIPS, new TypeToken<ArrayList<Integer>>() {}.getType(), new ArrayList<>());
+        List<Integer> options = fromJson(KEY_OPTION_USE_MEMBERSHIPS, new TypeToken<ArrayList<Integer>>() {}.getType(), new ArrayList<>());
+        return options.isEmpty() ? fromJson(KEY_USE_MEMBERSHIPS, new TypeToken<ArrayList<Integer>>() {}.getType(), new ArrayList<>()) : options;
     }
 
     public int getLastLoginType() { return getInt(KEY_LAST_LOGIN_TYPE, 0); }

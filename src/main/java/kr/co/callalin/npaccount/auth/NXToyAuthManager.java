@@ -18,7 +18,7 @@ import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * The game-facing entry of the account screens: the default login selector and the account menu
- * with the login types the service configured, and the account deletion.
+ * with the game's own login types (else the service's), and the account deletion.
  */
 public class NXToyAuthManager {
 

@@ -2170,7 +2170,7 @@ public class NPAccountJNISupport {
         // default list while the options name none), and the rest are set back as the options.
         NPOptions options = instance.getOptions();
         List<Integer> loginTypes = options.getLoginTypeList();
-        if (loginTypes == null) {
+        if (loginTypes == null || loginTypes.isEmpty()) {
             loginTypes = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
         }
         List<Integer> enabledLoginTypes = new ArrayList<>(loginTypes);

@@ -43,6 +43,8 @@ import com.callalin.platform.ui.service.NUIService
 import kr.co.callalin.npaccount.auth.result.internal.ToyUserInfoResult
 import kr.co.callalin.npaccount.auth.result.internal.model.NsrrsPenaltyInfo
 import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport
+import kr.co.callalin.npaccount.setting.NPOptions
 import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult
 import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult
 import kr.co.callalin.npaccount.auth.result.NXToyVerifyHumanResult
@@ -403,6 +405,27 @@ class AuthJobsTest {
         activity.fragmentManager.findFragmentByTag("NUILoginSelectDialog")!!.view!!.findViewWithTag<android.view.View>(loginType).performClick()
         waitFor { result != null }
         return result!!
+    }
+
+    @Test
+    fun theSelectorOffersTheLoginTypesTheGameLeftOverTheServices() {
+        val (guest, google, facebook) = listOf(NXToyLoginType.LoginTypeGuest, NXToyLoginType.LoginTypeGoogle, NXToyLoginType.LoginTypeFaceBook).map { it.value }
+        NXPProviderManager.getInstance().initialize(activity)
+        NXToyCommonPreferenceController.getInstance().setUseMemberships("[$guest,$google,$facebook]")
+        // Reset to the service's types (an empty list), then one of them disabled.
+        val reset = NPOptions(listOf(NXToyLoginType.LoginTypeDefault.value))
+        account.setOptions(reset)
+        NPAccountJNISupport.setDisableLoginTypes(account, intArrayOf(facebook))
+        try {
+            account.login(activity) {}
+            val selector = { activity.fragmentManager.findFragmentByTag("NUILoginSelectDialog")?.view }
+            waitFor { selector()?.findViewWithTag<android.view.View>(google) != null }
+            assertNotNull(selector()!!.findViewWithTag<android.view.View>(guest))
+            assertNull(selector()!!.findViewWithTag<android.view.View>(facebook))
+        } finally {
+            // The options are the process's: the tests after this one start from the service's types.
+            account.setOptions(reset)
+        }
     }
 
     @Test
