@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.platform.ui.R;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.ui.auth.provider.kr.view.NPGetNexonSNDialog;
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -75,6 +79,7 @@ public class NPAccountProviderTest {
         controller.pause().stop().destroy();
         ProviderEndpoints.setOAuthAccount(null);
         LoginManager.setTestAccount(null);
+        GraphRequest.setTestFriends(new LinkedHashMap<>());
         GoogleSignIn.setTestAccount(null);
         NidOAuth.setTestAccount(null, "");
         KGSession.setTestAccount(null, null);
@@ -184,6 +189,25 @@ public class NPAccountProviderTest {
         assertEquals(0, call(l -> account.fbAddPermission(activity, null, 0, l)).errorCode);
         assertEquals(NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), call(l -> account.fbShare(activity, "/sdcard/a.png", "t", "d", "", l)).errorCode);
         assertEquals("", call(l -> account.fbFetchDeferredAppLink(activity, l)).errorDetail);
+    }
+
+    /** The Facebook user's friends, a page at a time, from NPAccount's getFriends and fbGetFriends alike. */
+    @Test
+    public void facebookFriendsComePageByPage() {
+        Map<String, String> friends = new LinkedHashMap<>();
+        for (int i = 1; i <= 25; i++) friends.put("fb-f" + i, "Friend " + i);
+        GraphRequest.setTestFriends(friends);
+        LoginManager.setTestAccount("fb-5");
+        call(l -> account.login(activity, NXToyLoginType.LoginTypeFaceBook.getValue(), l));
+        NXToyFriendsResult first = (NXToyFriendsResult) call(l -> account.getFriends(1, "[]", l));
+        NXToyFriendsResult second = (NXToyFriendsResult) call(l -> account.fbGetFriends(1, l));
+        assertEquals(0, first.errorCode);
+        assertTrue(first.result.hasNext);
+        assertEquals(20, first.result.friends.size());
+        assertEquals("fb-f1", first.result.friends.get(0).memID);
+        assertFalse(second.result.hasNext);
+        assertEquals("Friend 25", second.result.friends.get(4).name);
+        call(account::logout);
     }
 
     @Test

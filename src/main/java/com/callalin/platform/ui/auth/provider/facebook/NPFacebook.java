@@ -22,15 +22,22 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
+import org.json.JSONArray;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import kr.co.callalin.android.sns.NPAuthFriendsListener;
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.NPAuthUser;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 
 /**
@@ -43,6 +50,8 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn {
     private static final int REQUEST_CODE_FACEBOOK_SHARE = 64207;
 
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
+    /** The request of the friends page after the last one given (null: none). */
+    private GraphRequest nextFriendsRequest;
 
     public NPFacebook(Context context) {
         super(context);
@@ -130,11 +139,45 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn {
         listener.onResult(AuthErrorCode.Success.value, "", toBundle(token));
     }
 
+    /**
+     * A page of the signed-in user's friends from the Graph API; nextPage asks for the page after
+     * the last one given (the first again once the last page was given).
+     */
     @Override
     public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
-        if (listener != null) {
-            listener.onResult(90200, null, false, null);
+        if (listener == null) {
+            return;
         }
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        if (token == null) {
+            listener.onResult(NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(), "facebook is not connected", false, null);
+            return;
+        }
+        GraphRequest request = nextPage ? nextFriendsRequest : null;
+        if (request == null) {
+            request = GraphRequest.newMyFriendsRequest(token, null);
+            Bundle parameters = new Bundle();
+            parameters.putString("fields", "id,name");
+            parameters.putString("limit", String.valueOf(getFriendLimitCount()));
+            request.setParameters(parameters);
+        }
+        request.setCallback(response -> {
+            if (response.getError() != null) {
+                listener.onResult(NXToyErrorCode.FACEBOOK_USER_CANCEL.getCode(), response.getError().getErrorMessage(), false, null);
+                return;
+            }
+            nextFriendsRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
+            JSONArray data = response.getJSONObject().optJSONArray("data");
+            List<NPAuthUser> friends = new ArrayList<>();
+            for (int i = 0; data != null && i < data.length(); i++) {
+                NPAuthUser friend = new NPAuthUser();
+                friend.memID = data.optJSONObject(i).optString("id");
+                friend.name = data.optJSONObject(i).optString("name");
+                friends.add(friend);
+            }
+            listener.onResult(AuthErrorCode.Success.value, "", nextFriendsRequest != null, friends);
+        });
+        request.executeAsync();
     }
 
     /**
