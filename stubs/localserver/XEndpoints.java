@@ -1,17 +1,20 @@
 // Stand-in for X's (Twitter's) servers that twitter4j calls for the X sign-in provider (part of the
 // local server in LocalServer): the OAuth 1.0a request token, the browser's authorize page, the
-// access token and account/verify_credentials, answering from the OAuth parameters each request
-// carries (the signatures are not checked). The developer portal is not rebuilt: an app's callback
-// is the one a test registers for its consumer key. Nobody is signed in at the authorize page (the
-// user declines) unless a test sets an account with setAccount. twitter4j takes its server URLs
-// from the twitter4j.* system properties, which pointTwitter4j sets.
+// access token, account/verify_credentials and friends/list, answering from the OAuth parameters
+// each request carries (the signatures are not checked). The developer portal is not rebuilt: an
+// app's callback is the one a test registers for its consumer key. Nobody is signed in at the
+// authorize page (the user declines) unless a test sets an account with setAccount, and an account
+// has no friends unless a test sets them with setFriends. twitter4j takes its server URLs from the
+// twitter4j.* system properties, which pointTwitter4j sets.
 package localserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +34,8 @@ public final class XEndpoints {
     /** The account of each access token. */
     private static final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private static volatile String account;
+    /** The friends of each account, in order, as a test set them. */
+    private static final Map<String, List<String>> friends = new ConcurrentHashMap<>();
 
     private XEndpoints() {}
 
@@ -42,6 +47,11 @@ public final class XEndpoints {
     /** The numeric user id signed in at the authorize page (null: nobody, the user declines). */
     public static void setAccount(String userId) {
         account = userId;
+    }
+
+    /** The accounts (numeric user ids) that the account follows: its friends. */
+    public static void setFriends(String userId, String... friendIds) {
+        friends.put(userId, List.of(friendIds));
     }
 
     /** Points twitter4j at this server. */
@@ -89,16 +99,38 @@ public final class XEndpoints {
         LocalServer.route("/x/1.1/account/verify_credentials.json", request -> {
             String user = accessTokens.get(String.valueOf(oauth(request).get("oauth_token")));
             if (user == null) return unauthorized("invalid access token");
-            JsonObject answer = new JsonObject();
-            answer.addProperty("id", Long.parseLong(user));
-            answer.addProperty("id_str", user);
-            answer.addProperty("name", "X " + user);
-            answer.addProperty("screen_name", "x" + user);
+            JsonObject answer = user(user);
             if ("true".equals(request.getRequestUrl().queryParameter("include_email"))) {
                 answer.addProperty("email", "x" + user + "@x.test");
             }
             return LocalServer.json(200, answer.toString());
         });
+        // friends/list: the friends a test set for user_id, count of them from the cursor on (-1: the first).
+        LocalServer.route("/x/1.1/friends/list.json", request -> {
+            if (!accessTokens.containsKey(String.valueOf(oauth(request).get("oauth_token")))) return unauthorized("invalid access token");
+            HttpUrl url = request.getRequestUrl();
+            List<String> all = friends.getOrDefault(url.queryParameter("user_id"), List.of());
+            int from = (int) Math.max(0, Long.parseLong(url.queryParameter("cursor")));
+            int to = Math.min(all.size(), from + Integer.parseInt(url.queryParameter("count")));
+            JsonArray users = new JsonArray();
+            for (String friend : all.subList(Math.min(from, to), to)) {
+                users.add(user(friend));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("users", users);
+            answer.addProperty("next_cursor", to < all.size() ? to : 0);
+            return LocalServer.json(200, answer.toString());
+        });
+    }
+
+    /** An account as X answers it: its id, name and screen name. */
+    private static JsonObject user(String userId) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", Long.parseLong(userId));
+        user.addProperty("id_str", userId);
+        user.addProperty("name", "X " + userId);
+        user.addProperty("screen_name", "x" + userId);
+        return user;
     }
 
     /** The OAuth parameters a request carries: in its Authorization header, its query and its form body. */

@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import kr.co.callalin.npaccount.auth.result.NXToyFriendsResult;
 import localserver.ProviderEndpoints;
 import localserver.XEndpoints;
 import okhttp3.OkHttpClient;
@@ -131,6 +132,11 @@ public class NPAccountFormLoginTest {
         assertEquals(NXToyLoginType.LoginTypeTwitter.getValue(), account.getLoginType());
         // The e-mail X gives for the account's credentials.
         assertEquals("x7001@x.test", NXToySessionManager.getInstance().getSession().getEmailId());
+        // The friends X gives for the account.
+        XEndpoints.setFriends("7001", "7002", "7003");
+        NXToyFriendsResult friends = Await.result(listener -> account.getFriends(1, "[]", listener));
+        assertEquals("7003", friends.result.friends.get(1).memID);
+        assertEquals(2, friends.result.friends.size());
         Await.result(account::logout);
     }
 
