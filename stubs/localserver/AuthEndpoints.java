@@ -1,7 +1,8 @@
 // Stand-in for the SDK's own servers: the endpoints the auth part calls (sign-in, sign-out, login history,
 // account deletion, its recovery and membership status, the unprotected-account mail, the primary platform, terms agreements,
 // the parental identity check's web token, the Arena migration's sign-up and link), answering from what each
-// request carries and what earlier requests stored (part of the local server in LocalServer).
+// request carries and what earlier requests stored (part of the local server in LocalServer). An Arena sign-in
+// needs an account that ProviderEndpoints holds (made by a sign-up, a reset or change of password, or a test).
 package localserver;
 
 import com.callalin.core.auth.AuthErrorCode;
@@ -146,6 +147,12 @@ public final class AuthEndpoints {
             // A Beanfun user comes with the access token its app gave it.
             if (userId.isEmpty() && loginType == NXToyLoginType.LoginTypeBeanfun.getValue()) userId = "beanfun:" + body.get("passwd").getAsString();
             if (userId.isEmpty()) return error(AuthErrorCode.InvalidAuth.value, "no provider user");
+            // An Arena user is an account held here, with its password (SHA-512 hex, as the form sends it).
+            if (loginType == NXToyLoginType.LoginTypeNXArena.getValue()) {
+                MockResponse refused = ProviderEndpoints.arenaLogin(userId,
+                        new String(java.util.Base64.getMimeDecoder().decode(body.get("passwd").getAsString()), java.nio.charset.StandardCharsets.UTF_8));
+                if (refused != null) return refused;
+            }
             long npsn = 1 + Math.abs((long) (loginType + ":" + userId).hashCode());
             String guid = String.valueOf(npsn);
             // A user also on a console platform is held until it chooses its primary platform.
@@ -261,6 +268,7 @@ public final class AuthEndpoints {
                 return error(AuthErrorCode.ArenaAuthAlreadyExistID.value, "already exists");
             }
             account.code = mailCode(email);
+            ProviderEndpoints.addArenaAccount(email, password);
             JsonObject result = new JsonObject();
             result.addProperty("globalUserNo", account.globalUserNo);
             return StartEndpoints.ok(result);

@@ -1,11 +1,12 @@
 // Stand-in for the SDK's own servers: the sign-in endpoints the provider part calls (Nexon.com id
 // check and Nexon SN, the Nexon SN of a web TPA token or of a membership id, PlayNow guest sign-in
-// with the local credential, ARENA password reset and change), answering from what each request
-// carries and the accounts a test adds (part of the local server in LocalServer). Codes "mailed"
-// for a password reset are kept in a mail box. Also stands in for the OAuth servers of Google and
-// Facebook (discovery, the browser's authorize page, the code exchange), of LINE (its authorize
-// page and the game server's callback) and for the Apple and Nexon Japan sign-in pages: nobody is
-// signed in there unless a test sets an account with setOAuthAccount.
+// with the local credential, ARENA password reset and change, the ARENA sign-in's account check),
+// answering from what each request carries and the accounts a test adds (part of the local server
+// in LocalServer). Codes "mailed" for a password reset are kept in a mail box. Also stands in for
+// the OAuth servers of Google and Facebook (discovery, the browser's authorize page, the code
+// exchange), of LINE (its authorize page and the game server's callback) and for the Apple and
+// Nexon Japan sign-in pages: nobody is signed in there unless a test sets an account with
+// setOAuthAccount.
 package localserver;
 
 import com.callalin.core.auth.AuthErrorCode;
@@ -43,6 +44,17 @@ public final class ProviderEndpoints {
     public static void addAccount(String id, String password) {
         passwords.put(id, hash(password));
         nexonSNs.putIfAbsent(id, 1000L + nexonSNs.size());
+    }
+
+    /** Holds an ARENA account that the sign-up made, with the SHA-512 hex of its password. */
+    static void addArenaAccount(String email, String passwordHash) {
+        passwords.put(email, passwordHash);
+    }
+
+    /** Checks an ARENA e-mail and the SHA-512 hex of its password: null when they sign in, else the refusal the form shows. */
+    static MockResponse arenaLogin(String email, String passwordHash) {
+        if (!passwords.containsKey(email)) return error(NXToyErrorCode.ARENA_AUTH_NOT_AVAILABLE_ID.getCode(), "no such account");
+        return passwords.get(email).equals(passwordHash) ? null : error(NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD.getCode(), "wrong password");
     }
 
     /** The last code the stand-in mailed to the e-mail, or null. */

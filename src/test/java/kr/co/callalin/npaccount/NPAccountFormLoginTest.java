@@ -118,6 +118,7 @@ public class NPAccountFormLoginTest {
 
     @Test
     public void arenaSignsInWithItsFormOrIsCancelled() {
+        ProviderEndpoints.addAccount("arena-form-1@arena.test", "secret-99");
         signInThenCancel(NXToyLoginType.LoginTypeNXArena, "NXPArenaLoginDialog", R.id.nexon_arena_login_id_input_edit_view,
                 R.id.nexon_arena_login_password_input_edit_view, R.id.nexon_arena_login_button, "arena-form-1@arena.test");
     }
