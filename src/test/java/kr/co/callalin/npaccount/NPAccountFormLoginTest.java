@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import kr.co.callalin.npaccount.auth.result.NXToyFriendsResult;
 import localserver.ProviderEndpoints;
 import localserver.XEndpoints;
 import okhttp3.OkHttpClient;
@@ -117,6 +118,7 @@ public class NPAccountFormLoginTest {
 
     @Test
     public void arenaSignsInWithItsFormOrIsCancelled() {
+        ProviderEndpoints.addAccount("arena-form-1@arena.test", "secret-99");
         signInThenCancel(NXToyLoginType.LoginTypeNXArena, "NXPArenaLoginDialog", R.id.nexon_arena_login_id_input_edit_view,
                 R.id.nexon_arena_login_password_input_edit_view, R.id.nexon_arena_login_button, "arena-form-1@arena.test");
     }
@@ -131,6 +133,11 @@ public class NPAccountFormLoginTest {
         assertEquals(NXToyLoginType.LoginTypeTwitter.getValue(), account.getLoginType());
         // The e-mail X gives for the account's credentials.
         assertEquals("x7001@x.test", NXToySessionManager.getInstance().getSession().getEmailId());
+        // The friends X gives for the account.
+        XEndpoints.setFriends("7001", "7002", "7003");
+        NXToyFriendsResult friends = Await.result(listener -> account.getFriends(1, "[]", listener));
+        assertEquals("7003", friends.result.friends.get(1).memID);
+        assertEquals(2, friends.result.friends.size());
         Await.result(account::logout);
     }
 
