@@ -1,14 +1,26 @@
-// Stand-in for the Kakao Games SDK (com.kakaogame): the friend picker for invitations.
+// Stand-in for the Kakao Games SDK (com.kakaogame): the friend picker for invitations; it lists the
+// logged-in player's friends, and a user who does not pick one of them closes it.
 package com.kakaogame;
 
 import android.app.Activity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.UUID;
 
 public class KGKakaoPicker {
     public static void sendSingleInviteMessage(Activity activity, boolean showMyProfile, String executeParams,
                                                Map<String, String> customMessages, KGResultCallback<KGKakaoUser> callback) {
-        KGSession.deliver(callback, KGSession.uiFlow());
+        KGSession.deliver(callback, KGSession.uiFlow(answer -> {
+            for (KGPlayer friend : KGSession.friends()) {
+                if (friend.getPlayerId().equals(answer)) {
+                    String nickname = ((KGKakaoProfile) friend.getIdpProfile()).getNickname();
+                    return KGResult.success(new KGKakaoUser(nickname,
+                            UUID.nameUUIDFromBytes(answer.getBytes(StandardCharsets.UTF_8)).toString()));
+                }
+            }
+            return null;
+        }));
     }
 
     public static class KGKakaoUser {

@@ -4,6 +4,7 @@ package com.kakaogame;
 public class KGKakaoProfile extends KGIdpProfile {
     private final String memberKey;
     private final String nickname;
+    private volatile boolean allowedMessage;
 
     KGKakaoProfile(String memberKey, String nickname) {
         this.memberKey = memberKey;
@@ -27,7 +28,11 @@ public class KGKakaoProfile extends KGIdpProfile {
     }
 
     public boolean isAllowedMessage() {
-        return false;
+        return allowedMessage;
+    }
+
+    void setAllowedMessage(boolean allowed) {
+        allowedMessage = allowed;
     }
 
     public int getRemainingInviteCount() {

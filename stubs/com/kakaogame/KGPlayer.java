@@ -1,7 +1,6 @@
-// Stand-in for the Kakao Games SDK (com.kakaogame): a player; the stand-in players have no friends.
+// Stand-in for the Kakao Games SDK (com.kakaogame): a player; the logged-in player's friends are KGSession's.
 package com.kakaogame;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class KGPlayer {
@@ -22,8 +21,7 @@ public class KGPlayer {
     }
 
     public static void loadFriendPlayers(KGResultCallback<List<KGPlayer>> callback) {
-        List<KGPlayer> friends = new ArrayList<>();
-        KGSession.deliver(callback, KGSession.isLoggedIn() ? KGResult.success(friends)
+        KGSession.deliver(callback, KGSession.isLoggedIn() ? KGResult.success(KGSession.friends())
                 : KGResult.failure(KGResult.NOT_LOGGED_IN, "Not logged in."));
     }
 }

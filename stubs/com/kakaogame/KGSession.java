@@ -1,5 +1,7 @@
 // Stand-in for the Kakao Games SDK (com.kakaogame): the SDK session. Nobody is logged in: a login ends
-// cancelled (9001). Only a test's setTestAccount gives a Kakao account that a login signs in.
+// cancelled (9001). Only a test's setTestAccount gives a Kakao account that a login signs in, with the
+// friends a test's setTestFriends gives (none otherwise). The UI flows show nothing: the user closes
+// each (cancelled, 9001) unless a test's setTestUiAnswer says what the user answers there.
 // Callbacks run on the main Looper.
 package com.kakaogame;
 
@@ -7,17 +9,41 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 public class KGSession {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static volatile KGLocalPlayer testAccount;
     private static volatile KGLocalPlayer current;
     private static volatile String accessToken;
+    private static volatile List<KGPlayer> testFriends = new ArrayList<>();
+    private static volatile String testUiAnswer;
 
     /** Test hook: the Kakao account a login signs in (null: none). */
     public static void setTestAccount(String playerId, String nickname) {
         testAccount = playerId == null ? null : new KGLocalPlayer(playerId, new KGKakaoProfile(playerId, nickname));
+    }
+
+    /** Test hook: the Kakao friends of the account, nickname by player id in their order (null: none). */
+    public static void setTestFriends(Map<String, String> nicknamesByPlayerId) {
+        List<KGPlayer> friends = new ArrayList<>();
+        if (nicknamesByPlayerId != null) {
+            nicknamesByPlayerId.forEach((id, nickname) -> friends.add(new KGPlayer(id, new KGKakaoProfile(id, nickname))));
+        }
+        testFriends = friends;
+    }
+
+    /**
+     * Test hook: what the user answers in the UI flows (null: closes them). In the invite picker,
+     * the player id of the friend picked; in the message settings and the guild chat agreement,
+     * "true" to allow or agree, anything else to refuse; the chat tab opens on any answer.
+     */
+    public static void setTestUiAnswer(String answer) {
+        testUiAnswer = answer;
     }
 
     public static void start(Activity activity, KGResultCallback<Long> callback) {
@@ -51,10 +77,18 @@ public class KGSession {
         accessToken = null;
     }
 
-    /** A UI flow of a logged-in player: the stand-in shows no UI, so it ends cancelled. */
-    static <T> KGResult<T> uiFlow() {
-        return isLoggedIn() ? KGResult.failure(KGResult.USER_CANCELED, "User canceled.")
-                : KGResult.failure(KGResult.NOT_LOGGED_IN, "Not logged in.");
+    static List<KGPlayer> friends() {
+        return new ArrayList<>(testFriends);
+    }
+
+    /** A UI flow of a logged-in player: the result of the user's answer there, cancelled with none (or null). */
+    static <T> KGResult<T> uiFlow(Function<String, KGResult<T>> answered) {
+        if (!isLoggedIn()) {
+            return KGResult.failure(KGResult.NOT_LOGGED_IN, "Not logged in.");
+        }
+        String answer = testUiAnswer;
+        KGResult<T> result = answer == null ? null : answered.apply(answer);
+        return result != null ? result : KGResult.failure(KGResult.USER_CANCELED, "User canceled.");
     }
 
     static <T> void deliver(KGResultCallback<T> callback, KGResult<T> result) {

@@ -26,7 +26,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.Player;
+import com.google.gson.JsonParser;
 import com.kakaogame.KGSession;
+import com.kakaogame.KGSessionForCustomUI;
 import com.navercorp.nid.NidOAuth;
 
 import org.junit.After;
@@ -41,13 +43,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import kr.co.callalin.npaccount.auth.result.NXToyFriendsResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLeaderboardScoreResult;
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXToyShareResult;
+import kr.co.callalin.npaccount.sns.result.NXPKakaoMessageSettingsResult;
 import kr.co.callalin.toy.listener.NPListener;
 import localserver.ProviderEndpoints;
 import okhttp3.OkHttpClient;
@@ -78,6 +83,10 @@ public class NPAccountProviderTest {
         GoogleSignIn.setTestAccount(null);
         NidOAuth.setTestAccount(null, "");
         KGSession.setTestAccount(null, null);
+        KGSession.setTestFriends(null);
+        KGSession.setTestUiAnswer(null);
+        KGSessionForCustomUI.logout(activity, result -> { });
+        account.getKakaoOptions().getConnectPopupOptions().setEnabled(true);
         PlayGames.setTestAccount(null);
         NXToySessionManager.getInstance().onUpdateUser(null);
     }
@@ -168,13 +177,47 @@ public class NPAccountProviderTest {
         assertEquals(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(), call(l -> account.unlockAchievementImmediate(activity, "a-1", l)).errorCode);
 
         PlayGames.setTestAccount(new Player("p-1", "Player One"));
+        PlayGames.setTestAchievement("a-1", "First", 0);
+        PlayGames.setTestAchievement("a-2", "Tenth", 10);
         assertEquals(0, call(l -> account.connectGamePlatform(activity, l)).errorCode);
         assertEquals(0, call(l -> account.unlockAchievementImmediate(activity, "a-1", l)).errorCode);
         assertEquals(0, call(l -> account.incrementAchievementImmediate(activity, "a-2", 2, l)).errorCode);
         assertEquals(0, call(l -> account.setStepsAchievementImmediate(activity, "a-2", 5, l)).errorCode);
         assertEquals(0, call(l -> account.submitScoreImmediate(activity, "board-1", 120, l)).errorCode);
-        assertEquals(0, call(l -> account.loadAchievementData(activity, true, l)).errorCode);
-        assertEquals(NXToyErrorCode.GOOGLE_PLAYER_STATS_NULL.getCode(), call(l -> account.getPlayerStats(activity, true, l)).errorCode);
+        account.recordPlayerGameEvent(activity, "boss-beaten", null);
+
+        // Each load answers what the game sent: a-1 unlocked (state 0), a-2 revealed at its 5 steps.
+        String achievements = detail(call(l -> account.loadAchievementData(activity, true, l)), "KEY_ACH_LIST");
+        assertTrue(achievements, achievements.contains("\"a-1\",\"name\":\"First\",\"type\":0,\"state\":0")
+                && achievements.contains("\"state\":1,\"currentSteps\":5,\"totalSteps\":10"));
+        assertEquals(120, ((NXToyLeaderboardScoreResult) call(l -> account.loadCurrentPlayerLeaderboardScore(activity, "board-1", 0, 2, l))).result.rawScore);
+        assertTrue(detail(call(l -> account.getPlayerStats(activity, true, l)), "KEY_PLAYER_STATS").contains("\"numberOfSessions\":1"));
+        assertEquals(1, PlayGames.getTestEventCount("boss-beaten"));
+    }
+
+    private static String detail(NXToyResult result, String key) {
+        assertEquals(0, result.errorCode);
+        return JsonParser.parseString(result.errorDetail).getAsJsonObject().get(key).getAsString();
+    }
+
+    /** Kakao's screens answer what the user did there, once Kakao is connected to the game's account. */
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void kakaoScreensAnswerWhatTheUserDid() {
+        GoogleSignIn.setTestAccount(new GoogleSignInAccount("g-6", "g@test", "G", "id-token"));
+        KGSession.setTestAccount("k-6", "nick");
+        KGSession.setTestFriends(Collections.singletonMap("k-7", "Friend"));
+        account.getKakaoOptions().getConnectPopupOptions().setEnabled(false);
+        call(l -> account.login(activity, NXToyLoginType.LoginTypeGoogle.getValue(), l));
+        assertEquals(0, call(l -> account.connectKakao(activity, null, null, null, null, l::onResult)).errorCode);
+
+        assertEquals(NXToyErrorCode.KAKAO_SEND_INVITE_MESSAGE_CANCELED.getCode(),
+                call(l -> account.sendKakaoInviteMessage(activity, "t", Collections.emptyMap(), l)).errorCode);
+        KGSession.setTestUiAnswer("k-7");
+        assertEquals(0, call(l -> account.sendKakaoInviteMessage(activity, "t", Collections.emptyMap(), l)).errorCode);
+        KGSession.setTestUiAnswer("true");
+        assertTrue(((NXPKakaoMessageSettingsResult) call(l -> account.showKakaoMessageSettings(activity, l::onResult))).result.isAllowedMessage);
+        assertEquals(0, call(l -> account.openKakaoTalkChattingTab(activity, l)).errorCode);
     }
 
     @Test

@@ -13,6 +13,10 @@ public class PlayerGameEvent {
         this.properties = properties;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public static class Builder {
         private final String name;
         private final Map<String, Object> properties = new HashMap<>();

@@ -2,6 +2,9 @@
 package com.google.android.gms.games.stats;
 
 public interface PlayerStats {
+    /** A figure the service has not computed. */
+    float UNSET_VALUE = -1.0f;
+
     float getAverageSessionLength();
 
     int getDaysSinceLastPlayed();
