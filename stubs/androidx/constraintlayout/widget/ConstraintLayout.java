@@ -75,18 +75,18 @@ public class ConstraintLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
+            // A gone child is a point where its constraints put it (margins ignored), so a sibling
+            // anchored to it takes its place.
+            boolean gone = child.getVisibility() == GONE;
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
+            int w = gone ? 0 : child.getMeasuredWidth();
+            int h = gone ? 0 : child.getMeasuredHeight();
             int startAnchor = anchor(first(lp.startToStart, lp.leftToLeft), first(lp.startToEnd, lp.leftToRight), true, true);
             int endAnchor = anchor(first(lp.endToEnd, lp.rightToRight), first(lp.endToStart, lp.rightToLeft), false, true);
             int topAnchor = anchor(lp.topToTop, lp.topToBottom, true, false);
             int bottomAnchor = anchor(lp.bottomToBottom, lp.bottomToTop, false, false);
-            int left = place(startAnchor, endAnchor, w, lp.leftMargin, lp.rightMargin, getPaddingLeft());
-            int top = place(topAnchor, bottomAnchor, h, lp.topMargin, lp.bottomMargin, getPaddingTop());
+            int left = place(startAnchor, endAnchor, w, gone ? 0 : lp.leftMargin, gone ? 0 : lp.rightMargin, getPaddingLeft());
+            int top = place(topAnchor, bottomAnchor, h, gone ? 0 : lp.topMargin, gone ? 0 : lp.bottomMargin, getPaddingTop());
             child.layout(left, top, left + w, top + h);
         }
     }
