@@ -187,6 +187,7 @@ public final class AuthEndpoints {
                 answer.add("result", held);
                 return LocalServer.json(200, answer.toString());
             }
+            NPAccountEndpoints.linkSignIn(loginType, userId, guid);
             JsonObject history = new JsonObject();
             history.addProperty("loginDate", java.time.LocalDate.now().toString());
             JsonArray types = new JsonArray();

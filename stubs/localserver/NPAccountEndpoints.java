@@ -144,10 +144,9 @@ public final class NPAccountEndpoints {
             for (JsonElement memberId : body.getAsJsonArray("memIds")) {
                 String npsn = links.get(body.get("loginType").getAsString() + "/" + memberId.getAsString());
                 JsonArray linked = new JsonArray();
-                if (npsn != null) {
-                    linked.add(Long.parseLong(npsn));
-                    npSNs.add(Long.parseLong(npsn));
-                }
+                if (npsn != null) linked.add(Long.parseLong(npsn));
+                // one entry a requested id, 0 for a member linked to no account
+                npSNs.add(npsn != null ? Long.parseLong(npsn) : 0L);
                 linkWithSNS.add(memberId.getAsString(), linked);
             }
             JsonObject result = new JsonObject();
@@ -276,6 +275,11 @@ public final class NPAccountEndpoints {
         meta.add("worldId", body.get("worldId"));
         meta.add("characterId", body.get("characterId"));
         return meta;
+    }
+
+    /** A provider's user who signs in is that account's member of its login type. */
+    static void linkSignIn(int loginType, String userId, String npsn) {
+        links.putIfAbsent(loginType + "/" + userId, npsn);
     }
 
     private static String linkKey(JsonObject body) {
