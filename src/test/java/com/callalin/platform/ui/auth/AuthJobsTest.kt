@@ -344,8 +344,12 @@ class AuthJobsTest {
         signInFromTheSelector(NXToyLoginType.LoginTypeGuest.value)
         var result: NXToyResult? = null
         account.showAccountMenu(activity) { result = it }
+        // A guest outside the GB Arena set-up has no sign-out button; its change screen names it without a placeholder.
+        waitFor { menu?.findViewById<android.view.View>(R.id.account_menu_sign_out_btn) != null }
+        assertEquals(android.view.View.GONE, menu!!.findViewById<android.view.View>(R.id.account_menu_sign_out_btn)!!.visibility)
         // The change screen: the same guest again is a link to the signed-in user.
         openTheAccountChangeScreen()
+        assertEquals("Playing as guest", (menu!!.findViewById<android.widget.LinearLayout>(R.id.account_menu_change_list)!!.getChildAt(1) as android.widget.TextView).text.toString())
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         menu!!.findViewWithTag<android.view.View>(NXToyLoginType.LoginTypeGuest.value).performClick()
         waitFor { result != null }
