@@ -60,6 +60,7 @@ class NUIAccountMenuChangeView @JvmOverloads constructor(
         termsNotice = TextView(context).apply { visibility = View.GONE }.also { list.addView(it) }
         loginHistoryButton = ImageButton(context).apply {
             id = R.id.btnLoginHistory
+            setImageResource(R.drawable.ic_nui_login_history)
             visibility = View.GONE
             setOnClickListener { loginHistoryClickListener?.invoke() }
         }.also { list.addView(it) }
