@@ -1744,6 +1744,7 @@ public class NPAccount {
 	 */
 	public void unregisterPush(@NonNull NPListener listener) {
 		NUIFcmUtil.Companion.deleteInstanceId(false);
+		new NUIFcmUtil().storeRegistrationToken(applicationContext, null);
 		listener.onResult(toResult(null, 0));
 	}
 

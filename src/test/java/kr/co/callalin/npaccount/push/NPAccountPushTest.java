@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.NXPUpdatedUser;
@@ -96,7 +97,7 @@ public class NPAccountPushTest {
     }
 
     @Test
-    public void pushInitRegistersTheFcmTokenAndKeepsIt() {
+    public void pushInitRegistersTheFcmTokenAndKeepsItUntilUnregisterPush() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         FirebaseMessaging.setTestToken("fcm-token-9");
         assertEquals(0, Await.result(listener -> account.pushInit(activity, listener::onResult)).errorCode);
@@ -105,6 +106,14 @@ public class NPAccountPushTest {
         // A kept token is registered again without asking Firebase.
         FirebaseMessaging.setTestToken(null);
         assertEquals(0, Await.result(account::registerPush).errorCode);
+
+        // unregisterPush drops it with Firebase's (whose deletion runs in the background); the next pushInit registers a new one.
+        FirebaseMessaging.setTestToken("fcm-token-10");
+        assertEquals(0, Await.result(account::unregisterPush).errorCode);
+        for (int i = 0; i < 200 && FirebaseMessaging.getInstance().getToken().isSuccessful(); i++) Thread.sleep(10);
+        FirebaseMessaging.setTestToken("fcm-token-11");
+        assertEquals(0, Await.result(listener -> account.pushInit(activity, listener::onResult)).errorCode);
+        assertEquals("fcm-token-11", NXToyCommonPreferenceController.getInstance().getPushRegistrationConditionalValues().get("pushToken"));
     }
 
     @Test
