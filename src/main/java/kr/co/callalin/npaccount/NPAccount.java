@@ -1838,7 +1838,7 @@ public class NPAccount {
 		for (String permission : permissions) {
 			info.addPermission(permission);
 		}
-		NUIRuntimePermission.INSTANCE.requestPermissions(activity, info, requestCode, (code, grantedPermissions, grantResults) -> {
+		NUIRuntimePermission.INSTANCE.requestPermissionsInternal(activity, info, requestCode, (code, grantedPermissions, grantResults) -> {
 			listener.onResult(code, grantedPermissions, grantResults);
 			return Unit.INSTANCE;
 		});

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -156,12 +157,21 @@ class PolicyJobsTest {
         return view!!
     }
 
-    /** The host activity hands the system's answer to NPAccount, which hands it to the game's listener. */
+    /**
+     * The message heads the explanation shown first; once the player agrees, the system is asked and the
+     * host activity hands its answer to NPAccount, which hands it to the game's listener.
+     */
     @Test
     fun permissionResultsReachTheGameThroughTheHostActivity() {
         account.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 7, "For the QR code") { code, permissions, grants ->
             results.add(listOf(code, permissions.toList(), grants.toList()))
         }
+        ShadowLooper.idleMainLooper()
+        val explanation = ShadowDialog.getLatestDialog()
+        assertTrue(explanation.findViewById<TextView>(R.id.alert_text_contents)!!.text.startsWith("For the QR code\n\n"))
+        assertEquals(null, shadowOf(activity).lastRequestedPermission)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        explanation.findViewById<View>(R.id.alert_btn_positive)!!.performClick()
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(7, asked.requestCode)
         account.onRequestPermissionsResult(activity, 7, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
