@@ -254,6 +254,8 @@ import kr.co.callalin.npaccount.security.NPNgsFactory;
 import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceSettingsResult;
 import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceStatusResult;
 import kr.co.callalin.npaccount.security.device.result.model.NXPTrustedDeviceStatus;
+import kr.co.callalin.npaccount.security.ngsm.result.NPNgsResult;
+import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
 import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
@@ -2324,16 +2326,26 @@ public class NPAccount {
 
 	public void setNgsDetect(@NonNull NPNgsListener listener) {
 		NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
-		if (security != null) {
-			security.setNgsDetect(listener);
+		if (security == null) {
+			NPNgsResult result = new NPNgsResult();
+			result.errorCode = NXToyErrorCode.UNSUPPORTED.getCode();
+			result.errorText = "no game security module";
+			listener.onResult(result);
+			return;
 		}
+		security.setNgsDetect(listener);
 	}
 
 	public void getNgsmToken(@NonNull NXPGetNgsmTokenListener listener) {
 		NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
-		if (security != null) {
-			security.getNgsToken(applicationContext, listener);
+		if (security == null) {
+			NXPGetNgsmTokenResult result = new NXPGetNgsmTokenResult();
+			result.errorCode = NXToyErrorCode.UNSUPPORTED.getCode();
+			result.errorText = "no game security module";
+			listener.onResult(result);
+			return;
 		}
+		security.getNgsToken(applicationContext, listener);
 	}
 
 	public void registerInstantMessage(@NonNull String topic, @Nullable NPInstantMessageListener listener) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.NXPUpdatedUser;
@@ -30,6 +31,7 @@ import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.TestAccount;
 import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceStatusResult;
 import kr.co.callalin.npaccount.security.device.result.model.NXPTrustedDeviceStatus;
+import kr.co.callalin.npaccount.security.ngsm.result.NPNgsResult;
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import localserver.LocalServer;
@@ -83,6 +85,15 @@ public class NPAccountSecurityTest {
         account.setOptions(options);
         assertEquals(0, token.errorCode);
         assertFalse(token.result.ngsmToken.isEmpty());
+    }
+
+    /** Without a security module (both off, as by default) the game's listeners hear "unsupported", as authenticateOtp's does. */
+    @Test
+    public void withoutASecurityModuleTheGameIsToldItIsUnsupported() {
+        NPNgsResult detect = Await.result(listener -> account.setNgsDetect(listener::onResult));
+        NXPGetNgsmTokenResult token = Await.result(listener -> account.getNgsmToken(listener::onResult));
+        assertEquals(NXToyErrorCode.UNSUPPORTED.getCode(), detect.errorCode);
+        assertEquals(NXToyErrorCode.UNSUPPORTED.getCode(), token.errorCode);
     }
 
     @Test
