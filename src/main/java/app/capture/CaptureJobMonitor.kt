@@ -36,9 +36,9 @@ object CaptureJobMonitor : Application.ActivityLifecycleCallbacks {
         val appContext = context?.applicationContext ?: return
         if (appContext !== this.context) {
             (appContext as? Application)?.registerActivityLifecycleCallbacks(this)
-            // The kit starts from the running game, so the activity already in front counts as
-            // started.
-            startedActivities = 1
+            // The activity handed in counts as started once its window is shown (not yet in
+            // onCreate, no more once stopped); without one, the running game's activity counts.
+            startedActivities = if (context !is Activity || context.window?.peekDecorView()?.isShown == true) 1 else 0
         }
         this.context = appContext
         if (context is Activity) currentActivity = WeakReference(context)

@@ -5,10 +5,18 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import app.session.SessionTracker
+import app.session.TaskScheduler
 import app.stream.SdkClient
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.auth.NXPUpdatedUser
+import com.callalin.platform.ui.board.NUIWeb
 import io.lorralor.apptest.NexonGSMTKService
+import kr.co.callalin.npaccount.Await
+import kr.co.callalin.npaccount.TestAccount
 import localserver.JanusGateway
 import localserver.LocalServer
+import localserver.LocalServerApplication
 import localserver.LorralorEndpoints as server
 import org.json.JSONArray
 import org.json.JSONObject
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -44,7 +53,12 @@ class CaptureKitTest {
     fun endStream() {
         SdkClient.onActivityResult(SdkClient.REQUEST_MEDIA_PROJECTION, Activity.RESULT_CANCELED, null)
         SdkClient.stop("test end")
+        NXToySessionManager.getInstance().onUpdateUser(null)
     }
+
+    /** The game's player, signed in before; NPAccount.initialize then logs the kit in with the service's usage. */
+    private fun signIn(user: String) = NXToySessionManager.getInstance().onUpdateUser(
+        NXPUpdatedUser.Builder().setUserId(user).setNpToken("np-$user").setLoginType(9999).build())
 
     private fun command(id: String, action: String, duration: Long = 0) = JSONObject()
         .put("commandID", id).put("authToken", "token-$id")
@@ -65,6 +79,39 @@ class CaptureKitTest {
     }
 
     private fun stageLog(level: Int) = "{\"type\":\"stage\",\"stage\":{\"level\":$level}}"
+
+    /** An engine starts the SDK on its running activity: its screen is captured and the survey opens on it. */
+    @Test
+    @Config(application = LocalServerApplication::class)
+    fun initializeOnARunningActivityCapturesItAndShowsTheSurveyOnIt() {
+        server.commands["851"] = JSONArray().put(command("survey-2", "survey"))
+        signIn("851")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        server.objects.clear()
+        assertEquals(0, Await.result<NXToyResult> { TestAccount.of(activity).initialize(activity, it::onResult) }.errorCode)
+        await("screenshot upload") { server.objects.isNotEmpty() }
+        ScreenCaptureManager.sendLog(stageLog(4))
+        await("survey") { activity.fragmentManager.findFragmentByTag(NUIWeb.WEB_TAG) != null }
+        ScreenCaptureManager.resetSurveyShown()
+    }
+
+    /** A game that starts the SDK in onCreate: going to the background ends the session (its last ping, no more timer). */
+    @Test
+    @Config(application = LocalServerApplication::class)
+    fun initializeInOnCreateEndsTheSessionWhenTheGameGoesToTheBackground() {
+        // The player's session began over a minute ago and is still on.
+        val now = System.currentTimeMillis() / 1000
+        RuntimeEnvironment.getApplication().getSharedPreferences("lorralor", 0).edit()
+            .putLong("SESSION_START_TIME", now - 120).putLong("SESSION_END_TIME", now).commit()
+        signIn("852")
+        val game = Robolectric.buildActivity(Activity::class.java).create()
+        assertEquals(0, Await.result<NXToyResult> { TestAccount.of(game.get()).initialize(game.get(), it::onResult) }.errorCode)
+        game.start().resume().visible()
+        await("login") { server.posted("loginWithData").any { it.getString("toyKey") == "852" } }
+        server.posts.clear()
+        game.pause().stop()
+        await("session end") { server.posted("ping").any { it.getString("sid") == SessionTracker.sessionId } && !TaskScheduler.isActive("PING_TIMER") }
+    }
 
     @Test
     fun loginCommandsTurnAMatchingLogIntoAnUploadedCapture() {

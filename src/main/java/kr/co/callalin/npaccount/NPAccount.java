@@ -320,7 +320,7 @@ public class NPAccount {
 	public void initialize(@NonNull Activity activity, @Nullable NXPToyInitializeListener listener) {
 		activityRef = new WeakReference<>(activity);
 		NXPProviderManager.getInstance().initialize(activity);
-		MTKSDK.INSTANCE.initialize(applicationContext);
+		MTKSDK.INSTANCE.initialize(activity);
 		NXPInAppAccount.INSTANCE.initialize(applicationContext);
 		NPInAppAccount.getInstance();
 		new NPStore().initializeIAP(activity);

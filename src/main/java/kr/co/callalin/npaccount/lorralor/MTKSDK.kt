@@ -62,12 +62,12 @@ internal object MTKSDK {
         ScreenCaptureManager.sendLog(nxLogString)
     }
 
-    fun initialize(applicationContext: Context) {
-        if (!loadMTKClasses(applicationContext)) return
+    fun initialize(context: Context) {
+        if (!loadMTKClasses(context)) return
 
         // The tracker must be registered before login so that survey requests have an activity to
         // show on.
-        activityTracker.register(applicationContext)
+        activityTracker.register(context)
         sessionManager = MTKToySessionManager()
         NXToySessionManager.getInstance().addToySessionObserver(sessionManager!!)
         NXToySessionManager.getInstance().addToySessionObserver(MTKLivestreamHandler { handleNXLog(it) })
