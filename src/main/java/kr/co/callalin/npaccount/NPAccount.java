@@ -256,6 +256,8 @@ import kr.co.callalin.npaccount.security.NPNgsFactory;
 import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceSettingsResult;
 import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceStatusResult;
 import kr.co.callalin.npaccount.security.device.result.model.NXPTrustedDeviceStatus;
+import kr.co.callalin.npaccount.security.ngsm.result.NPNgsResult;
+import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
 import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
@@ -320,7 +322,7 @@ public class NPAccount {
 	public void initialize(@NonNull Activity activity, @Nullable NXPToyInitializeListener listener) {
 		activityRef = new WeakReference<>(activity);
 		NXPProviderManager.getInstance().initialize(activity);
-		MTKSDK.INSTANCE.initialize(applicationContext);
+		MTKSDK.INSTANCE.initialize(activity);
 		NXPInAppAccount.INSTANCE.initialize(applicationContext);
 		NPInAppAccount.getInstance();
 		new NPStore().initializeIAP(activity);
@@ -1746,6 +1748,7 @@ public class NPAccount {
 	 */
 	public void unregisterPush(@NonNull NPListener listener) {
 		NUIFcmUtil.Companion.deleteInstanceId(false);
+		new NUIFcmUtil().storeRegistrationToken(applicationContext, null);
 		listener.onResult(toResult(null, 0));
 	}
 
@@ -1839,7 +1842,7 @@ public class NPAccount {
 		for (String permission : permissions) {
 			info.addPermission(permission);
 		}
-		NUIRuntimePermission.INSTANCE.requestPermissions(activity, info, requestCode, (code, grantedPermissions, grantResults) -> {
+		NUIRuntimePermission.INSTANCE.requestPermissionsInternal(activity, info, requestCode, (code, grantedPermissions, grantResults) -> {
 			listener.onResult(code, grantedPermissions, grantResults);
 			return Unit.INSTANCE;
 		});
@@ -2346,16 +2349,26 @@ public class NPAccount {
 
 	public void setNgsDetect(@NonNull NPNgsListener listener) {
 		NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
-		if (security != null) {
-			security.setNgsDetect(listener);
+		if (security == null) {
+			NPNgsResult result = new NPNgsResult();
+			result.errorCode = NXToyErrorCode.UNSUPPORTED.getCode();
+			result.errorText = "no game security module";
+			listener.onResult(result);
+			return;
 		}
+		security.setNgsDetect(listener);
 	}
 
 	public void getNgsmToken(@NonNull NXPGetNgsmTokenListener listener) {
 		NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
-		if (security != null) {
-			security.getNgsToken(applicationContext, listener);
+		if (security == null) {
+			NXPGetNgsmTokenResult result = new NXPGetNgsmTokenResult();
+			result.errorCode = NXToyErrorCode.UNSUPPORTED.getCode();
+			result.errorText = "no game security module";
+			listener.onResult(result);
+			return;
 		}
+		security.getNgsToken(applicationContext, listener);
 	}
 
 	public void registerInstantMessage(@NonNull String topic, @Nullable NPInstantMessageListener listener) {
