@@ -7,8 +7,6 @@ import android.os.Bundle
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ProcessLifecycleOwner
 import app.commandfilter.KmmJob
 import java.lang.ref.WeakReference
 
@@ -38,9 +36,9 @@ object CaptureJobMonitor : Application.ActivityLifecycleCallbacks {
         val appContext = context?.applicationContext ?: return
         if (appContext !== this.context) {
             (appContext as? Application)?.registerActivityLifecycleCallbacks(this)
-            // The game's activity counts as started while the app is (not yet in onCreate, no
-            // more once stopped), as the process lifecycle has followed it from the app's start.
-            startedActivities = if (ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) 1 else 0
+            // The activity handed in counts as started once its window is shown (not yet in
+            // onCreate, no more once stopped); without one, the running game's activity counts.
+            startedActivities = if (context !is Activity || context.window?.peekDecorView()?.isShown == true) 1 else 0
         }
         this.context = appContext
         if (context is Activity) currentActivity = WeakReference(context)
