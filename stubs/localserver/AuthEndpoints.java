@@ -166,12 +166,7 @@ public final class AuthEndpoints {
                 held.addProperty("primaryPlatformUserId", console + ":" + userId);
                 held.addProperty("nexonPlatformType", "nexon");
                 held.addProperty("nexonPlatformUserId", guid);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("errorCode", AuthErrorCode.NeedToSelectPrimaryPlatform.value);
-                answer.addProperty("errorText", "select the primary platform");
-                answer.addProperty("errorDetail", "");
-                answer.add("result", held);
-                return LocalServer.json(200, answer.toString());
+                return error(AuthErrorCode.NeedToSelectPrimaryPlatform.value, "select the primary platform", held);
             }
             // A deleted account is held back: the answer carries the token that recovers it.
             if (deleted.contains(guid)) {
@@ -180,12 +175,7 @@ public final class AuthEndpoints {
                 JsonObject held = new JsonObject();
                 held.addProperty("recoverToken", recoverToken);
                 held.addProperty("withdrawExpiresIn", 7);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("errorCode", AuthErrorCode.WithdrawalProcessingByTheUser.value);
-                answer.addProperty("errorText", "account being deleted");
-                answer.addProperty("errorDetail", "");
-                answer.add("result", held);
-                return LocalServer.json(200, answer.toString());
+                return error(AuthErrorCode.WithdrawalProcessingByTheUser.value, "account being deleted", held);
             }
             NPAccountEndpoints.linkSignIn(loginType, userId, guid);
             JsonObject history = new JsonObject();
@@ -368,10 +358,16 @@ public final class AuthEndpoints {
     }
 
     private static MockResponse error(int code, String text) {
+        return error(code, text, null);
+    }
+
+    /** An error answer; a held sign-in's carries what goes on with it as its result. */
+    private static MockResponse error(int code, String text, JsonObject result) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errorCode", code);
         answer.addProperty("errorText", text);
         answer.addProperty("errorDetail", "");
+        if (result != null) answer.add("result", result);
         return LocalServer.json(200, answer.toString());
     }
 }

@@ -2,7 +2,6 @@ package kr.co.callalin.npaccount.store
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.os.Looper
 import android.view.View
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
@@ -56,17 +55,6 @@ class NPStoreTest {
 
     private fun paid(token: String) = Purchase("""{"productIds":["gem_100"],"orderId":"GPA.$token","purchaseToken":"$token",
         "packageName":"com.callalin.platform.ui","purchaseState":1,"quantity":1}""", "sig")
-
-    private fun <T> until(found: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20000
-        var value = found()
-        while (value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-            Thread.sleep(10)
-            value = found()
-        }
-        return value!!
-    }
 
     private fun <T : NXToyResult> await(call: ((T) -> Unit) -> Unit): T {
         var result: T? = null
