@@ -117,6 +117,8 @@ class NPCommunityTest {
             idleUntil { content()?.javaClass?.simpleName == view && (type == "TYPE1" || textsOf(content()!!).contains("$type notes")) }
             assertEquals(view, content()!!.javaClass.simpleName)
             assertEquals(type != "TYPE1", textsOf(content()!!).contains("$type notes"))
+            // TYPE4's spinner shows only while a TAB link fetches threads, not after the home loads.
+            if (type == "TYPE4") assertEquals(View.GONE, content()!!.requireViewById<View>(R.id.progress).visibility)
             shownDialog()!!.dismiss()
             idleUntil { shownDialog() == null }
         }
