@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -138,6 +140,20 @@ public class NPAccountProviderTest {
         }
         // A guest signs in with no vendor.
         assertEquals(0, call(l -> account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), l)).errorCode);
+    }
+
+    /** The account menu names the player as the provider gave them at the sign-in. */
+    @Test
+    public void theAccountMenuNamesThePlayerTheProviderGave() {
+        GoogleSignIn.setTestAccount(new GoogleSignInAccount("g-7", "g@test", "Gina", "id-token"));
+        call(l -> account.login(activity, NXToyLoginType.LoginTypeGoogle.getValue(), l));
+        account.showAccountMenu(activity, result -> { });
+        TextView[] text = {null};
+        waitFor(() -> {
+            DialogFragment menu = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NUIAccountMenuDialog");
+            return menu != null && menu.getDialog() != null && (text[0] = menu.getDialog().findViewById(R.id.account_menu_desc)) != null;
+        });
+        assertEquals("Signed in with Google as Gina", text[0].getText().toString());
     }
 
     /** The view of the dialog of the tag once it is shown (its buttons take clicks after a moment). */

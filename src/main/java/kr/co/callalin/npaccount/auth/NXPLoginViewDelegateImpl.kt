@@ -71,6 +71,7 @@ class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
                     .setNpToken(user.npToken)
                     .setLoginType(authInfo.loginType)
                     .setEmail(authInfo.email)
+                    .setDisplayName(authInfo.name)
                     .setUserMasterKey(user.umKey)
                     .setNpaCode(user.npaCode)
                     .setSessionToken(user.sessionToken)

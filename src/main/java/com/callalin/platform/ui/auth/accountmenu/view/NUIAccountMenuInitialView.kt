@@ -62,7 +62,7 @@ class NUIAccountMenuInitialView @JvmOverloads constructor(context: Context, attr
             // parameter.
             val loginType = NXToyLoginType.convertIntLoginTypeToEnumLoginType(session.type)
             val userNameAsLoginTypeText = getUserNameAsLoginTypeText(context, loginType, userName)
-            userNameAsLoginTypeText.toBoldSpannableString(userNameAsLoginTypeText.indexOf(userName, 0, false), userNameAsLoginTypeText.indexOf(userName, 0, false) + userName.length)
+            userNameAsLoginTypeText.toBoldSpannableString(userNameAsLoginTypeText.indexOf(userName, 0, false), userNameAsLoginTypeText.indexOf(userName, 0, false) + userName.length - 1)
         }
 
         /* Set LoginTypeImage */

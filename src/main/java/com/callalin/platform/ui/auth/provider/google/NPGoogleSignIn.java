@@ -81,8 +81,9 @@ public class NPGoogleSignIn extends NPAuthPlugin implements NXPSignIn {
                 return;
             }
             String idToken = result.getString("KEY_ACCESSTOKEN", "");
-            listener.onSuccess(new NXPProviderAuthenticationInfo(getProviderCode(), result.getString("KEY_ID"),
-                    idToken == null ? new char[0] : idToken.toCharArray(), result.getString("KEY_EMAIL")));
+            NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(getProviderCode(), result.getString("KEY_ID"),
+                    idToken == null ? new char[0] : idToken.toCharArray(), result.getString("KEY_EMAIL"));
+            listener.onSuccess(new NXPProviderAuthenticationInfo.UpdateBuilder(info).setName(result.getString("KEY_PERSON_NAME")).build());
         });
     }
 
