@@ -42,21 +42,23 @@ public final class CoreKtxEndpoints {
             result.add("terms", terms);
             return boltOk(request, result);
         });
-        // getEventKeys: the game's event keys; an npToken that createNPToken did not give ("<npsn>-...")
-        // has expired.
+        // getEventKeys: the service's event keys, with or without a player (no npToken); an npToken that
+        // createNPToken did not give ("<npsn>-...") has expired.
         LocalServer.route("/sdk/getEventKeys.nx", request -> {
             String npsn = String.valueOf(npsn(request));
             byte[] params = new NXCrypto().decrypt(ByteString.decodeHex(request.getHeader("npparams")).toByteArray(),
                     NXToyCryptoType.COMMON, npsn(request));
-            if (!JsonParser.parseString(new String(params)).getAsJsonObject().get("npToken").getAsString().startsWith(npsn + "-")) {
+            String npToken = JsonParser.parseString(new String(params)).getAsJsonObject().get("npToken").getAsString();
+            if (!npToken.isEmpty() && !npToken.startsWith(npsn + "-")) {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("errorCode", AuthErrorCode.TokenExpired.value);
                 answer.addProperty("errorText", "token expired");
                 return bolt(request, answer);
             }
             // The tools the service's console names (NXLog when it names none: "nxlog" or
-            // "firebaseanalytics"); each of the game's events has a key "<event>_<npsn>" in each tool's slot.
-            JsonObject console = StartEndpoints.CONSOLE.get(String.valueOf(request.getHeader("x-toy-service-id")));
+            // "firebaseanalytics"); each of the game's events has a key "<event>_<service id>" in each tool's slot.
+            String serviceId = String.valueOf(request.getHeader("x-toy-service-id"));
+            JsonObject console = StartEndpoints.CONSOLE.get(serviceId);
             JsonArray tools = new JsonArray();
             if (console != null && console.has("marketingTool")) {
                 tools = console.getAsJsonArray("marketingTool");
@@ -67,7 +69,7 @@ public final class CoreKtxEndpoints {
             for (String event : new String[]{"AppLaunch", "PURCHASE"}) {
                 JsonObject keys = new JsonObject();
                 for (com.google.gson.JsonElement tool : tools) {
-                    keys.addProperty("firebaseanalytics".equals(tool.getAsString()) ? "fAKey" : "nxLogKey", event.toLowerCase() + "_" + npsn);
+                    keys.addProperty("firebaseanalytics".equals(tool.getAsString()) ? "fAKey" : "nxLogKey", event.toLowerCase() + "_" + serviceId);
                 }
                 eventKeys.add(event, keys);
             }

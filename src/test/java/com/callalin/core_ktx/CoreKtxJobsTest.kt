@@ -83,7 +83,7 @@ class CoreKtxJobsTest {
         val response = runBlocking { NXPEventKeys().getEventKeys() }.getOrThrow()
         assertEquals(0, response.errorCode)
         assertEquals(listOf("nxlog"), response.getResult()?.marketingTool)
-        assertEquals("purchase_1001", response.getResult()?.eventKeys?.get("PURCHASE")?.get("nxLogKey"))
+        assertEquals("purchase_${NXPApplicationConfigManager.getInstance().serviceId}", response.getResult()?.eventKeys?.get("PURCHASE")?.get("nxLogKey"))
 
         // The server gives a user without npsn no new token: the refusal is the answer, with no resend.
         NXToySessionManager.getInstance().onUpdateCredential(NXPAuthRequestCredential("0", "np-token"))

@@ -130,16 +130,17 @@ class NPAccountServiceTest {
 
     @Test
     fun eventsReachTheToolsTheEventKeysAnswerOffers() {
-        // The app start fetches this service's event keys at the first idle, then tracks AppLaunch.
+        // A first launch, no player: the app start fetches the service's event keys at the first idle, then tracks AppLaunch.
+        NXToySessionManager.getInstance().onUpdateUser(null)
         start("""{"marketingTool":["nxlog","firebaseanalytics"]}""")
         val firebase = { ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg } }
-        idleUntil { firebase().any { it.startsWith("applaunch_2301 ") && it.contains("toyserviceid=${account.serviceId}") } }
+        idleUntil { firebase().any { it.startsWith("applaunch_${account.serviceId} ") && it.contains("toyserviceid=${account.serviceId}") } }
         account.setEventKeysUserID("player-7")
         account.trackingEvent("PURCHASE", mapOf<String, Any>("value" to "1.99", "currency" to "USD"))
 
         assertTrue(firebase().toString(), firebase().contains("userId=player-7"))
-        assertTrue(firebase().toString(), firebase().any { it.startsWith("purchase_2301 ") && it.contains("value=1.99") })
+        assertTrue(firebase().toString(), firebase().any { it.startsWith("purchase_${account.serviceId} ") && it.contains("value=1.99") })
         // The log SDK takes the purchase too, under its own key.
-        org.junit.Assert.assertNotNull(com.callalin.datasdk.NXDAnalyticsTest.collected("purchase_2301", "USD"))
+        org.junit.Assert.assertNotNull(com.callalin.datasdk.NXDAnalyticsTest.collected("purchase_${account.serviceId}", "USD"))
     }
 }

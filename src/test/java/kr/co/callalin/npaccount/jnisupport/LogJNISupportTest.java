@@ -97,11 +97,11 @@ public class LogJNISupportTest extends Engine {
     /** The engine's event, with its JSON parameters, and its player id reach the tools the event keys offer. */
     @Test
     public void eventsReachFirebaseAnalytics() {
-        until(() -> firebase().stream().anyMatch(line -> line.startsWith("applaunch_2302 ")));
+        until(() -> firebase().stream().anyMatch(line -> line.startsWith("applaunch_" + account.getServiceId() + " ")));
         NPAccountJNISupport.setEventKeysUserID(account, "player-8");
         NPAccountJNISupport.trackingEvent(account, "PURCHASE", "{\"value\":\"2.99\",\"currency\":\"EUR\"}");
         assertTrue(firebase().toString(), firebase().contains("userId=player-8"));
-        assertTrue(firebase().toString(), firebase().stream().anyMatch(line -> line.startsWith("purchase_2302 ") && line.contains("value=2.99")));
+        assertTrue(firebase().toString(), firebase().stream().anyMatch(line -> line.startsWith("purchase_" + account.getServiceId() + " ") && line.contains("value=2.99")));
     }
 
     private static List<String> firebase() {
