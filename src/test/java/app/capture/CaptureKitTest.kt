@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import app.session.SessionTracker
 import app.session.TaskScheduler
 import app.stream.SdkClient
@@ -14,6 +15,7 @@ import com.callalin.platform.ui.board.NUIWeb
 import io.lorralor.apptest.NexonGSMTKService
 import kr.co.callalin.npaccount.Await
 import kr.co.callalin.npaccount.TestAccount
+import kr.co.callalin.npaccount.lorralor.MTKSDK
 import localserver.JanusGateway
 import localserver.LocalServer
 import localserver.LocalServerApplication
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.CopyOnWriteArrayList
@@ -86,6 +89,9 @@ class CaptureKitTest {
     fun initializeOnARunningActivityCapturesItAndShowsTheSurveyOnIt() {
         server.commands["851"] = JSONArray().put(command("survey-2", "survey"))
         signIn("851")
+        // The survey opens on the activity MTKSDK follows, on the first application it started in (one a JVM): let it follow this one.
+        MTKSDK.javaClass.getDeclaredField("activityTracker").apply { isAccessible = true }.get(null)
+            .let { tracker -> tracker.javaClass.getDeclaredField("registered").apply { isAccessible = true }.setBoolean(tracker, false) }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         server.objects.clear()
         assertEquals(0, Await.result<NXToyResult> { TestAccount.of(activity).initialize(activity, it::onResult) }.errorCode)
@@ -95,23 +101,38 @@ class CaptureKitTest {
         ScreenCaptureManager.resetSurveyShown()
     }
 
-    /** A game that starts the SDK in onCreate: going to the background ends the session (its last ping, no more timer). */
-    @Test
-    @Config(application = LocalServerApplication::class)
-    fun initializeInOnCreateEndsTheSessionWhenTheGameGoesToTheBackground() {
+    /** The game's activity, which starts the SDK in the lifecycle step named [step]. */
+    class Game : Activity() {
+        private fun reached(step: String) { if (step == Companion.step) initialize(this) }
+        override fun onCreate(state: Bundle?) { super.onCreate(state); reached("onCreate") }
+        override fun onStart() { super.onStart(); reached("onStart") }
+        override fun onResume() { super.onResume(); reached("onResume") }
+        companion object { var step = ""; var initialize: (Activity) -> Unit = {} }
+    }
+
+    /** A game that starts the SDK in [step]: its screen is captured while in front, and its stop ends the session (its last ping, no more timer). */
+    private fun initializeIn(step: String, user: String) {
         // The player's session began over a minute ago and is still on.
         val now = System.currentTimeMillis() / 1000
         RuntimeEnvironment.getApplication().getSharedPreferences("lorralor", 0).edit()
             .putLong("SESSION_START_TIME", now - 120).putLong("SESSION_END_TIME", now).commit()
-        signIn("852")
-        val game = Robolectric.buildActivity(Activity::class.java).create()
-        assertEquals(0, Await.result<NXToyResult> { TestAccount.of(game.get()).initialize(game.get(), it::onResult) }.errorCode)
-        game.start().resume().visible()
-        await("login") { server.posted("loginWithData").any { it.getString("toyKey") == "852" } }
+        signIn(user)
+        server.objects.clear()
+        lateinit var game: ActivityController<Game>
+        assertEquals(0, Await.result<NXToyResult> { listener ->
+            Game.step = step
+            Game.initialize = { TestAccount.of(it).initialize(it, listener::onResult) }
+            game = Robolectric.buildActivity(Game::class.java).setup()
+        }.errorCode)
+        await("screenshot upload") { server.objects.isNotEmpty() }
         server.posts.clear()
         game.pause().stop()
         await("session end") { server.posted("ping").any { it.getString("sid") == SessionTracker.sessionId } && !TaskScheduler.isActive("PING_TIMER") }
     }
+
+    @Test @Config(application = LocalServerApplication::class) fun initializeInOnCreate() = initializeIn("onCreate", "852")
+    @Test @Config(application = LocalServerApplication::class) fun initializeInOnStart() = initializeIn("onStart", "853")
+    @Test @Config(application = LocalServerApplication::class) fun initializeInOnResume() = initializeIn("onResume", "854")
 
     @Test
     fun loginCommandsTurnAMatchingLogIntoAnUploadedCapture() {
