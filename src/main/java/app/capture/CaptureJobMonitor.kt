@@ -37,9 +37,10 @@ object CaptureJobMonitor : Application.ActivityLifecycleCallbacks {
         if (appContext !== this.context) {
             (appContext as? Application)?.registerActivityLifecycleCallbacks(this)
             // The activity handed in counts as started once its window is shown (not yet in
-            // onCreate, no more once stopped); in onStart or onResume, from its resume (see
-            // onActivityPostResumed); without one, the running game's activity counts.
+            // onCreate, no more once stopped); in onStart or onResume, whose start has passed, from
+            // when its window is shown; without one, the running game's activity counts.
             startedActivities = if (context !is Activity || context.window?.peekDecorView()?.isShown == true) 1 else 0
+            if (context is Activity && startedActivities == 0) context.window?.decorView?.post { if (startedActivities == 0) onActivityStarted(context) }
         }
         this.context = appContext
         if (context is Activity) currentActivity = WeakReference(context)
@@ -77,11 +78,6 @@ object CaptureJobMonitor : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         currentActivity = WeakReference(activity)
-    }
-
-    /** An activity resumed while none counts as started was handed in after its own start. */
-    override fun onActivityPostResumed(activity: Activity) {
-        if (startedActivities == 0) onActivityStarted(activity)
     }
 
     override fun onActivityStopped(activity: Activity) {
