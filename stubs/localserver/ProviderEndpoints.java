@@ -1,11 +1,11 @@
-// Stand-in for the SDK's own servers: the sign-in endpoints the provider part calls (Nexon.com id
-// check and Nexon SN, the Nexon SN of a web TPA token or of a membership id, PlayNow guest sign-in
+// Stand-in for the SDK's own servers: the sign-in endpoints the provider part calls (Callalin.com id
+// check and Callalin SN, the Callalin SN of a web TPA token or of a membership id, PlayNow guest sign-in
 // with the local credential, ARENA password reset and change, the ARENA sign-in's account check),
 // answering from what each request carries and the accounts a test adds (part of the local server
 // in LocalServer). Codes "mailed" for a password reset are kept in a mail box. Also stands in for
 // the OAuth servers of Google and Facebook (discovery, the browser's authorize page, the code
 // exchange), of LINE (its authorize page and the game server's callback) and for the Apple and
-// Nexon Japan sign-in pages: nobody is signed in there unless a test sets an account with
+// Callalin Japan sign-in pages: nobody is signed in there unless a test sets an account with
 // setOAuthAccount.
 package localserver;
 
@@ -26,8 +26,8 @@ public final class ProviderEndpoints {
     /** Error code the server gives for a wrong id or password. */
     private static final int WRONG_CREDENTIALS = 5002;
 
-    /** Each account (a Nexon.com id, an ARENA e-mail or a PlayNow user) with the SHA-512 hex of its
-     *  password, its Nexon SN, and the last reset code mailed to it. */
+    /** Each account (a Callalin.com id, an ARENA e-mail or a PlayNow user) with the SHA-512 hex of its
+     *  password, its Callalin SN, and the last reset code mailed to it. */
     private static final Map<String, String> passwords = new ConcurrentHashMap<>();
     private static final Map<String, Long> nexonSNs = new ConcurrentHashMap<>();
     private static final Map<String, String> mailbox = new ConcurrentHashMap<>();
@@ -67,7 +67,7 @@ public final class ProviderEndpoints {
         oauthAccount = account;
     }
 
-    /** The Nexon SN of an account key; a key met for the first time gets the next SN. */
+    /** The Callalin SN of an account key; a key met for the first time gets the next SN. */
     private static long nexonSN(String key) {
         return nexonSNs.computeIfAbsent(key, k -> 1000L + nexonSNs.size());
     }
@@ -133,7 +133,7 @@ public final class ProviderEndpoints {
                     : app + "/complete?token=" + UUID.randomUUID() + "&userId=" + account;
             return new MockResponse().setResponseCode(302).setHeader("Location", location);
         });
-        // The Nexon Japan sign-in page (passkey) sends its member's SN back to the app's scheme.
+        // The Callalin Japan sign-in page (passkey) sends its member's SN back to the app's scheme.
         LocalServer.route("/toylogin/signin", request -> {
             String account = oauthAccount;
             String app = request.getRequestUrl().queryParameter("packageName") + "://signin";
@@ -213,7 +213,7 @@ public final class ProviderEndpoints {
         return "e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + ".";
     }
 
-    /** Checks a Nexon.com id and password: null when they sign in, else the refusal. */
+    /** Checks a Callalin.com id and password: null when they sign in, else the refusal. */
     private static MockResponse nexonLogin(JsonObject body) {
         String id = body.get("userID").getAsString();
         boolean verified = body.has("cfToken") && !body.get("cfToken").getAsString().isEmpty();

@@ -1,5 +1,5 @@
 // Stand-in for the SDK's own servers: the push server's endpoints the push part calls (token
-// registration, receive ack, click ack), and the toy server's security (Nexon OTP) endpoints the
+// registration, receive ack, click ack), and the toy server's security (Callalin OTP) endpoints the
 // OTP providers call, answering from what each request carries (part of LocalServer).
 package localserver;
 
@@ -21,14 +21,14 @@ public final class PushEndpoints {
 
     /** The collection policies of each user, by npsn. */
     private static final Map<String, com.google.gson.JsonArray> USER_POLICIES = new ConcurrentHashMap<>();
-    /** The KRPC accounts that use Nexon OTP: user id to member serial number (the server's accounts). */
+    /** The KRPC accounts that use Callalin OTP: user id to member serial number (the server's accounts). */
     public static final Map<String, Long> OTP_MEMBERS = new ConcurrentHashMap<>();
     /** The trusted devices (their uuids) of each user, by npToken; a user may register TRUSTED_DEVICE_MAX. */
     public static final Map<String, java.util.Set<String>> TRUSTED_DEVICES = new ConcurrentHashMap<>();
     private static final int TRUSTED_DEVICE_MAX = 3;
     /** The Arena accounts that use 2FA: global user number to its method (4 OTP code, 5 SMS). */
     public static final Map<String, Integer> ARENA_2FA = new ConcurrentHashMap<>();
-    /** The devices registered for Nexon OTP, as "memberSN|deviceIdentifier". */
+    /** The devices registered for Callalin OTP, as "memberSN|deviceIdentifier". */
     public static final java.util.Set<String> REGISTERED_DEVICES = ConcurrentHashMap.newKeySet();
     /** The security state of a member's device not yet registered: none the SDK names, so its OTP provider opens the OTP page. */
     private static final int UNREGISTERED_DEVICE = 8;

@@ -21,7 +21,7 @@ final class WebEndpoints {
     static void register() {
         LocalServer.route("/web/*", WebEndpoints::page);
         // The board pages on the page and customer-center servers: notice, FAQ, item probability,
-        // today (by group), the essential pages, the help center (/cc...), the Nexon customer center
+        // today (by group), the essential pages, the help center (/cc...), the Callalin customer center
         // and a promotion's page.
         for (String path : new String[]{"/notice", "/faq", "/probability", "/today/*", "/essential/*", "/cc*", "/ingame", "/promotion/*"}) {
             LocalServer.route(path, WebEndpoints::page);

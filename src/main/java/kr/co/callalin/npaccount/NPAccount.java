@@ -760,7 +760,7 @@ public class NPAccount {
 	}
 
 	/**
-	 * Signs in with a Nexon account's id and password, once the server has checked them.
+	 * Signs in with a Callalin account's id and password, once the server has checked them.
 	 */
 	public void NXLogin(@NonNull Activity activity, @NonNull String nexonId, @NonNull char[] password, @NonNull NPListener listener) {
 		NXToyRequestPostman.getInstance().postRequest(new NXPValidateNXLoginRequest(nexonId, password), result -> {
@@ -856,7 +856,7 @@ public class NPAccount {
 	}
 
 	/**
-	 * The Nexon account (Nexon SN) of a sign-in the user picks; the dialog shows its own progress.
+	 * The Callalin account (Callalin SN) of a sign-in the user picks; the dialog shows its own progress.
 	 */
 	public void getNexonSN(@NonNull Activity activity, boolean showLoading, @NonNull NPListener listener) {
 		NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, null, null, false, getLoginType());
@@ -875,7 +875,7 @@ public class NPAccount {
 	}
 
 	/**
-	 * The Nexon account of a third-party sign-in's token.
+	 * The Callalin account of a third-party sign-in's token.
 	 */
 	public void getNexonSN(@NonNull Activity activity, String token, String subToken, boolean showLoading, @NonNull NPListener listener) {
 		NXToyRequestPostman.getInstance().postRequest(new NXToyGetNexonSNByTPARequest(token, subToken), listener::onResult);
@@ -918,7 +918,7 @@ public class NPAccount {
 	}
 
 	/**
-	 * The Nexon membership withdrawal page, opened with the member's encrypted token; the result
+	 * The Callalin membership withdrawal page, opened with the member's encrypted token; the result
 	 * comes when the page closes.
 	 */
 	public void unregisterNexonMembership(@NonNull Activity activity, @NonNull NPListener listener) {
@@ -930,7 +930,7 @@ public class NPAccount {
 	}
 
 	/**
-	 * The real-name check of the Nexon membership, in its web page.
+	 * The real-name check of the Callalin membership, in its web page.
 	 */
 	public void verifyRealNameForNexonMembership(@NonNull Activity activity, @NonNull NPListener listener) {
 		withEncryptToken(listener, encrypt -> {
@@ -2003,7 +2003,7 @@ public class NPAccount {
 	}
 
 	/**
-	 * One of the pages every Nexon game must offer (webType names it), until it closes or
+	 * One of the pages every Callalin game must offer (webType names it), until it closes or
 	 * closeNexonEssentialWeb.
 	 */
 	public void showNexonEssentialWeb(@NonNull Activity activity, @NonNull String webType, @Nullable NPCloseListener listener) {

@@ -159,7 +159,7 @@ public class NPAccountRedirectSignInTest {
         assertEquals(NXToyLoginType.LoginTypeBeanfun.getValue(), account.getLoginType());
     }
 
-    /** The Nexon Japan sign-in page in a Custom Tab returns the member SN, or nothing when declined. */
+    /** The Callalin Japan sign-in page in a Custom Tab returns the member SN, or nothing when declined. */
     @Test
     public void nexonJapanSignsInThroughItsPasskeyPageOrIsCancelled() throws Exception {
         ShadowPackageManager packages = shadowOf(activity.getPackageManager());
@@ -193,7 +193,7 @@ public class NPAccountRedirectSignInTest {
     }
 
     /**
-     * The Nexon Play app answers on the game's callback scheme; the SDK's activity there hands the
+     * The Callalin Play app answers on the game's callback scheme; the SDK's activity there hands the
      * answer to the waiting sign-in by local broadcast.
      */
     @Test

@@ -85,7 +85,7 @@ class NPAccountServiceTest {
         assertTrue(service.isLoaded)
         assertEquals(NXPAuthenticationEnvironment.ARENA, account.authenticationEnvironment)
         assertTrue(service.useNexonOTP() && service.useArena2FA())
-        // Arena 2FA is offered in the Arena environment, Nexon OTP only in KRPC and TPA.
+        // Arena 2FA is offered in the Arena environment, Callalin OTP only in KRPC and TPA.
         assertTrue(service.isAvailableArena2FA)
         assertFalse(service.isAvailableNexonOTP)
         assertTrue(service.canDeleteGlobalAccount() && !service.canDeleteKRPCAccount())

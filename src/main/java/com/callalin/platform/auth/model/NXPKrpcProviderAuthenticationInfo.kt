@@ -1,7 +1,7 @@
 package com.callalin.platform.auth.model
 
 /**
- * The outcome of the Nexon OTP step: the provider's credentials (when a provider signed in) with
+ * The outcome of the Callalin OTP step: the provider's credentials (when a provider signed in) with
  * the security token and member SN the OTP step gave; the login type is the one that was checked.
  */
 class NXPKrpcProviderAuthenticationInfo(

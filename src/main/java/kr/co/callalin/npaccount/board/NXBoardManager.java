@@ -25,11 +25,11 @@ import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 
 /**
  * Opens the board screens over the game: web pages (NXPWebDialog), surveys (NXPSurveyDialog), the
- * Nexon customer center (NPNCSDialog) and the guest customer center; each tells its close through
+ * Callalin customer center (NPNCSDialog) and the guest customer center; each tells its close through
  * the NPCloseListener.
  */
 public class NXBoardManager {
-    /** The Nexon customer center's in-game page; NPNCSDialog runs in that mode for it. */
+    /** The Callalin customer center's in-game page; NPNCSDialog runs in that mode for it. */
     private static final String NEXON_CUSTOMER_CENTER_PATH = "/ingame";
 
     private static final NXBoardManager INSTANCE = new NXBoardManager();

@@ -252,7 +252,7 @@ class AuthJobsTest {
             .setNpToken(answer!!.result.npToken).setLoginType(NXToyLoginType.LoginTypeGoogle.value).build())
     }
 
-    /** Signs in with the Nexon account's id and password, as the game's own login screen does. */
+    /** Signs in with the Callalin account's id and password, as the game's own login screen does. */
     private fun nxLogin() = await { account.NXLogin(activity, "nx@mail.example", "pw-1".toCharArray(), it) }
 
     @Test

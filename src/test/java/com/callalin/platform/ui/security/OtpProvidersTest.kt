@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** The Nexon OTP step of a KRPC sign-in, against the toy server's security endpoints. */
+/** The Callalin OTP step of a KRPC sign-in, against the toy server's security endpoints. */
 @RunWith(RobolectricTestRunner::class)
 class OtpProvidersTest {
     private lateinit var activity: Activity
@@ -50,7 +50,7 @@ class OtpProvidersTest {
         override fun onFailure(error: NXPAuthError) { outcome.add(error) }
     }
 
-    /** The game's service settings (what enterToy would give): Nexon OTP on. */
+    /** The game's service settings (what enterToy would give): Callalin OTP on. */
     private class OtpService(private val environment: NXPAuthenticationEnvironment = NXPAuthenticationEnvironment.KRPC,
                              private val arena2FA: Boolean = false) : INXPService {
         override fun getAuthenticationEnvironment() = environment

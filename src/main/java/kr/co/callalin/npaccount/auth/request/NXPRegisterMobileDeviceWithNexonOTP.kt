@@ -7,7 +7,7 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 
 /**
- * Registers this device for Nexon OTP with the registration token the OTP page generated.
+ * Registers this device for Callalin OTP with the registration token the OTP page generated.
  */
 class NXPRegisterMobileDeviceWithNexonOTP(
     memberSN: Long,

@@ -7,7 +7,7 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 
 /**
- * Checks a Nexon.com id and password before the sign-in goes on with them. The password is copied
+ * Checks a Callalin.com id and password before the sign-in goes on with them. The password is copied
  * into the body here, so the caller may wipe its characters once this is built.
  */
 class NXPValidateNXLoginRequest(nexonId: String, password: CharArray) :

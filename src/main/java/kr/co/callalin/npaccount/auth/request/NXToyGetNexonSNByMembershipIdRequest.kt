@@ -7,7 +7,7 @@ import com.callalin.core.session.NXToySessionManager
 import kr.co.callalin.npaccount.auth.result.NXToyGetNexonSNByMembershipIdResult
 
 /**
- * Asks for the Nexon account linked to a membership id of the login type (answer:
+ * Asks for the Callalin account linked to a membership id of the login type (answer:
  * NXToyGetNexonSNByMembershipIdResult). The Facebook business token and the password go only
  * where the sign-in gave them.
  */

@@ -7,7 +7,7 @@ import com.callalin.core.session.NXToySessionManager
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult
 
 /**
- * Asks for the Nexon SN of a Nexon.com id and password (answer: NXToyNexonSNResult). The password
+ * Asks for the Callalin SN of a Callalin.com id and password (answer: NXToyNexonSNResult). The password
  * is copied into the body here; cfToken is the Turnstile token, empty without a challenge.
  */
 class NXToyGetNexonSNByNXKLoginRequest(nexonId: String, password: CharArray, cfToken: String) :

@@ -7,7 +7,7 @@ import com.callalin.core.session.NXToySessionManager
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult
 
 /**
- * Asks for the Nexon SN of a third-party sign-in (its token and state; answer: NXToyNexonSNResult).
+ * Asks for the Callalin SN of a third-party sign-in (its token and state; answer: NXToyNexonSNResult).
  */
 class NXToyGetNexonSNByTPARequest(token: String, state: String) :
     NXToyBoltRequest(NXToySessionManager.getInstance().authRequestCredential, NXToyCryptoType.COMMON, NXToyCryptoType.NONE) {

@@ -4,7 +4,7 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
 import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
- * The Nexon account linked to a membership (a Google, Facebook, Naver or Apple id): its Nexon SN
+ * The Callalin account linked to a membership (a Google, Facebook, Naver or Apple id): its Callalin SN
  * as a string, its npSN and its member UUID.
  */
 public class NXToyGetNexonSNByMembershipIdResult extends NXToyResult {

@@ -3,7 +3,7 @@ package kr.co.callalin.npaccount.auth.result.model;
 import com.callalin.core.requestpostman.result.NXClassInfo;
 
 /**
- * Nexon member info a sign-in hands back.
+ * Callalin member info a sign-in hands back.
  */
 public class NexonUserInfo extends NXClassInfo {
     public long NexonSN;

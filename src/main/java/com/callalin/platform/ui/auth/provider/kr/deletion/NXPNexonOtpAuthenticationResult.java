@@ -1,7 +1,7 @@
 package com.callalin.platform.ui.auth.provider.kr.deletion;
 
 /**
- * The NexonOTP page's answer: the encrypted auth token, the request type and the page's callback
+ * The Callalin OTP page's answer: the encrypted auth token, the request type and the page's callback
  * function to answer.
  */
 public class NXPNexonOtpAuthenticationResult {

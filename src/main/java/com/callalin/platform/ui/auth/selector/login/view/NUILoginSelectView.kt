@@ -23,7 +23,7 @@ import com.callalin.platform.ui.util.NUILocaleManager
 
 /**
  * Root of the login selector (nui_login_select_view_light): the title, the guide, one button a
- * provider (Nexon Play in a row of its own below the others), the terms notice and the login
+ * provider (Callalin Play in a row of its own below the others), the terms notice and the login
  * history button. A provider button reports its login type as the tag.
  */
 class NUILoginSelectView @JvmOverloads constructor(
