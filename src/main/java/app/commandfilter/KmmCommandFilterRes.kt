@@ -14,7 +14,7 @@ data class KmmCommandFilterRes(
      * Excluded from serialization; rebuilt from type on every construction, including decoding.
      */
     @Transient
-    private val typeRegex: Regex = "\"type\"\\s*:\\s*\"$type\"".toRegex()
+    private val typeRegex: Regex = "\"type\"\\s*:\\s*\"${Regex.escape(type)}\"".toRegex()
 
     fun matches(nxLog: NxLogModel): Boolean {
         val type = nxLog.getKey()
