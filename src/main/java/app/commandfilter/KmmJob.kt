@@ -22,7 +22,7 @@ data class KmmJob(
     val authToken: String
 ) {
     override fun toString(): String {
-        return "KmmJob(commandID=$commandID, isOneTimeTrigger=$isOneTimeTrigger, action=$action, authToken=$authToken)"
+        return "KmmJob(commandID=$commandID, isOneTimeTrigger=$isOneTimeTrigger, action=$action, authToken=***)"
     }
 
     object KmmJobSerializer : KSerializer<KmmJob> {
