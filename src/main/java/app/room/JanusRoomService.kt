@@ -30,7 +30,7 @@ object JanusRoomService {
         commandId: String,
         completion: (JanusRoomInfo?, Throwable?) -> Unit
     ) {
-        try {
+        val roomInfo = try {
             val content = RequestBuilder.build(
                 mapOf(
                     "commandID" to commandId,
@@ -83,11 +83,13 @@ object JanusRoomService {
             // The store is updated only on success and before the callback runs, so the callback
             // can read the stored room info.
             JanusRoomInfoStore.store(roomInfo)
-            completion(roomInfo, null)
+            roomInfo
         } catch (error: Throwable) {
             println(error)
             completion(null, error)
+            return
         }
+        completion(roomInfo, null)
     }
 
     /**
