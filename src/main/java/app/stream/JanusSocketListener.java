@@ -458,7 +458,7 @@ public class JanusSocketListener {
                                         }
                                         // only observer hangups are handled
                                         if (!p.role.equals("observer")) {
-                                            throw new NullPointerException();
+                                            return;
                                         }
 
                                         // The peer is closed before it is removed from the list.
