@@ -64,6 +64,7 @@ public class PeerHandle extends StreamHelper implements PeerConnection.Observer 
         JanusMessages.hangup(server, session, handleId);
         JanusMessages.detach(server, session, handleId);
         handle.close();
+        handle.dispose();
         handle = null;
     }
 
