@@ -9,7 +9,7 @@ object RecordPathBuilder {
     fun buildFileName(videoType: String): String {
         // A null basePath falls back to the fixed default directory. The name ends with "_0_",
         // then epoch milliseconds plus timeOffset.
-        return ((basePath ?: "home/ubuntu/record") + "/" +
+        return ((basePath ?: "/home/ubuntu/record") + "/" +
                 AppSettings.getInstance().accountId + "_" +
                 AppSettings.getInstance().userId + "_" +
                 AppSettings.getInstance().projectId + "_" +
