@@ -25,6 +25,7 @@ import org.json.JSONObject
 import org.webrtc.EglBase
 import org.webrtc.PeerConnectionFactory
 import org.webrtc.SurfaceTextureHelper
+import org.webrtc.VideoSource
 import org.webrtc.VideoTrack
 
 /**
@@ -44,6 +45,9 @@ object SdkClient : ConnectionEvents {
     private var timer: Job? = null
     private var capturer: ThrottledScreenCapturer? = null
     private var track: VideoTrack? = null
+    private var videoSource: VideoSource? = null
+    private var textureHelper: SurfaceTextureHelper? = null
+    private var eglBase: EglBase? = null
 
     fun startStreaming(commandID: String, config: StreamConfig, onRecordingFinished: (String) -> Unit) {
         DeviceInfo.runOnMainThread {
@@ -84,6 +88,12 @@ object SdkClient : ConnectionEvents {
         capturer = null
         track?.dispose()
         track = null
+        videoSource?.dispose()
+        videoSource = null
+        textureHelper?.dispose()
+        textureHelper = null
+        eglBase?.release()
+        eglBase = null
         NexonGSMTKService.stop()
         recording.onFinished(reason)
     }
@@ -139,13 +149,18 @@ object SdkClient : ConnectionEvents {
         settings.sessionId = SessionTracker.sessionId
 
         val source = factory.createVideoSource(true)
+        videoSource = source
+        val egl = EglBase.create()
+        eglBase = egl
+        val helper = SurfaceTextureHelper.create("ScreenCapture", egl.eglBaseContext)
+        textureHelper = helper
         track = factory.createVideoTrack("screen", source)
         capturer = ThrottledScreenCapturer(projection, object : MediaProjection.Callback() {
             override fun onStop() {
                 DeviceInfo.runOnMainThread { stop("media projection stopped") }
             }
         }).apply {
-            initialize(SurfaceTextureHelper.create("ScreenCapture", EglBase.create().eglBaseContext), context, source.capturerObserver)
+            initialize(helper, context, source.capturerObserver)
             startCapture(recording.config.width, recording.config.height, recording.config.framesPerSecond)
         }
 
