@@ -224,7 +224,7 @@ public abstract class StreamHelper {
             // Only regions listed in the settings are kept, and each kept value must be a JSON
             // object held as a string. A JSONException ends the loop, and the regions already
             // collected are still returned.
-            for (int i = 0; i < regions.names().length(); ++i) {
+            for (int i = 0; i < regions.length(); ++i) {
                 String region = regions.names().getString(i);
                 if (AppSettings.getInstance().regions.contains(region)) {
                     JSONObject res1 = new JSONObject(regions.getString(region));
