@@ -54,13 +54,13 @@ public class NXPProcessLifecycleCallbackManager {
                 public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                     if (event.equals(Lifecycle.Event.ON_START)) {
                         // onResume
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onResume();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onResume();
                         }
                     } else if (event.equals(Lifecycle.Event.ON_STOP)) {
                         // onPause
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onPause();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onPause();
                         }
                     }
                 }
@@ -74,8 +74,8 @@ public class NXPProcessLifecycleCallbackManager {
                 public void onActivityPaused(Activity activity) {
                     final NXPEngine engine = NXPEngine.INSTANCE;
                     if (engine.isUnityActivity(activity) || engine.isUnrealActivity(activity)) {
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onPause();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onPause();
                         }
                     }
                     super.onActivityPaused(activity);
@@ -85,8 +85,8 @@ public class NXPProcessLifecycleCallbackManager {
                 public void onActivityResumed(Activity activity) {
                     final NXPEngine engine = NXPEngine.INSTANCE;
                     if (engine.isUnityActivity(activity) || engine.isUnrealActivity(activity)) {
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onResume();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onResume();
                         }
                     }
                     super.onActivityResumed(activity);
