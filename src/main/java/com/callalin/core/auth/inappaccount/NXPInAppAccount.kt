@@ -329,9 +329,9 @@ object NXPInAppAccount {
 
     fun getCachedAccountDisplayName(guid: String): String? {
         val metadata = getCachedAccountMetadata(guid)
-        // A user-set name wins over the session nickname. Both are returned as stored, without the
-        // blank check that readMetadataValue applies.
-        return metadata[INAPP_ACCOUNT_METADATA_CUSTOM_DISPLAY_NAME] ?: metadata[INAPP_ACCOUNT_METADATA_DISPLAY_NAME]
+        // A user-set name wins over the session nickname. Both get the same blank check that
+        // readMetadataValue applies.
+        return takeIfNonBlank(metadata[INAPP_ACCOUNT_METADATA_CUSTOM_DISPLAY_NAME]) ?: takeIfNonBlank(metadata[INAPP_ACCOUNT_METADATA_DISPLAY_NAME])
     }
 
     fun getCachedAccountDisplayEmail(guid: String): String? {
