@@ -202,14 +202,16 @@ class NXPSecureSharedPreference(context : Context, fileName: String) : SharedPre
      * Opening the file on first access is not synchronized.
      */
     private val sharedPreferences: SharedPreferences by lazy(LazyThreadSafetyMode.NONE) { context.getSharedPreferences(fileName, Context.MODE_PRIVATE) }
+    // Held in a field because the platform keeps registered listeners only weakly.
+    private val bridgeListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
+        onSharedPreferenceChanged(sharedPreferences, key)
+    }
     /**
      * The single bridge listener on the plain file is registered when this list is first touched.
      * It converts encrypted keys back to plain keys for the observers.
      */
     private val sharedPreferenceChangeObservers: MutableList<SharedPreferences.OnSharedPreferenceChangeListener> by lazy {
-        sharedPreferences.registerOnSharedPreferenceChangeListener { sharedPreferences, key ->
-            onSharedPreferenceChanged(sharedPreferences, key)
-        }
+        sharedPreferences.registerOnSharedPreferenceChangeListener(bridgeListener)
         // Copy-on-write lets a callback run its loop while listeners are added or removed.
         CopyOnWriteArrayList<SharedPreferences.OnSharedPreferenceChangeListener>()
     }
