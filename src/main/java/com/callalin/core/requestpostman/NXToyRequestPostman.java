@@ -368,8 +368,8 @@ public class NXToyRequestPostman {
     }
 
     /**
-     * Order: common transport errors first, then the Bolt WAF check on 403, then ServerError by
-     * HTTP status. Anything left becomes UNKNOWN_ERROR. In Volley, 4xx ClientError is a
+     * Order: common transport errors first, then the Bolt WAF check on 403, then ServerError and
+     * AuthFailureError by HTTP status. Anything left becomes UNKNOWN_ERROR. In Volley, 4xx ClientError is a
      * ServerError subclass, so it reaches the 4xx branch.
      */
     private NXToyResult convertVolleyErrorToToyResult(VolleyError volleyError, NXToyRequest request) {
@@ -394,7 +394,7 @@ public class NXToyRequestPostman {
         }
 
         // server error response
-        if (volleyError instanceof ServerError) {
+        if (volleyError instanceof ServerError || volleyError instanceof AuthFailureError) {
             if (volleyError.networkResponse == null) {
                 ToyLog.d("Catch Server error, but not returns more detail info. " + volleyError.getMessage());
                 result = NXNetworkUtil.makeErrorResult(
@@ -443,12 +443,21 @@ public class NXToyRequestPostman {
             //4xx Client error
             if (httpResponseCode >= 400 && httpResponseCode < 500) {
                 if (request instanceof NXToyPushRequest) {
-                    result = NXNetworkUtil.makeErrorResult(
-                            jsonObject.get("errorCode").getAsInt(),
-                            jsonObject.get("error").getAsString(),
-                            jsonObject.get("errorDescription").getAsString(),
-                            request.getResultClass()
-                    );
+                    try {
+                        result = NXNetworkUtil.makeErrorResult(
+                                jsonObject.get("errorCode").getAsInt(),
+                                jsonObject.get("error").getAsString(),
+                                jsonObject.get("errorDescription").getAsString(),
+                                request.getResultClass()
+                        );
+                    } catch (NullPointerException e) {
+                        result = NXNetworkUtil.makeErrorResult(
+                                NXToyErrorCode.PARSE_ERR1.getCode(),
+                                "Fail to parsing ErrorResponse, jsonObject:" + jsonObject,
+                                NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + e.getMessage(),
+                                request.getResultClass()
+                        );
+                    }
                 } else if (request instanceof NXToyBoltRequest) {
                     try {
                         result = NXNetworkUtil.makeErrorResult(
@@ -466,12 +475,21 @@ public class NXToyRequestPostman {
                         );
                     }
                 } else if (request instanceof NXToyStoreRequest) {
-                    result = NXNetworkUtil.makeErrorResult(
-                            jsonObject.get("error_code").getAsInt(),
-                            jsonObject.get("error").getAsString(),
-                            jsonObject.get("error_description").getAsString(),
-                            request.getResultClass()
-                    );
+                    try {
+                        result = NXNetworkUtil.makeErrorResult(
+                                jsonObject.get("error_code").getAsInt(),
+                                jsonObject.get("error").getAsString(),
+                                jsonObject.get("error_description").getAsString(),
+                                request.getResultClass()
+                        );
+                    } catch (NullPointerException e) {
+                        result = NXNetworkUtil.makeErrorResult(
+                                NXToyErrorCode.PARSE_ERR1.getCode(),
+                                "Fail to parsing ErrorResponse, jsonObject:" + jsonObject,
+                                NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + e.getMessage(),
+                                request.getResultClass()
+                        );
+                    }
                 } else if (request instanceof NXToyCommunityRequest) {
                     // Community tolerates missing keys and falls back to COMMUNITY_UNKNOWN_ERROR
                     // and empty texts.
@@ -714,7 +732,7 @@ public class NXToyRequestPostman {
     //RequestQueue에서 delivery 할때 Respons의 구조체를 봐야 하며 , ErrorRespons의 구체 클래스를 통해 Error객체를 추출한다.
     private NXToyResult postSyncRequest(NXToyRequest request, RetryPolicy retryPolicy) {
         request.setRequestHeaderDecorator(getRequestHeaderDecorator());
-        ToyLog.dd("### HTTPRequest : \n" + request.getMethod() + " " + request.getHttpURL() + "\nheader:" + NXJsonUtil.toPrettyPrintingJsonString(request.getMessageHeader()) + "\nbody:" + NXJsonUtil.toPrettyPrintingJsonString(new String(request.getMessageBody())));
+        ToyLog.dd("### HTTPRequest : \n" + request.getMethod() + " " + request.getHttpURL() + "\nheader:" + NXJsonUtil.toPrettyPrintingJsonString(request.getMessageHeader()) + "\nbody:" + (request.getMessageBody() != null ? NXJsonUtil.toPrettyPrintingJsonString(new String(request.getMessageBody())) : ""));
         RequestFuture<byte[]> requestFuture = RequestFuture.newFuture();
         Request volleyRequest = new NXToyByteArrayRequest(request.getMethod().getValue(), request.getHttpURL(), requestFuture, requestFuture) {
 
