@@ -90,7 +90,7 @@ public class NXToyPlexLogger extends NXToyLogger {
                 Iterator<NXToyLogRequest> iterator = logBuffer.iterator();
                 while(iterator.hasNext()) {
                     NXToyLogRequest logRequest = iterator.next();
-                    if(sentCount > MAXIMUM_SEND_LOG_COUNT) {
+                    if(sentCount >= MAXIMUM_SEND_LOG_COUNT) {
                         break;
                     }
                     if(logRequest.isSentLog()) {
