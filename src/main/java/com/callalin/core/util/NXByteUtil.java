@@ -169,6 +169,6 @@ public class NXByteUtil {
                 }
             }
         }
-        return result;
+        return source;
     }
 }
