@@ -36,8 +36,8 @@ public class NXDateUtil {
             // uses the given settings.
             inDate = input.parse(date);
         } catch (ParseException e) {
-            // Text that does not parse is not reported. The current time is formatted instead.
-            inDate = new Date();
+            // Text that does not parse gives "".
+            return "";
         }
         return output.format(inDate);
     }
@@ -100,7 +100,7 @@ public class NXDateUtil {
             // locale to parse.
             inDate = input.parse(date);
         } catch (ParseException e) {
-            inDate = new Date();
+            return "";
         }
         return output.format(inDate);
     }
