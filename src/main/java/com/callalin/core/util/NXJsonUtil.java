@@ -14,13 +14,11 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.callalin.core.requestpostman.result.NXInsignResponse;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.toylog.ToyLog;
 
 import java.lang.reflect.Type;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -210,7 +208,7 @@ public class NXJsonUtil {
 
         int value;
         JsonElement element = jsonObject.get(key);
-        if (null == element) {
+        if (null == element || element.isJsonNull()) {
             return -1;
         }
 
@@ -366,11 +364,9 @@ public class NXJsonUtil {
         public JsonElement serialize(JSONObject jsonObject, Type type, JsonSerializationContext jsonSerializationContext) {
 			try {
                 final String jsonText = jsonObject.toString();
-                final Type type2 = new TypeToken<ArrayMap<String, Object>>() {}.getType();
-                // Going through text into a map makes the output a plain JSON object of the
+                // Going through text into a JSON tree makes the output a plain JSON object of the
                 // JSONObject's keys rather than its Java fields. Any failure writes {}.
-                final Map<String, Object> map = new Gson().fromJson(jsonText, type2);
-				return jsonSerializationContext.serialize(map);
+                return JsonParser.parseString(jsonText);
 			} catch (Exception e) {
 				return jsonSerializationContext.serialize(new ArrayMap<>());
 			}
