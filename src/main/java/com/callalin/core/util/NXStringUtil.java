@@ -83,9 +83,8 @@ public class NXStringUtil {
         for (String str : strArray) {
             sb.append(str).append(delimiter);
         }
-        // Removes only one trailing character, so the delimiter must be a single character; an
-        // empty array makes substring(0, -1) throw.
-        return sb.substring(0, sb.length() - 1);
+        // Removes the trailing delimiter; an empty array gives an empty string.
+        return sb.length() == 0 ? "" : sb.substring(0, sb.length() - String.valueOf(delimiter).length());
     }
 
     @NonNull
