@@ -368,6 +368,11 @@ internal object NXPLivestream {
                     }
                 }
             } else {
+                if (alreadyUseKpi) {
+                    NXPLivestreamAndroid.ClearUserConnectionStatus()
+                    cancelLongTermConnectionKeepWorker()
+                }
+
                 // With IM off, an existing connection is closed if it is active.
                 if (NXPLivestreamAndroid.IsActive() == LS_SUCCESS) {
                     NXPLivestreamAndroid.Disconnect()
