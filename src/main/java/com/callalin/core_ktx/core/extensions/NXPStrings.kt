@@ -119,7 +119,10 @@ public fun String.truncateByBytes(limit: Int): String {
 
         // Breaking before ++i drops the character that crossed the limit, so "aé" with limit 2
         // gives "a".
-        if (count > limit) break
+        if (count > limit) {
+            if (Character.isHighSurrogate(c)) --i
+            break
+        }
 
         ++i
     }
@@ -169,7 +172,7 @@ public fun String.getMaskedEmail(): String {
     if (isValidEmail()) {
         val parts = this.split("@".toRegex())
         val charMultiplyFactor = parts.dropLastWhile { it.isEmpty() }.toTypedArray()
-        val maskCount = ceil(charMultiplyFactor[0].length / 2.0).toInt()
+        val maskCount = ceil((charMultiplyFactor.firstOrNull()?.length ?: 0) / 2.0).toInt()
         val regex = "(^[^@]{$maskCount}|(?!^)\\G)[^@]".toRegex()
         output = regex.replace(this, "$1*")
     }
