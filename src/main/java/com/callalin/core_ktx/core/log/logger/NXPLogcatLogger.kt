@@ -73,7 +73,7 @@ class NXPLogcatLogger: NXPLogger() {
 
         // log 문자열 구성을 위한 변수 초기화
         var log =
-            (if (integrationTestCode?.isEmpty() == true) " " else "<$integrationTestCode> ") + "$message "
+            (if (integrationTestCode.isNullOrEmpty()) " " else "<$integrationTestCode> ") + "$message "
 
         // FeatureMap
         if (!featureMap.isNullOrEmpty()) {
