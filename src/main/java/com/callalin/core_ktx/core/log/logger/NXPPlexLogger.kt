@@ -78,8 +78,8 @@ object NXPPlexLogger : NXPLogger() {
         scheduleCoroutineAtFixedRate(scope = CoroutineScope(Dispatchers.IO), initialDelay = 60.seconds, period = 60.seconds) {
             var logCount = 0
             for (logRequest in logBuffer){
-                // The check runs before counting, so one pass sends at most 201 entries.
-                if(logCount > MAXIMUM_SEND_LOG_COUNT)
+                // The check runs before counting, so one pass sends at most 200 entries.
+                if(logCount >= MAXIMUM_SEND_LOG_COUNT)
                     break
                 // An entry stays flagged while its request is in flight. A failure clears the
                 // flag, so a later pass resends it.
@@ -227,7 +227,7 @@ object NXPPlexLogger : NXPLogger() {
 private val mutex = Mutex()
 
 inline fun <reified T> T.asMap(): Map<String, Any?> {
-    val props = T::class.members.associateBy { it.name }
+    val props = T::class.members.filter { it.parameters.size == 1 }.associateBy { it.name }
     return props.keys.associateWith { key ->
         props[key]?.call(this)
     }
