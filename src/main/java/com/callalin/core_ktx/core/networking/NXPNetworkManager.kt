@@ -68,8 +68,9 @@ abstract class NXPNetworkManager {
             // main thread and the method returns.
             nxpRequest.getCachedResponse()?.let { cachedResponse ->
                 try {
+                    val typedResponse = responseType.cast(cachedResponse)
                     CoroutineScope(Dispatchers.Main).launch {
-                        callback.onSuccess(cachedResponse as T)
+                        callback.onSuccess(typedResponse)
                     }
                     return
                 } catch (e: Exception) {
@@ -147,7 +148,7 @@ abstract class NXPNetworkManager {
         // Cache가 있을 경우 Cache 데이터 리턴
         if (nxpRequest is NXPCacheable) {
             nxpRequest.getCachedResponse()?.let { cachedResponse ->
-                runCatching { cachedResponse as T }
+                runCatching { responseType.cast(cachedResponse) }
                     .onSuccess { return@withContext Result.success(it) }
                     .onFailure {
                         nxpRequest.removeCacheResponse()
@@ -303,6 +304,7 @@ abstract class NXPNetworkManager {
                         } ?: throw IOException("Bitmap decoding failed")
                     } ?: throw IOException("Bitmap decoding failed")
                 } else {
+                    response.close()
                     throw IOException(response.message)
                 }
             }
