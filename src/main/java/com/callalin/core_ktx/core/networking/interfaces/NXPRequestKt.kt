@@ -25,7 +25,7 @@ fun NXPRequest.asOKHttpCall(): Call {
         .url(url)
         .method(
             httpMethod.name,
-            if (HttpMethod.requiresRequestBody(httpMethod.name)) this.getRequestBody()?.toRequestBody() else null
+            if (HttpMethod.requiresRequestBody(httpMethod.name)) (this.getRequestBody() ?: ByteArray(0)).toRequestBody() else null
         )
 
     // Later keys win: additionalHeaders override headers, then Content-Type and identity headers
@@ -61,10 +61,10 @@ fun NXPRequest.assembledParameters(): String {
         return result
     }
 
-    // Each entry prints as key=value in map iteration order, e.g. {a=1, b=x} gives "?a=1&b=x".
+    // Each entry becomes key=value with the value URL-encoded, in map iteration order, e.g. {a=1, b=x} gives "?a=1&b=x".
     this.requestValues?.entries?.forEachIndexed { index, entry ->
         val seperator = if (index == 0) "?" else "&"
-        result += "$seperator$entry"
+        result += "$seperator${entry.key}=${URLEncoder.encode(entry.value.toString(), "UTF-8")}"
     }
 
     return result
