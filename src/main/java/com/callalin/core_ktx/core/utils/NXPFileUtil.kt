@@ -114,6 +114,7 @@ object NXPFileUtil {
                         cursor.getColumnIndex(MediaStore.Images.Media.DATA)
                     path = cursor.getString(columnIndex)
                 }
+                cursor.close()
             } else {
                 uri.path?.let { path = it }
             }
