@@ -67,7 +67,7 @@ object NXPJsonUtil {
 
             val userIdElement = jsonObject["userId"]
             // A non-empty userId is parsed unchanged.
-            if (userIdElement.isJsonNull.not() && userIdElement.asString.isNotEmpty()) {
+            if (userIdElement != null && userIdElement.isJsonNull.not() && userIdElement.asString.isNotEmpty()) {
                 // A plain Gson is used, so this adapter is not re-entered and the adapters from
                 // defaultGsonBuilder do not apply.
                 return Gson().fromJson(json.toString(), NXToySession::class.java)
@@ -77,7 +77,7 @@ object NXPJsonUtil {
             val npsnElement = jsonObject["npsn"]
             // A non-zero npsn is copied as text into userId before parsing. A zero npsn leaves the
             // object as it is.
-            if (npsnElement.isJsonNull.not() && npsnElement.asLong != 0L) {
+            if (npsnElement != null && npsnElement.isJsonNull.not() && npsnElement.asLong != 0L) {
                 jsonObject.addProperty("userId", npsnElement.asString)
                 return Gson().fromJson(jsonObject.toString(), NXToySession::class.java)
             }
@@ -200,7 +200,7 @@ object NXPJsonUtil {
 
     fun fromJsonString(jsonString: String?): JsonObject? {
         return try {
-            val json = JsonParser.parseString(jsonString)
+            val json = JsonParser.parseString(jsonString ?: return null)
             if (json.isJsonObject && !json.isJsonNull) {
                 json.asJsonObject
             } else {
