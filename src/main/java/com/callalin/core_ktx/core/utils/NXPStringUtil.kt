@@ -34,9 +34,9 @@ object NXPStringUtil {
         }
 
         // 디코드 적용
-        val decodeBtyeArray = Base64.decode(encodedStr.toByteArray(), flags)
         var result: String
         try {
+            val decodeBtyeArray = Base64.decode(encodedStr.toByteArray(), flags)
             result = String(decodeBtyeArray, Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -171,8 +171,9 @@ object NXPStringUtil {
         val builder = StringBuilder()
         for (str in strArr) {
             builder.append(str)
-            builder.append(delimiter)
+            if (delimiter != null) builder.append(delimiter)
         }
+        if (delimiter == null || builder.isEmpty()) return builder.toString()
         return builder.substring(0, builder.length - 1)
     }
 
@@ -192,7 +193,7 @@ object NXPStringUtil {
         // [^@]: @를 제외한 나머지 글자 확인
         var emails = targetEmail.split("@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         // 마스킹하지 않을 길이: @앞단 길이의 절반(올림)
-        val unmaskLength: Int = Math.ceil(emails[0].length / 2.0).toInt()
+        val unmaskLength: Int = Math.ceil(emails.firstOrNull().orEmpty().length / 2.0).toInt()
         // 정규표현식
         val regExp = ("(^[^@]{" + unmaskLength + "}|(?!^)\\G)[^@]")
         // 메일주소에서 @ 앞단의 앞 절반을 제외한 문자를 모두 * 문자로 대체
@@ -323,17 +324,18 @@ object NXPStringUtil {
         val splitQueryString = queryString.split("&".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()
         for (str in splitQueryString) {
-            val splitString = str.split("=".toRegex()).dropLastWhile { it.isEmpty() }
+            val splitString = str.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-            // Pairs without exactly one '=' are skipped; "a=" drops its empty value and is skipped
-            // too. Keys stay encoded, and values decode '+' to a space. A repeated key keeps its
-            // last value.
+            // Pairs without an '=' are skipped; the value is everything after the first '='. "a="
+            // drops its empty value and is skipped too. Keys stay encoded, and values decode '+'
+            // to a space. A repeated key keeps its last value.
             if (splitString.size == 2) {
                 try {
-                    // A malformed %-escape throws IllegalArgumentException, which this catch does
-                    // not handle.
+                    // A malformed %-escape throws IllegalArgumentException, and that pair is
+                    // skipped.
                     result[splitString[0]] = URLDecoder.decode(splitString[1], "UTF-8")
                 } catch (e: UnsupportedEncodingException) {
+                } catch (e: IllegalArgumentException) {
                 }
             }
         }
