@@ -36,6 +36,7 @@ object NXPUIUtil {
             // layoutInDisplayCutoutMode 를 SHORT_EDGES 로 설정합니다.
             params.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+            window.attributes = params
         }
     }
 }
