@@ -26,7 +26,7 @@ class NXPObd {
 
         // Only a string that matches WEB_URL in full is downloaded, because matches() rejects
         // partial matches; any other input returns the failure below without making a request.
-        if (Patterns.WEB_URL.matcher(url).matches()) {
+        if (url != null && Patterns.WEB_URL.matcher(url).matches()) {
             val nxpObdRequestManager = NXPObdRequestManager()
             val nxpFileDownloadRequest = NXPFileDownloadRequest(url.orEmpty(), downloaded)
             return nxpObdRequestManager.downloadExecute(nxpFileDownloadRequest, listener)
