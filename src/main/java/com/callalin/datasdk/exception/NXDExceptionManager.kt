@@ -164,17 +164,17 @@ object NXDExceptionManager {
         val exceptionLogs: List<NXDExceptionLog>? =
             exceptionMessages.asSequence()
                 .map {
-                    // Chunks that fail to parse, parse to an empty list, or fail createLogBody are
-                    // dropped.
+                    // The first chunk that fails to parse, parses to an empty list, or fails
+                    // createLogBody ends the list; it and later chunks stay in the file.
                     parseExceptionChunk(it)
                 }
-                .filterNotNull()
+                .takeWhile { it != null }
                 .map { chunk ->
                     NXDExceptionLog().apply {
                         exceptionInfo = chunk as MutableList<MutableMap<String, Any>>
                     }
                 }
-                .filter { it.createLogBody() }
+                .takeWhile { it.createLogBody() }
                 .toList()
                 .ifEmpty { null }
 
