@@ -165,6 +165,7 @@ public class NPASensorLogWorker implements Runnable {
         errorCallbacks(sensorEventListener, callback);
         try{
             if(NXDEmptyUtil.isNull(accelerSensor) || NXDEmptyUtil.isNull(magneticSensor)){
+                removeErrorCallbacks();
                 callback.onFailure(NPASensorInfo.VALUE_DEVICE_SENSOR_NOT_AVAILABLE);
                 return false;
             }
