@@ -123,7 +123,7 @@ public class NPARequest implements Callable<NPAResponse> {
      */
     @Override
     public NPAResponse call() {
-        HttpURLConnection con;
+        HttpURLConnection con = null;
         
         try {
             con = initConnection();
@@ -136,8 +136,6 @@ public class NPARequest implements Callable<NPAResponse> {
                 response = requestPost(con);
             else if (method.equals(Type.GET))
                 response = requestGet(con);
-            
-            con.disconnect();
             
             return response;
         }
@@ -152,6 +150,10 @@ public class NPARequest implements Callable<NPAResponse> {
         }
         catch (Exception e) {
             return new NPAResponse(NXDErrorUtil.UNKNOWN_ERROR.getCode(), e.getMessage());
+        }
+        finally {
+            if (con != null)
+                con.disconnect();
         }
     }
     
@@ -208,10 +210,10 @@ public class NPARequest implements Callable<NPAResponse> {
             is = con.getErrorStream();
         }
         
-        reader = new BufferedReader(new InputStreamReader(is));
+        reader = is == null ? null : new BufferedReader(new InputStreamReader(is));
         
         // readLine() drops line breaks, so "a\nb" is stored as "ab".
-        while ((inputLine = reader.readLine()) != null) {
+        while (reader != null && (inputLine = reader.readLine()) != null) {
             builder.append(inputLine);
         }
         
@@ -239,7 +241,7 @@ public class NPARequest implements Callable<NPAResponse> {
         // The body must be written before getResponseCode(). Once the response has been read, the
         // output stream can no longer be opened.
         os     = con.getOutputStream();
-        writer = new BufferedWriter(new OutputStreamWriter((os)));
+        writer = new BufferedWriter(new OutputStreamWriter((os), "UTF-8"));
         writer.write(postData);
         writer.flush();
         
@@ -248,9 +250,9 @@ public class NPARequest implements Callable<NPAResponse> {
         // On 200 the reply body is not read, and the response carries only the status.
         if (statusCode != HttpURLConnection.HTTP_OK) {
             is     = con.getErrorStream();
-            reader = new BufferedReader(new InputStreamReader(is));
+            reader = is == null ? null : new BufferedReader(new InputStreamReader(is));
             
-            while ((inputLine = reader.readLine()) != null) {
+            while (reader != null && (inputLine = reader.readLine()) != null) {
                 builder.append(inputLine);
             }
         }
