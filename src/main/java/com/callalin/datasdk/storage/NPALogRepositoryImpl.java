@@ -27,7 +27,7 @@ public class NPALogRepositoryImpl implements NPALogRepository {
     private static final int STORAGE_LIMIT_SIZE_ONLINE_MODE = 1000;
     private int storageLimitSize = STORAGE_LIMIT_SIZE_ONLINE_MODE;
     private NPADatabase database;
-    private static NPALogRepository INSTANCE;
+    private static volatile NPALogRepository INSTANCE;
 
     public NPALogRepositoryImpl(NPADatabase database) {
         this.database = database;
@@ -49,7 +49,9 @@ public class NPALogRepositoryImpl implements NPALogRepository {
     public static void initialize(NPADatabase database) {
         if (INSTANCE == null) {
             synchronized (NPALogRepositoryImpl.class) {
-                INSTANCE = new NPALogRepositoryImpl(database);
+                if (INSTANCE == null) {
+                    INSTANCE = new NPALogRepositoryImpl(database);
+                }
             }
         }
     }
