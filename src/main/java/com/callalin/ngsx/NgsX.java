@@ -42,36 +42,38 @@ public class NgsX {
         protected String m_str_message = "SUCCESS";
 
         /**
-         * The result depends on the kind of Activity passed to Init, not on which Result subclass
-         * this is. An activity that implements DetectCallbackListener always reads as success with
-         * code 0.
+         * The result depends on which Result subclass this is. A detect result always reads as
+         * success with code 0.
          */
         public int Code() {
-            if (m_Activity instanceof NgsX.DetectCallbackListener)
+            if (this instanceof ResultOnDetect)
                 return CALLBACK_SUCCESS;
 
             return m_n_callback_code;
         }
 
         /**
-         * Checks run in this order, so an activity implementing several listener interfaces is
-         * judged by the first match. A run or switch result from such an activity reports the init
-         * flag, not its own outcome.
+         * Checks run in this order, and each result is judged by its own Result subclass, so it
+         * reports its own outcome. A call refused before the native side carries its own non-zero
+         * code, while the flags still hold the last native outcome.
          */
         public boolean IsOK() {
-            if (m_Activity instanceof NgsX.DetectCallbackListener)
+            if (this instanceof ResultOnDetect)
                 return true;
 
-            if (m_Activity instanceof NgsX.InitCallbackListener)
+            if (m_n_callback_code != CALLBACK_SUCCESS)
+                return false;
+
+            if (this instanceof ResultOnInit)
                 return m_b_is_init_success;
 
-            if (m_Activity instanceof NgsX.RunCallbackListener)
+            if (this instanceof ResultOnRun)
                 return m_b_is_run_success;
 
-            if (m_Activity instanceof NgsX.SwitchCallbackListener)
+            if (this instanceof ResultOnSwitch)
                 return m_b_is_switch_success;
 
-            if (m_Activity instanceof NgsX.CaptureCallbackListener)
+            if (this instanceof ResultOnCapture)
                 return m_n_callback_code == CALLBACK_SUCCESS ? true : false;
 
             if (m_n_callback_code == CALLBACK_SUCCESS) {
@@ -235,6 +237,8 @@ public class NgsX {
         if(!m_Activity.isChangingConfigurations()) {
             Log.d("NGS-X_Java", "[NGS-X_Java] Close Process");
             NgsXNativeClose();
+            m_b_is_init_complete = false;
+            m_b_is_run_complete = false;
         }
     }
 
@@ -284,7 +288,7 @@ public class NgsX {
             return;
         }
 
-        if (auth_ticket.isEmpty()) {
+        if (auth_ticket == null || auth_ticket.isEmpty()) {
             run_cb.OnRun(new ResultOnRun(200, "Please login to the game again."));
             return;
         }
@@ -336,9 +340,9 @@ public class NgsX {
     }
 
     private void showDefaultDetectDialog(String message, boolean b_kick) {
-        // Stored before the checks, and the OK handler reads the field at click time, so the most
-        // recent call's kick flag decides.
-        m_b_is_kick = b_kick;
+        // Stored before the checks, and the OK handler reads the field at click time; once any
+        // call asks to close the app, the flag stays set.
+        m_b_is_kick = m_b_is_kick || b_kick;
 
         if(m_Activity == null || m_Activity.isDestroyed()) {
             return;
@@ -369,7 +373,7 @@ public class NgsX {
 
                 // The lock is taken just before showing and released from the OK handler.
                 // Unlocking from a thread that doesn't hold it throws, which is caught below.
-                if (!m_kick_lock.tryLock()) {
+                if (((ReentrantLock) m_kick_lock).isLocked() || !m_kick_lock.tryLock()) {
                     return;
                 }
 
