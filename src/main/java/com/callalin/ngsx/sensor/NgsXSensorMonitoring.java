@@ -44,6 +44,7 @@ public class NgsXSensorMonitoring {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				is_monitoring = false;
 			}
 		}
 		
