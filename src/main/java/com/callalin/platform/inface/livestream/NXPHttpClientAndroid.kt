@@ -36,7 +36,14 @@ class NXPHttpClientAndroid(
                 // Only status 200 reads the body; any other code, including other 2xx, sends the
                 // response summary string instead. A missing body becomes the literal text "null".
                 if (response.code == 200) {
-                    body = response.body?.string() ?: "null"
+                    body = try {
+                        response.body?.string() ?: "null"
+                    } catch (e: IOException) {
+                        NXPInfaceLog.dd("Httpclient onFailure $e")
+                        response.close()
+                        OnResponse(nativePtr, -1, "$e", null)
+                        return
+                    }
                 } else {
                     body = response.toString()
                 }
