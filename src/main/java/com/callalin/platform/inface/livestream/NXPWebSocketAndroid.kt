@@ -34,9 +34,10 @@ object NXPWebSocketAndroid : WebSocketListener() {
         NXPInfaceLog.dd("WebSocket try Connect")
 
         val client = NXPOkHttpClient().build()
-        val request = Request.Builder()
+        val builder = Request.Builder()
             .url(url)
-            .build()
+        headers.forEach { (key, value) -> builder.addHeader(key.toString(), value.toString()) }
+        val request = builder.build()
 
 
         client.newWebSocket(request, this)
@@ -83,12 +84,12 @@ object NXPWebSocketAndroid : WebSocketListener() {
         super.onOpen(webSocket, response)
         NXPInfaceLog.dd("onOpen $response")
 
-        // Native is notified before webSocket and isConnected are set, so a send() made from
-        // inside ConnectComplete returns false.
-        ConnectComplete(nativePtr)
-
+        // Native is notified after webSocket and isConnected are set, so a send() made from
+        // inside ConnectComplete can go out.
         this.webSocket = webSocket
         isConnected = true
+
+        ConnectComplete(nativePtr)
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
