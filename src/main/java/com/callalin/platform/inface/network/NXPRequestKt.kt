@@ -26,7 +26,10 @@ internal fun NXPRequest.asOKHttpCall(): Call {
 
     val builder = Request.Builder().url(requestUrl)
     // The body is attached only when HttpMethod.d accepts the method; otherwise it is null.
-    val body = if (HttpMethod.permitsRequestBody(httpMethod)) requestBody?.toRequestBody(contentType) else null
+    val body = if (HttpMethod.permitsRequestBody(httpMethod)) {
+        requestBody?.toRequestBody(contentType)
+            ?: (if (HttpMethod.requiresRequestBody(httpMethod)) "".toRequestBody(contentType) else null)
+    } else null
 
     val call = okHttpClient.newCall(builder.method(httpMethod, body).build())
     val requestStr = "### HTTPRequest : \n${httpMethod} ${requestUrl}\nheader:${headers}"
