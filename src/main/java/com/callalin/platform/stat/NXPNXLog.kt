@@ -164,10 +164,12 @@ object NXPNXLog {
 
     fun setUserInfo(accountNo:String?, sessionId:String?) {
         ToyLog.dd("NXLog : setUserInfo. accountNo:${accountNo}, sessionId:${sessionId}")
-        // These fields are written on the caller's thread. The queued task fills the session's
+        // These fields are written on the logging dispatcher. The queued task fills the session's
         // fields and then pushes the whole object.
-        userInfo.accountNo = accountNo
-        userInfo.sessionId = sessionId
+        CoroutineScope(nxlogDispatcher).launch {
+            userInfo.accountNo = accountNo
+            userInfo.sessionId = sessionId
+        }
         setUserInfo()
     }
 
