@@ -117,7 +117,7 @@ public class NUIArenaAccount implements NUIAccount, NUIAccountDeletionAlertInfo 
             alertDialog.setMessage(localizedContext.getString(R.string.npres_global_account_deletion_cs_alert_message));
             alertDialog.setPositiveButton(localizedContext.getString(R.string.npres_continue), v -> {
                 String csUrl = NXStringUtil.getOrDefault(deleteAccountResult.result.csUrl, "https://support.publisher.example");
-                if (!csUrl.startsWith("https://") && !csUrl.startsWith("https")) {
+                if (!csUrl.startsWith("https://") && !csUrl.startsWith("http://")) {
                     csUrl = "https://" + csUrl;
                 }
 
