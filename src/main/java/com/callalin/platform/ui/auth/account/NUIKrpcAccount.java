@@ -232,17 +232,17 @@ public class NUIKrpcAccount implements
 
         NXPAuth.INSTANCE.getServiceListByUser(type, result ->
         {
-            // The result is cast before its error code is read.
-            NXPGetJoinServiceListByNpsnResult deletionInfo = (NXPGetJoinServiceListByNpsnResult) result;
-
-            if (deletionInfo.errorCode != AuthErrorCode.Success.value) {
+            // The error code is read before the result is cast.
+            if (result.errorCode != AuthErrorCode.Success.value) {
                 String errorMsg = localizedContext.getString(R.string.npres_withdrawal_failed_load_playing_game_list);
 
-                callback.onResult(new NXPAuthError(deletionInfo.errorCode, errorMsg, errorMsg));
+                callback.onResult(new NXPAuthError(result.errorCode, errorMsg, errorMsg));
 
                 // This callback must return a value, so every branch returns null.
                 return null;
             }
+
+            NXPGetJoinServiceListByNpsnResult deletionInfo = (NXPGetJoinServiceListByNpsnResult) result;
 
             final NUIAlertDialogCallback alertDialogCallback = new NUIAlertDialogCallback() {
                 @Override
