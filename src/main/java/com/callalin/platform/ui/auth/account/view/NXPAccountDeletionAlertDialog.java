@@ -84,7 +84,7 @@ public class NXPAccountDeletionAlertDialog extends NPDialogBase {
         int start = targetString.indexOf(specificWord);
         int end = start + specificWord.length();
 
-        if (start >= 0 && end < targetString.length()) {
+        if (start >= 0 && end <= targetString.length()) {
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF6060"));
 
             spannableString.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
