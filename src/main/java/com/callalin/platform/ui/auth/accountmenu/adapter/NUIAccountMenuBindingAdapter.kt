@@ -86,9 +86,10 @@ fun setLoginTypeText(textView: TextView, loginType: Int, isBind: Boolean) {
             val start = nameText.indexOf(displayName)
             textView.text = nameText.toBoldSpannableString(start, start + displayName.length)
         } else {
-            nameText = getUserNameAsLoginTypeText(localizedContext, NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType), displayName)
+            nameText = getUserNameAsLoginTypeText(localizedContext, NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType), displayName).ifEmpty { displayName }
             val start = nameText.indexOf(displayName)
-            textView.text = nameText.toBoldSpannableString(start, start + displayName.length)
+            // The end is inclusive, so the name may close the text.
+            textView.text = nameText.toBoldSpannableString(start, start + displayName.length - 1)
         }
     }
 }
