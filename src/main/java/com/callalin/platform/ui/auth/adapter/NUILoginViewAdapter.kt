@@ -176,7 +176,9 @@ class NUILoginViewAdapter(
 
     private fun restoreAllViewChanges(holder: ViewHolder) {
         // Only the former login type's row received the marker, so only that row is reset.
-        if(formerLoginType == membershipList.get(holder.absoluteAdapterPosition)) {
+        // If the position is unknown, the row cannot be identified, so the marker is reset anyway.
+        val loginType = membershipList.getOrNull(holder.absoluteAdapterPosition)
+        if(loginType == null || formerLoginType == loginType) {
             val button: Button = holder.button
             button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             button.compoundDrawablePadding = 0
