@@ -207,6 +207,7 @@ public class NPDataRestoreDialog extends NPDialogBase {
 
       if (NPDataRestoreDialog.this.isNotRunningActivity()) {
         ToyLog.d("activity is null or finishing");
+        dispatchDataRestoreCallback(result);
         return;
       }
 
