@@ -42,11 +42,13 @@ public class NXPLoginHistoryUIBindingAdapter {
                // by side.
                if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                     params.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
+                    params.endToStart = ConstraintLayout.LayoutParams.UNSET;
                     params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                } else {
                     // Zero width means match-constraints, so the description fills the space
                     // between the parent start and the e-mail link.
                     params.width = 0;
+                    params.endToEnd = ConstraintLayout.LayoutParams.UNSET;
                     params.endToStart = R.id.tvShowAccountEmailInfo;
                }
           } else if(view.getId() == R.id.tvShowAccountEmailInfo){
@@ -83,7 +85,6 @@ public class NXPLoginHistoryUIBindingAdapter {
           if(memberTypeList == null || memberTypeList.isEmpty())
                return;
 
-          int currentColumn = memberTypeIconContainer.getColumnCount();
           int requestColumn;
           int requestRow = 2;
           int requestWidth;
@@ -99,47 +100,45 @@ public class NXPLoginHistoryUIBindingAdapter {
                requestRow = 3;
           }
 
-          // The grid is rebuilt only when the column count changes; a new list with the same
-          // column count keeps the old icons.
-          if(currentColumn != requestColumn) {
-               memberTypeIconContainer.removeAllViews();
-               memberTypeIconContainer.setColumnCount(requestColumn);
-               memberTypeIconContainer.setRowCount(requestRow);
+          // The grid is rebuilt on every bind, so a new or recycled list always shows its own
+          // icons.
+          memberTypeIconContainer.removeAllViews();
+          memberTypeIconContainer.setColumnCount(requestColumn);
+          memberTypeIconContainer.setRowCount(requestRow);
 
-               // The application context is used only for dp conversion; the image views take the
-               // container's context.
-               Context context = memberTypeIconContainer.getContext().getApplicationContext();
+          // The application context is used only for dp conversion; the image views take the
+          // container's context.
+          Context context = memberTypeIconContainer.getContext().getApplicationContext();
 
-               for(Integer memberType : memberTypeList){
-                    ImageView view = new ImageView(memberTypeIconContainer.getContext());
-                    GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-                    // Each cell is 20dp plus 2dp margins on each side, so 24dp per column: 48dp
-                    // wide in 2 columns, 96dp in 4.
-                    requestWidth = (int)NXDisplayUtil.dpToPx(context, 20f);
-                    requestHeight = (int)NXDisplayUtil.dpToPx(context, 20f);
+          for(Integer memberType : memberTypeList){
+               ImageView view = new ImageView(memberTypeIconContainer.getContext());
+               GridLayout.LayoutParams params = new GridLayout.LayoutParams();
+               // Each cell is 20dp plus 2dp margins on each side, so 24dp per column: 48dp
+               // wide in 2 columns, 96dp in 4.
+               requestWidth = (int)NXDisplayUtil.dpToPx(context, 20f);
+               requestHeight = (int)NXDisplayUtil.dpToPx(context, 20f);
 
-                    params.width = requestWidth;
-                    params.height = requestHeight;
-                    params.bottomMargin = (int)NXDisplayUtil.dpToPx(context, 2f);
-                    params.topMargin = (int)NXDisplayUtil.dpToPx(context, 2f);
-                    params.rightMargin = (int)NXDisplayUtil.dpToPx(context, 2f);
-                    params.leftMargin = (int)NXDisplayUtil.dpToPx(context, 2f);
+               params.width = requestWidth;
+               params.height = requestHeight;
+               params.bottomMargin = (int)NXDisplayUtil.dpToPx(context, 2f);
+               params.topMargin = (int)NXDisplayUtil.dpToPx(context, 2f);
+               params.rightMargin = (int)NXDisplayUtil.dpToPx(context, 2f);
+               params.leftMargin = (int)NXDisplayUtil.dpToPx(context, 2f);
 
-                    params.setGravity(Gravity.CENTER);
-                    view.setLayoutParams(params);
+               params.setGravity(Gravity.CENTER);
+               view.setLayoutParams(params);
 
-                    int resId = NUILoginUtil.loginIconType(memberType);
-                    // A non-positive id clears the image but keeps the cell, so later icons keep
-                    // their grid positions.
-                    if(resId > 0)
-                         view.setImageResource(resId);
-                    else
-                         view.setImageDrawable(null);
+               int resId = NUILoginUtil.loginIconType(memberType);
+               // A non-positive id clears the image but keeps the cell, so later icons keep
+               // their grid positions.
+               if(resId > 0)
+                    view.setImageResource(resId);
+               else
+                    view.setImageDrawable(null);
 
-                    memberTypeIconContainer.addView(view);
-               }
-
+               memberTypeIconContainer.addView(view);
           }
+
      }
 
      @BindingAdapter("email")
