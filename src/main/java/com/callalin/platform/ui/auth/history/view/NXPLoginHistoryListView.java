@@ -85,7 +85,9 @@ public class NXPLoginHistoryListView extends NUIConstraintLayout {
         adapter.setOnSwallowClickShowEmailListener(onSwallowClickShowEmailListener);
         binding.rvLoginHistory.setAdapter(adapter);
 
-        this.addView(binding.getRoot());
+        if (binding.getRoot().getParent() == null) {
+            this.addView(binding.getRoot());
+        }
     }
 
     public void setLoginHistories(List<NXPToyLoginHistory> loginHistories) {
