@@ -117,7 +117,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
 
             binding.emailComponent.inputEditText.apply {
                 this.hint = context.getString(R.string.npres_auth_arena_email_hint)
-                this.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                this.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 // FORCE_ASCII limits the keyboard to ASCII input, and NO_EXTRACT_UI keeps the
                 // full-screen landscape editor from covering the form.
                 this.imeOptions = EditorInfo.IME_ACTION_NEXT or EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_FLAG_FORCE_ASCII
