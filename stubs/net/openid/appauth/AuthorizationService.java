@@ -25,8 +25,20 @@ public class AuthorizationService {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** The request whose redirect is awaited; one flow at a time. */
     static volatile AuthorizationRequest pendingRequest;
+    private boolean disposed;
 
     public AuthorizationService(Context context) {
+    }
+
+    /** Ends this service: like AppAuth's, it then refuses every call. */
+    public void dispose() {
+        disposed = true;
+    }
+
+    private void checkNotDisposed() {
+        if (disposed) {
+            throw new IllegalStateException("Service has been disposed and rendered inoperable");
+        }
     }
 
     static void runInBackground(Runnable task) {
@@ -36,11 +48,13 @@ public class AuthorizationService {
     }
 
     public Intent getAuthorizationRequestIntent(AuthorizationRequest request) {
+        checkNotDisposed();
         pendingRequest = request;
         return new Intent(Intent.ACTION_VIEW, request.toUri());
     }
 
     public void performTokenRequest(TokenRequest request, ClientAuthentication clientAuthentication, TokenResponseCallback callback) {
+        checkNotDisposed();
         FormBody.Builder form = new FormBody.Builder()
                 .add("grant_type", "authorization_code")
                 .add("code", request.authorizationCode)

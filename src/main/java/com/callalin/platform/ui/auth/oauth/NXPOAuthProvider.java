@@ -271,6 +271,9 @@ public abstract class NXPOAuthProvider {
     public void performAuthorizationRequest(@NonNull Activity activity, @NonNull OAuthResultListener listener) {
         this.currentActivity = activity;
         this.resultListener = listener;
+        if (authService != null) {
+            authService.dispose();
+        }
         authService = new AuthorizationService(activity);
         clientAuth = new ClientSecretBasic(getSecretID());
         fetchFromIssuer(activity);
