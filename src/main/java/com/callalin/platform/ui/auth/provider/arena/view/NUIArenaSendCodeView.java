@@ -80,7 +80,7 @@ public class NUIArenaSendCodeView extends NUIRelativeLayout {
         this.idInputTextView = (NUIInputEditView) this.findViewById(R.id.nexon_arena_send_code_id_edit_text);
         if (idInputTextView != null) {
             idInputTextView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            idInputTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            idInputTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             idInputTextView.setFocus();
             idInputTextView.setHint(localizedContext.getString(R.string.npres_auth_arena_email_hint));
             // Each edit clears the ID error, then enables or disables the button from the new
