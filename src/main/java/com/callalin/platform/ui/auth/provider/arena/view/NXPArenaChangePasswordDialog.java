@@ -146,7 +146,7 @@ public class NXPArenaChangePasswordDialog extends NPDialogBase {
                 // only needs to be non-empty, while the new and confirm passwords need at least 8
                 // characters.
                 if (changePasswordView.getCurrentPasswordLength() <= 0) {
-                    changePasswordView.setPasswordErrorMessage(localizedContext.getString(R.string.npres_auth_arena_need_pw));
+                    changePasswordView.setCurrentPasswordErrorMessage(localizedContext.getString(R.string.npres_auth_arena_need_pw));
                 } else if (changePasswordView.getPasswordLength() < 8) {
                     changePasswordView.setPasswordErrorMessage(localizedContext.getString(R.string.npres_auth_arena_need_pw_length_less_than_eight));
                 } else if (changePasswordView.getConfirmPasswordLength() < 8) {
