@@ -91,9 +91,11 @@ class NUIBeanfunLoginWebDialog : NUIWebDialogBase() {
             // The login result page carries the access token in its query string
             if (url.startsWith("https://galaxy.beanfun.com/webapi/view") || url.startsWith("https://galaxy.games.gamania.com/webapi/view")) {
                 val beginIndex = url.indexOf("access_token")
-                val paramString = url.substring(beginIndex)
-
-                val queryMap = NXPStringUtil.parseQueryString(paramString)
+                val queryMap = if (beginIndex >= 0) {
+                    NXPStringUtil.parseQueryString(url.substring(beginIndex))
+                } else {
+                    emptyMap<String, String>()
+                }
                 // A missing key becomes an empty string, which the caller treats as an invalid
                 // response.
                 val accessToken = queryMap["access_token"] ?: ""
