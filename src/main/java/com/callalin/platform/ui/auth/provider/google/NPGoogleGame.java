@@ -838,7 +838,7 @@ public class NPGoogleGame extends NPAuthPlugin {
                 activity,  task -> {
                     if (!task.isSuccessful()) {
                         ToyLog.e("loadCurrentPlayerLeaderboardScore error message");
-                        onExecutionError(NXToyErrorCode.GOOGLE_GAME_FRIENDS_RESOLUTION_REQUIRED_EXCEPTION.getCode(),
+                        onExecutionError(NXToyErrorCode.GOOGLE_LOAD_CURRENT_PLAYER_SCORE_FAIL.getCode(),
                                 task.getException(), listener);
                         return;
                     }else {
