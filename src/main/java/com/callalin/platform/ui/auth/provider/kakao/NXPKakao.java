@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kr.co.callalin.android.sns.NPAuthFriendsListener;
@@ -317,7 +318,8 @@ public class NXPKakao extends NPAuthPlugin implements NXPSignIn {
 
             // With no running activity, the SDK logout runs off the main thread. The listener
             // always gets Success on the main thread, even if the logout throws.
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService logoutExecutor = Executors.newSingleThreadExecutor();
+            logoutExecutor.execute(() -> {
                 try {
                     CoreManager.getInstance().logout();
                 } catch (Exception e) {
@@ -330,6 +332,7 @@ public class NXPKakao extends NPAuthPlugin implements NXPSignIn {
                     });
                 }
             });
+            logoutExecutor.shutdown();
             return;
         }
 
