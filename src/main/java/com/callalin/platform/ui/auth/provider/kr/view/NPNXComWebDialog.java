@@ -101,8 +101,8 @@ public class NPNXComWebDialog extends NPDialogBase {
 
                 int argIndex = url.indexOf("?");
                 // '?' 가 없으면 예외가 발생한다.
-                url.substring(0, argIndex);
                 String arg = url.substring(argIndex + 1);
+                url = url.substring(0, argIndex);
                 // Removes "protocol=webkit" from the arguments before they reach the nested
                 // dialog.
                 arg = arg.replace("protocol=webkit", "");
@@ -175,6 +175,7 @@ public class NPNXComWebDialog extends NPDialogBase {
                     resultListener.onResult(NXToyErrorCode.SUCCESS.getCode(), "success", bundle);
                 }
                 dismiss();
+                return true;
             }
             else if (url.startsWith(userverifySuccessPrefix)) {
                 // Left to the base WebViewClient rather than handled here.
