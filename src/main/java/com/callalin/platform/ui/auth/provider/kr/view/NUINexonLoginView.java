@@ -255,7 +255,7 @@ public class NUINexonLoginView extends NUIRelativeLayout {
         // keyboard, and NO_EXTRACT_UI keeps the full-screen editor from covering the layout in
         // landscape.
         idInputView.setImeOption(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_FORCE_ASCII);
-        idInputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        idInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Username and password hints let autofill services offer saved credentials for this pair
         // of fields.
         idInputView.setAutofillHints(View.AUTOFILL_HINT_USERNAME);
@@ -266,7 +266,7 @@ public class NUINexonLoginView extends NUIRelativeLayout {
         passwordInputView = findViewById(R.id.etPasswordInput);
         // DONE on the last field lets the editor action listener trigger login.
         passwordInputView.setImeOption(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_FORCE_ASCII);
-        passwordInputView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputView.setAutofillHints(View.AUTOFILL_HINT_PASSWORD);
         passwordInputView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
         passwordInputView.setTransformationMethod();
