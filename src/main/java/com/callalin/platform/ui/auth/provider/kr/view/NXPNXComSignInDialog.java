@@ -279,11 +279,12 @@ public class NXPNXComSignInDialog extends NPDialogBase {
 
         eventHandler.onSignUpNXCom(getActivity(), (errorCode, errorMessage, extras) -> {
             if (errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                String nexonId = "";
                 if (extras != null) {
-                    extras.getString(KEY_NEXON_ACCOUNT_ID, "");
+                    nexonId = extras.getString(KEY_NEXON_ACCOUNT_ID, "");
                 }
 
-                NXPNXComSignInDialog.this.nexonLoginView.setIdText("");
+                NXPNXComSignInDialog.this.nexonLoginView.setIdText(nexonId);
             }
         });
     }
