@@ -215,7 +215,7 @@ public class NPTwitter extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
                     }
 
                     npAuthListener.onResult(0, "", result.hasNext(), friendsList);
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | NumberFormatException e) {
                     npAuthListener.onResult(NXToyErrorCode.TWITTER_GET_FRIENDS_FAIL.getCode(), e.toString(), false, null);
                 } catch (TwitterException e2) {
                     npAuthListener.onResult(NXToyErrorCode.TWITTER_GET_FRIENDS_FAIL.getCode(), e2.toString(), false, null);
