@@ -248,10 +248,17 @@ public class NPShareDialog extends NPDialogBase {
     }
 
     private void SMS(final int type) {
-        // Unlike Email, this launches without checking that an app can handle smsto:.
+        // Like Email, this checks that an app can handle smsto: before launching.
         final Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         smsIntent.putExtra("sms_body", "[" + title + "]\n" + content + "\n" + url);
-        commonShareActivityForResult(getActivity(), smsIntent, type, NXToyErrorCode.SUCCESS.getCode(), "");
+        if (NXActivityUtil.isIntentAvailable(getActivity(), smsIntent)) {
+            commonShareActivityForResult(getActivity(), smsIntent, type, NXToyErrorCode.SUCCESS.getCode(), "");
+        } else {
+            NXToyShareResult result = new NXToyShareResult(NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), "Application for share method is not installed", "");
+            result.result.shareAppNo = type;
+            dispatchResult(result);
+            dismiss();
+        }
     }
 
     private void share(final int type, final String packageName) {
