@@ -291,7 +291,8 @@ public class NXPTermsManager implements TermsManagerDelegate {
                                                    @Nullable List<NXToyTerm> checkedTermsList, @NonNull Function1<? super NUIError, Unit> callback) {
         // The legacy result is always forwarded as an NUIError built from its error fields,
         // including on success.
-        showTermsAgreementFromPolicyDialog(owner, termsList, checkedTermsList, result -> {
+        showTermsAgreementFromPolicyDialog(owner, termsList != null ? termsList : new ArrayList<>(),
+                checkedTermsList != null ? checkedTermsList : new ArrayList<>(), result -> {
             callback.invoke(new NUIError(result.errorCode, result.errorText, result.errorDetail));
         });
     }
