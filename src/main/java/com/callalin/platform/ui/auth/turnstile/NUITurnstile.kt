@@ -43,6 +43,9 @@ class NUITurnstile {
         add { cancelTurnstile() }
     }
 
+    private val timeoutHandler = Handler(Looper.getMainLooper())
+    private val timeoutRunnable = Runnable { taskQueue.poll()?.invoke() }
+
     private var dialog: NUITurnstileDialog? = null
     private var successCallback: SuccessCallback? = null
     private var failureCallback: FailureCallback? = null
@@ -128,7 +131,7 @@ class NUITurnstile {
 
                 // 사용자가 turnstile 인증 취소한 경우
                 if (queryParams["success"]?.toBoolean() != true) {
-                    val errorCode = queryParams["error_code"]?.toInt()
+                    val errorCode = queryParams["error_code"]?.toIntOrNull()
                     val errorMessage = queryParams["error_name"]
                     val turnstileErrorCode = queryParams["turnstile_error_code"]
                     ToyLog.dd(
@@ -216,10 +219,11 @@ class NUITurnstile {
         this.successCallback = successCallback
         this.failureCallback = failureCallback
         showPage(activity, createTurnstileURL())
+        timeoutHandler.removeCallbacks(timeoutRunnable)
+        taskQueue.clear()
+        taskQueue.add { cancelTurnstile() }
         // After 15000 ms, runs the cancel task unless initialization already removed it.
-        Handler(Looper.getMainLooper()).postDelayed({
-            taskQueue.poll()?.invoke()
-        }, 15 * 1000)
+        timeoutHandler.postDelayed(timeoutRunnable, 15 * 1000)
     }
 
     companion object {
