@@ -284,14 +284,16 @@ class NUIEventBuilderDialog : NUIWebDialogBase(), NUIWebJavascriptInterface, NUI
         )
 
         if (!normal) {
-            NUIAlertDialog(activity).apply {
-                setMessage(error.message + "\n(${error.code})")
-                val localizedCtx = NUILocaleManager.localizedContext(applicationContext)
-                setPositiveButton(localizedCtx.getString(R.string.confirm)) { _ ->
-                    listener.invoke(error.code.toString(), error.message, "", "", 0)
-                    this@NUIEventBuilderDialog.dismiss()
-                }
-            }.show()
+            dialogScope.launch {
+                NUIAlertDialog(activity).apply {
+                    setMessage(error.message + "\n(${error.code})")
+                    val localizedCtx = NUILocaleManager.localizedContext(applicationContext)
+                    setPositiveButton(localizedCtx.getString(R.string.confirm)) { _ ->
+                        listener.invoke(error.code.toString(), error.message, "", "", 0)
+                        this@NUIEventBuilderDialog.dismiss()
+                    }
+                }.show()
+            }
         }
     }
 
