@@ -112,7 +112,7 @@ class NUIEventBuilderViewModel(val eventBuilderInfo: INUIEventBuilderInfo) {
     }
 
     fun getServerRegion(): String {
-        val returnValue = """{"region": "${eventBuilderInfo.serverRegion}"}""".trimIndent()
+        val returnValue = """{"region": "${eventBuilderInfo.serverRegion ?: ""}"}""".trimIndent()
         ToyLog.d(Promotion.EventBuilder, "[EventBuilder] getServerRegion(): $returnValue")
         return returnValue
     }
