@@ -107,7 +107,7 @@ open class NUIAlertDialog : AlertDialog {
             Resources.getSystem().getIdentifier("config_showNavigationBar", "bool", "android")
         val hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
         val hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME)
-        if (id >= 0 || hasBackKey && hasHomeKey) {
+        if ((id > 0 && Resources.getSystem().getBoolean(id)) || hasBackKey && hasHomeKey) {
             window?.setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
