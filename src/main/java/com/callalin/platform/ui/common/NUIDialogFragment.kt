@@ -134,7 +134,7 @@ open class NUIDialogFragment : DialogFragment {
         // An empty Bundle is used when there is no saved state, so the argument theme still
         // reaches super. A missing theme argument gives 0.
         val state = savedInstanceState ?: Bundle()
-        state.putInt(KEY_THEME, arguments.getInt(KEY_THEME, 0))
+        state.putInt(KEY_THEME, arguments?.getInt(KEY_THEME, 0) ?: 0)
         super.onCreate(state)
     }
 
