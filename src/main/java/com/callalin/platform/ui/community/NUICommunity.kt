@@ -469,13 +469,12 @@ class NUICommunity {
                 val currentTime = currentTimeStr.toLong()
 
                 // On the first call of a new local day, this returns true even if no newer thread
-                // exists. saveTime is refreshed, but the previously stored start date is kept
-                // rather than the incoming one.
+                // exists. saveTime is refreshed, and the incoming start date is stored.
                 if (currentTime > prevTime) {
                     ToyLog.dd("isNewLastAdminThread: reset. saved=${prevTime}, current=${currentTime}")
                     var saveInfo: NewLastTimeInfo? = NewLastTimeInfo(
                         saveTime=System.currentTimeMillis()/1000,
-                        newStartDate = pref!!.newStartDate,
+                        newStartDate = newStartDate.toLong(),
                         svcId=svcId,
                         communityId = communityId
                     )
