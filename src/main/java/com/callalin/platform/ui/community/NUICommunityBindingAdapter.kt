@@ -75,6 +75,7 @@ object NUICommunityBindingAdapter {
     fun setImageUrl(imageView: ImageView, imageUrl: String?, empty: Drawable?, placeholder: Drawable?) {
         // Blank or null URLs show the empty drawable, falling back to the placeholder.
         if (imageUrl.isNullOrBlank()) {
+            Glide.with(imageView).clear(imageView)
             imageView.setImageDrawable(empty ?: placeholder)
         } else {
             // Cleared first so a recycled view does not show its old image while loading.
