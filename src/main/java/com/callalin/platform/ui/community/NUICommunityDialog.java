@@ -249,7 +249,7 @@ public class NUICommunityDialog extends NUIDialogBase
 			// captured from the old view so that a rebuild after rotation restores them.
 			isBatchNoticeActivate = old.isBatchNoticeActivate() && tab == NUICommunityTab.HOME;
 
-			if(!contentViews.isEmpty()) {
+			if(!contentViews.isEmpty() && contentViews.get(NUICommunityTab.HOME) != null) {
 				final NUICommunityHomeViewBase communityView = (NUICommunityHomeViewBase) contentViews.get(NUICommunityTab.HOME);
 				final NUICommunityWebView.NUICommunityInsignWebView view = communityView.getInsignWebView();
 				isInsignActivate = view != null && view.isShown();
