@@ -42,6 +42,7 @@ public class NUICommunityFullBannerView extends NUIConstraintLayout
     private Handler autoScrollHandler;
     private Function1 bannerListener;
     private int selectedPageIndex;
+    private int screenOrientation = Configuration.ORIENTATION_UNDEFINED;
 
     public NUICommunityFullBannerView(Context context) {
         super(context);
@@ -115,6 +116,7 @@ public class NUICommunityFullBannerView extends NUIConstraintLayout
         {
             // A new adapter per call drops all cached pages.
             pagerAdapter = new BannerViewPagerAdapter(banners);
+            pagerAdapter.setOrientation(screenOrientation);
 
             viewPager.setAdapter(pagerAdapter);
 
@@ -308,6 +310,8 @@ public class NUICommunityFullBannerView extends NUIConstraintLayout
     @Override
     public void setScreenOrientation(int orientation)
     {
+        screenOrientation = orientation;
+
         if(pagerAdapter != null)
             pagerAdapter.setOrientation(orientation);
     }
