@@ -117,6 +117,12 @@ public class RecyclerView extends ViewGroup {
         invalidate();
     }
 
+    public void removeItemDecoration(ItemDecoration decoration) {
+        mItemDecorations.remove(decoration);
+        requestLayout();
+        invalidate();
+    }
+
     public void addOnScrollListener(OnScrollListener listener) {
         mScrollListeners.add(listener);
     }

@@ -85,6 +85,10 @@ public final class ViewPager2 extends FrameLayout {
         mCallbacks.add(callback);
     }
 
+    public void unregisterOnPageChangeCallback(OnPageChangeCallback callback) {
+        mCallbacks.remove(callback);
+    }
+
     /** Creates (or reuses, for the same view type) a holder and binds the current item into it. */
     private void showPage() {
         int count = mAdapter == null ? 0 : mAdapter.getItemCount();

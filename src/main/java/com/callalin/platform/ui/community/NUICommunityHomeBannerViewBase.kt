@@ -94,6 +94,8 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
     private lateinit var mainBannerArea: ConstraintLayout
     private lateinit var emptyThread: ViewGroup
     private lateinit var emptyThreadText: TextView
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+    private var threadDivider: DividerItemDecoration? = null
 
     override fun initView() {
         ToyLog.d(Community.COMMUNITY, this.logTag +" initView called")
@@ -146,7 +148,9 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
     override fun setScreenOrientation(orientation: Int) {
         // The adapter is rebuilt on every orientation change. Auto-scroll is stopped first and
         // restarted last, so it never drives a pager whose adapter is being replaced.
-        if (!::viewModel.isInitialized || !::bannerClickListener.isInitialized) return
+        if (!::viewModel.isInitialized || !::bannerClickListener.isInitialized
+            || !::threadClickListener.isInitialized
+        ) return
 
         if (viewModel.isAutoScrollEnabled) {
             stopBannerAutoScroll()
@@ -283,12 +287,13 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
         subBoardId: Int,
         threadsResponse: NUICommunityThreadsInfo
     ) {
-        if (!::viewModel.isInitialized) return
+        if (!::viewModel.isInitialized || !::threadRecyclerView.isInitialized) return
         val adapter = threadRecyclerView.adapter as? NUICommunityHomeThreadAdapter
         viewModel.subBannerTitle = threadsResponse.boardTitle ?: ""
-        adapter?.submitList(threadsResponse.threads.filterNot { it.isAosHide })
-        // Emptiness is taken from the full thread list before the isAosHide filter.
-        val isEmpty = threadsResponse.threads.isEmpty()
+        val visibleThreads = threadsResponse.threads.filterNot { it.isAosHide }
+        adapter?.submitList(visibleThreads)
+        // Emptiness is taken from the thread list after the isAosHide filter.
+        val isEmpty = visibleThreads.isEmpty()
         emptyThread.visibility = if (isEmpty) View.VISIBLE else View.GONE
         emptyThreadText.text =
             NUILocaleManager.localizedContext(context)
@@ -328,6 +333,8 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
      */
     private fun setupBannerIndicators() {
         val activateIndicators = viewModel.shouldShowIndicators
+        pageChangeCallback?.let { mainBannerPager.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = null
         // Without indicators, no page callback or arrow click listener is registered at all.
         if (!activateIndicators) {
             leftIndicator.visibility = View.GONE
@@ -352,7 +359,7 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
                 pageIndicator.currentIndex = position % viewModel.pageCount
                 viewModel.lastIndexOnPager = position
             }
-        })
+        }.also { pageChangeCallback = it })
         leftIndicator.setOnClickListener {
             if (mainBannerPager.currentItem > 0) {
                 mainBannerPager.currentItem -= 1
@@ -404,7 +411,9 @@ abstract class NUICommunityHomeBannerViewBase @JvmOverloads constructor(
             )
         }
         dividerItemDecoration.setDrawable(divider)
+        threadDivider?.let { threadRecyclerView.removeItemDecoration(it) }
         threadRecyclerView.addItemDecoration(dividerItemDecoration)
+        threadDivider = dividerItemDecoration
     }
 
     /**
