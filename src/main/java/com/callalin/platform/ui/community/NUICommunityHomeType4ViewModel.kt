@@ -63,7 +63,7 @@ class NUICommunityHomeType4ViewModel {
 
     val isMainBannerEmpty: Boolean
         get() =
-            communityHome.place1?.banners?.isEmpty() == true
+            communityHome.place1?.getFilteringBanners(NUICommunityHome.Type.TYPE4)?.isEmpty() ?: true
 
     val isThreadEmpty: Boolean
         get() =
@@ -132,7 +132,7 @@ class NUICommunityHomeType4ViewModel {
     }
 
     fun onNextPageButtonClick() {
-        if (currentPage.get() == lastPage) return
+        if (currentPage.get() >= lastPage) return
         currentPage.set(currentPage.get() + 1)
     }
 
