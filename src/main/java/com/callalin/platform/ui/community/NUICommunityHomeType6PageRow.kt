@@ -55,7 +55,7 @@ internal class NUICommunityHomeType6PageRow @JvmOverloads constructor(
         }
 
         onBannerClick = listener
-        setOrientation(resources.configuration.orientation)
+        setOrientation(HORIZONTAL)
     }
 
     fun setBanners(banners: List<NUICommunityBanner>) {
