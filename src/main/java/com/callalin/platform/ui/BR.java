@@ -32,4 +32,6 @@ public class BR {
   public static final int threadAuthor = 12;
 
   public static final int type = 13;
+
+  public static final int viewModel = 14;
 }

@@ -93,7 +93,8 @@ public class NuiArenaAccountSignUpViewBindingImpl extends NuiArenaAccountSignUpV
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (variable == null || variable instanceof NUIArenaSignUpViewModel) {
+    if (variableId == com.callalin.platform.ui.BR.viewModel
+        && (variable == null || variable instanceof NUIArenaSignUpViewModel)) {
       setViewModel((NUIArenaSignUpViewModel) variable);
       return true;
     }
