@@ -63,7 +63,7 @@ public class NuiBasePlateBindingImpl extends NuiBasePlateBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        return true;
+        return false;
     }
 
     @Override
