@@ -11,6 +11,8 @@ public class BR {
 
   public static final int currentPage = 2;
 
+  public static final int hasTitleBar = 15;
+
   public static final int isEmailInfoShown = 3;
 
   public static final int isLandscape = 4;

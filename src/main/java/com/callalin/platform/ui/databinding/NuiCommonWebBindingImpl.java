@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.callalin.platform.ui.BR;
 import com.callalin.platform.ui.R;
 
 /**
@@ -79,7 +80,7 @@ public class NuiCommonWebBindingImpl extends NuiCommonWebBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
-    if (variable instanceof Boolean) {
+    if (BR.hasTitleBar == variableId && variable instanceof Boolean) {
         setHasTitleBar((Boolean) variable);
         return true;
     }
