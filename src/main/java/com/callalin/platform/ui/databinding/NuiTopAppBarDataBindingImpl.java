@@ -86,6 +86,11 @@ public class NuiTopAppBarDataBindingImpl extends NuiTopAppBarDataBinding {
     }
     NUICommonTitleBarInfo info = mCommonTitleBarInfo;
     if (info == null) {
+        title.setText(null);
+        backBtn.setVisibility(View.VISIBLE);
+        closeBtn.setVisibility(View.VISIBLE);
+        backBtn.setOnClickListener(null);
+        closeBtn.setOnClickListener(null);
         return;
     }
     title.setText(info.getTitle());
