@@ -83,6 +83,7 @@ public abstract class NPDialogBase extends NXPDialogFragment {
         // The WebView reference is dropped before dismissal. A delegate, when set, replaces the
         // default dismissal entirely.
         if (webView != null) {
+            webView.destroy();
             webView = null;
         }
         
@@ -243,6 +244,9 @@ public abstract class NPDialogBase extends NXPDialogFragment {
         if (!didDispatchResultOnTeardown) {
             didDispatchResultOnTeardown = true;
             dispatchResultOnTeardown();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
