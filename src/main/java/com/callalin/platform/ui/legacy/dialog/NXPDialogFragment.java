@@ -266,9 +266,11 @@ public class NXPDialogFragment extends DialogFragment {
         // DialogFragment.onCreate reads its theme from "android:theme" in the saved state, so the
         // argument theme is copied there first. Arguments must be set, as newInstance does; a
         // missing theme gives 0, the default. Because super always receives a bundle, it also
-        // reads its style and cancelable flags from it, defaulting to normal and true.
+        // reads its style and cancelable flags from it, so a fresh bundle is seeded with the
+        // current ones.
         if (null == savedInstanceState) {
             savedInstanceState = new Bundle();
+            super.onSaveInstanceState(savedInstanceState);
         }
         
         savedInstanceState.putInt(KEY_THEME, getArguments().getInt(KEY_THEME, 0));
