@@ -33,6 +33,14 @@ public abstract class LiveData<T> {
         }
     }
 
+    public void removeObservers(LifecycleOwner owner) {
+        for (BoundObserver bound : new ArrayList<>(mObservers.values())) {
+            if (bound.mOwner == owner) {
+                removeObserver(bound.mObserver);
+            }
+        }
+    }
+
     /** Sets the value on the main thread and hands it to the active observers. */
     protected void setValue(T value) {
         mVersion++;

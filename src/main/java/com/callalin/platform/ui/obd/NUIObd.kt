@@ -492,6 +492,7 @@ object NUIObd {
                 val fileHash = temp[0]
                 val fileIndex = temp[1]
                 val objectHash = temp[2]
+                if (fileHash != resourceFile) return@runCatching
 
                 if (it.substringAfterLast('.', "") == "compressed") {
                     val compressedFile = NUIObdFile(tempPath, it)
@@ -978,6 +979,9 @@ object NUIObd {
         workInfoLiveData.observe(lifecycleOwner) {
             it?.let { workInfo ->
                 ToyLog.dd("Download WorkInfo.State.${workInfo.state.name}")
+                if (workInfo.state.isFinished) {
+                    workInfoLiveData.removeObservers(lifecycleOwner)
+                }
             }
         }
     }
