@@ -75,6 +75,7 @@ internal object NUIObdStateMachine {
      *                 If null, no prerequisite check is performed.
      * @return A [NUIError] indicating the result of the operation.
      */
+    @Synchronized
     fun begin(step: Step, required: State? = null): NUIError {
         // Any InFlight state blocks a new step, whichever step is running, so only one call runs
         // at a time.
