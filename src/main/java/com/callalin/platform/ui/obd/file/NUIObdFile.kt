@@ -57,10 +57,7 @@ class NUIObdFile : File {
                     // and item "/a/b/c/d.txt" give "c/d.txt".
                     list.addAll(
                         if (includeRoot) listOf(item.path) else listOf(
-                            item.path.replace(
-                                rootPath,
-                                ""
-                            ).substring(1)
+                            item.relativeTo(File(rootPath)).path
                         )
                     )
                 }
@@ -253,7 +250,10 @@ class NUIObdFile : File {
                                     if (readSize < 0) break
                                     read += readSize
                                 }
-                                if (read <= 0) break
+                                if (read < chunk) {
+                                    isMakeFileSuccess = false
+                                    break
+                                }
 
                                 try {
                                     new.write(buffer, 0, read)
