@@ -123,6 +123,20 @@ public class RecyclerView extends ViewGroup {
         invalidate();
     }
 
+    public int getItemDecorationCount() {
+        return mItemDecorations.size();
+    }
+
+    public ItemDecoration getItemDecorationAt(int index) {
+        return mItemDecorations.get(index);
+    }
+
+    public void removeItemDecorationAt(int index) {
+        mItemDecorations.remove(index);
+        requestLayout();
+        invalidate();
+    }
+
     public void addOnScrollListener(OnScrollListener listener) {
         mScrollListeners.add(listener);
     }

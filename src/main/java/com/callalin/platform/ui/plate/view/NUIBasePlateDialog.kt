@@ -280,6 +280,10 @@ class NUIBasePlateDialog : NUIDialogBase() {
         recyclerView.layoutManager =
             GridLayoutManager(recyclerView.context, recipeSpanCount)
 
+        for (i in recyclerView.itemDecorationCount - 1 downTo 0) {
+            if (recyclerView.getItemDecorationAt(i) is NUIPlateDecoration) recyclerView.removeItemDecorationAt(i)
+        }
+
         recyclerView.addItemDecoration(
             NUIPlateDecoration(
                 border = NUIPlateDecoration.Border(
