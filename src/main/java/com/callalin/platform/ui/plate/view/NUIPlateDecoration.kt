@@ -44,7 +44,7 @@ class NUIPlateDecoration(private val border: Border) : RecyclerView.ItemDecorati
             if (left == 0) {
                 c.drawLine(from, top, from, bottom, paint)
             }
-            if (top2 == 0) {
+            if (position != RecyclerView.NO_POSITION && top2 == 0) {
                 c.drawLine(from, top, to, top, paint)
             }
 
