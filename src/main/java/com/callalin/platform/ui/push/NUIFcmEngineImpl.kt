@@ -40,14 +40,14 @@ class NUIFcmEngineImpl(val service: NUIBaseFcmMessagingServiceImpl) : FcmInterfa
             NUIUnreal.forwardNotification(jsonForEngine)
         } catch (e: UnsatisfiedLinkError) {
             e.printStackTrace()
-            // Forced messages are shown by the block after the try, so this fallback is limited to
-            // non-forced ones.
-            if (isForce.not()) {
+            // Forced and foreground messages are shown by the block after the try, so this fallback
+            // is limited to the rest.
+            if (isForce.not() && "1" != message.isForeground) {
                 service.notifyNotification(context, message, extra, true)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            if (isForce.not()) {
+            if (isForce.not() && "1" != message.isForeground) {
                 service.notifyNotification(context, message, extra, true)
             }
         }
