@@ -278,15 +278,17 @@ internal class NUINotificationBuilder(
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             mPendingIntentFlag = mPendingIntentFlag or PendingIntent.FLAG_IMMUTABLE
                         }
-                        expandedView.setOnClickPendingIntent(
-                            R.id.nxp_notification_play_button,
-                            PendingIntent.getActivity(
-                                context,
-                                NUINotificationSharedPreferenceUtils.getCurrentRequestCode(context),
-                                videoPlayIntent,
-                                mPendingIntentFlag
+                        videoPlayIntent?.let { playIntent ->
+                            expandedView.setOnClickPendingIntent(
+                                R.id.nxp_notification_play_button,
+                                PendingIntent.getActivity(
+                                    context,
+                                    NUINotificationSharedPreferenceUtils.getCurrentRequestCode(context),
+                                    playIntent,
+                                    mPendingIntentFlag
+                                )
                             )
-                        )
+                        }
                         expandedView.setViewVisibility(
                             R.id.nxp_notification_network_error_layout,
                             View.GONE
