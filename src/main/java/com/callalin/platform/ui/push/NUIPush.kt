@@ -201,7 +201,7 @@ internal class NUIPush private constructor() {
 
         if (intent.hasExtra("toy_notification_bundle_extra")) {
             try {
-                intent.setExtrasClassLoader(ClassLoader.getSystemClassLoader())
+                intent.setExtrasClassLoader(NUINotificationMessage::class.java.classLoader)
                 val nuiBundle = intent.getBundleExtra("toy_notification_bundle_extra")
 
                 // API 33 added the typed getParcelable overload. Older versions use the deprecated
