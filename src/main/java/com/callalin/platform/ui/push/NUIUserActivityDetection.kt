@@ -291,11 +291,10 @@ class NUIUserActivityDetection {
                     continue
                 }
 
-                // The alarm is set diffMinutes after now, not at the end of the hour. A push
-                // received 20 minutes ago fires 20 minutes from now, 40 minutes after receipt. A
-                // negative diff puts the time in the past, so the alarm fires at once.
+                // The alarm is set for the minutes remaining in the hour. A push received 20
+                // minutes ago fires 40 minutes from now, 60 minutes after receipt.
                 val calendar = Calendar.getInstance().apply {
-                    add(Calendar.MINUTE, diffMinutes.toInt())
+                    add(Calendar.MINUTE, (60 - diffMinutes).toInt())
                 }
                 val timeInMillis = calendar.timeInMillis
 
