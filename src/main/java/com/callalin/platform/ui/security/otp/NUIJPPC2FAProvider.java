@@ -75,12 +75,16 @@ public class NUIJPPC2FAProvider implements OtpProvider {
      * accept a new request.
      */
     private void dispatchFailedResult(int errorCode, String errorMessage) {
+        dispatchFailedResult(errorCode, errorMessage, "");
+    }
+
+    private void dispatchFailedResult(int errorCode, String errorMessage, String errorDetail) {
         synchronized (lock) {
             NXPProviderAuthenticationListener listener = resultListener;
             resultListener = null;
 
             if (listener != null) {
-                listener.onFailure(new NXPAuthError(errorCode, errorMessage, ""));
+                listener.onFailure(new NXPAuthError(errorCode, errorMessage, errorDetail));
             }
         }
     }
@@ -234,7 +238,7 @@ public class NUIJPPC2FAProvider implements OtpProvider {
 
         NXPAuth.INSTANCE.getUserSecurityInfo(loginType, providerID, memberSN, information.getEmail(), result -> {
             if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                listener.onFailure(new NXPAuthError(result.errorCode, result.errorText, result.errorDetail));
+                dispatchFailedResult(result.errorCode, result.errorText, result.errorDetail);
                 return null;
             }
 
