@@ -116,6 +116,7 @@ class NXPArena2FAProvider : OtpProvider {
         // The web page and device identifier both need an Activity. Without one the flow fails,
         // which also releases the busy listener.
         if (activity == null) {
+            cachedSessionForSwitch = null
             dispatchFailedResult(AuthErrorCode.OTPInternalError.value, "OTP authentication failed.")
             return
         }
