@@ -662,12 +662,15 @@ public class NXPNexonPlayOtpProvider implements OtpProvider {
                             ERROR_TEXT_COMMON,
                             new Bundle());
                 }
+                NXPProcessLifecycleCallbackManager.getInstance().removeProcessLifecycleObserver(processLifecycleObserver);
+                otpWebDialog = null;
             }
             return Unit.INSTANCE;
         });
 
         // The observer is added right before the dialog shows and removed in
-        // dismissSecurityWebDialog(). It forwards process pause and resume to the page's script.
+        // dismissSecurityWebDialog() or when the dialog closes. It forwards process pause and
+        // resume to the page's script.
         NXPProcessLifecycleCallbackManager.getInstance().addProcessLifecycleObserver(processLifecycleObserver);
         otpWebDialog.showDialog(activity, "NUIWebDialog");
     }
