@@ -867,7 +867,7 @@ public class NUIService implements INXPService {
 
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.8f);
             int startIndex = builder.toString().indexOf(subMessage);
-            int endIndex = startIndex + subMessage.length() - 1;
+            int endIndex = startIndex + subMessage.length();
             builder.setSpan(sizeSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             UnderlineSpan underlineSpan = new UnderlineSpan();
