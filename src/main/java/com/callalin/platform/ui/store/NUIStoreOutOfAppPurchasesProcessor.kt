@@ -66,6 +66,7 @@ internal object NUIStoreOutOfAppPurchasesProcessor {
             object : NXPProcessLifecycleObserver {
                 override fun onPause() {
                     canReceiveEvent = false
+                    handler.removeMessages(MESSAGE_SEND_RECEIVE_EVENT_FOR_PENDING)
                 }
 
                 override fun onResume() {
