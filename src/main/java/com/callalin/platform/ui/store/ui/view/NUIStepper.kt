@@ -198,17 +198,19 @@ internal class NUIStepper : NUILinearLayout {
         increaseButton.isEnabled = true
 
         if (value <= minimumValue) {
-            if (wraps)
-                value = maximumValue
-            else {
+            if (wraps) {
+                if (value < minimumValue)
+                    value = maximumValue
+            } else {
                 decreaseButton.isEnabled = false
                 value = minimumValue
             }
         }
         if (value >= maximumValue) {
-            if (wraps)
-                value = minimumValue
-            else {
+            if (wraps) {
+                if (value > maximumValue)
+                    value = minimumValue
+            } else {
                 increaseButton.isEnabled = false
                 value = maximumValue
             }
