@@ -16,7 +16,7 @@ import com.callalin.platform.ui.store.vendor.common.NUIVendorPurchase
 internal class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendor {
     override val isReadyVendor: Boolean = false
     override val isNotReadyVendor: Boolean
-        get() = isReadyVendor
+        get() = !isReadyVendor
     override val name = "DefaultVendor"
 
     override val marketType = ""
