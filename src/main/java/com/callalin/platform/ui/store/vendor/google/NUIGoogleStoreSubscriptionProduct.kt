@@ -13,6 +13,7 @@ import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
 import com.callalin.platform.ui.store.vendor.common.NUIVendorSubscriptionProduct
 import java.util.Calendar
 import java.util.LinkedList
+import java.util.TimeZone
 
 /**
  * Subscription product backed by ProductDetails. Prices and period come from the last pricing
@@ -129,8 +130,8 @@ internal data class NUIGoogleStoreSubscriptionProduct(
         } else if (ymwd.size == v.size) {
             // Multi-unit periods are measured from now, so the day count varies with the current
             // date. "P1Y2M" gives about 424 days, and integer division truncates any partial day.
-            val startTime = Calendar.getInstance()
-            val endTime = Calendar.getInstance()
+            val startTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+            val endTime = startTime.clone() as Calendar
             for (i in ymwd.indices) {
                 val value = ymwd[i].toInt()
                 // A letter other than Y, M, W or D adds nothing to the span.
