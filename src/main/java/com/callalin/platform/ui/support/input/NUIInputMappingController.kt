@@ -139,9 +139,9 @@ class NUIInputMappingController {
 
     private fun buildInputMap(inputMap: NUIGameInputMap): InputMap {
         val version = inputMap.version
-        // Contexts from the previous map are discarded, so their ids become unknown to
-        // setInputContext.
-        contextsById.clear()
+        // Contexts from the previous map are replaced once the new map is built, so their ids
+        // become unknown to setInputContext.
+        val builtContexts = mutableMapOf<Long, InputContext>()
 
         val groupBuilders = mutableListOf<InputGroup>()
         val groupsById = mutableMapOf<Long, InputGroup>()
@@ -177,7 +177,7 @@ class NUIInputMappingController {
                 activeGroupIds.mapNotNull { groupsById[it] }
             }
             // A duplicate context id keeps the later context.
-            contextsById[context.id] = InputContext.create(
+            builtContexts[context.id] = InputContext.create(
                 context.label,
                 InputIdentifier.create(version, context.id),
                 contextGroups
@@ -198,13 +198,16 @@ class NUIInputMappingController {
 
         // Every identifier reuses the map's version, e.g. version "1.0" with id 5 for both the map
         // and a group.
-        return InputMap.create(
+        val built = InputMap.create(
             groupBuilders,
             mouseSettings,
             InputIdentifier.create(version, inputMap.inputMapId),
             inputMap.remap.remapOption(),
             reservedControls
         )
+        contextsById.clear()
+        contextsById.putAll(builtContexts)
+        return built
     }
 
     private fun onInputMapChanged(inputMap: InputMap) {
