@@ -47,6 +47,10 @@ public class ConstraintLayout extends ViewGroup {
             } else if (ratio > 0 && lp.width == LayoutParams.MATCH_CONSTRAINT) {
                 childW = MeasureSpec.makeMeasureSpec(Math.round(MeasureSpec.getSize(childH) * ratio), MeasureSpec.EXACTLY);
             }
+            if (lp.width == LayoutParams.MATCH_CONSTRAINT && lp.matchConstraintMaxWidth > 0
+                    && MeasureSpec.getSize(childW) > lp.matchConstraintMaxWidth) {
+                childW = MeasureSpec.makeMeasureSpec(lp.matchConstraintMaxWidth, MeasureSpec.EXACTLY);
+            }
             if (lp.height == LayoutParams.MATCH_CONSTRAINT && lp.matchConstraintMaxHeight > 0
                     && MeasureSpec.getSize(childH) > lp.matchConstraintMaxHeight) {
                 childH = MeasureSpec.makeMeasureSpec(lp.matchConstraintMaxHeight, MeasureSpec.EXACTLY);
@@ -170,6 +174,7 @@ public class ConstraintLayout extends ViewGroup {
         public int rightToLeft = UNSET;
         public int matchConstraintMinHeight = 0;
         public int matchConstraintMaxHeight = 0;
+        public int matchConstraintMaxWidth = 0;
         public String dimensionRatio = null;
 
         public LayoutParams(int width, int height) {

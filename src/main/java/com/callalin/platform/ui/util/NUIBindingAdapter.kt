@@ -28,6 +28,7 @@ object NUIBindingAdapter {
     @BindingAdapter("flexibleConstraintMaxWidth", "flexibleConstraintMaxHeight")
     fun setFlexibleConstraintMaxSize(view: View, maxWidth: Float, maxHeight: Float) {
         val layoutParams = view.layoutParams as? ConstraintLayout.LayoutParams ?: return
+        layoutParams.matchConstraintMaxWidth = maxWidth.toInt()
         layoutParams.matchConstraintMaxHeight = maxHeight.toInt()
         view.layoutParams = layoutParams
     }
