@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.util;
 
 import android.app.Dialog;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -33,6 +34,10 @@ public class NUIViewStateUtil {
         View findViewById(int resourceId);
     }
 
+    private static CharSequence copyText(CharSequence text) {
+        return text == null ? null : new SpannableString(text);
+    }
+
     /**
      * Ids whose view is not found are logged and skipped, so the list can be shorter than the ids.
      * Null ids give an empty list.
@@ -59,7 +64,7 @@ public class NUIViewStateUtil {
 
                 if (view instanceof TextView) {
                     TextView textView = (TextView) view;
-                    viewData.text = textView.getText();
+                    viewData.text = copyText(textView.getText());
                 }
 
                 if (view instanceof CompoundButton) {
@@ -70,7 +75,7 @@ public class NUIViewStateUtil {
                 // Checked after TextView, so if a view matches both, the editable value wins.
                 if (view instanceof NUIInputEditView) {
                     NUIInputEditView editTextView = (NUIInputEditView) view;
-                    viewData.text = editTextView.getEditable();
+                    viewData.text = copyText(editTextView.getEditable());
                 }
 
                 viewDataList.add(viewData);
