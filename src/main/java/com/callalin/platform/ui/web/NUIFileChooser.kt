@@ -28,6 +28,17 @@ internal object NUIFileChooser {
      */
     private const val REQUEST_FILECHOOSER_EX = 10011
 
+    private var appContext: Context? = null
+
+    /**
+     * Removes a MediaStore row created by createPhotoFile that the camera did not fill.
+     */
+    private fun deletePhotoRow(photoPath: String?) {
+        val context = appContext ?: return
+        if (photoPath == null) return
+        context.contentResolver.delete(Uri.parse(photoPath), null, null)
+    }
+
     /**
      * Inserts a MediaStore image row for the camera to write into. Returns null if the insert
      * fails. The name carries the current time in milliseconds.
@@ -65,6 +76,7 @@ internal object NUIFileChooser {
                 if (fileChooserListener != null) {
                     // Cancel or any other non-OK result reports null.
                     if (resultCode != Activity.RESULT_OK) {
+                        deletePhotoRow(cameraPhotoPath)
                         fileChooserListener.onReceiveResult(null)
                     } else {
                         var value: String? = null
@@ -74,6 +86,8 @@ internal object NUIFileChooser {
                         if (data == null || data.getData() == null) {
                             value = cameraPhotoPath
                         } else {
+                            // A camera app may hand the output Uri back as data; that row is kept.
+                            if (data.getDataString() != cameraPhotoPath) deletePhotoRow(cameraPhotoPath)
                             value = data.getDataString()
                         }
                         fileChooserListener.onReceiveResult(value)
@@ -90,6 +104,7 @@ internal object NUIFileChooser {
         fileChooserListener: NUIFileChooserListener?,
     ) {
         val applicationContext = activity.applicationContext
+        appContext = applicationContext
 
         // On the HPE platform the chooser is never shown. The user gets a toast and the listener
         // gets null.
