@@ -32,7 +32,7 @@ open class NUIWebChromeClient(activity: Activity?) : WebChromeClient() {
      * Held weakly so this client does not keep the activity alive. Every handler checks that it is
      * still running.
      */
-    private val weakActivity by lazy { WeakReference(activity) }
+    private val weakActivity = WeakReference(activity)
     /**
      * Copy-on-write, so closeAllAlertDialogs iterates a snapshot even if a dialog is added
      * meanwhile.
@@ -98,8 +98,8 @@ open class NUIWebChromeClient(activity: Activity?) : WebChromeClient() {
     override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
         ToyLog.dd("jsAlert view:$view, url:$url, message:$message")
 
-        // Returns true in every case. The JsResult is completed only by the dialog's button or by
-        // cancelling it.
+        // Returns true in every case. When no dialog is shown the JsResult is confirmed at once;
+        // otherwise it is completed by the dialog's button or by cancelling it.
         weakActivity.get()?.let { width ->
             val activity = if (NXActivityUtil.isRunningActivity(width)) width else null
             activity?.let { it ->
@@ -107,6 +107,7 @@ open class NUIWebChromeClient(activity: Activity?) : WebChromeClient() {
                     // When the container reports it was dismissed, the alert is not shown.
                     if (it is NUIWebChromeClientContainerChecker && it.didDismiss()) {
                         ToyLog.d("jsAlert popup ignored. url:$url, message:$message")
+                        result.confirm()
                         return true
                     }
                 }
@@ -132,9 +133,11 @@ open class NUIWebChromeClient(activity: Activity?) : WebChromeClient() {
 
                 // Tracked so closeAllAlertDialogs can dismiss it. Entries are removed only there.
                 alertDialogList.add(alertDialog)
+                return true
             }
         }
 
+        result.confirm()
         return true
     }
 
@@ -174,9 +177,11 @@ open class NUIWebChromeClient(activity: Activity?) : WebChromeClient() {
                 alertdialog.show()
 
                 alertDialogList.add(alertdialog)
+                return true
             }
         }
 
+        result.cancel()
         return true
     }
 
