@@ -121,7 +121,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
 
     open fun initContent(dialog: Dialog?) {
         try {
-            webInfo.completionUrl = webInfo.completionUrl?.split("[?]")?.first()?.lowercase()
+            webInfo.completionUrl = webInfo.completionUrl?.split("?")?.first()?.lowercase()
         }catch (e: Exception) {
             e.printStackTrace()
         }
