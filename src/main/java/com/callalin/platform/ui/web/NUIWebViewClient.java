@@ -192,7 +192,7 @@ public class NUIWebViewClient extends WebViewClient {
         try {
             String encodedUrl = Uri.parse(url).getQueryParameter("url");
             if (encodedUrl != null && !encodedUrl.trim().isEmpty()) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URLDecoder.decode(encodedUrl, "UTF-8")));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(encodedUrl));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
