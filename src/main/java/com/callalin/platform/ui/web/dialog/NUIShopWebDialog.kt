@@ -200,7 +200,9 @@ class NUIShopWebDialog : NUIWebDialogBase() {
          */
         private fun handleActivityNotFound(intent: Intent): Boolean {
             // fallbackUrl exist -> app not found
-            intent.getStringExtra("browser_fallback_url")?.takeIf { it.isNotBlank() }?.let { fallbackUrl ->
+            intent.getStringExtra("browser_fallback_url")?.takeIf { it.isNotBlank() }
+                ?.takeIf { Uri.parse(it.trim()).scheme.let { s -> s.equals("http", true) || s.equals("https", true) } }
+                ?.let { fallbackUrl ->
                 ToyLog.dd("fallbackUrl : [$fallbackUrl]")
 
                 return tryStartActivity(fallbackUrl.trim())
