@@ -323,12 +323,18 @@ public class NXPatcher {
      */
     private static void stop(DownloadConnection stopConnection) {
         DownloadConnection connection = _connection;
-        if (connection == null || connection._binder == null) {
+        if (connection == null) {
             stopConnection.onStop();
             return;
         }
         connection._downloadHandler = stopConnection._downloadHandler;
         connection._resultHandler = stopConnection._resultHandler;
+        synchronized (connection) {
+            if (connection._binder == null) {
+                connection._stopRequested = true;
+                return;
+            }
+        }
         connection._binder.stop();
     }
 
@@ -523,6 +529,7 @@ public class NXPatcher {
         private long _prevSize;
         private int _prevCount;
         private int _totalCount;
+        private boolean _stopRequested;
 
         DownloadConnection(IDownloadHandler downloadHandler, IDownloadResultHandler resultHandler) {
             _downloadHandler = downloadHandler;
@@ -534,10 +541,13 @@ public class NXPatcher {
         }
 
         @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
+        public synchronized void onServiceConnected(ComponentName name, IBinder service) {
             _binder = (NXPatcherDownloadService.DownloaderBinder) service;
             _binder.registerProgressHandler(this);
             _binder.start();
+            if (_stopRequested) {
+                _binder.stop();
+            }
         }
 
         @Override
