@@ -92,6 +92,12 @@ public class NXPatcherDownloadService extends Service {
         return _diffPatchHandler;
     }
 
+    private void quitDiffPatchHandler() {
+        if (_diffPatchHandler != null) {
+            _diffPatchHandler.getLooper().quitSafely();
+        }
+    }
+
     private NotificationManager getNotiManager(Context context) {
         if (_notificationManager == null) {
             _notificationManager = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
@@ -160,6 +166,10 @@ public class NXPatcherDownloadService extends Service {
             }
 
             _downloadServiceCallBack.releaseNetworkDisconnectRunnable();
+        }
+        quitDiffPatchHandler();
+        if (_downloadUpdateHandler != null) {
+            _downloadUpdateHandler.getLooper().quitSafely();
         }
         _downloadUpdateHandler = null;
 
@@ -274,6 +284,8 @@ public class NXPatcherDownloadService extends Service {
         String errString = NXPatcherLocalizationManager.getLocalizedString(getApplicationContext(),
                 "error_foreground_service_timeout", "Service timeout.");
         _downloadServiceCallBack.onError("", 80124, errString);
+        stop();
+        stopSelf();
     }
 
     private void handleNetworkChange() {
@@ -364,6 +376,7 @@ public class NXPatcherDownloadService extends Service {
         _downloadFilesInfo = NXFileManager.loadDownloadFilesInfo(context.getApplicationContext());
         if (_downloadFilesInfo == null) {
             NXLog.e("Can't start download, Download files can't load");
+            _downloading = false;
             return;
         }
 
@@ -581,6 +594,7 @@ public class NXPatcherDownloadService extends Service {
 
                                             _downloadHandler.onComplete(_downloadingInfo);
                                         }
+                                        releaseReportDownloadSpeedRunnable();
                                         _completed = true;
 
                                         _downloading = false;
@@ -595,6 +609,7 @@ public class NXPatcherDownloadService extends Service {
                                         }
 
                                         releaseNetworkDisconnectRunnable();
+                                        quitDiffPatchHandler();
                                         _diffPatchHandler = null;
                                         _workerThreadHandler = null;
 
@@ -781,7 +796,9 @@ public class NXPatcherDownloadService extends Service {
                         _downloadHandler.onError(NXPatcher.Error.connectionError());
                     }
                     _downloading = false;
+                    releaseReportDownloadSpeedRunnable();
                     releaseNetworkDisconnectRunnable();
+                    quitDiffPatchHandler();
                     _diffPatchHandler = null;
                     _workerThreadHandler = null;
 
@@ -790,6 +807,7 @@ public class NXPatcherDownloadService extends Service {
                         _receiver = null;
                     }
                     _downloadHandler = null;
+                    stop();
                     unregisterAppLifeCycle();
                     stopSelf();
                     return;
@@ -836,7 +854,7 @@ public class NXPatcherDownloadService extends Service {
                 } else {
                     downloadCompleteFile.setDownloaded(0);
                 }
-                _downloadingInfo.put(path, downloadCompleteFile);
+                _downloadingInfo.put(path.endsWith(".xd3") ? path.substring(0, path.lastIndexOf(".xd3")) : path, downloadCompleteFile);
                 _downloadManager.requestDownload(getApplicationContext(), downloadCompleteFile);
                 NXLog.d("retryDownload : " + downloadCompleteFile.getPath());
             } else {
@@ -846,7 +864,7 @@ public class NXPatcherDownloadService extends Service {
             putDownloadingFailFile(path, failCount);
         }
 
-        private void putDownloadingFailFile(String path, int count) {
+        private synchronized void putDownloadingFailFile(String path, int count) {
             if (_downloadFailFiles == null) {
                 _downloadFailFiles = new HashMap<>();
             }
@@ -854,7 +872,7 @@ public class NXPatcherDownloadService extends Service {
             _downloadFailFiles.put(path, ++count);
         }
 
-        final int getDownloadingFailCount(String path) {
+        final synchronized int getDownloadingFailCount(String path) {
             return _downloadFailFiles != null && _downloadFailFiles.get(path) != null ? _downloadFailFiles.get(path) : 0;
         }
 
@@ -995,6 +1013,7 @@ public class NXPatcherDownloadService extends Service {
             cancelNotification();
 
             releaseNetworkDisconnectRunnable();
+            quitDiffPatchHandler();
             _diffPatchHandler = null;
             _workerThreadHandler = null;
 
