@@ -33,11 +33,11 @@ class NXPatcherNotificationBuilder {
     }
 
     Notification buildCompleteNotification(Context context, String message) {
-        return _builder.setContentText(message).setAutoCancel(true).build();
+        return _builder.setContentText(message).setOngoing(false).setProgress(0, 0, false).setActions().setAutoCancel(true).build();
     }
 
     Notification buildFailNotification(Context context, String message) {
-        return _builder.setContentText(message).setAutoCancel(true).build();
+        return _builder.setContentText(message).setOngoing(false).setProgress(0, 0, false).setActions().setAutoCancel(true).build();
     }
 
     /**
