@@ -473,6 +473,7 @@ import org.json.JSONObject;
                                     // 디코딩에 성공했다면 해당 파일을 resource 영역으로 이동해줍니다.
                                     if (NXFileManager.xdelta3Decoding(context, newFile)) {
                                         newFile.setFileState(NXPatcherFile.FileState.Completed);
+                                        _downloadedFileCount++;
 
                                         NXFileManager.moveTempFileToResource(context, newFile.getGroupName(), newFile.getPath());
                                     } else {
