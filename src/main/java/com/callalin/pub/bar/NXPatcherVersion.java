@@ -151,6 +151,6 @@ abstract class NXPatcherVersion {
     public String toString(){
         return "Latest\n" + _latestBuildVersion + "(" + _latestBuildNumber + ")-" + _latestPatchVersion + "\n" +
                "Min\n" +_minBuildVersion + "(" + _minBuildNumber + ")-" + "\n" +
-               "Patch\n" +_patch.toString();
+               "Patch\n" +String.valueOf(_patch);
     }
 }
