@@ -61,7 +61,7 @@ public class NXSSLSocketFactory extends SSLSocketFactory {
      */
     private Socket saveSocket(Socket socket) {
         socketWeakReference = new WeakReference<Socket>(socket);
-        return socketWeakReference.get();
+        return socket;
     }
 
     /**
