@@ -162,7 +162,7 @@ class NXSystemInfo {
     }
 
     static String getAppName(Context context) {
-        return context.getString(context.getApplicationInfo().labelRes);
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
     /**
@@ -370,6 +370,9 @@ class NXSystemInfo {
 
     static String getMainActivity(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
         ComponentName componentName = intent.getComponent();
 
         return componentName.getClassName();
