@@ -43,7 +43,7 @@ open class MTKRoundCornerLayout(context: Context, attributeSet: AttributeSet?)
         borderWidth = typedArray.getFloat(R.styleable.MTKRoundCornerLayout_borderWidth, 0.0f)
         borderColor = typedArray.getColor(R.styleable.MTKRoundCornerLayout_borderColor, context.getColor(R.color.color_border))
         cornerR = TypedValue.applyDimension(
-          TypedValue.COMPLEX_UNIT_DIP,
+          TypedValue.COMPLEX_UNIT_PX,
           resources.getDimension(typedArray.getResourceId(R.styleable.MTKRoundCornerLayout_cornerRadius, R.dimen.default_corner_radius)),
           resources.displayMetrics
         )
