@@ -54,6 +54,10 @@ object ViewCapture {
     }
 
     private fun captureSurfaceView(view: SurfaceView, onSuccess: (Any?) -> Unit) {
+        if (view.width == 0 || view.height == 0) {
+            onSuccess(null)
+            return
+        }
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         // Each request gets its own thread, which is quit once a result or failure is delivered.
         val handlerThread = HandlerThread("PixelCopier")
