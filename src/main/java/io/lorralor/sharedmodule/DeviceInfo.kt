@@ -44,7 +44,7 @@ object DeviceInfo {
     /**
      * The name is always given in US English, or "Unknown" when there is no country code.
      */
-    val countryName: String = countryCode?.let {
+    val countryName: String = countryCode?.takeIf { it.isNotEmpty() }?.let {
         Locale("en", it).getDisplayCountry(Locale("en", "US"))
     } ?: "Unknown"
 
