@@ -42,8 +42,8 @@ import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 import kr.co.callalin.toy.android.web.jsinterface.NXPPlayNowInterface;
 
 /**
- * Runs at most one PlayNow web dialog at a time. A session counts as open while any callback is
- * set. Every result path clears the callbacks, unregisters the lifecycle adapter and dismisses the
+ * Runs at most one PlayNow web dialog at a time. A session counts as open while any callback or
+ * the lifecycle adapter is set. Every result path clears the callbacks, unregisters the lifecycle adapter and dismisses the
  * dialog, and only then calls the saved callback.
  */
 public class NXPPlayNowSelector {
@@ -117,8 +117,8 @@ public class NXPPlayNowSelector {
 
             List<NXToyTerm> termsResponse = null;
 
-            // signInResponse and termsResponse are not reset when a session ends, so values from
-            // an earlier session stay until the page sends new ones.
+            // signInResponse and termsResponse are reset when a session ends, so only values from
+            // the current session are used.
             if (NXPPlayNowSelector.this.termsResponse != null) {
                 termsResponse = NXPPlayNowSelector.this.termsResponse;
             }
@@ -150,8 +150,8 @@ public class NXPPlayNowSelector {
         if (isPlayNowSelectorRunning()) {
             return;
         }
-        // With a null closeCallback nothing is stored, so the running check will not block a later
-        // call.
+        // With a null closeCallback the running check still blocks a later call through the
+        // registered lifecycle adapter.
         this.closeCallback = closeCallback;
 
         showPlayNowWebDialog(activity, createPlayNowUri(activity, "code"));
@@ -182,13 +182,16 @@ public class NXPPlayNowSelector {
 
     private boolean isPlayNowSelectorRunning() {
         // Cleared only by releaseCallback, which every dispatch method calls.
-        return signInCallback != null || signOutCallback != null || closeCallback != null;
+        return signInCallback != null || signOutCallback != null || closeCallback != null
+                || activityLifecycleCallbackAdapter != null;
     }
 
     private void releaseCallback() {
         signInCallback = null;
         signOutCallback = null;
         closeCallback = null;
+        signInResponse = null;
+        termsResponse = null;
 
         // Unregistered so resumes after the session ends no longer reach the page bridge.
         if (activityLifecycleCallbackAdapter != null) {
