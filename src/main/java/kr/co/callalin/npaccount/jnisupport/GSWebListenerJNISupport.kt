@@ -24,6 +24,7 @@ class GSWebListenerJNISupport(
     override fun close() {
         if (nativePtr != 0L) {
             Finalize(nativePtr)
+            nativePtr = 0L
         }
     }
 
