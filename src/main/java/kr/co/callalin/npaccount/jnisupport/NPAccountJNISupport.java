@@ -768,7 +768,7 @@ public class NPAccountJNISupport {
     }
 
     public static void showPromotion(NPAccount instance, Activity activity, String code, boolean useWeb, NPListener listener) {
-        showPromotion(instance, activity, code, true, null, listener);
+        showPromotion(instance, activity, code, useWeb, null, listener);
     }
 
     public static void showPromotion(NPAccount instance, Activity activity, String code, boolean useWeb, NXPPromotionDisplayListener listener, NPListener listener2) {
