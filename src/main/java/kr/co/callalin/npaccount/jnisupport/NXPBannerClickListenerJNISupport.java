@@ -23,11 +23,15 @@ public class NXPBannerClickListenerJNISupport implements NPBannerClickListener
             return;
         }
 
-        // A key that NXStringUtil.isNull reports is sent as an empty string. This path returns
-        // before the isNeedFree check, so the pointer survives it.
+        // A key that NXStringUtil.isNull reports is sent as an empty string. This path applies
+        // the isNeedFree check as well before it returns.
         if (NXStringUtil.isNull(adKey))
         {
             OnClickBanner(nativePtr, "");
+            if (isNeedFree == true)
+            {
+                nativePtr = 0;
+            }
             return;
         }
 
