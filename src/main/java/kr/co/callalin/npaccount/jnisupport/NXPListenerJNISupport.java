@@ -78,7 +78,10 @@ public class NXPListenerJNISupport implements NPListener {
      */
     public String replaceNumberToString(String jsonString, String key) {
         //숫자 값만 서치.
-        int startIndex = jsonString.indexOf(key)+key.length();
+        int keyIndex = jsonString.indexOf(key);
+        if (keyIndex < 0)
+            return jsonString;
+        int startIndex = keyIndex+key.length();
         char value = jsonString.charAt(startIndex);
 
         if (value == '"')
@@ -95,7 +98,7 @@ public class NXPListenerJNISupport implements NPListener {
             String change = jsonString.substring(startIndex-1,endIndex);
             // Every occurrence of key followed by this exact value is rewritten, not only the
             // first.
-            jsonString = jsonString.replaceAll(key+change, key+"\""+change+"\"");
+            jsonString = jsonString.replaceAll(key+change+"(?![0-9])", key+"\""+change+"\"");
         }
         return jsonString;
     }
