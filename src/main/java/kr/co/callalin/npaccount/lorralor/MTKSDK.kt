@@ -50,7 +50,7 @@ internal object MTKSDK {
             ScreenCaptureManager.setCaptureEnabled(NXPEngine.isEngine)
             ScreenCaptureManager.setLogCallback(::handleDebugMessage)
             true
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             ToyLog.d("Lorralor sdk not found :$e")
             false
         }
