@@ -490,7 +490,7 @@ private fun handleGlobalAccountDeletion(
   listener: NPPlateListener?,
 ) {
   // The plate ignores user input while the deletion flow runs. Success dismisses it, other errors
-  // re-enable it, and a closed CS page leaves the flag as is without reporting to the listener.
+  // re-enable it, and a closed CS page re-enables it and reports the result to the listener.
   dialog.ignoreUserInteractions = true
   NXToyAuthManager.getInstance().deleteAccount(activity) { result ->
     when (result.errorCode) {
@@ -500,7 +500,8 @@ private fun handleGlobalAccountDeletion(
       }
 
       AuthErrorCode.ArenaCSPageClosed.value -> {
-        // no op
+        dialog.ignoreUserInteractions = false
+        listener?.onResult(result)
       }
 
       else -> {
