@@ -251,12 +251,14 @@ public class NXPUrlCallSettingsManager {
                             new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_BROWSER_NOT_FOUND.getCode(), errorMsg)
                     );
                 } else {
-                    // A failure from startActivity is only logged. The listener still gets a
-                    // default success result.
+                    // A failure from startActivity is logged, and the listener gets
+                    // BROWSER_NOT_FOUND. Otherwise it gets a default success result.
                     try {
                         activity.startActivity(i);
                     } catch (Exception e) {
                         ToyLog.d("NXPUrlCallSettingsManager class, startActivity exception:" + e.getMessage());
+                        dispatchResult(listener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_BROWSER_NOT_FOUND.getCode(), NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_url_call_settings_browser_not_found)));
+                        break;
                     }
                     if (listener != null) listener.onResult(new NXToyResult());
                 }
