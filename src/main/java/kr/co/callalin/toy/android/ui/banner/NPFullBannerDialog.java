@@ -320,7 +320,9 @@ public class NPFullBannerDialog extends NPDialogBase {
             oldViewDataList = NUIViewStateUtil.backupViewDataFromView(dialogView, backupResouceIdList);
         }
 
+        int savedBannerIdx = currentBannerIdx;
         bannerView = (NUIBannerView) createView(getSupportLayoutInflater(), null);
+        currentBannerIdx = savedBannerIdx;
 
         bannerView.addBannerWebView(webView);
         bannerView.setBannerKey(currentBannerIdx);
