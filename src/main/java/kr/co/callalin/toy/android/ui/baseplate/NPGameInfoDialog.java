@@ -64,6 +64,7 @@ public class NPGameInfoDialog extends NPDialogBase {
             view.setTitle("Setting");
         }
 
+        if(gameInfo != null) {
         // Any grbRating outside "0", "12", "15", "18" and "99" keeps these all-ages defaults.
         int ratingDrawableRes = R.drawable.ic_rating_all;
         String ageRatingText = "전체이용가";
@@ -112,6 +113,7 @@ public class NPGameInfoDialog extends NPDialogBase {
         view.setServiceTitleText(gameInfo.title);
         view.setCompanyNameText(gameInfo.company);
         view.setCompanyNoText(gameInfo.companyNo);
+        }
         view.setOnCloseButtonClickListener(new NUIClickListener() {
             @Override
             public void onSwallowClick(@NonNull View v) {
