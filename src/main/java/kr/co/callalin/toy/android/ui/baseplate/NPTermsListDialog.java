@@ -30,7 +30,7 @@ public class NPTermsListDialog extends NPDialogBase implements NXPBasePlateTerms
     public static final String TAG = "NPTermsListDialog";
     public static final String KEY_TITLE = "title";
     private String title;
-    private List<NXToyTerm> termsList;
+    private List<NXToyTerm> termsList = new ArrayList<>();
 
     public static NPTermsListDialog newInstance(Activity activity, String title){
         NPTermsListDialog frag = new NPTermsListDialog();
