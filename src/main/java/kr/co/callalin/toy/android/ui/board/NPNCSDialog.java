@@ -145,13 +145,13 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
 
     private boolean isCompletionUrl(String url) {
 		// Returns false when either URL is null. Otherwise it does a prefix match on the
-		// lowercased page URL.
+		// lowercased page and completion URLs.
 		if (NXStringUtil.isNull(url) || NXStringUtil.isNull(webInfo.getCompletionUrl())) {
 			return false;
 		}
 
 		url = url.toLowerCase();
-		if (url.startsWith(webInfo.getCompletionUrl())) {
+		if (url.startsWith(webInfo.getCompletionUrl().toLowerCase())) {
 			return true;
 		}
 
