@@ -3,6 +3,7 @@ package kr.co.callalin.toy.android.ui.board;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -289,7 +290,11 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToyLog.d("No activity to handle url : " + url);
+                    }
                 }
             } else {
                 ToyLog.d("Unknown scheme! : " + scheme + " / schemeData : " + goUrl);
