@@ -51,7 +51,6 @@ import com.callalin.platform.ui.web.NUIFileChooser;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,7 +159,7 @@ abstract public class NPWebDialogBase extends NPDialogBase implements NXWebChrom
 					return;
 				}
 
-				externalLink = URLDecoder.decode(encodedUrl, "UTF-8");
+				externalLink = encodedUrl;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -342,7 +341,7 @@ abstract public class NPWebDialogBase extends NPDialogBase implements NXWebChrom
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		String useragent = webSettings.getUserAgentString();
 		useragent = useragent + " GSSDK-Android/1.6.34";
