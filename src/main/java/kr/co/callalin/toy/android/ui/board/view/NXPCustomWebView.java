@@ -257,7 +257,7 @@ public class NXPCustomWebView extends FrameLayout {
     // Support URL loading through <a> tag with target="_blank" attribute
     webView.getSettings().setSupportMultipleWindows(true);
     webView.getSettings().setDomStorageEnabled(true);
-    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     webView.setWebViewClient(new NXPWebViewClient());
     webView.setWebChromeClient(new NXPChromeClient());
 
