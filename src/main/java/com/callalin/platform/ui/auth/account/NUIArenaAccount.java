@@ -59,14 +59,14 @@ public class NUIArenaAccount implements NUIAccount, NUIAccountDeletionAlertInfo 
         }
 
         NXPAuth.INSTANCE.getServiceListByUser(loginType, (NXToyResult result) -> {
-            NXPGetJoinServiceListByNpsnResult joinServiceListByNpsnResult = (NXPGetJoinServiceListByNpsnResult) result;
             // The server error code is kept, but its message is replaced with local text.
-            if (joinServiceListByNpsnResult.errorCode != AuthErrorCode.Success.value) {
+            if (result.errorCode != AuthErrorCode.Success.value) {
                 String message = localizedContext.getString(R.string.npres_withdrawal_failed_load_playing_game_list);
-                nuiAccountDeletionCallback.onResult(new NXPAuthError(joinServiceListByNpsnResult.errorCode, message, message));
+                nuiAccountDeletionCallback.onResult(new NXPAuthError(result.errorCode, message, message));
                 return null;
             }
 
+            NXPGetJoinServiceListByNpsnResult joinServiceListByNpsnResult = (NXPGetJoinServiceListByNpsnResult) result;
             NXPGetJoinServiceListByNpsnResult.ResultSet joinService = joinServiceListByNpsnResult.result;
             NUIAuth.INSTANCE.showAlertForAccountDeletion(
                     activity,
