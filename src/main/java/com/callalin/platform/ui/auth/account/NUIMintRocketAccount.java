@@ -139,14 +139,15 @@ public class NUIMintRocketAccount implements NUIAccount, NUIAccountDeletionAlert
             final int type,
             @NonNull final NUIAccountDeletionCallback callback) {
         NXPAuth.INSTANCE.getServiceListByUser(type, result -> {
-            NXPGetJoinServiceListByNpsnResult deletionInfo = (NXPGetJoinServiceListByNpsnResult) result;
-            int errorCode = deletionInfo.errorCode;
+            int errorCode = result.errorCode;
 
             if (errorCode != AuthErrorCode.Success.value) {
                 callback.onResult(
                         createError(errorCode, R.string.npres_withdrawal_failed_load_playing_game_list));
                 return null;
             }
+
+            NXPGetJoinServiceListByNpsnResult deletionInfo = (NXPGetJoinServiceListByNpsnResult) result;
 
             // Null lists are replaced with empty ones, so the alert always receives non-null
             // lists.
