@@ -108,7 +108,7 @@ public class NUIArenaLoginView extends NUIRelativeLayout {
         if (idInputEditView != null) {
             // NEXT on the ID field moves input on to the password field, which ends with DONE.
             idInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-            idInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            idInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             idInputEditView.setFocus();
             idInputEditView.setHint(localizedContext.getString(R.string.npres_auth_arena_email_hint));
             // These autofill hints, together with those on the password field, mark the pair as a
@@ -126,7 +126,7 @@ public class NUIArenaLoginView extends NUIRelativeLayout {
         passwordInputEditView = findViewById(R.id.nexon_arena_login_password_input_edit_view);
         if (passwordInputEditView != null) {
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
             
             passwordInputEditView.setHint(localizedContext.getString(R.string.npres_auth_arena_password_hint));
