@@ -177,7 +177,7 @@ public class NUIArenaResetPasswordView extends NUIRelativeLayout {
         this.passwordInputEditView = (NUIInputEditView) this.findViewById(R.id.nexon_arena_reset_password_password_edit_text);
         if (passwordInputEditView != null) {
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
             passwordInputEditView.setHint(localizedContext.getString(R.string.npres_auth_arena_verify_new_password_hint));
             // Same pattern as the code field: clear this field's error, then recompute the button
@@ -191,7 +191,7 @@ public class NUIArenaResetPasswordView extends NUIRelativeLayout {
         if (confirmPasswordInputEditView != null) {
             confirmPasswordInputEditView.setHint(localizedContext.getString(R.string.npres_auth_arena_verify_new_password_hint));
             confirmPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            confirmPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            confirmPasswordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             confirmPasswordInputEditView.setTransformationMethod();
             confirmPasswordInputEditView.setHint(localizedContext.getString(R.string.npres_auth_arena_verify_new_password_confirm_hint));
             // Editing the confirmation clears only its own error. An error on the password field
