@@ -139,7 +139,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
             // full-screen landscape editor off. Every field here ends with DONE rather than moving
             // to the next field.
             currentPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            currentPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            currentPasswordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             currentPasswordInputEditView.setTransformationMethod();
 
             currentPasswordInputEditView.setHint(localizedContext.getString(R.string.npres_auth_arena_verify_current_password_hint));
@@ -154,7 +154,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
         passwordInputEditView = findViewById(R.id.nexon_arena_change_password_password_edit_text);
         if (passwordInputEditView != null) {
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
 
             passwordInputEditView.setHint(localizedContext.getString(R.string.npres_auth_arena_verify_new_password_hint));
@@ -169,7 +169,7 @@ public class NUIArenaChangePasswordView extends NUIRelativeLayout {
             confirmPasswordInputEditView.setHint(localizedContext.getString(R.string.npres_auth_arena_verify_new_password_hint));
             confirmPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 
-            confirmPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            confirmPasswordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             confirmPasswordInputEditView.setTransformationMethod();
 
             confirmPasswordInputEditView.setHint(localizedContext.getString(R.string.npres_auth_arena_verify_new_password_confirm_hint));
