@@ -61,7 +61,7 @@ class NUIAccountMenuInitialView @JvmOverloads constructor(context: Context, attr
             // Shadows the parameter only in this branch; the icon and buttons below still use the
             // parameter.
             val loginType = NXToyLoginType.convertIntLoginTypeToEnumLoginType(session.type)
-            val userNameAsLoginTypeText = getUserNameAsLoginTypeText(context, loginType, userName)
+            val userNameAsLoginTypeText = getUserNameAsLoginTypeText(context, loginType, userName).ifEmpty { userName }
             userNameAsLoginTypeText.toBoldSpannableString(userNameAsLoginTypeText.indexOf(userName, 0, false), userNameAsLoginTypeText.indexOf(userName, 0, false) + userName.length - 1)
         }
 
