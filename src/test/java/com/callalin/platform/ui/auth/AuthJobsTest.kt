@@ -209,6 +209,20 @@ class AuthJobsTest {
         assertEquals(listOf(7 to 1), agreed!!.map { it.termID to it.isAgree })
     }
 
+    @Test
+    fun policyTermsOfAUserWithNoLoginTermsListStillShowAndTheirCloseIsHandedOn() {
+        var outcome: com.callalin.platform.ui.model.NUIError? = null
+        // As the push menu calls it for a user without one (a guest's data restore signs in so).
+        val delegate: com.callalin.platform.ui.push.TermsManagerDelegate = NXPTermsManager.getInstance()
+        delegate.showTermsAgreementFromPolicyDialog(activity, listOf(NXToyTerm(termID = 7, title = "Ad messages")), null) { outcome = it }
+        val dialog = { activity.fragmentManager.findFragmentByTag("NUITermsOfPolicyDialog")?.view }
+        waitFor { dialog()?.findViewById<android.view.View>(R.id.closeBtn) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog()!!.findViewById<android.view.View>(R.id.closeBtn)!!.performClick()
+        waitFor { outcome != null }
+        assertTrue(outcome!!.code != 0)
+    }
+
     private fun <T : android.view.View> NUIArenaAccountMigrationDialog.find(id: Int): T? = view?.findViewById<T>(id)
 
     /** Waits for the screen's button, then clicks it. */
