@@ -345,6 +345,31 @@ class AuthJobsTest {
         assertEquals(guid, NXToySessionManager.getInstance().validSession!!.userId)
     }
 
+    @Test
+    fun restoreAnsweredWhileTheGameFinishesReachesTheGameAsDone() {
+        signInWithGoogleOnTheServer()
+        val guid = NXToySessionManager.getInstance().validSession!!.userId
+        val code = (await { listener -> account.getGuestBackupCode { listener.onResult(it) } } as NXToyCreateMGTokenResult).result.mgToken
+        NXToySessionManager.getInstance().onUpdateUser(null)
+
+        var result: NXToyResult? = null
+        account.showDataRestore(activity) { result = it }
+        waitFor { activity.fragmentManager.findFragmentByTag("NPDataRestoreDialog")?.view?.findViewById<android.view.View>(R.id.dataRestoreCodeLoginBtn) != null }
+        val dialog = activity.fragmentManager.findFragmentByTag("NPDataRestoreDialog") as NPDataRestoreDialog
+        listOf(R.id.migrationCodeEditText1, R.id.migrationCodeEditText2, R.id.migrationCodeEditText3, R.id.migrationCodeEditText4)
+            .forEachIndexed { i, id -> dialog.view!!.findViewById<EditText>(id)!!.setText(code.substring(i * 4, i * 4 + 4)) }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.view!!.findViewById<android.view.View>(R.id.dataRestoreCodeLoginBtn)!!.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.fullAlertViewPositiveButton) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.fullAlertViewPositiveButton)!!.performClick()
+        // The game finishes before the server's answer: the restore is done, and the game hears it.
+        activity.finish()
+        waitFor { result != null }
+        assertEquals(0, result!!.errorCode)
+        assertEquals(guid, NXToySessionManager.getInstance().validSession!!.userId)
+    }
+
     private val menu get() = (activity.fragmentManager.findFragmentByTag("NUIAccountMenuDialog") as android.app.DialogFragment?)?.dialog?.window?.decorView
 
     /** From the account menu's first screen to the screen of the login types. */
