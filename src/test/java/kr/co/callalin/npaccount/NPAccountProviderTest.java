@@ -289,6 +289,21 @@ public class NPAccountProviderTest {
         assertEquals(NXToyShareType.FACEBOOK.getType(), ((NXToyShareResult) out[0]).result.shareAppNo);
     }
 
+    /** SMS on a device with no messaging app (a Wi-Fi tablet): not installed, as for e-mail. */
+    @Test
+    public void anSmsShareWithNoMessagingAppIsNotInstalled() {
+        // An intent no activity takes fails to start, as on a device.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        NXToyResult[] out = {null};
+        account.commonShare(activity, 0, "subject", "message", "https://link", result -> out[0] = result);
+        GridView grid = shown("NPShareDialog").findViewById(R.id.share_type_Info);
+        // The fifth button is SMS.
+        grid.getAdapter().getView(4, null, grid).performClick();
+        waitFor(() -> out[0] != null);
+        assertEquals(NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), out[0].errorCode);
+        assertEquals(NXToyShareType.SMS.getType(), ((NXToyShareResult) out[0]).result.shareAppNo);
+    }
+
     @Test
     public void theNexonSNOfAGoogleAccountComesThroughItsOAuthSignIn() throws Exception {
         ProviderEndpoints.setOAuthAccount("google-user-5");
