@@ -131,9 +131,10 @@ open class NUIDialogFragment : DialogFragment {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // An empty Bundle is used when there is no saved state, so the argument theme still
-        // reaches super. A missing theme argument gives 0.
-        val state = savedInstanceState ?: Bundle()
+        // Without saved state a Bundle seeded with the current style and cancelable flags is used,
+        // so the argument theme still reaches super and those flags are kept. A missing theme
+        // argument gives 0.
+        val state = savedInstanceState ?: Bundle().also { super.onSaveInstanceState(it) }
         state.putInt(KEY_THEME, arguments?.getInt(KEY_THEME, 0) ?: 0)
         super.onCreate(state)
     }
