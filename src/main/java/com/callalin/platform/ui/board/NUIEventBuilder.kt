@@ -57,7 +57,7 @@ class NUIEventBuilder {
                 }/${
                     eventBuilderInfo.placementSlug
                 }?serverRegion=\"${
-                    eventBuilderInfo.serverRegion
+                    eventBuilderInfo.serverRegion ?: ""
                 }\"",
                 Charsets.UTF_8.name()
             )
