@@ -131,6 +131,30 @@ class WebJobsTest {
     }
 
     @Test
+    fun eventBuilderLinkWithNoBrowserShowsTheErrorWhoseConfirmReportsIt() {
+        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np-token").build())
+        val cm = activity.getSystemService(android.net.ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        var errorCode: Int? = null
+        NUIEventBuilder.showEventBuilder(activity, EventInfo("spring")) { code, _, _, _, _ -> errorCode = code }
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.fragmentManager.findFragmentByTag("EventBuilder") as NUIEventBuilderDialog
+
+        // No browser is installed; the page's call comes on the JavaScript bridge's own thread.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        var crash: Throwable? = null
+        Thread { dialog.openLink("""{"linkType":2,"url":"https://event.example/"}""", "opened") }
+            .apply { setUncaughtExceptionHandler { _, e -> crash = e }; start(); join() }
+        assertEquals(null, crash)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        val alert = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(alert is com.callalin.platform.ui.common.NUIAlertDialog && alert.isShowing)
+        alert.findViewById<android.view.View>(R.id.alert_btn_positive)!!.performClick()
+        assertEquals(191005, errorCode)
+    }
+
+    @Test
     fun inAppWebLoadsItsRequestInAFragmentOverTheContent() {
         val inAppWeb = NUIInAppWeb()
         inAppWeb.show(activity, "$origin/web/inapp")
