@@ -20,6 +20,7 @@ import com.callalin.platform.ui.community.NUICommunity
 import com.callalin.platform.ui.community.NUICommunityDialog
 import com.callalin.platform.ui.community.NUICommunityErrorCode
 import com.callalin.platform.ui.community.NUICommunityView
+import com.callalin.platform.ui.community.NewLastTimeInfo
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult
@@ -27,6 +28,7 @@ import localserver.CommunityEndpoints
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -161,6 +163,15 @@ class NPCommunityTest {
         val again: NXToyResult = await { NPCommunity.showCommunity(activity, limited, null, null, it) }
         assertEquals(NUICommunityErrorCode.NoticeNoNewOrLimit.value, again.errorCode)
         assertEquals(NXToyRequestTag.ShowCommunity.value, again.requestTag)
+    }
+
+    @Test
+    fun aNewerAdminNoticeOnANewDayCountsAsNewOnlyOnceThatDay() {
+        // Yesterday the community was shown with notice 100; today notice 200 is the last one.
+        val yesterday = NewLastTimeInfo(System.currentTimeMillis() / 1000 - 86400, 100, NXPApplicationConfigManager.getInstance().serviceId, "7")
+        NXToyCommonPreferenceController.getInstance().setCommunityLastAdminThreadStartDate(yesterday.toJsonString())
+        assertTrue(NUICommunity.isNewLastAdminThread(activity, "7", "200"))
+        assertFalse(NUICommunity.isNewLastAdminThread(activity, "7", "200"))
     }
 
     @Test
