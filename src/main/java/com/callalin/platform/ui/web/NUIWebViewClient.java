@@ -238,9 +238,11 @@ public class NUIWebViewClient extends WebViewClient {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
+            // Only a web fallback URL is opened; another scheme would skip the narrowing above.
+            String fallbackScheme = Uri.parse(String.valueOf(intent.getStringExtra("browser_fallback_url"))).getScheme();
             if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 startActivity(intent);
-            } else if (intent.hasExtra("browser_fallback_url")) {
+            } else if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("browser_fallback_url"))));
             } else if (intent.getPackage() != null) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intent.getPackage())));
