@@ -213,7 +213,9 @@ abstract public class NPWebDialogBase extends NPDialogBase implements NXWebChrom
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
 						} else {
-							if (intent.hasExtra("browser_fallback_url")) {
+							// Only a web fallback URL is opened; another scheme would skip the narrowing above.
+							String fallbackScheme = Uri.parse(String.valueOf(intent.getStringExtra("browser_fallback_url"))).getScheme();
+							if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
 								String fallbackUrl = intent.getStringExtra("browser_fallback_url");
 								Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
 								startActivity(fallbackIntent);
