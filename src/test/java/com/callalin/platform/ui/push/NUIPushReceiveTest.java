@@ -98,6 +98,24 @@ public class NUIPushReceiveTest {
                 NPAccountGame.received("NUIUnreal.OnReceivePushNotification"));
     }
 
+    /** A push the game wants shown in the foreground ("isForeground" 1) is shown once even when the engine cannot take it. */
+    @Test
+    public void aForegroundPushTheEngineCannotTakeIsShownOnce() throws Exception {
+        LocalServer.start();
+        NXPApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
+        Bundle data = new Bundle();
+        data.putString("subject", "Raid");
+        data.putString("isForeground", "1");
+        Context context = RuntimeEnvironment.getApplication();
+        NUINotificationMessage message = NUINotificationMessage.from(context, data);
+        // Its extension is no JSON, so handing it to the engine fails.
+        message.setOriginalJson("{\"extension\":\"{\"}");
+        new NUIFcmEngineImpl(new NUIBaseFcmMessagingServiceImpl()).notifyNotification(context, message, data);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, waitForNotifications(manager, 2).size());
+    }
+
     /** Each group's summary id is kept (as JSON) and read back, so a second group gets a summary of its own. */
     @Test
     public void twoGroupsOfPushesGetASummaryEach() throws Exception {
