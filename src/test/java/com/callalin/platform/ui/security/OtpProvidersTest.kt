@@ -21,6 +21,7 @@ import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.auth.util.NXPIdentifierUtil
 import com.callalin.platform.ui.board.NUIWeb
+import com.callalin.platform.ui.security.otp.NUIJPPC2FAProvider
 import com.callalin.platform.ui.security.otp.NXPNexonPlayOtpProvider
 import com.callalin.platform.ui.web.NUIWebDialog
 import kr.co.callalin.npaccount.TestAccount
@@ -137,6 +138,18 @@ class OtpProvidersTest {
         // The page ends by loading its result scheme with the verified token.
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "gamescale://signin/arena/2fa/verify?mfaVerifyResultToken=done-7")
         assertEquals(0, await())
+    }
+
+    /** A JPPC lookup that fails (here the server cannot be reached) ends that sign-in, so the next one is not refused as running. */
+    @Test
+    fun aFailedJppcLookupLeavesTheNextSignInFree() {
+        System.setProperty(NXPApplicationConfigManager.SERVER_URL_SETTING, "http://127.0.0.1:1")
+        val provider = NUIJPPC2FAProvider()
+        val info = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeNXCom.value, "jp-1", "pw".toCharArray())
+        provider.authenticateWithOtp(activity, info, listener)
+        val first = (await() as NXPAuthError).errorCode
+        provider.authenticateWithOtp(activity, info, listener)
+        assertEquals(first, (await() as NXPAuthError).errorCode)
     }
 
     private fun otpPage(): NUIWebDialog {
