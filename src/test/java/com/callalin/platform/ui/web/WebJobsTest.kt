@@ -108,6 +108,21 @@ class WebJobsTest {
         assertEquals("content://media/picked/1", picked?.single()?.toString())
     }
 
+    /** A page's alert or confirm after the game's activity has gone is answered at once (ok, no), so the page's script goes on. */
+    @Test
+    fun alertAndConfirmOfAPageWhoseActivityHasGoneAreAnsweredAtOnce() {
+        val gone = Robolectric.buildActivity(Activity::class.java).setup()
+        val client = NUIWebChromeClient(gone.get())
+        gone.pause().stop().destroy()
+        val answers = mutableListOf<Boolean>()
+        val webView = android.webkit.WebView(activity)
+        client.onJsAlert(webView, "$origin/web/notice", "Saved", android.webkit.JsResult { answers += it.result })
+        assertEquals(listOf(true), answers)
+        val confirm = android.webkit.JsResult { answers += it.result }
+        client.onJsConfirm(webView, "$origin/web/notice", "Leave?", confirm)
+        assertTrue(shadowOf(confirm).wasCancelled())
+    }
+
     @Test
     fun eventBuilderShowsItsPageUntilDoNotShowToday() {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np-token").build())
