@@ -1,6 +1,7 @@
 package com.callalin.ngsx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,6 +38,18 @@ public class NgsXTest {
         }
         assertEquals("NgsXNativeInit 1001 0\nNgsXNativeRun ticket extra\nNgsXNativeSwitch 1002 ticket2 extra2\n",
                 NgsXNative.takeCalls());
+    }
+
+    @Test
+    public void runWithoutATicketAsksToLogInAgain() {
+        List<NgsX.Result> results = new ArrayList<>();
+        NgsX.getInst().Init(activity, 1001, results::add);
+        NgsX.getInst().Run("ticket", "extra", results::add);
+        NgsX.getInst().Run(null, "extra", results::add);
+        NgsXNative.takeCalls();
+
+        assertEquals(200, results.get(2).Code());
+        assertFalse(results.get(2).IsOK());
     }
 
     @Test
