@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -175,6 +176,31 @@ public class JavaNXPatcherTest {
         RecordedRequest resumed = requests.stream().filter(r -> r.getPath().equals(slowPath)).reduce((first, last) -> last).get();
         assertTrue(resumed.getHeader("Range"), resumed.getHeader("Range").matches("bytes=[1-9]\\d*-"));
         assertArrayEquals(served.get(slowPath), Files.readAllBytes(new File(root, "c.txt").toPath()));
+    }
+
+    @Test
+    public void downloadStoppedBeforeTheServiceBindsStaysStopped() throws Exception {
+        servePatch(B_NEW.getBytes(StandardCharsets.UTF_8));
+        patcher.checkResource(app, new String[] {"default"}, false);
+        PatcherGame.await("nativeCheckResourceResult");
+
+        bindDownloadService();
+        patcher.startDownload(app);
+        patcher.stopDownload(app);
+        assertTrue(PatcherGame.await("nativeNewOnComplete").startsWith("nativeNewOnComplete null null 1 80110 "));
+
+        // The stopped download let the downloader go, so a resume is not refused as busy.
+        bindDownloadService();
+        patcher.resumeDownload(app);
+        assertEquals("nativeNewOnComplete [default] [" + root.getAbsolutePath() + "] 0 0 null", PatcherGame.await("nativeNewOnComplete"));
+    }
+
+    @Test
+    public void downloadServiceStartsForAnAppLabelledWithPlainText() {
+        app.getApplicationInfo().labelRes = 0;
+        app.getApplicationInfo().nonLocalizedLabel = "Plain Game";
+        Robolectric.buildService(NXPatcherDownloadService.class).create();
+        assertEquals("Plain Game", app.getSystemService(NotificationManager.class).getNotificationChannel("patch_notification_channel").getName());
     }
 
     /** Patch 2: a.txt, b.txt (with a delta from patch 1) and c.txt (20000 bytes). */
