@@ -32,4 +32,11 @@ class CommandFilterTest {
         assertTrue(late.createCommand(NxLogModel("t", """{"at":1700000000001,"ratio":0.5}""")) != null)
         assertNull(late.createCommand(NxLogModel("t", """{"at":1700000000000,"ratio":0.5}""")))
     }
+
+    @Test
+    fun typeWithDotsOrBracketsIsMatchedAsWritten() {
+        val quest = command("quest.clear[1]")
+        assertTrue(quest.matchesFilter("""{"type":"quest.clear[1]"}"""))
+        assertFalse(quest.matchesFilter("""{"type":"questXclear1"}"""))
+    }
 }
