@@ -5,6 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
+import android.view.SurfaceView
+import app.room.HttpSupport
+import app.room.JanusRoomService
 import app.session.SessionTracker
 import app.session.TaskScheduler
 import app.stream.SdkClient
@@ -13,6 +16,8 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.platform.ui.board.NUIWeb
 import io.lorralor.apptest.NexonGSMTKService
+import io.lorralor.sdk.common.util.ViewCapture
+import kotlinx.coroutines.launch
 import kr.co.callalin.npaccount.Await
 import kr.co.callalin.npaccount.TestAccount
 import kr.co.callalin.npaccount.lorralor.MTKSDK
@@ -186,6 +191,31 @@ class CaptureKitTest {
         assertTrue(JanusGateway.recordings.any { it.contains("_rec-1_") })
         assertEquals(SdkClient.REQUEST_MEDIA_PROJECTION, request.requestCode)
         service.destroy()
+    }
+
+    /** The room info reaches its caller once, even when the caller fails on it. */
+    @Test
+    fun roomInfoIsReportedOnceWhenTheCallerFails() {
+        start("user-room")
+        val reports = CopyOnWriteArrayList<String>()
+        val call = HttpSupport.scope().launch {
+            runCatching {
+                JanusRoomService.getJanusRoomInfo("rec-3") { info, error ->
+                    reports += info?.let { "room" } ?: "error ${error?.message}"
+                    check(info == null) { "caller failed" }
+                }
+            }
+        }
+        await("room info") { call.isCompleted }
+        assertEquals(listOf("room"), reports)
+    }
+
+    /** A surface view not laid out yet is captured as nothing, and its caller is still answered. */
+    @Test
+    fun surfaceViewNotLaidOutIsAnsweredWithNothing() {
+        val answers = mutableListOf<Any?>()
+        ViewCapture.captureView(SurfaceView(RuntimeEnvironment.getApplication())) { answers += it }
+        assertEquals(listOf<Any?>(null), answers)
     }
 
     @Test
