@@ -21,6 +21,7 @@ import java.util.List;
 
 import kr.co.callalin.npaccount.NPAccountGame;
 import kr.co.callalin.npaccount.web.GSInAppWeb;
+import kr.co.callalin.npaccount.web.result.NXPToyWebResult;
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +48,18 @@ public class GSWebJNISupportTest {
         JsonObject result = new Gson().fromJson(call.substring(call.indexOf('{')), JsonObject.class);
         assertEquals("event", result.get("screenName").getAsString());
         assertEquals(NXToyRequestTag.InAppWebView.getValue(), result.get("requestTag").getAsInt());
+    }
+
+    @Test
+    public void aWebListenerClosedTwiceIsFinalizedOnceAndAResultAfterItIsNotSent() {
+        NPAccountGame.received("GSWebListenerJNISupport.Finalize");
+        NPAccountGame.received("GSWebListenerJNISupport.OnResult");
+        GSWebListenerJNISupport listener = new GSWebListenerJNISupport(12);
+        listener.close();
+        listener.close();
+        listener.onResult(new NXPToyWebResult());
+
+        assertEquals(1, NPAccountGame.received("GSWebListenerJNISupport.Finalize").size());
+        assertEquals(0, NPAccountGame.received("GSWebListenerJNISupport.OnResult").size());
     }
 }
