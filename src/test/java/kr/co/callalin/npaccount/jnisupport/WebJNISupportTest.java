@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import kr.co.callalin.npaccount.NPAccountGame;
 import kr.co.callalin.toy.android.web.jsinterface.NXPPlayNowInterface;
 
 /** PlayNow, board web, custom web, PLCC, banners and community as the engine calls them. */
@@ -55,6 +56,15 @@ public class WebJNISupportTest extends Engine {
         JsonObject result = json("NXPListenerJNISupport.OnResult",
                 () -> NPAccountJNISupport.getBanners(account, 1, new NXPListenerJNISupport(4, 4)));
         assertEquals(0, result.get("errorCode").getAsInt());
+    }
+
+    @Test
+    public void aOneShotBannerClickWithoutAKeyIsTheOnlyOneTheEngineGets() {
+        NXPBannerClickListenerJNISupport listener = new NXPBannerClickListenerJNISupport(7);
+        listener.setIsNeedFree(true);
+        received("NXPBannerClickListenerJNISupport.OnClickBanner", () -> listener.onClickBanner(null));
+        listener.onClickBanner("ad-1");
+        assertEquals(0, NPAccountGame.received("NXPBannerClickListenerJNISupport.OnClickBanner").size());
     }
 
     @Test
