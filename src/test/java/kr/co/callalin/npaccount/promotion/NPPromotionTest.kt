@@ -22,6 +22,7 @@ import kr.co.callalin.npaccount.promotion.model.NPQRCodeInfo
 import kr.co.callalin.npaccount.promotion.result.NPEventBuilderResult
 import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult
 import kr.co.callalin.npaccount.promotion.result.NXToyBannerListResult
+import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog
 import localserver.NPAccountEndpoints
 import localserver.StoreEndpoints
 import org.junit.After
@@ -118,6 +119,25 @@ class NPPromotionTest {
         fragment("NPFullBannerDialog").view!!.findViewById<View>(R.id.workOnButtonLayout)!!.performClick()
         assertEquals("gift", until { clicked })
         assertEquals(listOf("7:3:1"), until { StoreEndpoints.BANNER_CLICKS.takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun theBannerShownWhenTheScreenTurnsIsTheOneItsClickHandsTheGame() {
+        signIn()
+        StoreEndpoints.BANNERS[8] = JsonParser.parseString("""[{"sn":5,"landType":1,"landInfo":"first","buttonText":"Get","imgURL":"x.png"},
+            {"sn":6,"landType":1,"landInfo":"second","buttonText":"Get","imgURL":"y.png"}]""").asJsonArray
+        var clicked: String? = null
+        account.showBanner(activity, 8, object : NPBannerListener {
+            override fun onBannerClick(activity: Activity, linkUrl: String) { clicked = linkUrl }
+            override fun onDismissBanner() {}
+            override fun onFailed(result: NXToyResult) {}
+        })
+        val banner = fragment("NPFullBannerDialog") as NPFullBannerDialog
+        banner.onBackPressed()
+        banner.onConfigurationChanged(activity.resources.configuration)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        banner.dialog!!.findViewById<View>(R.id.workOnButtonLayout)!!.performClick()
+        assertEquals("second", until { clicked })
     }
 
     @Test
