@@ -149,6 +149,16 @@ class NPAccountBoardTest {
     }
 
     @Test
+    fun todaysBrowserLinkThatNoAppOpensLeavesThePageOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        account.showToday(activity, 1)
+        val web = webViewOf(NPShowTodayDialog.TAG)
+        val link = "nxpToy://browser?goUrl=" + java.net.URLEncoder.encode("$origin/outside", "UTF-8")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        assertTrue(pageOf(NPShowTodayDialog.TAG).startsWith("$origin/today"))
+    }
+
+    @Test
     fun aGroupHiddenTodayStaysClosedThatDayWhileAnotherGroupOpensItsPage() {
         var closed: NXToyCloseResult? = null
         val listener = object : kr.co.callalin.npaccount.listener.NPTodayListener {
