@@ -93,15 +93,10 @@ object NXPJsonUtil {
             jsonSerializationContext: JsonSerializationContext
         ): JsonElement {
             return try {
-                // The JSONObject is round-tripped through its text into an ArrayMap, so Gson
-                // writes its keys and values. Any failure yields an empty JSON object.
-                val arrayMapType = object : TypeToken<ArrayMap<String, Any>>() {}.type
-                jsonSerializationContext.serialize(
-                    Gson().fromJson(
-                        jsonObject.toString(),
-                        arrayMapType
-                    )
-                )!!
+                // The JSONObject is round-tripped through its text into a JSON tree, so Gson
+                // writes its keys and values, numbers as written. Any failure yields an empty JSON
+                // object.
+                JsonParser.parseString(jsonObject.toString())
             } catch (e: Exception) {
                 jsonSerializationContext.serialize(ArrayMap<String, Any>())!!
             }
