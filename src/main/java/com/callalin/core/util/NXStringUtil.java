@@ -34,10 +34,10 @@ public class NXStringUtil {
             return "";
         }
 
-        byte[] decodedData = Base64.decode(base64EncodedStr.getBytes(), flag);
         String decodedStr = "";
 
         try {
+            byte[] decodedData = Base64.decode(base64EncodedStr.getBytes(), flag);
             decodedStr = new String(decodedData, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class NXStringUtil {
             return "";
         }
 
-        String idPart = email.split("@")[0];
+        String idPart = email.split("@", -1)[0];
         int length = (int) Math.ceil(idPart.length() / 2.0);
         return email.replaceAll("(^[^@]{" + length + "}|(?!^)\\G)[^@]", "$1*");
     }
@@ -251,11 +251,10 @@ public class NXStringUtil {
         Map<String, String> queryMap = new HashMap<String, String>();
         String[] pairs = queryString.split("&");
         for (String pair : pairs) {
-            String[] keyPair = pair.split("=");
-            // Pairs that do not split into exactly two parts are skipped: "a=" (split drops the
-            // trailing empty part), a bare "a", and values that contain '='. Only values are
-            // URL-decoded; a repeated key keeps the last value.
-            if (keyPair.length != 2) {
+            String[] keyPair = pair.split("=", 2);
+            // Pairs without a value are skipped: "a=" and a bare "a". The value is everything
+            // after the first '='. Only values are URL-decoded; a repeated key keeps the last value.
+            if (keyPair.length != 2 || keyPair[1].isEmpty()) {
                 ToyLog.d("keyPair size:" + keyPair.length);
                 continue;
             }
@@ -265,7 +264,7 @@ public class NXStringUtil {
             try {
                 String value = URLDecoder.decode(keyPair[1], "UTF-8");
                 queryMap.put(key, value);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 ToyLog.e("encodingException message:" + e);
             }
         }
