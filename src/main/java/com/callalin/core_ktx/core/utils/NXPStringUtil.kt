@@ -162,7 +162,7 @@ object NXPStringUtil {
     }
 
     /**
-     * 배열의 각 문자열 뒤에 구분자를 붙여 이은 뒤 마지막 한 글자를 제거한 문자열을 반환하는 함수
+     * 배열의 각 문자열 뒤에 구분자를 붙여 이은 뒤 마지막 구분자를 제거한 문자열을 반환하는 함수
      *
      * @param strArr    이어 붙일 문자열 배열
      * @param delimiter 구분자
@@ -174,7 +174,7 @@ object NXPStringUtil {
             if (delimiter != null) builder.append(delimiter)
         }
         if (delimiter == null || builder.isEmpty()) return builder.toString()
-        return builder.substring(0, builder.length - 1)
+        return builder.substring(0, builder.length - delimiter.length)
     }
 
     fun escapeNull(value: String?): String {
