@@ -12,11 +12,10 @@ internal object NXPDateUtil {
     const val DATE_FORMAT_YYYY_MM_DD = "yyyy.MM.dd"
 
     /**
-     * date 문자열을 해당 포맷에 맞는 date 문자열로 변환 (파싱 실패 시 현재 시간 사용)
+     * date 문자열을 해당 포맷에 맞는 date 문자열로 변환 (파싱 실패 시 빈 문자열)
      */
     fun formattedDate(date: String, fromFormatString: String, toFormatString: String): String {
-        // If parsing fails, the current time is formatted instead, so this never throws
-        // ParseException.
+        // If parsing fails, "" is returned, so this never throws ParseException.
         val inputFormat = SimpleDateFormat(fromFormatString)
 
         val outputFormat: DateFormat = SimpleDateFormat(toFormatString)
@@ -25,7 +24,7 @@ internal object NXPDateUtil {
             val date = inputFormat.parse(date) ?: Date()
             outputFormat.format(date)
         } catch (e: ParseException) {
-            outputFormat.format(Date())
+            ""
         }
     }
 
@@ -55,7 +54,7 @@ internal object NXPDateUtil {
             val date = inputFormat.parse(date) ?: Date()
             outputFormat.format(date)
         } catch (e: ParseException) {
-            outputFormat.format(Date())
+            ""
         }
     }
 
