@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +40,44 @@ public class NXPProcessLifecycleCallbackManagerTest {
             activity.pause().stop();
         } finally {
             NXPProcessLifecycleCallbackManager.getInstance().removeProcessLifecycleObserver(observer);
+        }
+
+        assertEquals(Arrays.asList("resume", "pause"), events);
+    }
+
+    @Test
+    public void anObserverLeavingInItsCallbackDoesNotMakeTheNextOneMissIt() {
+        final List<String> events = new ArrayList<>();
+        final NXPProcessLifecycleCallbackManager manager = NXPProcessLifecycleCallbackManager.getInstance();
+        ProcessLifecycleOwner.get(); // the one owner of the process follows this test's application
+        NXPProcessLifecycleObserver leaving = new NXPProcessLifecycleObserver() {
+            @Override
+            public void onResume() {
+                manager.removeProcessLifecycleObserver(this);
+            }
+
+            @Override
+            public void onPause() {
+            }
+        };
+        NXPProcessLifecycleObserver staying = new NXPProcessLifecycleObserver() {
+            @Override
+            public void onResume() {
+                events.add("resume");
+            }
+
+            @Override
+            public void onPause() {
+                events.add("pause");
+            }
+        };
+        manager.addProcessLifecycleObserver(leaving);
+        manager.addProcessLifecycleObserver(staying);
+        try {
+            Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        } finally {
+            manager.removeProcessLifecycleObserver(leaving);
+            manager.removeProcessLifecycleObserver(staying);
         }
 
         assertEquals(Arrays.asList("resume", "pause"), events);
