@@ -13,6 +13,7 @@ import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPContextInterface;
 import com.callalin.core.android.NXPDefaultApplicationConfig;
 import com.callalin.core.preference.NXPToyApplicationPreferences;
+import com.callalin.core.push.request.v2.NXToyGetPolicyRequest;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -179,5 +180,26 @@ public class NXToyRequestPostmanTest {
 
         assertEquals(waf, result.errorCode);
         assertEquals(Integer.valueOf(waf), seen.get());
+    }
+
+    @Test
+    public void unauthorizedAnswerKeepsTheServerError() {
+        MockResponse refused = new MockResponse().setResponseCode(401)
+                .setBody("{\"errorCode\":40101,\"error\":\"no user\",\"errorDescription\":\"sign in first\"}");
+        server.enqueue(refused); // Volley retries a 401 once, as an auth failure
+        server.enqueue(refused);
+
+        NXToyResult result = await(listener -> NXToyRequestPostman.getInstance().postRequest(new NXToyGetPolicyRequest("ko_KR"), listener));
+
+        assertEquals(40101, result.errorCode);
+    }
+
+    @Test
+    public void clientErrorWithoutTheExpectedKeysReachesTheListener() {
+        server.enqueue(new MockResponse().setResponseCode(400).setBody("{\"code\":400,\"message\":\"bad request\"}"));
+
+        NXToyResult result = await(listener -> NXToyRequestPostman.getInstance().postRequest(new NXToyGetPolicyRequest("ko_KR"), listener));
+
+        assertEquals(NXToyErrorCode.PARSE_ERR1.getCode(), result.errorCode);
     }
 }
