@@ -29,19 +29,19 @@ public class NXPNexonJapan extends NPAuthPlugin implements NXPSignIn {
     }
 
     @Override
-    public void getAccessToken(Context context, NPAuthListener nPAuthListener) {
-        if (nPAuthListener != null) {
+    public void getAccessToken(Context context, NPAuthListener listener) {
+        if (listener != null) {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_ACCESSTOKEN", "");
             bundle.putString("KEY_SECRETTOKEN", "");
-            nPAuthListener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", bundle);
+            listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", bundle);
         }
     }
 
     @Override
-    public void getFriends(Context context, boolean z, NPAuthFriendsListener nPAuthFriendsListener) {
-        if (nPAuthFriendsListener != null) {
-            nPAuthFriendsListener.onResult(90200, null, false, null);
+    public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
+        if (listener != null) {
+            listener.onResult(90200, null, false, null);
         }
     }
 
@@ -51,23 +51,22 @@ public class NXPNexonJapan extends NPAuthPlugin implements NXPSignIn {
     }
 
     @Override
-    public void getUserInfo(Context context, final NPAuthListener nPAuthListener) {
+    public void getUserInfo(Context context, final NPAuthListener listener) {
         // Wraps the caller's listener so that a null listener is tolerated here.
         isConnect(context, new NPAuthListener() {
             @Override
-            public void onResult(int i, @NonNull String str, Bundle bundle) {
-                NPAuthListener listener = nPAuthListener;
+            public void onResult(int code, @NonNull String message, Bundle bundle) {
                 if (listener != null) {
-                    listener.onResult(i, str, bundle);
+                    listener.onResult(code, message, bundle);
                 }
             }
         });
     }
 
     @Override
-    public void isConnect(Context context, NPAuthListener nPAuthListener) {
-        if(nPAuthListener != null)
-            nPAuthListener.onResult(NXToyErrorCode.SUCCESS.getCode(), "success", null);
+    public void isConnect(Context context, NPAuthListener listener) {
+        if(listener != null)
+            listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "success", null);
     }
 
     @Override
