@@ -110,7 +110,7 @@ class NexonGSMTKService : Service() {
     }
   }
 
-  override fun onBind(p0: Intent?): IBinder? {
+  override fun onBind(intent: Intent?): IBinder? {
     return null
   }
 

@@ -349,14 +349,14 @@ object NUIAuth {
         // The provider disconnected afterwards is therefore the one that was signed in when this
         // call started.
         val authProviderCode = nxToySessionManager.authProviderCode
-        val nXPLocalCredential = NXPLocalCredential.load(applicationContext)
+        val localCredential = NXPLocalCredential.load(applicationContext)
 
         // The stored PlayNow credential identifier is sent only when the current provider is
         // PlayNow and a local credential exists. In every other case the logout request carries
         // null.
         val sendOverLogoutRequest = authProviderCode == NXToyLoginType.LoginTypePlayNow.value
-                && nXPLocalCredential != null
-        requestSignOut(if (sendOverLogoutRequest) nXPLocalCredential.identifier else null) { nuiError: NUIError? ->
+                && localCredential != null
+        requestSignOut(if (sendOverLogoutRequest) localCredential.identifier else null) { nuiError: NUIError? ->
             disconnectAuthProvider(authProviderCode) {
                 // The server error reaches the caller only when no OTP session remains (nexonSn is
                 // 0 and there is no platformUserIdForAutoSignIn). While an OTP session is still

@@ -6,8 +6,8 @@ import kotlin.coroutines.Continuation
  * Passes the chosen quantity back to the suspended caller; resume only once.
  */
 internal class QuantitySelected(private val continuation: Continuation<Int>) : Function1<Int, Unit> {
-    override fun invoke(p1: Int) {
-        resume(p1)
+    override fun invoke(quantity: Int) {
+        resume(quantity)
     }
 
     fun resume(quantity: Int) {

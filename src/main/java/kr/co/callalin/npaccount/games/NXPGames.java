@@ -245,7 +245,7 @@ public class NXPGames {
         // the request is never posted.
         validateAuthStatus(context, new NPAuthListener() {
             @Override
-            public void onResult(int resultCode, @NonNull String resultMsg, Bundle paramBundle) {
+            public void onResult(int resultCode, @NonNull String resultMsg, Bundle bundle) {
                 // On failure resultMsg fills both the message and the detail of the result.
                 if (resultCode != NXToyErrorCode.SUCCESS.getCode()) {
                     if (listener != null) {
@@ -256,7 +256,7 @@ public class NXPGames {
                 }
 
                 // Only reached on success, when the bundle is non-null and holds the guid.
-                String guid = paramBundle.getString(KEY_GUID);
+                String guid = bundle.getString(KEY_GUID);
                 NXPDeleteMetaInfoRequest request = new NXPDeleteMetaInfoRequest(guid, worldId, characterId);
                 NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
                     @Override
@@ -281,7 +281,7 @@ public class NXPGames {
     public void getMetaInfo(Context context, String worldId, String characterId, NXPGameMetaInfoListener listener) {
         validateAuthStatus(context, new NPAuthListener() {
             @Override
-            public void onResult(int resultCode, @NonNull String resultMsg, Bundle paramBundle) {
+            public void onResult(int resultCode, @NonNull String resultMsg, Bundle bundle) {
                 if (resultCode != NXToyErrorCode.SUCCESS.getCode()) {
                     if (listener != null) {
                         NXPGameMetaInfoResult result = new NXPGameMetaInfoResult(resultCode, resultMsg, resultMsg, NXToyRequestTag.GetGameMetaInfo.getValue());
@@ -290,7 +290,7 @@ public class NXPGames {
                     return;
                 }
 
-                String guid = paramBundle.getString(KEY_GUID);
+                String guid = bundle.getString(KEY_GUID);
                 NXPGetMetaInfoRequest request = new NXPGetMetaInfoRequest(guid, worldId, characterId);
                 NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
                     @Override
@@ -316,7 +316,7 @@ public class NXPGames {
     public void getMetaInfoListByNpsns(Context context, List<String> npsns, NXPGameMetaInfoListListener listener) {
         validateAuthStatus(context, new NPAuthListener() {
             @Override
-            public void onResult(int resultCode, @NonNull String resultMsg, Bundle paramBundle) {
+            public void onResult(int resultCode, @NonNull String resultMsg, Bundle bundle) {
                 if (resultCode != NXToyErrorCode.SUCCESS.getCode()) {
                     if (listener != null) {
                         NXPGameMetaInfoListResult result = new NXPGameMetaInfoListResult(resultCode, resultMsg, resultMsg, NXToyRequestTag.GetGameMetaInfoListByNpsns.getValue());
@@ -349,7 +349,7 @@ public class NXPGames {
     public void setMetaInfo(Context context, String worldId, String characterId, Map<String, String> metaInfo, NXPGameMetaInfoListener listener) {
         validateAuthStatus(context, new NPAuthListener() {
             @Override
-            public void onResult(int resultCode, @NonNull String resultMsg, Bundle paramBundle) {
+            public void onResult(int resultCode, @NonNull String resultMsg, Bundle bundle) {
                 if (resultCode != NXToyErrorCode.SUCCESS.getCode()) {
                     if (listener != null) {
                         NXPGameMetaInfoResult result = new NXPGameMetaInfoResult(resultCode, resultMsg, resultMsg, NXToyRequestTag.SetGameMetaInfo.getValue());
@@ -358,7 +358,7 @@ public class NXPGames {
                     return;
                 }
 
-                String guid = paramBundle.getString(KEY_GUID);
+                String guid = bundle.getString(KEY_GUID);
                 NXPCreateMetaInfoRequest request = new NXPCreateMetaInfoRequest(guid, worldId, characterId, metaInfo);
                 NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
                     @Override
@@ -387,11 +387,11 @@ public class NXPGames {
             return;
         }
 
-        Bundle paramBundle = new Bundle();
-        paramBundle.putString(KEY_GUID, guid);
+        Bundle bundle = new Bundle();
+        bundle.putString(KEY_GUID, guid);
 
         // The listener runs synchronously on the caller's thread, before this method returns.
-        listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", paramBundle);
+        listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", bundle);
     }
     //endregion
 }

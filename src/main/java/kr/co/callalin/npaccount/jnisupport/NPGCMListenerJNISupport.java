@@ -20,7 +20,7 @@ public class NPGCMListenerJNISupport implements NPGCMListener
         this.isNeedFree = isNeedFree;
     }
 
-    public static native void Finalize(long paramLong);
+    public static native void Finalize(long nativePtr);
 
     protected void finalize()
             throws Throwable
@@ -38,7 +38,7 @@ public class NPGCMListenerJNISupport implements NPGCMListener
         }
     }
 
-    public static native void OnResult(long paramLong, int result);
+    public static native void OnResult(long nativePtr, int result);
 
     public void onResult(int result)
     {

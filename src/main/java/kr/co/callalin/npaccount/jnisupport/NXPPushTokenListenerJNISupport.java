@@ -20,7 +20,7 @@ public class NXPPushTokenListenerJNISupport implements NXPPushTokenListener
         this.isNeedFree = isNeedFree;
     }
 
-    public static native void Finalize(long paramLong);
+    public static native void Finalize(long nativePtr);
 
     protected void finalize()
             throws Throwable
@@ -38,7 +38,7 @@ public class NXPPushTokenListenerJNISupport implements NXPPushTokenListener
         }
     }
 
-    public static native void OnResult(long paramLong, String token);
+    public static native void OnResult(long nativePtr, String token);
 
     public void onResult(String token)
     {

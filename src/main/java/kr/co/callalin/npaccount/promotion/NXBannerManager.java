@@ -216,24 +216,24 @@ public class NXBannerManager {
 			case WEB_VIEW:
 				String url = bannerInfo.landURL;
 
-				NXPWebInfo nxPWebInfo = new NXPWebInfo(url);
-				nxPWebInfo.setTitleBar(false);
-				nxPWebInfo.setEventWeb(true);
-				NXBoardManager.getInstance().showWeb(activity, nxPWebInfo, null);
+				NXPWebInfo webInfo = new NXPWebInfo(url);
+				webInfo.setTitleBar(false);
+				webInfo.setEventWeb(true);
+				NXBoardManager.getInstance().showWeb(activity, webInfo, null);
 				break;
 			case NOTICE:
 				url = bannerInfo.landURL;
 
-				NXPWebInfo nxPWebInfo1 = new NXPWebInfo(url);
-				nxPWebInfo1.setTitleBar(false);
-				nxPWebInfo1.setEventWeb(true);
-				NXBoardManager.getInstance().showWeb(activity, nxPWebInfo1, true, null);
+				NXPWebInfo noticeWebInfo = new NXPWebInfo(url);
+				noticeWebInfo.setTitleBar(false);
+				noticeWebInfo.setEventWeb(true);
+				NXBoardManager.getInstance().showWeb(activity, noticeWebInfo, true, null);
 				break;
 			case SURVEY:
 				url = bannerInfo.landURL;
 
-				NXPWebInfo nxPWebInfo2 = new NXPWebInfo(url);
-				NXBoardManager.getInstance().showSurvey(activity, nxPWebInfo2, null);
+				NXPWebInfo surveyWebInfo = new NXPWebInfo(url);
+				NXBoardManager.getInstance().showSurvey(activity, surveyWebInfo, null);
 				break;
 			case OPEN_URL:
 				try {

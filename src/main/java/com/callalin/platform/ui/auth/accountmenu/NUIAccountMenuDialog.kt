@@ -194,13 +194,13 @@ class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
             }
 
             // Copied into an ArrayList because putIntegerArrayList accepts only that type.
-            val arrayList = arrayListOf<Int>().apply {
+            val membershipList = arrayListOf<Int>().apply {
                 addAll(useMembershipList)
             }
 
             val bundle = Bundle().apply {
                 putInt("android:theme", getToyDefaultTheme(activity))
-                putIntegerArrayList(KEY_MEMBERSHIP, arrayList)
+                putIntegerArrayList(KEY_MEMBERSHIP, membershipList)
                 putBoolean(KEY_USE_NEXON_CI, useNexonCI)
                 // Stored as the enum's string value; fromString maps anything unknown back to
                 // GENERAL_STATE.

@@ -52,16 +52,16 @@ public class NXPEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
         if (null != textWatcher) {
-            textWatcher.beforeTextChanged(this, sequence, i, i1, i2);
+            textWatcher.beforeTextChanged(this, sequence, start, count, after);
         }
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (null != textWatcher) {
-            textWatcher.onTextChanged(this, s, i, i1, i2);
+            textWatcher.onTextChanged(this, s, start, before, count);
         }
     }
 

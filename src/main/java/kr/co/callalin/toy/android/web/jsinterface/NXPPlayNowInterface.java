@@ -50,50 +50,50 @@ implements NXPWebJavascriptInterface {
 
     @NonNull
     private Map<String, String> createAgreeTermsBody() {
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> body = new HashMap<String, String>();
         String uuid = NXToyCommonPreferenceController.getInstance().getUUID();
-        hashMap.put("uuid", uuid);
-        return hashMap;
+        body.put("uuid", uuid);
+        return body;
     }
 
     @NonNull
     private Map<String, String> createQueryPlayNowCodeBody() {
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> body = new HashMap<String, String>();
         String uuid = NXToyCommonPreferenceController.getInstance().getUUID();
         String nptoken = NXToySessionManager.getInstance().getSession().getNptoken();
-        hashMap.put("client_platform", "android");
-        hashMap.put("device_id", uuid);
-        hashMap.put("game_token", nptoken);
-        return hashMap;
+        body.put("client_platform", "android");
+        body.put("device_id", uuid);
+        body.put("game_token", nptoken);
+        return body;
     }
 
     @NonNull
     private Map<String, Object> createResponse(int errorCode, @NonNull String errorText, @NonNull String errorDetail) {
-        HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("errorCode", errorCode);
-        hashMap.put("errorText", errorText);
-        hashMap.put("errorDetail", errorDetail);
-        return hashMap;
+        HashMap<String, Object> response = new HashMap<String, Object>();
+        response.put("errorCode", errorCode);
+        response.put("errorText", errorText);
+        response.put("errorDetail", errorDetail);
+        return response;
     }
 
     @NonNull
     private Map<String, String> createSignGuestBody() {
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> body = new HashMap<String, String>();
         String uuid = NXToyCommonPreferenceController.getInstance().getUUID();
-        hashMap.put("client_platform", "android");
-        hashMap.put("device_id", uuid);
-        return hashMap;
+        body.put("client_platform", "android");
+        body.put("device_id", uuid);
+        return body;
     }
 
     @NonNull
     private Map<String, String> createSignInBody() {
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> body = new HashMap<String, String>();
         String localeCode = NXPDevice.getLocale().getLocaleCode();
         String uuid = NXToyCommonPreferenceController.getInstance().getUUID();
-        hashMap.put("os", "A");
-        hashMap.put("locale", localeCode);
-        hashMap.put("uuid", uuid);
-        return hashMap;
+        body.put("os", "A");
+        body.put("locale", localeCode);
+        body.put("uuid", uuid);
+        return body;
     }
 
     @NonNull

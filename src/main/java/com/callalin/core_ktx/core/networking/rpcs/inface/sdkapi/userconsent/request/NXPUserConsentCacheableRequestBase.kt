@@ -44,8 +44,8 @@ abstract class NXPUserConsentCacheableRequestBase(
      */
     private fun makeCacheHashMap(cachedValue: String?): HashMap<String, NXPGetConsentPopupResponse> {
         val typeToken = TypeToken.getParameterized(HashMap::class.java, String::class.java, NXPGetConsentPopupResponse::class.java).type
-        val str = NXByteUtil.HexStringToBytes(cachedValue.orEmpty())
-        return NXPJsonUtil.fromObject(String(str), typeToken) as HashMap<String, NXPGetConsentPopupResponse>? ?: LinkedHashMap()
+        val bytes = NXByteUtil.HexStringToBytes(cachedValue.orEmpty())
+        return NXPJsonUtil.fromObject(String(bytes), typeToken) as HashMap<String, NXPGetConsentPopupResponse>? ?: LinkedHashMap()
     }
 
     override fun saveCacheIfNeeded(nxpResponse: NXPResponse) {
