@@ -149,23 +149,19 @@ public class NXToyApplicationInfoUtil {
     }
 
     public static String getGoogleClientId(Context context) {
-        String idToken = getApplicationInfo(context).metaData.getString("GOOGLE_OAUTH_CLIENT_ID", "");
-        return idToken;
+        return getApplicationInfo(context).metaData.getString("GOOGLE_OAUTH_CLIENT_ID", "");
     }
 
     public static String getGoogleGameAppId(Context context) {
-        String appID = getApplicationInfo(context).metaData.getString("com.google.android.gms.games.APP_ID", "");
-        return appID;
+        return getApplicationInfo(context).metaData.getString("com.google.android.gms.games.APP_ID", "");
     }
 
     public static String getGoogleRedirectUrl(Context context) {
-        String redirectUrl = getApplicationInfo(context).metaData.getString("GOOGLE_OAUTH_REDIRECT_URL", "");
-        return redirectUrl;
+        return getApplicationInfo(context).metaData.getString("GOOGLE_OAUTH_REDIRECT_URL", "");
     }
 
     public static String getGoogleWebClientId(Context context) {
-        String webClientID = getApplicationInfo(context).metaData.getString("com.google.oauth.server_web_client_id", "");
-        return webClientID;
+        return getApplicationInfo(context).metaData.getString("com.google.oauth.server_web_client_id", "");
     }
 
     public static boolean getGuestLoginAlertEnabled(Context context) {
@@ -187,23 +183,19 @@ public class NXToyApplicationInfoUtil {
 
     @NonNull
     public static String getLineLoginChannelId(Context context) {
-        String channelId = getApplicationInfo(context).metaData.getString("LINE_LOGIN_CHANNEL_ID", "");
-        return channelId;
+        return getApplicationInfo(context).metaData.getString("LINE_LOGIN_CHANNEL_ID", "");
     }
 
     public static String getNaverOAuthClientId(Context context) {
-        String clientName = getApplicationInfo(context).metaData.getString("NAVER_OAUTH_CLIENT_ID", "");
-        return clientName;
+        return getApplicationInfo(context).metaData.getString("NAVER_OAUTH_CLIENT_ID", "");
     }
 
     public static String getNaverOAuthClientName(Context context) {
-        String clientName = getApplicationInfo(context).metaData.getString("NAVER_OAUTH_CLIENT_NAME", "");
-        return clientName;
+        return getApplicationInfo(context).metaData.getString("NAVER_OAUTH_CLIENT_NAME", "");
     }
 
     public static String getNaverOAuthClientSecret(Context context) {
-        String clientName = getApplicationInfo(context).metaData.getString("NAVER_OAUTH_CLIENT_SECRET", "");
-        return clientName;
+        return getApplicationInfo(context).metaData.getString("NAVER_OAUTH_CLIENT_SECRET", "");
     }
 
     /**
@@ -213,8 +205,7 @@ public class NXToyApplicationInfoUtil {
      * @return
      */
     public static boolean getLogoutPopupEnabled(Context context) {
-        boolean enable = getApplicationInfo(context).metaData.getBoolean("EnableLogoutPopup", false);
-        return enable;
+        return getApplicationInfo(context).metaData.getBoolean("EnableLogoutPopup", false);
     }
 
     public static boolean isChangeUserDataAlertSkip(Context context) {
@@ -233,8 +224,7 @@ public class NXToyApplicationInfoUtil {
      * @return
      */
     public static boolean getNexonEventKeysDebugMode(Context context) {
-        boolean debugMode = getApplicationInfo(context).metaData.getBoolean("NexonEventKeysDebugMode", false);
-        return debugMode;
+        return getApplicationInfo(context).metaData.getBoolean("NexonEventKeysDebugMode", false);
     }
 
     /**

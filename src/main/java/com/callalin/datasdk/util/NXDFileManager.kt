@@ -174,8 +174,7 @@ class NXDFileManager private constructor() {
     }
 
     fun loadTotalFileSize(context: Context?): Long {
-        val totalFileSize = readFileSize(context) + readDBFileSize(context)
-        return totalFileSize
+        return readFileSize(context) + readDBFileSize(context)
     }
 
     // SQLite DB 파일의 디스크 크기 (블록 단위)

@@ -21,14 +21,11 @@ import com.callalin.datasdk.feature.inputevent.NPADisplayEventInfo
 class NXDWindowCallback(private val localCallback: Window.Callback?): Window.Callback {
     override fun dispatchGenericMotionEvent(event: MotionEvent?): Boolean {
         // A null event is never forwarded and is reported as unhandled.
-        val result = event?.let { localCallback?.dispatchGenericMotionEvent(it) } ?: false
-
-        return result
+        return event?.let { localCallback?.dispatchGenericMotionEvent(it) } ?: false
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        val result = event?.let { localCallback?.dispatchKeyEvent(it) } ?: false
-        return result
+        return event?.let { localCallback?.dispatchKeyEvent(it) } ?: false
     }
 
     override fun dispatchKeyShortcutEvent(event: KeyEvent?): Boolean {

@@ -40,8 +40,7 @@ internal class NXPBoltRequestManager internal constructor() : NXPNetworkManager(
         )
         // This calls the base execute directly, so the token request skips this class's expiry
         // handling and cannot recurse into another renewal.
-        val networkResult = super.execute(nxpCreateTokenRequest, NXPCreateNPTokenResponse::class.java)
-        return networkResult
+        return super.execute(nxpCreateTokenRequest, NXPCreateNPTokenResponse::class.java)
     }
 
     /**

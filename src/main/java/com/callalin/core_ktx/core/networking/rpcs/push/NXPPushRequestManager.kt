@@ -30,11 +30,10 @@ class NXPPushRequestManager : NXPNetworkManager() {
         request: NXPRequest
     ): Result<T> {
         try {
-            val okhttpResponse = response
-            val statusCode = okhttpResponse.code
+            val statusCode = response.code
             var responseBody: String? = null
             // The body can be read once; use closes it afterwards.
-            okhttpResponse.body?.use {
+            response.body?.use {
                 responseBody = it.string()
             }
 

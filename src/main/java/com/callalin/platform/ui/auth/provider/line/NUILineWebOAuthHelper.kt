@@ -33,10 +33,9 @@ class NUILineWebOAuthHelper(private val providerCode: Int) {
                     cont.safeResume(FAIL to bundleOf())
                     return@ActivityResultCallback
                 }
-                val resultBundle = data
                 when(resultCode) {
                     SUCCESS -> {
-                        resultBundle?.getBundleExtra("bundle")?.let { bundle ->
+                        data?.getBundleExtra("bundle")?.let { bundle ->
                             cont.safeResume(resultCode to bundle)
                         }
                     }

@@ -58,9 +58,8 @@ class NXPGetSdkKeysReuqest(
     override fun saveCacheIfNeeded(nxpResponse: NXPResponse) {
         var canSaveCache = false
         if (nxpResponse is NXPGetSdkKeysResponse) {
-            val sdkKeysResponse = nxpResponse
             canSaveCache =
-                sdkKeysResponse.result.apiKeys.isNotEmpty() && sdkKeysResponse.result.apiKeys.values.all { it.isNotEmpty() }
+                nxpResponse.result.apiKeys.isNotEmpty() && nxpResponse.result.apiKeys.values.all { it.isNotEmpty() }
         }
         ToyLog.dd("NXPGetSdkKeysRequest saveCacheIfNeeded($canSaveCache)")
         if (canSaveCache) {
