@@ -126,8 +126,8 @@ object ToyLog {
         // The code is sent as its decimal string, so 404 becomes "404", paired with errorText
         // under the shared feature keys.
         val featureMap: Map<Any, Any> = mapOf(
-            NXPLogFeature.ErrorCode.key as Any to errorCode.toString() as Any,
-            NXPLogFeature.ErrorText.key as Any to errorText
+            NXPLogFeature.ErrorCode.key to errorCode.toString(),
+            NXPLogFeature.ErrorText.key to errorText
         )
         NXPLogManager.log(
             NXPLogLevel.ERROR,
@@ -146,8 +146,8 @@ object ToyLog {
     ) {
         // Same feature pair as the error overload, but logged at INFO level.
         val featureMap: Map<Any, Any> = mapOf(
-            NXPLogFeature.ErrorCode.key as Any to errorCode.toString() as Any,
-            NXPLogFeature.ErrorText.key as Any to errorText
+            NXPLogFeature.ErrorCode.key to errorCode.toString(),
+            NXPLogFeature.ErrorText.key to errorText
         )
         NXPLogManager.log(
             NXPLogLevel.INFO,
