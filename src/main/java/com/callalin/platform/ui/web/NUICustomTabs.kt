@@ -120,9 +120,8 @@ internal object NUICustomTabs {
 
             val dlg = NUIAlertDialog(activity)
             dlg.setMessage(errMsg)
-            val applicationContext1 = activity.applicationContext
             dlg.setPositiveButtonText(
-                NUILocaleManager.localizedContext(applicationContext1)
+                NUILocaleManager.localizedContext(applicationContext)
                     .getString(R.string.confirm)
             )
             dlg.create()
