@@ -58,8 +58,8 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
             // MATCH_DEFAULT_ONLY keeps only activities that a plain startActivity would launch.
             // The base scheme resolving means the app is installed. The login scheme checked next
             // resolving means the installed version supports authentication.
-            val resolveInfoList1 = activity.packageManager.queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY)
-            if (resolveInfoList1.isEmpty()) {
+            val marketResolveInfoList = activity.packageManager.queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY)
+            if (marketResolveInfoList.isEmpty()) {
                 val messageId = R.string.npres_login_nexonplay_not_installed
                 showMoveToMarketPopup(activity, messageId, listener)
                 return@launch
@@ -67,8 +67,8 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
 
             // 넥슨플에이의 설치는 되어있으나 인증을 지원 하는 버전인지 체크
             val loginIntent = Intent(Intent.ACTION_VIEW, Uri.parse(NEXON_PLAY_LOGIN_URI))
-            val resolveInfoList2 = activity.packageManager.queryIntentActivities(loginIntent, PackageManager.MATCH_DEFAULT_ONLY)
-            if (resolveInfoList2.isEmpty()) {
+            val loginResolveInfoList = activity.packageManager.queryIntentActivities(loginIntent, PackageManager.MATCH_DEFAULT_ONLY)
+            if (loginResolveInfoList.isEmpty()) {
                 val messageId = R.string.npres_login_nexonplay_incompatible_version
                 showMoveToMarketPopup(activity, messageId, listener)
                 return@launch

@@ -95,22 +95,22 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
         NXPArenaResetPasswordDialog dialog = NXPArenaResetPasswordDialog.newInstance(getActivity(), 0, id);
         dialog.setResultListener(new NPAuthListener() {
             @Override
-            public void onResult(int i, @NonNull String s, Bundle bundle) {
+            public void onResult(int code, @NonNull String message, Bundle bundle) {
                 dismissProgressDialog();
 
                 // A 90204 from the child is ignored, and this dialog stays open.
-                if (i == 90204) {
+                if (code == 90204) {
                     return;
-                } else if (i == 90203) {
+                } else if (code == 90203) {
                     // A close in the child also closes this dialog and reports 90203 to this
                     // caller. The progress dialog has already been dismissed, so the close guard
                     // lets it through.
                     onPressCloseButton();
-                } else if (i == NXToyErrorCode.SUCCESS.getCode()) {
+                } else if (code == NXToyErrorCode.SUCCESS.getCode()) {
                     // Success is passed on with the child's bundle, which holds "KEY_EMAIL_ID".
                     // This dialog then steps back, and the listener is already cleared at that
                     // point.
-                    invokeResult(i, s, bundle);
+                    invokeResult(code, message, bundle);
                     onBackPressed();
                 }
             }
