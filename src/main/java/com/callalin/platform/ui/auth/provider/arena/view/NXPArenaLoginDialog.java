@@ -27,6 +27,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.core.android.NXPDevice;
 import com.callalin.core_ktx.service.NXPService;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.provider.arena.NUIArena;
 import com.callalin.platform.ui.auth.insign.NUIInSign;
 import com.callalin.platform.ui.auth.util.NUIArenaUtil;
 import com.callalin.platform.ui.auth.util.NUILoginUtil;
@@ -110,7 +111,7 @@ public class NXPArenaLoginDialog extends NPDialogBase {
             dismissProgressDialog();
             // Code 90203 closes this dialog as well. On success only the returned id is filled in,
             // and the user still has to type the password.
-            if (resultCode == 90203) {
+            if (resultCode == NUIArena.CODE_CLOSE_CLICK) {
                 onBackPressed();
             } else if (resultCode == NXToyErrorCode.SUCCESS.getCode() && resultBundle != null) {
                 String id = resultBundle.getString("KEY_EMAIL_ID", "");

@@ -17,6 +17,7 @@ import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.provider.arena.NUIArena;
 import com.callalin.platform.ui.auth.util.NUIArenaUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.legacy.dialog.NPDialogBase;
@@ -56,7 +57,7 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
         if (isShowingProgressDialog()) {
             return;
         }
-        invokeResult(90203, "user close", new Bundle());
+        invokeResult(NUIArena.CODE_CLOSE_CLICK, "user close", new Bundle());
         dismiss();
     }
 
@@ -101,7 +102,7 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
                 // A 90204 from the child is ignored, and this dialog stays open.
                 if (code == 90204) {
                     return;
-                } else if (code == 90203) {
+                } else if (code == NUIArena.CODE_CLOSE_CLICK) {
                     // A close in the child also closes this dialog and reports 90203 to this
                     // caller. The progress dialog has already been dismissed, so the close guard
                     // lets it through.

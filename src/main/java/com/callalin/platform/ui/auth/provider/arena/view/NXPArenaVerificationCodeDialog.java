@@ -17,6 +17,7 @@ import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.provider.arena.NUIArena;
 import com.callalin.platform.ui.auth.util.NUIArenaUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.legacy.dialog.NPDialogBase;
@@ -135,7 +136,7 @@ public class NXPArenaVerificationCodeDialog extends NPDialogBase
 
         // The result goes out before dismiss, so the teardown cancel cannot reach the listener
         // afterwards.
-        invokeResult(90203, "user close", new Bundle());
+        invokeResult(NUIArena.CODE_CLOSE_CLICK, "user close", new Bundle());
         dismiss();
     }
 
