@@ -84,7 +84,7 @@ public enum NPAUserManager {
         // process.
         if(!firstLogin) {
             // Report the internal stage only once, on the first user info setting.
-            NXDInternalStageManager.INSTANCE.enqueueInternalStage(3001);
+            NXDInternalStageManager.INSTANCE.enqueueInternalStage(NXDInternalStageManager.INTERNAL_STAGE_CODE_LOGIN_FIRST);
             firstLogin = true;
         }
 

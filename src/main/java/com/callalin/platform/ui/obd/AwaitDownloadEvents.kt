@@ -11,6 +11,7 @@ import com.callalin.platform.ui.obd.log.NUIObdPlexLog
 import com.callalin.platform.ui.obd.model.NUIObdDownloadResult
 import com.callalin.platform.ui.obd.worker.NUIObdDownloadSharedFlow
 import com.callalin.platform.ui.obd.worker.NUIObdDownloadSharedFlow.DownloadEvent
+import com.callalin.platform.ui.obd.worker.NUIObdDownloadWorker
 import com.callalin.platform.ui.util.NUILocaleManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -52,7 +53,7 @@ internal suspend fun awaitDownloadEvents(
         Context.NOTIFICATION_SERVICE,
     ) as NotificationManager
     // Clears the notification posted under this id before the result message is built.
-    notificationManager.cancel(202020)
+    notificationManager.cancel(NUIObdDownloadWorker.NOTIFICATION_ID)
     val notificationMessage =
         when (nxError) {
             null -> {
