@@ -29,7 +29,7 @@ public abstract class StreamHelper {
         int size = peers.size();
 
         for(int index = 0; index < size; ++index) {
-            Peer peer = (Peer)peers.get(index);
+            Peer peer = peers.get(index);
             // The role match is exact and case-sensitive.
             if (peer.role.equals("observer")) {
                 ++count;
@@ -70,7 +70,7 @@ public abstract class StreamHelper {
             int size = peers.size();
 
             for (int index = 0; index < size; ++index) {
-                Peer peer = (Peer) peers.get(index);
+                Peer peer = peers.get(index);
                 // Peers are matched on the joined form user@host, so user "u" with host "h"
                 // matches only "u@h".
                 if (userAtHost.equals(peer.user + "@" + peer.host)) {
@@ -126,7 +126,7 @@ public abstract class StreamHelper {
             int size = peers.size();
 
             for(int i = 0; i < size; ++i) {
-                Peer client = (Peer)peers.get(i);
+                Peer client = peers.get(i);
                 if (client.id == id) {
                     return client;
                 }
@@ -161,7 +161,7 @@ public abstract class StreamHelper {
             int size = peers.size();
 
             for(int index = 0; index < size; ++index) {
-                Peer peer = (Peer)peers.get(index);
+                Peer peer = peers.get(index);
                 if (peer.id == id) {
                     has = true;
                     break;
@@ -245,7 +245,7 @@ public abstract class StreamHelper {
         Iterator iterator = forwarderKeys.iterator();
         while(iterator.hasNext()) {
             String forwarderKey = (String)iterator.next();
-            Forwarder forwarder = (Forwarder)AppSettings.getInstance().forwarders.get(forwarderKey);
+            Forwarder forwarder = AppSettings.getInstance().forwarders.get(forwarderKey);
             forwarder.shutdown();
         }
 
@@ -255,13 +255,13 @@ public abstract class StreamHelper {
     public static void stopScreenForwarders() {
         // Screen forwarders are stopped rather than shut down, and each is removed from the map
         // under its own key. An absent key is skipped.
-        Forwarder screenVideoForwarder = (Forwarder)AppSettings.getInstance().forwarders.get("screen_video");
+        Forwarder screenVideoForwarder = AppSettings.getInstance().forwarders.get("screen_video");
         if (screenVideoForwarder != null) {
             screenVideoForwarder.stop();
             AppSettings.getInstance().forwarders.remove("screen_video");
         }
 
-        Forwarder screenTextForwarder = (Forwarder)AppSettings.getInstance().forwarders.get("screen_text");
+        Forwarder screenTextForwarder = AppSettings.getInstance().forwarders.get("screen_text");
         if (screenTextForwarder != null) {
             screenTextForwarder.stop();
             AppSettings.getInstance().forwarders.remove("screen_text");

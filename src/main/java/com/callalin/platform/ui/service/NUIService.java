@@ -338,7 +338,7 @@ public class NUIService implements INXPService {
             if (isBanUser) {
                 // platform signout
                 NUIAuth.internalSignOut(internalSignOutErrResult -> {
-                    NUIError error = (NUIError) internalSignOutErrResult;
+                    NUIError error = internalSignOutErrResult;
                     ToyLog.d("currentLoginType : " + currentLoginType + ", internalSignOut error: " + error);
 
                     String errMsg = NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_get_userinfo_fail);

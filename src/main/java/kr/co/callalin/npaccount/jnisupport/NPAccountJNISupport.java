@@ -335,7 +335,7 @@ public class NPAccountJNISupport {
         try {
             // The cast and the call share one try, so a parse failure leaves the existing options
             // untouched.
-            NPOptions npOptions = (NPOptions) NXJsonUtil.fromObject(json, NPOptions.class);
+            NPOptions npOptions = NXJsonUtil.fromObject(json, NPOptions.class);
             instance.setOptions(npOptions);
         } catch (Exception e) {
             ToyLog.dd(e.toString());
@@ -551,7 +551,7 @@ public class NPAccountJNISupport {
     public static void setPushPolicy(NPAccount instance, String pushPoliciesJson, NPListener listener) {
         // Parsed on the calling thread with no try block, and the result is passed on whether or
         // not it is null.
-        NPPushPolicies npPushPolicies = (NPPushPolicies) NXJsonUtil.fromObject(pushPoliciesJson, NPPushPolicies.class);
+        NPPushPolicies npPushPolicies = NXJsonUtil.fromObject(pushPoliciesJson, NPPushPolicies.class);
         instance.setPushPolicy(npPushPolicies, listener);
     }
 

@@ -170,7 +170,7 @@ public class NXPUrlCallSettingsManager {
         customTabs.showCustomTab(activity, url, errorInfo -> {
             // The error passed to this callback is treated as an NXPError. Its code, text and
             // detail are copied into the result.
-            NXPError error = (NXPError)errorInfo;
+            NXPError error = errorInfo;
             if (listener != null) listener.onResult(new NXToyResult(error.getErrorCode(), error.getErrorText(), error.getErrorDetail()));
 
             // The callback has a Kotlin Unit return type, so it must return Unit.INSTANCE.

@@ -62,7 +62,7 @@ public class NXPLoginHistoryUIBindingAdapter {
                     // margin decide the vertical position.
                     params.topToTop = ConstraintLayout.LayoutParams.UNSET;
                     params.topToBottom = R.id.tvBottomDescription;
-                    params.topMargin = (int) NUIGraphicUtils.dipToPixel(view.getContext(), 30);
+                    params.topMargin = NUIGraphicUtils.dipToPixel(view.getContext(), 30);
                } else {
                     // Start is cleared so the link hugs the parent end instead of stretching
                     // across.

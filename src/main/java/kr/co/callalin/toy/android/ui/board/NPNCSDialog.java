@@ -617,7 +617,7 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
 						// become P3 and P4.
 						urlBuilder.append("&").append("P").append(i + 3).append("=");
 						try {
-							urlBuilder.append(URLEncoder.encode((String) questionInfo.get(i), "UTF-8"));
+							urlBuilder.append(URLEncoder.encode(questionInfo.get(i), "UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
