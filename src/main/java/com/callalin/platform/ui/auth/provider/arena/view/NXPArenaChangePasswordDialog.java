@@ -19,6 +19,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXCharUtil;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.provider.arena.NUIArena;
 import com.callalin.platform.ui.auth.util.NUIArenaUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.legacy.dialog.NPDialogBase;
@@ -73,7 +74,7 @@ public class NXPArenaChangePasswordDialog extends NPDialogBase {
         if (isShowingProgressDialog()) {
             return;
         }
-        invokeResult(90203, "user close", new Bundle());
+        invokeResult(NUIArena.CODE_CLOSE_CLICK, "user close", new Bundle());
         dismiss();
     }
 
