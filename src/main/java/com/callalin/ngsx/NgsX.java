@@ -61,17 +61,14 @@ public class NgsX {
             if (this instanceof ResultOnDetect)
                 return true;
 
-            if (m_n_callback_code != CALLBACK_SUCCESS)
-                return false;
-
             if (this instanceof ResultOnInit)
-                return m_b_is_init_success;
+                return m_n_callback_code == CALLBACK_SUCCESS && m_b_is_init_success;
 
             if (this instanceof ResultOnRun)
-                return m_b_is_run_success;
+                return m_n_callback_code == CALLBACK_SUCCESS && m_b_is_run_success;
 
             if (this instanceof ResultOnSwitch)
-                return m_b_is_switch_success;
+                return m_n_callback_code == CALLBACK_SUCCESS && m_b_is_switch_success;
 
             if (this instanceof ResultOnCapture)
                 return m_n_callback_code == CALLBACK_SUCCESS ? true : false;
