@@ -28,7 +28,7 @@ class NXPObd {
         // partial matches; any other input returns the failure below without making a request.
         if (url != null && Patterns.WEB_URL.matcher(url).matches()) {
             val nxpObdRequestManager = NXPObdRequestManager()
-            val nxpFileDownloadRequest = NXPFileDownloadRequest(url.orEmpty(), downloaded)
+            val nxpFileDownloadRequest = NXPFileDownloadRequest(url, downloaded)
             return nxpObdRequestManager.downloadExecute(nxpFileDownloadRequest, listener)
         }
         else {
