@@ -36,12 +36,10 @@ class NUITurnstile {
     }
 
     /**
-     * Holds the timeout cancel task. Page initialization polls it out, so the delayed poll in
-     * showTurnstileDialog finds nothing to run.
+     * Holds the current run's timeout cancel task, added by showTurnstileDialog. Page
+     * initialization polls it out, so the delayed poll finds nothing to run.
      */
-    private val taskQueue: Queue<() -> Unit> = LinkedList<() -> Unit>().apply {
-        add { cancelTurnstile() }
-    }
+    private val taskQueue: Queue<() -> Unit> = LinkedList<() -> Unit>()
 
     private val timeoutHandler = Handler(Looper.getMainLooper())
     private val timeoutRunnable = Runnable { taskQueue.poll()?.invoke() }
