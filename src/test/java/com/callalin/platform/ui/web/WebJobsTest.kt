@@ -123,13 +123,18 @@ class WebJobsTest {
         assertTrue(shadowOf(confirm).wasCancelled())
     }
 
-    @Test
-    fun eventBuilderShowsItsPageUntilDoNotShowToday() {
+    /** The event builder's user is signed in, and the device is online. */
+    private fun signInOnAnOnlineDevice() {
         NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np-token").build())
         // The device is online.
         val cm = activity.getSystemService(android.net.ConnectivityManager::class.java)!!
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
+    @Test
+    fun eventBuilderShowsItsPageUntilDoNotShowToday() {
+        signInOnAnOnlineDevice()
         var errorCode: Int? = null
         NUIEventBuilder.showEventBuilder(activity, EventInfo("spring")) { code, _, _, _, _ -> errorCode = code }
         ShadowLooper.idleMainLooper()
@@ -147,10 +152,7 @@ class WebJobsTest {
 
     @Test
     fun eventBuilderLinkWithNoBrowserShowsTheErrorWhoseConfirmReportsIt() {
-        NXToySessionManager.getInstance().onUpdateUser(NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np-token").build())
-        val cm = activity.getSystemService(android.net.ConnectivityManager::class.java)!!
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        signInOnAnOnlineDevice()
         var errorCode: Int? = null
         NUIEventBuilder.showEventBuilder(activity, EventInfo("spring")) { code, _, _, _, _ -> errorCode = code }
         ShadowLooper.idleMainLooper()
