@@ -239,6 +239,18 @@ class WebJobsTest {
         assertEquals(1, answer!!.result.agreementStatus)
     }
 
+    /** A consent popup answer with a status (in its result, as the server sends it) is kept for its guid and placement. */
+    @Test
+    fun userConsentPopupAnswerWithAStatusIsCached() {
+        val request = object : com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.request.NXPUserConsentCacheableRequestBase("guid-1", "marketing") {
+            override val path = "/contents/consent-popup/game/g/placement/marketing"
+        }
+        request.saveCacheIfNeeded(com.callalin.core_ktx.core.utils.NXPJsonUtil.fromObject("""{"result":{"agreement_status":1}}""",
+            com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPGetConsentPopupResponse::class.java)!!)
+        assertEquals(1, (request.getCachedResponse() as com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPGetConsentPopupResponse?)
+            ?.result?.agreementStatus?.value)
+    }
+
 
     @Test
     fun userConsentListShowsThePlacementsAndSendsAToggle() {

@@ -56,8 +56,9 @@ abstract class NXPUserConsentCacheableRequestBase(
             return
         }
 
-        val jElement = saveResponse?.get("agreement_status")
-        // A missing agreement_status is read as 0.
+        // The status sits in the result object, under the key the response is written with.
+        val jElement = saveResponse?.getAsJsonObject("result")?.get("agreementStatus")
+        // A missing agreementStatus is read as 0.
         val agreementStatus = jElement?.asInt ?: 0
         // Statuses at or below None are skipped, so only higher statuses are stored.
         if (agreementStatus <= NXPUserConsentAgreementStatus.None.value) {
