@@ -10,6 +10,7 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXPSessionTerm
 import com.callalin.core_ktx.analytics.eventkeys.NXPEventKeys
 import com.callalin.core_ktx.auth.terms.NXPTerms
+import com.callalin.core_ktx.core.extensions.hexStringToBytes
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.service.games.NXPGames
 import localserver.CoreKtxEndpoints
@@ -102,5 +103,10 @@ class CoreKtxJobsTest {
     fun termsListIsFetchedForTheMethod() {
         val terms = await<List<NXPSessionTerm>?> { done -> NXPTerms.fetchTermsList(NXPTerms.TermsMethod.APP) { list, _ -> done(list) } }
         assertEquals(listOf("app term 1", "app term 2"), terms?.map { it.title })
+    }
+
+    @Test
+    fun hexWithAnOddLengthKeepsItsWholeBytes() {
+        assertEquals(listOf<Byte>(0x1f), "1fa".hexStringToBytes().toList())
     }
 }

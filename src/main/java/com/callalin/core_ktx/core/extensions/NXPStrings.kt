@@ -154,8 +154,9 @@ public fun String.isDigitsOnly(): Boolean {
 fun String.hexStringToBytes(): ByteArray {
     val result = ByteArray(length / 2)
     var idx = 0
-    // Two characters per byte, high nibble first, so "1f" gives 0x1F.
-    for (i in 0 until length step 2) {
+    // Two characters per byte, high nibble first, so "1f" gives 0x1F. The result holds length / 2
+    // bytes, so an odd last character is dropped.
+    for (i in 0 until length - 1 step 2) {
         // Characters that are not hex digits count as 0
         result[idx] = (((this[i].digitToIntOrNull(16) ?: 0) shl 4) or
                 (this[i + 1].digitToIntOrNull(16) ?: 0)).toByte()
