@@ -18,12 +18,21 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.platform.ui.obd.worker.NUIObdDownloadWorker;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -228,6 +237,32 @@ public class NPObdTest {
         game.files.put("maps/first.map", "the first map, redrawn".getBytes(StandardCharsets.UTF_8));
         assertEquals(0, initialize().errorCode);
         assertEquals(NPObdResourceStatus.UpdateNeeded, checkResourceVersion());
+    }
+
+    /** The download worker run again with nothing left to fetch (as after a restart) keeps the saved manifest name. */
+    @Test
+    public void aDownloadRunWithNothingToFetchKeepsTheManifestName() throws Exception {
+        downloadAll();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NUIObdDownloadWorker.class)
+                .setInputData(new Data.Builder().putString("manifestName", "v1").build()).build();
+        WorkManager.getInstance(app).enqueueUniqueWork("obd-rerun", ExistingWorkPolicy.KEEP, request);
+        LifecycleOwner watcher = new LifecycleOwner() {
+            final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+
+            @Override
+            public Lifecycle getLifecycle() {
+                return lifecycle;
+            }
+        };
+        ((LifecycleRegistry) watcher.getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_START);
+        BlockingQueue<WorkInfo.State> done = new ArrayBlockingQueue<>(4);
+        WorkManager.getInstance(app).getWorkInfoByIdLiveData(request.getId()).observe(watcher, info -> {
+            if (info.getState().isFinished()) done.offer(info.getState());
+        });
+        assertEquals(WorkInfo.State.SUCCEEDED, await(done));
+        File saved = new File(app.getExternalFilesDir(null), "OBD/Manifest/localManifest");
+        String json = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+        assertEquals("v1", JsonParser.parseString(json).getAsJsonObject().get("manifest_name").getAsString());
     }
 
     @Test

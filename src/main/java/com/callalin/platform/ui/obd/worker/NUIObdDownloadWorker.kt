@@ -275,14 +275,13 @@ class NUIObdDownloadWorker(
 
         localizedContext = NUILocaleManager.localizedContext(applicationContext)
         downloadJob = NUIObdDownloadJob(applicationContext, totalSize)
+        liveManifestName = inputData.getString("manifestName") ?: ""
 
         // With nothing to download, cleanup and the result emission still run, but no foreground
         // notification is shown and no network check is made.
         if (resources.isEmpty()) {
             return processDownloadComplete()
         }
-
-        liveManifestName = inputData.getString("manifestName") ?: ""
 
         if (NXPDevice.isAvailableNetwork(applicationContext, 16).not()) {
             val message = localizedContext.getString(R.string.npres_common_error_network)
