@@ -17,6 +17,8 @@ import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.locale.NXLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
@@ -2068,25 +2070,28 @@ public class NPAccountJNISupport {
     public static void uploadScreenshot(@NonNull NPAccount instance, @NonNull Activity activity, @NonNull byte[] imageData, @Nullable String screenshotInfoJson, @NonNull NPListener listener) {
         activity.runOnUiThread(() -> {
             try {
-                // Keys are read by name from a generic map. A value of the wrong type fails its
-                // String cast, and the exception lands in the catch below.
-                Map<String, Object> screenshotInfoMap = NXJsonUtil.fromObject(screenshotInfoJson, Map.class);
+                // Keys are read by name from a generic map; a null JSON reads as an empty object. A
+                // value of the wrong type fails its String cast, and the exception lands in the
+                // catch below.
+                Map<String, Object> screenshotInfoMap = NXJsonUtil.fromObject(NXStringUtil.getOrDefault(screenshotInfoJson, "{}"), Map.class);
                 // mediaType is given as a MIME type string and converted by
-                // NPMediaType.fromMimeType.
-                NPMediaType mediaType = NPMediaType.fromMimeType((String) screenshotInfoMap.get("mediaType"));
-                String id = (String) screenshotInfoMap.get("id");
-                String title = (String) screenshotInfoMap.get("title");
-                String situation = (String) screenshotInfoMap.get("situation");
-                String location = (String) screenshotInfoMap.get("location");
+                // NPMediaType.fromMimeType. Without it, PNG is used, as in the builder.
+                NPMediaType mediaType = NPMediaType.fromMimeType(NXStringUtil.getOrDefault((String) screenshotInfoMap.get("mediaType"), NPMediaType.IMAGE_PNG.getMimeType()));
+                String id = NXStringUtil.getOrEmpty((String) screenshotInfoMap.get("id"));
+                String title = NXStringUtil.getOrEmpty((String) screenshotInfoMap.get("title"));
+                String situation = NXStringUtil.getOrEmpty((String) screenshotInfoMap.get("situation"));
+                String location = NXStringUtil.getOrEmpty((String) screenshotInfoMap.get("location"));
                 // id, title, situation and location are all optional map entries; absent keys
-                // reach the builder as null.
+                // reach the builder as empty strings, its own default.
                 NPUploadScreenshotInfo screenshotInfo = new NPUploadScreenshotInfo.Builder(imageData, mediaType).id(id).title(title)
                         .situation(situation).location(location).build();
-                // Any exception above, including a payload that cannot be read as an object, is
-                // printed and the upload is skipped; the listener is not called from here.
+                // Any exception above, including a payload that cannot be read as an object or an
+                // unknown media type, is printed and the upload is skipped; the listener gets an
+                // invalid-parameter error.
                 instance.uploadScreenshot(activity.getApplicationContext(), screenshotInfo, listener);
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onResult(new NXToyResult(NXToyErrorCode.CODE_SCREENSHOT_INVALID_PARAMETER.getCode(), "Invalid screenshot info.", ""));
             }
         });
     }

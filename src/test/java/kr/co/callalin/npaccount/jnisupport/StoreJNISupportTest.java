@@ -57,4 +57,14 @@ public class StoreJNISupportTest extends Engine {
                 new NXPListenerJNISupport(5, 5)));
         assertEquals(0, result.get("errorCode").getAsInt());
     }
+
+    /** The info JSON may be null: the screenshot is uploaded with the builder's defaults. */
+    @Test
+    public void screenshotWithoutInfo() {
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setUserId("1001").setNpToken("np")
+                .setLoginType(NXToyLoginType.LoginTypeGoogle.getValue()).build());
+        JsonObject result = json("NXPListenerJNISupport.OnResult",
+                () -> NPAccountJNISupport.uploadScreenshot(account, activity, new byte[] {1, 2, 3}, null, new NXPListenerJNISupport(6, 6)));
+        assertEquals(0, result.get("errorCode").getAsInt());
+    }
 }
