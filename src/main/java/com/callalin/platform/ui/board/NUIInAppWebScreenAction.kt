@@ -12,6 +12,10 @@ sealed interface NUIInAppWebScreenAction {
     data object REFRESH : NUIInAppWebScreenAction
     data class SETTING(val settings: NUIWebSettings) : NUIInAppWebScreenAction
     data object GO_BACK : NUIInAppWebScreenAction
-    data class LOAD(val request: NUIWebURLRequest) : NUIInAppWebScreenAction
+    /**
+     * Not a data class: each LOAD is a new value, so the state flow never drops a load of the
+     * request object it already holds, whose url may have changed.
+     */
+    class LOAD(val request: NUIWebURLRequest) : NUIInAppWebScreenAction
     data object CLOSE : NUIInAppWebScreenAction
 }

@@ -185,6 +185,24 @@ class WebJobsTest {
     }
 
     @Test
+    fun inAppWebLoadsEachNewUrlGivenThroughItsRequest() {
+        val inAppWeb = NUIInAppWeb()
+        inAppWeb.show(activity, "$origin/web/inapp")
+        ShadowLooper.idleMainLooper()
+        // Both urls go through the same request object; the first has not finished loading.
+        inAppWeb.load("$origin/web/other")
+        ShadowLooper.idleMainLooper()
+        inAppWeb.load("$origin/web/third")
+        ShadowLooper.idleMainLooper()
+
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!
+        val webView = (0 until content.childCount).map { content.getChildAt(it) }
+            .filterIsInstance<android.widget.FrameLayout>().flatMap { f -> (0 until f.childCount).map { f.getChildAt(it) } }
+            .filterIsInstance<NUIWebView>().single().webView
+        assertEquals("$origin/web/third", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
     fun customTabOpensTheUrlInTheBrowserThatSupportsIt() {
         // One browser is installed: it views http(s) pages and offers the Custom Tabs service.
         val pm = shadowOf(activity.packageManager)
