@@ -85,8 +85,22 @@ public class NXPCustomWebViewManager {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Like goUrl, the same result type is sent when no view is shown, when there is no
+                // page to go back to and once the previous page is shown.
                 if (isShowing()) {
-                    customWebView.goBack(null);
+                    customWebView.goBack(new NXPCustomWebView.NXPCustomWebViewListener() {
+                        @Override
+                        public void onError(int code, String description, String failUrl) {
+                            dispatchResult(npListener, new NXPGoUrlCustomWebResult());
+                        }
+
+                        @Override
+                        public void onLoadCompleted(String loadUrl) {
+                            dispatchResult(npListener, new NXPGoUrlCustomWebResult());
+                        }
+                    });
+                } else {
+                    dispatchResult(npListener, new NXPGoUrlCustomWebResult());
                 }
             }
         });

@@ -209,6 +209,19 @@ class NPAccountBoardTest {
     }
 
     @Test
+    fun customWebGoBackAnswersWhenNothingIsShownAndWhenThereIsNoPageBefore() {
+        val results = mutableListOf<NXToyResult>()
+        NXPCustomWebViewManager.getInstance().goBack { results += it }
+        account.showCustomWeb(activity, Rect(0, 0, 0, 0), null)
+        account.goCustomWebUrl("$origin/web/custom", null, null)
+        idle()
+        NXPCustomWebViewManager.getInstance().goBack { results += it }
+        idle()
+        account.closeCustomWeb(null)
+        assertEquals(2, results.size)
+    }
+
+    @Test
     fun plccOpensThePlacementsPageInTheBrowserOrSaysThereIsNone() {
         val info: NXToyResult = kr.co.callalin.npaccount.Await.result { listener -> account.getPLCCInfo(activity, listOf("card")) { listener.onResult(it) } }
         assertEquals(0, info.errorCode)

@@ -346,6 +346,8 @@ public class NXPCustomWebView extends FrameLayout {
     WebView webView = getCurrentWebView();
     if (webView.canGoBack() == true) {
       // WebView가 가진 history backstack에서 back
+      // As in loadUrl, the page's finish or error then calls the listener.
+      this.listener = listener;
       webView.goBack();
     }
     else {
