@@ -81,6 +81,8 @@ public class NUICommunityBannerView extends NUIConstraintLayout
 
         if(NXStringUtil.isNull(imageUrl))
         {
+            // No new load replaces a pending one for a previous banner here, so it is cleared.
+            Glide.with(bannerImageView).clear(bannerImageView);
             if(banner.isEmptyBanner())
             {
                 bannerImageView.setImageResource(R.drawable.ic_community_no_banner_default_white);

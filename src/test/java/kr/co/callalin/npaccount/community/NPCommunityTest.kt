@@ -2,8 +2,10 @@ package kr.co.callalin.npaccount.community
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPContextInterface
@@ -17,10 +19,13 @@ import com.callalin.core_ktx.core.networking.rpcs.community.response.NXPGetCommu
 import com.callalin.platform.auth.NXPUpdatedUser
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.community.NUICommunity
+import com.callalin.platform.ui.community.NUICommunityBannerView
 import com.callalin.platform.ui.community.NUICommunityDialog
 import com.callalin.platform.ui.community.NUICommunityErrorCode
 import com.callalin.platform.ui.community.NUICommunityView
 import com.callalin.platform.ui.community.NewLastTimeInfo
+import com.callalin.platform.ui.community.models.NUICommunityBanner
+import com.callalin.platform.ui.community.models.NUICommunityHome
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult
@@ -186,6 +191,27 @@ class NPCommunityTest {
         assertTrue(notice, notice.startsWith("[KST] 2026.01.01 00:00 - 2026.01.01 06:00") && notice.endsWith("Server work"))
         assertEquals(View.VISIBLE, view.requireViewById<View>(R.id.maintenance_view).visibility)
     }
+
+    @Test
+    fun aReusedBannerViewDropsThePreviousBannersPendingPicture() {
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(4, 2, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        LocalServer.route("/banner.png") { okhttp3.mockwebserver.MockResponse().setBody(okio.Buffer().write(png)) }
+        val url = LocalServer.start() + "/banner.png"
+        // The view is bound again, to a banner with only a landscape picture, before the first picture came.
+        val reused = bannerView(NUICommunityBanner(verticalImageUrl = url))
+        reused.setBanner(NUICommunityBanner(horizontalImageUrl = url), Configuration.ORIENTATION_PORTRAIT, NUICommunityBannerView.BannerType.MainBanner, NUICommunityHome.Type.TYPE1)
+        val other = bannerView(NUICommunityBanner(verticalImageUrl = url)).requireViewById<ImageView>(R.id.banner_image_view)
+        idleUntil { other.drawable != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(null, reused.requireViewById<ImageView>(R.id.banner_image_view).drawable)
+    }
+
+    private fun bannerView(banner: NUICommunityBanner): NUICommunityBannerView =
+        (View.inflate(activity, R.layout.nxp_community_banner_item_light, null) as NUICommunityBannerView).apply {
+            setBanner(banner, Configuration.ORIENTATION_PORTRAIT, NUICommunityBannerView.BannerType.MainBanner, NUICommunityHome.Type.TYPE1)
+        }
 
     private fun textsOf(view: View): List<String> =
         if (view is TextView) listOf(view.text.toString())
