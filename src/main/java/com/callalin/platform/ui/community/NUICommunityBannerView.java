@@ -79,6 +79,12 @@ public class NUICommunityBannerView extends NUIConstraintLayout
         else
             imageUrl = banner.getVerticalImageUrl();
 
+        // A reused view may still have the empty-banner placeholder's background, scale and size.
+        // They are set back to the layout's values here; the placeholder sets its own again below.
+        setBackground(null);
+        bannerImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        bannerImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+
         if(NXStringUtil.isNull(imageUrl))
         {
             // No new load replaces a pending one for a previous banner here, so it is cleared.

@@ -208,6 +208,16 @@ class NPCommunityTest {
         assertEquals(null, reused.requireViewById<ImageView>(R.id.banner_image_view).drawable)
     }
 
+    @Test
+    fun aBannerViewThatShowedThePlaceholderShowsTheNextPictureAtFullWidth() {
+        val view = bannerView(NUICommunityBanner())
+        view.setBanner(NUICommunityBanner(verticalImageUrl = LocalServer.start() + "/banner.png"), Configuration.ORIENTATION_PORTRAIT, NUICommunityBannerView.BannerType.MainBanner, NUICommunityHome.Type.TYPE1)
+        val image = view.requireViewById<ImageView>(R.id.banner_image_view)
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, image.layoutParams.width)
+        assertEquals(ImageView.ScaleType.FIT_CENTER, image.scaleType)
+        assertEquals(null, view.background)
+    }
+
     private fun bannerView(banner: NUICommunityBanner): NUICommunityBannerView =
         (View.inflate(activity, R.layout.nxp_community_banner_item_light, null) as NUICommunityBannerView).apply {
             setBanner(banner, Configuration.ORIENTATION_PORTRAIT, NUICommunityBannerView.BannerType.MainBanner, NUICommunityHome.Type.TYPE1)
