@@ -134,7 +134,11 @@ public class NPNXComWebDialog extends NPDialogBase {
                             return;
                         }
                         String javascript = "javascript:";
-                        String function = javascript + functionName;
+                        // A built-in such as eval or setTimeout runs a string argument as script,
+                        // so the call is made only when the name holds a function of the page's
+                        // own; a built-in's source text reads "[native code]".
+                        String function = javascript + "if(Function.prototype.toString.call(" + functionName + ").indexOf("
+                                + toJsStringLiteral("[native code]") + ")<0)" + functionName;
                         int idx = 1;
                         function += "(";
                         while (idx < rspValues.size()) {
