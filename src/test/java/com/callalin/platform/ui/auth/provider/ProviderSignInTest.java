@@ -2,10 +2,16 @@ package com.callalin.platform.ui.auth.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
@@ -24,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 
@@ -91,5 +101,27 @@ public class ProviderSignInTest {
         LoginManager.setTestAccount("fb-3");
         NXPProviderAuthenticationInfo info = (NXPProviderAuthenticationInfo) signIn(new NPFacebook(activity), activity);
         assertEquals("fb-3", info.getId());
+    }
+
+    @Test
+    public void facebookShareHandsTheImageAsAContentUriOfTheFile() throws Exception {
+        // A device (apps targeting Android 7 on) throws at a file:// Uri handed to another app; here it is a violation.
+        List<Violation> exposed = new ArrayList<>();
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, exposed::add).build());
+        File image = new File(activity.getCacheDir(), "shot.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        try {
+            new NPFacebook(activity).share(activity, null, "t", "c", "u", image.getPath(), (code, message, result) -> {});
+        } finally {
+            StrictMode.setVmPolicy(policy);
+        }
+        assertTrue(exposed.toString(), exposed.isEmpty());
+        Uri stream = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        try (Cursor file = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("shot.png", file.getString(0));
+            assertEquals(3, file.getLong(1));
+        }
     }
 }

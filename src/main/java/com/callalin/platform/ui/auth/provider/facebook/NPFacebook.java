@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -190,7 +191,10 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(NXToyShareType.FACEBOOK.getPackageName())
                 .putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, content + "\n" + url);
         if (imagePath != null) {
-            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+            // Another app may not be handed a file:// Uri (FileUriExposedException from Android 7 on),
+            // so the image goes as a content Uri of the app's FileProvider, readable by the receiver.
+            Uri image = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(imagePath));
+            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, image).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         NPActivityResultManager.getInstance().registerActivityResultCallback(REQUEST_CODE_FACEBOOK_SHARE, (requestCode, resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
