@@ -7,12 +7,12 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonElement;
@@ -1212,11 +1212,15 @@ public class NPAccount {
 	 */
 	public void fbShare(@NonNull Activity activity, @NonNull String imagePath, String title, String description, String providerType, @NonNull NPListener listener) {
 		Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.facebook.katana")
-				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath))).putExtra(Intent.EXTRA_TITLE, title).putExtra(Intent.EXTRA_TEXT, description);
+				.putExtra(Intent.EXTRA_TITLE, title).putExtra(Intent.EXTRA_TEXT, description);
 		if (intent.resolveActivity(activity.getPackageManager()) == null) {
 			listener.onResult(new NXToyResult(NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), "facebook is not installed"));
 			return;
 		}
+		// As in NPFacebook's share, the image goes as a content Uri of the app's FileProvider, since a
+		// file:// Uri handed to another app throws FileUriExposedException from Android 7 on.
+		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(imagePath)))
+				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		activity.startActivity(intent);
 		listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), ""));
 	}

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -247,6 +250,15 @@ public class NPAccountProviderTest {
         LoginManager.setTestAccount("fb-4");
         assertEquals(0, call(l -> account.fbAddPermission(activity, null, 0, l)).errorCode);
         assertEquals(NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), call(l -> account.fbShare(activity, "/sdcard/a.png", "t", "d", "", l)).errorCode);
+        // With the Facebook app there, the image goes to it as a content Uri, not a file:// one.
+        ResolveInfo facebook = new ResolveInfo();
+        facebook.activityInfo = new ActivityInfo();
+        facebook.activityInfo.applicationInfo = new ApplicationInfo();
+        facebook.activityInfo.packageName = facebook.activityInfo.applicationInfo.packageName = "com.facebook.katana";
+        facebook.activityInfo.name = "Share";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.facebook.katana"), facebook);
+        assertEquals(0, call(l -> account.fbShare(activity, new File(activity.getCacheDir(), "a.png").getPath(), "t", "d", "", l)).errorCode);
+        assertEquals("content", ((Uri) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         assertEquals("", call(l -> account.fbFetchDeferredAppLink(activity, l)).errorDetail);
     }
 
