@@ -176,12 +176,15 @@ class WebJobsTest {
         val inAppWeb = NUIInAppWeb()
         inAppWeb.show(activity, "$origin/web/inapp")
         ShadowLooper.idleMainLooper()
+        assertEquals("$origin/web/inapp", shadowOf(inAppWebView()).lastLoadedUrl)
+    }
 
+    /** The web view of the in-app web fragment shown over the activity's content. */
+    private fun inAppWebView(): android.webkit.WebView {
         val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!
-        val webView = (0 until content.childCount).map { content.getChildAt(it) }
+        return (0 until content.childCount).map { content.getChildAt(it) }
             .filterIsInstance<android.widget.FrameLayout>().flatMap { f -> (0 until f.childCount).map { f.getChildAt(it) } }
             .filterIsInstance<NUIWebView>().single().webView
-        assertEquals("$origin/web/inapp", shadowOf(webView).lastLoadedUrl)
     }
 
     @Test
@@ -194,12 +197,7 @@ class WebJobsTest {
         ShadowLooper.idleMainLooper()
         inAppWeb.load("$origin/web/third")
         ShadowLooper.idleMainLooper()
-
-        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!
-        val webView = (0 until content.childCount).map { content.getChildAt(it) }
-            .filterIsInstance<android.widget.FrameLayout>().flatMap { f -> (0 until f.childCount).map { f.getChildAt(it) } }
-            .filterIsInstance<NUIWebView>().single().webView
-        assertEquals("$origin/web/third", shadowOf(webView).lastLoadedUrl)
+        assertEquals("$origin/web/third", shadowOf(inAppWebView()).lastLoadedUrl)
     }
 
     @Test
